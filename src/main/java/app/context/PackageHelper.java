@@ -1,0 +1,84 @@
+package app.context;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Binder;
+
+import app.collections.n_2;
+
+import app.log.e_2;
+
+/**
+ * Thin wrapper around the package manager of a context.
+ */
+public class PackageHelper
+{
+    protected final Context context;
+
+    public PackageHelper(final Context context)
+    {
+        this.context = context;
+    }
+
+    public int checkOwnPermission(final String permission)
+    {
+        // During a binder call this checks the calling process, otherwise this process; returns
+        // PERMISSION_GRANTED or PERMISSION_DENIED.
+        return context.checkCallingOrSelfPermission(permission);
+    }
+
+    public int checkPermission2(final String permission, final String packageName)
+    {
+        return context.getPackageManager().checkPermission(permission, packageName);
+    }
+
+    /**
+     * Throws NameNotFoundException when no package with that name is installed.
+     */
+    public ApplicationInfo getApplicationInfo2(final String packageName, final int flags) throws PackageManager.NameNotFoundException
+    {
+        return context.getPackageManager().getApplicationInfo(packageName, flags);
+    }
+
+    public CharSequence getApplicationLabel2(final String packageName) throws PackageManager.NameNotFoundException
+    {
+        return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
+    }
+
+    public e_2<CharSequence, Drawable> getLabelAndIcon(final String packageName) throws PackageManager.NameNotFoundException
+    {
+        // One lookup serves both the label and the icon.
+        final ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+        return e_2.a(context.getPackageManager().getApplicationLabel(applicationInfo), context.getPackageManager().getApplicationIcon(applicationInfo));
+    }
+
+    public PackageInfo getPackageInfo2(final String packageName, final int flags) throws PackageManager.NameNotFoundException
+    {
+        return context.getPackageManager().getPackageInfo(packageName, flags);
+    }
+
+    public boolean isCallerInstantApp()
+    {
+        // A call from this app's own uid uses the cached answer for this app.
+        if (Binder.getCallingUid() == android.os.Process.myUid())
+        {
+            return InstantAppCheck.isInstantApp2(context);
+        }
+
+        if (n_2.h())
+        {
+            final String packagesForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
+            // An unknown uid has no name; then, and whenever n_2.h() does not hold, the answer is
+            // false.
+            if (packagesForUid != null)
+            {
+                return context.getPackageManager().isInstantApp(packagesForUid);
+            }
+        }
+
+        return false;
+    }
+}

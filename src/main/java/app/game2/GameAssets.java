@@ -1,0 +1,112 @@
+package app.game2;
+
+import d1.m_2;
+
+import app.hud.HudDraw;
+import app.hud.LanguageManager;
+import app.hud.Sprite;
+import app.numeric.StringTable;
+
+import fontrender.f_2;
+import fontrender.g_2;
+
+import java.util.Iterator;
+
+public class GameAssets {
+    public g_2 tonne1;
+    public g_2 tonne2;
+    public g_2 tonne3;
+    public g_2 tonne4;
+    public g_2 tonne5;
+    public g_2 tonne6;
+    public g_2 tonne7;
+    public g_2 tonne8;
+    public g_2 tonne9;
+    public g_2 colors;
+    public g_2 button;
+    public g_2 icons;
+    public g_2 icons2;
+    public g_2 icons3;
+    public g_2 clouds;
+    public g_2 shadow;
+    public g_2 leagues;
+    public m_2 barrelTexture;
+    m_2 loadingTexture;
+    public e1.b_2 font;
+    public boolean loaded = false;
+
+    /**
+     * Only loadAtlas calls this, so font stays null until the atlas loads.
+     */
+    private void loadFont() {
+        this.font = new e1.b_2(y0.g_2.e.a("font/font.fnt"), y0.g_2.e.a("font/font.png"), true, false);
+    }
+
+    /**
+     * The null checks make this a no-op before loadAtlas. Only tonne1.f() and the font are
+     * released.
+     */
+    public void disposeResources() {
+        if (this.tonne1 != null && this.tonne1.f() != null) {
+            this.tonne1.f().a();
+        }
+
+        if (this.font != null) {
+            this.font.a();
+        }
+    }
+
+    /**
+     * Passing true selects atlas_small. GameScreen passes true for screens up to 825 px wide
+     * without compact layout. loaded is set last, after every region and the sprites exist.
+     */
+    void loadAtlas(boolean hiResTextures) {
+        this.loadFont();
+        HudDraw.setHighRes(hiResTextures);
+        String atlasPath = "drawable/atlas.atlas";
+        if (hiResTextures) {
+            atlasPath = "drawable/atlas_small.atlas";
+        }
+
+        f_2 atlas = new f_2(y0.g_2.e.a(atlasPath));
+        Iterator iterator = atlas.r().iterator();
+
+        while (iterator.hasNext()) {
+            m_2 texture = (m_2) iterator.next();
+            texture.s(m_2.a_2.Linear, m_2.a_2.Linear);
+        }
+
+        this.tonne1 = atlas.q("tonne");
+        this.tonne2 = atlas.q("tonne2");
+        this.tonne3 = atlas.q("tonne3");
+        this.tonne4 = atlas.q("tonne4");
+        this.tonne5 = atlas.q("tonne5");
+        this.tonne6 = atlas.q("tonne6");
+        this.tonne7 = atlas.q("tonne7");
+        this.tonne8 = atlas.q("tonne8");
+        this.tonne9 = atlas.q("tonne9");
+        this.colors = atlas.q("colors");
+        this.button = atlas.q("button");
+        this.icons = atlas.q("icons");
+        this.icons2 = atlas.q("icons2");
+        this.icons3 = atlas.q("icons3");
+        this.clouds = atlas.q("clouds");
+        this.shadow = atlas.q("shadow");
+        this.leagues = atlas.q("leagues");
+        this.barrelTexture = new m_2(y0.g_2.e.a("drawable/barrels3.png"));
+        this.barrelTexture.s(m_2.a_2.Linear, m_2.a_2.Linear);
+        HudDraw.setIconSheetAndFont(this.colors, this.font);
+        Sprite.initSprites(this);
+        this.loaded = true;
+    }
+
+    /**
+     * The argument goes to LanguageManager as the language; GameScreen passes its assetName.
+     */
+    void showLoadingScreen(String textures) {
+        LanguageManager.loadLanguage(textures);
+        StringTable.init();
+        this.loadingTexture = new m_2(y0.g_2.e.a("drawable/loading.png"));
+        this.loadingTexture.s(m_2.a_2.Linear, m_2.a_2.Linear);
+    }
+}
