@@ -2,7 +2,7 @@ package app.binder;
 
 import android.graphics.drawable.Drawable;
 
-public final class DrawableCache extends m.e_2<Object, Drawable> {
+public final class DrawableCache extends android.util.LruCache<Object, Drawable> {
 
   protected DrawableCache() {
 		super(0);

@@ -1,7 +1,7 @@
 package app.challenge;
 
 import app.game2.GameScreen;
-import app.hud.Language;
+import app.hud.LanguageManager;
 import app.hud.PressableArea;
 import app.net.SyncSession;
 import fontrender.Canvas;
@@ -32,9 +32,9 @@ public class ChooseNameScreen extends TeamBarPanel {
         // Unlike the header, the button's y is not shifted by -viewHeight.
         button.y = context.getViewHeight() * .4f;
         drawCard(button);
-        drawText(rowHeight * .61f, originX, -viewHeight + rowHeight * .30f, viewWidth, Language.translate("teams"));
-        drawTextColored(rowHeight * .48f, originX, context.getViewHeight() * .30f, viewWidth, Language.translate("teamsUnlocked"), 1, .1f, .1f, .1f);
-        drawText(context.getViewHeight() * .03f, button.x, button.y + button.height * .35f, button.width, Language.translate("chooseAName"));
+        drawText(rowHeight * .61f, originX, -viewHeight + rowHeight * .30f, viewWidth, LanguageManager.translate("teams"));
+        drawTextColored(rowHeight * .48f, originX, context.getViewHeight() * .30f, viewWidth, LanguageManager.translate("teamsUnlocked"), 1, .1f, .1f, .1f);
+        drawText(context.getViewHeight() * .03f, button.x, button.y + button.height * .35f, button.width, LanguageManager.translate("chooseAName"));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ChooseNameScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         // Name entry starts only when tryRelease reports the release on the pressed button.
         if (button.tryRelease(x, y)) {
-            context.game.progress.nameEntry.beginNameEntry();
+            context.game.hudSystem.titleLabel.beginNameEntry();
         }
     }
 

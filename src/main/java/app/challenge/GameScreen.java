@@ -4,11 +4,11 @@ import app.game.MapSync;
 import app.hud.HudDraw;
 import app.hud.LanguageManager;
 import app.hud.PressableArea;
-import app.main.GameContext;
-import app.progress.TeamUnlock;
+import fontrender.Canvas;
+import app.clicker.GameWorld;
 import app.net.SyncSession;
 import app.ui.tools.BoardView;
-import app.ui.tools.UnitOverlayRendererHolder;
+import app.ui.tools.UnitOverlayRenderer;
 
 /**
  * Team tab: draws the team board with its header, timer bars and buttons.
@@ -34,7 +34,7 @@ public class GameScreen extends TeamBarPanel {
     private final PressableArea sortButton;
 
 
-    public GameScreen(GameContext context, SyncSession s) {
+    public GameScreen(app.game2.GameScreen context, SyncSession s) {
         super(context, s);
         panel = new BoardView(context);
         mergeButton = new PressableArea();
@@ -43,12 +43,12 @@ public class GameScreen extends TeamBarPanel {
 
 	/** Renders the team tab. */
 	@Override
-    public void draw(e1.e_2 g) {
+    public void draw(Canvas g) {
         super.draw(g);
         // The lock view is drawn while the profile's progress is below the value returned here.
         // onPress, onDrag and onRelease test the same condition, so a locked tab draws no board
         // and ignores input.
-        if (context.game.profile.stats.getProgress() < TeamUnlock.dayCycle.hasPlayedThirtyDays())
+        if (context.game.player.production.getLevel() < GameWorld.dayCycle.get())
         {
             // Lock icon is 30% of the width and is drawn at 90% of the width down. For viewWidth
             // 1000: h = 300, h2 = 900, offX = originX + 350.
@@ -66,8 +66,8 @@ public class GameScreen extends TeamBarPanel {
             HudDraw.setOffset(0,0);
             HudDraw.drawTexture(context.assets.itemSheet, offX, h2, h, h,768,0,256,256);
             // Shows the required progress value as "x" followed by the number.
-            HudDraw.drawTextAligned(22*h/100f, offX, h2+45*h/100f, h, "x"+ TeamUnlock.dayCycle.hasPlayedThirtyDays(), 1, 0.1f,0.1f, 0.1f);
-            HudDraw.drawTextAligned(context.getScreenWidth()*35/1000f, originX, viewWidth*80/100f, viewWidth,  LanguageManager.get("unlockedAt")+":", 1, 0.1f,0.1f, 0.1f);
+            HudDraw.drawTextColored(22*h/100f, offX, h2+45*h/100f, h, "x"+ GameWorld.dayCycle.get(), 1, 0.1f,0.1f, 0.1f);
+            HudDraw.drawTextColored(context.getScreenWidth()*35/1000f, originX, viewWidth*80/100f, viewWidth,  LanguageManager.translate("unlockedAt")+":", 1, 0.1f,0.1f, 0.1f);
 
         }
         else if(outdated) {
@@ -76,7 +76,7 @@ public class GameScreen extends TeamBarPanel {
             context.assets.font.q(g,  "Your game version is outdated.\nPlease update your game\n\n If there is no update available in the \n app store / play store,\nplease wait a few hours / days.",originX + viewWidth*5/100f, viewWidth * 80 / 100f, viewWidth * 90 / 100f, 1, true);
         }
         else {
-            UnitOverlayRendererHolder.init(context, g);
+            UnitOverlayRenderer.init(context, g);
             // Background runs from the top row down to the bottom of the screen.
             HudDraw.drawRectangle(originX, rowHeight, viewWidth, y0.g_2.b.getHeight() - rowHeight);
 
@@ -129,16 +129,16 @@ public class GameScreen extends TeamBarPanel {
                 infoHeight = rowHeight*62/100;
                 HudDraw.drawIconSprite(originX, rowHeight + headerHeight - HudDraw.viewHeight, viewWidth, infoHeight, (byte) 0, 3);
                 HudDraw.drawIconSprite(originX, rowHeight + headerHeight - HudDraw.viewHeight, viewWidth, infoHeight / 2f, (byte) 0, 4);
-                HudDraw.drawTextAligned(6*viewWidth/100f, originX, rowHeight + headerHeight - HudDraw.viewHeight+infoHeight*25/100.0f, viewWidth, "+1 ", 1,1,1,1);
+                HudDraw.drawTextColored(6*viewWidth/100f, originX, rowHeight + headerHeight - HudDraw.viewHeight+infoHeight*25/100.0f, viewWidth, "+1 ", 1,1,1,1);
                 float size = viewWidth*6/100f;
                 float ix = originX + viewWidth*54/100f;
                 float iy = rowHeight + headerHeight - HudDraw.viewHeight+infoHeight/2f - size/2f;
                 if(MapSync.getChangeKind()==0)
-                    HudDraw.drawTextureScaled(context.assets.iconSheet, ix, iy, size, size, 256, 1536, 256, 256,0,1.2f);
+                    HudDraw.drawTextureRegion(context.assets.iconSheet, ix, iy, size, size, 256, 1536, 256, 256,0,1.2f);
                 else if(MapSync.getChangeKind()==1)
-                    HudDraw.drawTextureScaled(context.assets.iconSheet, ix, iy, size, size, 0, 1536, 256, 256,0,1.2f);
+                    HudDraw.drawTextureRegion(context.assets.iconSheet, ix, iy, size, size, 0, 1536, 256, 256,0,1.2f);
                 else if(MapSync.getChangeKind()==2)
-                    HudDraw.drawTextureScaled(context.assets.iconSheet, ix, iy, size, size, 256, 1280, 256, 256,0,1.2f);
+                    HudDraw.drawTextureRegion(context.assets.iconSheet, ix, iy, size, size, 256, 1280, 256, 256,0,1.2f);
 
             }
             else if(MapSync.hasCountdown() || MapSync.getZCapacity()>0){
@@ -177,10 +177,10 @@ public class GameScreen extends TeamBarPanel {
             float tabIconOrgY = rowHeight - HudDraw.viewHeight + headerHeight/2.0f - tabIconSize*24/100f/2;
 
             HudDraw.drawIconSprite(tabIconOrgX, tabIconOrgY, tabIconSize, tabIconSize*24/100f, (byte) 0, 2);
-            HudDraw.drawTextureScaled(context.assets.iconSheet, sortButton.x, sortButton.y, sortButton.width, sortButton.height, 256, 384, 128, 128,0,0.65f);
+            HudDraw.drawTextureRegion(context.assets.iconSheet, sortButton.x, sortButton.y, sortButton.width, sortButton.height, 256, 384, 128, 128,0,0.65f);
             // Mini icon is 1.4 times the tab icon's height.
             float miniButtonSize = tabIconSize*24/100f*14/10f;
-            HudDraw.drawTextureScaled(context.assets.iconSheet, tabIconOrgX-miniButtonSize*32/100f, tabIconOrgY+tabIconSize*24/100f*47/100f-miniButtonSize/2, miniButtonSize, miniButtonSize, 0, 768, 256, 256,0,1);
+            HudDraw.drawTextureRegion(context.assets.iconSheet, tabIconOrgX-miniButtonSize*32/100f, tabIconOrgY+tabIconSize*24/100f*47/100f-miniButtonSize/2, miniButtonSize, miniButtonSize, 0, 768, 256, 256,0,1);
             float textSize;
             float textY;
             float widthScale;
@@ -205,10 +205,10 @@ public class GameScreen extends TeamBarPanel {
                     widthScale = 0.9f;
                 }
             }
-            HudDraw.drawTextAligned(textSize, tabIconOrgX, textY, tabIconSize*widthScale, MapSync.formatCooldownA(), 16, 1,1,1);
+            HudDraw.drawTextColored(textSize, tabIconOrgX, textY, tabIconSize*widthScale, MapSync.formatCooldownA(), 16, 1,1,1);
 
             // Labels the merge button, which opens the team info menu on release.
-            HudDraw.drawTextAligned(mergeButton.height*5/10f, mergeButton.x, mergeButton.y+mergeButton.height*3/10f, mergeButton.width, "i",1,1,1,1);
+            HudDraw.drawTextColored(mergeButton.height*5/10f, mergeButton.x, mergeButton.y+mergeButton.height*3/10f, mergeButton.width, "i",1,1,1,1);
 
         }
     }
@@ -227,25 +227,25 @@ public class GameScreen extends TeamBarPanel {
      */
     public void onPress(int x, int y, int pointer) {
         super.onTouchMove(x, y);
-        if(context.game.profile.stats.getProgress()<TeamUnlock.dayCycle.hasPlayedThirtyDays() || outdated)
+        if(context.game.player.production.getLevel()<GameWorld.dayCycle.get() || outdated)
             return;
         if(pointer==0){
-            mergeButton.updateScale(x, y);
-            sortButton.updateScale(x, y);
+            mergeButton.tryPress(x, y);
+            sortButton.tryPress(x, y);
         }
         // Only touches below the header and info section reach the board. This uses heights from
         // the last draw.
         if(y> rowHeight + headerHeight + infoHeight - HudDraw.viewHeight&&x>originX)
-            panel.drawUnit(x, y, pointer);
+            panel.onTouchDown(x, y, pointer);
     }
 
     /**
      * No base handler is called for drags.
      */
     public void onDrag(int x, int y, int pointer) {
-        if(context.game.profile.stats.getProgress()<TeamUnlock.dayCycle.hasPlayedThirtyDays() || outdated)
+        if(context.game.player.production.getLevel()<GameWorld.dayCycle.get() || outdated)
             return;
-        panel.tryRelease(x, y, pointer);
+        panel.onTouchDrag(x, y, pointer);
     }
 
     /**
@@ -253,15 +253,15 @@ public class GameScreen extends TeamBarPanel {
      */
     public void onRelease(int x, int y, int pointer) {
         super.onTouchUp(x, y);
-        if(context.game.profile.stats.getProgress()<TeamUnlock.dayCycle.hasPlayedThirtyDays() || outdated)
+        if(context.game.player.production.getLevel()<GameWorld.dayCycle.get() || outdated)
             return;
         // Buttons react only to the first pointer. Both are checked independently.
         if(pointer==0){
 			if(mergeButton.tryRelease(x, y)){
-				context.game.menus.teamInfo.open();
+				context.game.hudSystem.exportButton.activate();
 			}
 			if(sortButton.tryRelease(x, y)){
-				panel.grid.sort();
+				panel.viewport.recenter();
 			}
 		}
         // The board always receives the release, even when a button fired.
@@ -270,7 +270,7 @@ public class GameScreen extends TeamBarPanel {
 
     /** Resets the team board. */
     public void refresh() {
-        panel.reset();
+        panel.release();
     }
 
 }

@@ -5,8 +5,10 @@ import app.hud.HudDraw;
 import app.hud.LanguageManager;
 import app.hud.PressableArea;
 import app.hud.ScrollPhysics;
-import app.main.GameContext;
+import app.clicker.GameWorld;
+import app.game2.GameScreen;
 import app.net.SyncSession;
+import fontrender.Canvas;
 
 /**
  * Ranking list with three tabs (merged barrels, stars, team tokens).
@@ -45,7 +47,7 @@ public class ItemListScreen extends TeamBarPanel {
     /** Scrolling of the list when the area below the header is dragged.*/
     private final ScrollPhysics listView;
 
-    public ItemListScreen(GameContext context, SyncSession s) {
+    public ItemListScreen(GameScreen context, SyncSession s) {
         super(context, s);
         tab = 1;
         loading = false;
@@ -60,7 +62,7 @@ public class ItemListScreen extends TeamBarPanel {
      * Renders the sort button and the list of the current tab.
      */
     @Override
-    public void draw(e1.e_2 g) {
+    public void draw(Canvas g) {
         super.draw(g);
 
         sortRect.x = originX + viewWidth * 0.47f;
@@ -69,34 +71,34 @@ public class ItemListScreen extends TeamBarPanel {
         sortRect.height = viewWidth * 0.12f;
         HudDraw.drawCard(sortRect);
 		// Tab 0 is merged barrels, 1 is stars and 2 is team tokens.
-		String sort = LanguageManager.get(tab==2?"teamTokens":tab==0?"mergedBarrels":"stars");
-		if(tab==1&&LanguageManager.current.equals(LanguageManager.turkish))
+		String sort = LanguageManager.translate(tab==2?"teamTokens":tab==0?"mergedBarrels":"stars");
+		if(tab==1&&LanguageManager.currentLanguage.equals(LanguageManager.turkishCode))
 			HudDraw.drawText( viewWidth * 0.0475f, sortRect.x, sortRect.y + sortRect.height * 0.355f, sortRect.width, "Yıldıza Göre");
         else if (sort.length()>=15)
             HudDraw.drawText( viewWidth * 0.04f, sortRect.x, sortRect.y + sortRect.height * 0.37f, sortRect.width, sort);
         else HudDraw.drawText( viewWidth * 0.0475f, sortRect.x, sortRect.y + sortRect.height * 0.355f, sortRect.width, sort);
 
-        if(LanguageManager.current.equals(LanguageManager.spacedSmallLanguage))
-        HudDraw.drawTextAligned( viewWidth * 0.045f, originX, sortRect.y + sortRect.height * 0.32f, viewWidth * 0.53f, LanguageManager.get("sortBy")+":   ",1, 0.1f,0.1f, 0.1f);
-        else if(LanguageManager.current.equals(LanguageManager.spacedLanguage))
-            HudDraw.drawTextAligned( viewWidth * 0.05f, originX, sortRect.y + sortRect.height * 0.31f, viewWidth * 0.53f, LanguageManager.get("sortBy")+":   ",1, 0.1f,0.1f, 0.1f);
-        else if(LanguageManager.current.equals(LanguageManager.narrowLanguage)||LanguageManager.current.equals(LanguageManager.compactLanguage)||LanguageManager.current.equals(LanguageManager.denseLanguage))
-            HudDraw.drawTextAligned( viewWidth * 0.055f, originX, sortRect.y + sortRect.height * 0.3f, viewWidth * 0.5f, LanguageManager.get("sortBy")+":",1, 0.1f,0.1f, 0.1f);
+        if(LanguageManager.currentLanguage.equals(LanguageManager.russianCode))
+        HudDraw.drawTextColored( viewWidth * 0.045f, originX, sortRect.y + sortRect.height * 0.32f, viewWidth * 0.53f, LanguageManager.translate("sortBy")+":   ",1, 0.1f,0.1f, 0.1f);
+        else if(LanguageManager.currentLanguage.equals(LanguageManager.ukrainianCode))
+            HudDraw.drawTextColored( viewWidth * 0.05f, originX, sortRect.y + sortRect.height * 0.31f, viewWidth * 0.53f, LanguageManager.translate("sortBy")+":   ",1, 0.1f,0.1f, 0.1f);
+        else if(LanguageManager.currentLanguage.equals(LanguageManager.spanishCode)||LanguageManager.currentLanguage.equals(LanguageManager.portugueseCode)||LanguageManager.currentLanguage.equals(LanguageManager.italianCode))
+            HudDraw.drawTextColored( viewWidth * 0.055f, originX, sortRect.y + sortRect.height * 0.3f, viewWidth * 0.5f, LanguageManager.translate("sortBy")+":",1, 0.1f,0.1f, 0.1f);
        else
-        HudDraw.drawTextAligned( viewWidth * 0.065f, originX, sortRect.y + sortRect.height * 0.26f, viewWidth * 0.525f, LanguageManager.get("sortBy")+":",1, 0.1f,0.1f, 0.1f);
+        HudDraw.drawTextColored( viewWidth * 0.065f, originX, sortRect.y + sortRect.height * 0.26f, viewWidth * 0.525f, LanguageManager.translate("sortBy")+":",1, 0.1f,0.1f, 0.1f);
 
         // Only one request is in flight at a time. A missing tab is requested only when nothing is
         // pending.
         if(this.tabItems[tab]==null&&!loading){
-            session.services.rankings.request(tab);
+            session.account.packetLog.logNumber(tab);
             requestedTab = tab;
             loading = true;
         }
         if (loading){
-            HudDraw.drawText(30 * context.getScreenWidth()  / 1000f, originX, context.getScreenWidth() * 0.46f, viewWidth, LanguageManager.get("loading"));
+            HudDraw.drawText(30 * context.getScreenWidth()  / 1000f, originX, context.getScreenWidth() * 0.46f, viewWidth, LanguageManager.translate("loading"));
         }
         else {
-            HudDraw.drawRectangle(originX, context.getScreenWidth() * 19 / 100f- HudDraw.viewHeight+ HudDraw.headerOffset, viewWidth, y0.g_2.b.getHeight());
+            HudDraw.drawRectangle(originX, context.getScreenWidth() * 19 / 100f- HudDraw.viewHeight+ HudDraw.scrollY, viewWidth, y0.g_2.b.getHeight());
 
 
             // Alpha ramps from 0 to 1 over 15 frames. It restarts only when setItems receives a
@@ -122,18 +124,18 @@ public class ItemListScreen extends TeamBarPanel {
                 // 240 apart, starting at 21% of the screen width plus the scroll offset.
                 float partY = context.getScreenWidth() * 0.21f + (int) (partH * index * 1.20f) + listView.getOffset() - HudDraw.viewHeight;
                 if (it != null)
-                    it.draw(context, partX, partY, partW, partH, index+1, session.services.account.getPlayerId().equals(it.getPlayerId()));
+                    it.drawDetailed(context, partX, partY, partW, partH, index+1, session.account.credentials.getDeviceId().equals(it.getOwnerName()));
                 index++;
             }
             // Icons and labels are drawn in separate passes after all cards so no card covers
             // them.
             for (PlayerCard it : this.tabItems[tab]) {
-                if (it != null) it.drawIcons(context, tab);
+                if (it != null) it.drawIcon(context, tab);
             }
 
             index = 0;
             for (PlayerCard it : this.tabItems[tab]) {
-                if (it != null) it.drawLabels(context, index+1, tab);
+                if (it != null) it.drawStats(context, index+1, tab);
                 index++;
             }
             pt.d = fa;
@@ -149,7 +151,7 @@ public class ItemListScreen extends TeamBarPanel {
     @Override
     public void onTouchMove(int x, int y){
 		super.onTouchMove(x, y);
-		sortRect.updateScale(x, y);
+		sortRect.tryPress(x, y);
 
         // Scrolling starts only right of originX and below two rows.
         if(x>originX&& y>rowHeight*4/2)
@@ -159,7 +161,7 @@ public class ItemListScreen extends TeamBarPanel {
 				// Touches in the header area do not press entries.
 				if (y < context.getScreenWidth() * 20 / 100-HudDraw.viewHeight) continue;
 				if (it != null)
-					it.updatePress(x,y);
+					it.onPress(x,y);
 
 			}
 
@@ -172,7 +174,7 @@ public class ItemListScreen extends TeamBarPanel {
         if(this.tabItems!=null&& this.tabItems[tab]!=null&&this.listView.distance>=context.getScreenWidth() /20)
             for (PlayerCard it : this.tabItems[tab]) {
                 if (it != null){
-                    it.release(context, -1, -1, true);}
+                    it.onRelease(context, -1, -1, true);}
             }
         this.listView.trackDrag(y);
     }
@@ -184,7 +186,7 @@ public class ItemListScreen extends TeamBarPanel {
             // Cycle is 1 to 0 to 2 to 1. Tab 2 is skipped while progress is below the unlock
             // value.
             if(tab==0){
-                if(context.game.profile.stats.getProgress()>= TeamUnlock.dayCycle.hasPlayedThirtyDays())
+                if(context.game.player.production.getLevel()>= GameWorld.dayCycle.get())
                     this.tab = 2;
                 else this.tab = 1;
             }
@@ -200,7 +202,7 @@ public class ItemListScreen extends TeamBarPanel {
         for (PlayerCard it : this.tabItems[tab]) {
             if (y < context.getScreenWidth() * 20 / 100-HudDraw.viewHeight) continue;
             if (it != null)
-                it.release(context, x,y, true);
+                it.onRelease(context, x,y, true);
         }
     }
 
@@ -208,7 +210,7 @@ public class ItemListScreen extends TeamBarPanel {
     public void reloadIfStale(){
         // Stale means older than 10 000 ms. Nothing is requested while another request is pending.
         if((this.tabItems[tab]==null||System.currentTimeMillis()-this.tabLoadTime[tab]>1000*10)&&!loading){
-            session.services.rankings.request(tab);
+            session.account.packetLog.logNumber(tab);
             requestedTab = tab;
             loading = true;
         }
@@ -238,6 +240,6 @@ public class ItemListScreen extends TeamBarPanel {
 
     public void clampScroll(){
         // Visible height is the screen height minus three rows and the footer.
-        listView.update(contentHeight, y0.g_2.b.getHeight()-rowHeight * 6 / 2- HudDraw.footerHeight);
+        listView.update(contentHeight, y0.g_2.b.getHeight()-rowHeight * 6 / 2- HudDraw.hudStyle);
     }
 }

@@ -5,7 +5,7 @@ import app.game.ColorTable;
 import app.game.InfoPrompt;
 import app.game2.GameScreen;
 import app.hud.HudDraw;
-import app.hud.Language;
+import app.hud.LanguageManager;
 import app.hud.PressableArea;
 import app.hud.ScrollPhysics;
 import app.net.SyncSession;
@@ -99,7 +99,7 @@ public class LobbyScreen extends TeamBarPanel {
                     if (table.getType() == 0 || table.getType() == 7) {
                         rowWidth = viewWidth * 70 / 100;
                         drawX = originX + viewWidth * 10 / 100;
-                        if (table.isOwnedBy(session.account.userId)) {
+                        if (table.isOwnedBy(session.account.credentials.getUserId())) {
                             drawX = originX + (viewWidth * 20 / 100);
                         }
                         // Only type 0 entries can be selected. The press must fall inside the
@@ -118,7 +118,7 @@ public class LobbyScreen extends TeamBarPanel {
                                     pressX = -1;
                                     pressY = -1;
                                     clickTime = 0;
-                                    context.game.progress.cardList.remove(table);
+                                    context.game.hudSystem.popup.showDeleteTeam(table);
 
                                 } else {
                                     pressX = -1;
@@ -178,7 +178,7 @@ public class LobbyScreen extends TeamBarPanel {
                 }
             }
         } else {
-            HudDraw.drawText(context.getViewHeight() * 30 / 1000f, originX, context.getViewHeight() * 48 / 100f, viewWidth, Language.translate("loading"));
+            HudDraw.drawText(context.getViewHeight() * 30 / 1000f, originX, context.getViewHeight() * 48 / 100f, viewWidth, LanguageManager.translate("loading"));
         }
         if (scrollY > 0 && context.compactLayout) {
             try {
@@ -192,7 +192,7 @@ public class LobbyScreen extends TeamBarPanel {
         super.draw(canvas);
 
 
-        String title = session.match == null ? Language.translate("loading") : session.match.getLabel();
+        String title = session.match == null ? LanguageManager.translate("loading") : session.match.getLabel();
         String onlineText = session.match == null ? "?" : session.match.getCount() + "";
         // Shown as "online: state/count", for example "3/10". While there is no match it reads
         // "1/?".
@@ -219,9 +219,9 @@ public class LobbyScreen extends TeamBarPanel {
         drawIconSprite(inputArea.x, inputArea.y, inputArea.width, (inputArea.height * 3f / 4f), (byte) 3, ((inputArea.pressed || inputHidden) ? 1 : 3));
         drawIconSprite(inputArea.x, inputArea.y + inputArea.height / 2f, inputArea.width, (inputArea.height / 2f) + 1, (byte) 3, ((inputArea.pressed || inputHidden) ? 0 : 2));
         drawTextColored(5f * sendButton.height / 10f, sendButton.x, sendButton.y + sendButton.height * 3f / 10f, sendButton.width, "i", 1, 1, 1, 1);
-        drawText(context.getViewHeight() * 30 / 1000f, inputArea.x, inputArea.y + inputArea.height * 35f / 100f, inputArea.width, Language.translate("writeMessage"));
+        drawText(context.getViewHeight() * 30 / 1000f, inputArea.x, inputArea.y + inputArea.height * 35f / 100f, inputArea.width, LanguageManager.translate("writeMessage"));
 
-        drawTextAligned(rowHeight * 26 / 100f, originX + viewWidth * 5 / 100f, rowHeight + rowHeight * 83 / 100f - viewHeight, viewWidth, Language.translate("online") + ": " + buttonText + "/" + onlineText, 8);
+        drawTextAligned(rowHeight * 26 / 100f, originX + viewWidth * 5 / 100f, rowHeight + rowHeight * 83 / 100f - viewHeight, viewWidth, LanguageManager.translate("online") + ": " + buttonText + "/" + onlineText, 8);
         // scrollBy only raises the flag; the height is rebuilt here after drawing, at most once
         // per frame.
         if (pendingScroll) {
@@ -266,7 +266,7 @@ public class LobbyScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
         if (sendButton.tryRelease(x, y)) {
-            context.game.progress.teamPanel.openAsMember(session, session.match, false);
+            context.game.hudSystem.challengeMenu.openAsMember(session, session.match, false);
         }
         // Clearing the press keeps the tap on the input row from selecting a log entry.
         if (inputArea.tryRelease(x, y) && !inputHidden) {
@@ -291,7 +291,7 @@ public class LobbyScreen extends TeamBarPanel {
         // is near the end, the timer is below viewWidth, or the entry count is at most
         // lastScrollDelta+3. With limit 1500, content 2000 and rowHeight 100, the offset becomes
         // -510-scrollY.
-        if ((scroller.getOffset() + contentHeight < (context.getViewHeight() * 130 / 100) || (context.game.services.timer.getTime() < viewWidth) || session.match.logEntries.size() <= (lastScrollDelta + 3)) && contentHeight >= getScrollLimit()) {
+        if ((scroller.getOffset() + contentHeight < (context.getViewHeight() * 130 / 100) || (context.game.weatherSystem.timer.getValue() < viewWidth) || session.match.logEntries.size() <= (lastScrollDelta + 3)) && contentHeight >= getScrollLimit()) {
             scroller.setOffset((getScrollLimit() - contentHeight) - rowHeight / 10 - scrollY);
         }
     }

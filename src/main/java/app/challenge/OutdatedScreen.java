@@ -2,8 +2,9 @@ package app.challenge;
 
 import app.hud.HudDraw;
 import app.hud.PressableArea;
-import app.main.GameContext;
+import app.game2.GameScreen;
 import app.net.SyncSession;
+import fontrender.Canvas;
 
 /**
  * Screen to inform that the player client is outdated and need to update.
@@ -11,19 +12,19 @@ import app.net.SyncSession;
 public class OutdatedScreen extends TeamBarPanel {
     private PressableArea updateBox = new PressableArea();
 
-    public OutdatedScreen(GameContext context, SyncSession s) {
+    public OutdatedScreen(GameScreen context, SyncSession s) {
         super(context, s);
 
     }
 
     @Override
-    public void draw(e1.e_2 g) {
+    public void draw(Canvas g) {
         // Header band and its shadow are drawn at the top, above the scroll offset.
         HudDraw.drawIconSprite(originX, -HudDraw.viewHeight, viewWidth, rowHeight, (byte) 0, 3);
         HudDraw.drawIconSprite(originX, -HudDraw.viewHeight, viewWidth, rowHeight / 2, (byte) 0, 4);
         HudDraw.drawTexture(context.assets.shadowStrip, originX, -HudDraw.viewHeight + rowHeight, viewWidth, rowHeight / 6, 0, 0, 128, 32);
         HudDraw.drawText(61 * rowHeight / 100, originX, -HudDraw.viewHeight + 30 * rowHeight / 100, viewWidth, "Teams");
-        HudDraw.drawTextAligned(55 * rowHeight / 100, originX, context.getScreenWidth() * 15 / 100, viewWidth, "App outdated!", 1, 0.1f,0.1f, 0.1f);
+        HudDraw.drawTextColored(55 * rowHeight / 100, originX, context.getScreenWidth() * 15 / 100, viewWidth, "App outdated!", 1, 0.1f,0.1f, 0.1f);
         // Update button is 70% of the width and 18% tall, centred horizontally.
         updateBox.width = viewWidth * 7 / 10;
 		updateBox.height = viewWidth * 18 / 100;
@@ -33,8 +34,8 @@ public class OutdatedScreen extends TeamBarPanel {
         HudDraw.drawIconSprite(updateBox.x,updateBox.y, updateBox.width, updateBox.height*3/4.0f, (byte) 3, updateBox.pressed ? 1 : 3);
         HudDraw.drawIconSprite(updateBox.x,updateBox.y+updateBox.height/2.0f, updateBox.width, updateBox.height/2.0f, (byte) 3, updateBox.pressed ? 0 : 2);
         HudDraw.drawText(context.getScreenWidth() * 30 / 1000f, updateBox.x, updateBox.y + updateBox.height * 35f/100f, updateBox.width, "Update Game!");
-        HudDraw.drawTextAligned(40 * rowHeight / 100, originX, context.getScreenWidth() * 38 / 100, viewWidth, "If there is no update available,", 1, 0.1f,0.1f, 0.1f);
-        HudDraw.drawTextAligned(40 * rowHeight / 100, originX, context.getScreenWidth() * 42 / 100, viewWidth, "wait a few minutes!", 1, 0.1f,0.1f, 0.1f);
+        HudDraw.drawTextColored(40 * rowHeight / 100, originX, context.getScreenWidth() * 38 / 100, viewWidth, "If there is no update available,", 1, 0.1f,0.1f, 0.1f);
+        HudDraw.drawTextColored(40 * rowHeight / 100, originX, context.getScreenWidth() * 42 / 100, viewWidth, "wait a few minutes!", 1, 0.1f,0.1f, 0.1f);
     }
 
     public void onResume() {
@@ -45,7 +46,7 @@ public class OutdatedScreen extends TeamBarPanel {
      */
     @Override
     public void onTouchMove(int x, int y) {
-        updateBox.updateScale(x, y);
+        updateBox.tryPress(x, y);
     }
 
     @Override
@@ -57,6 +58,6 @@ public class OutdatedScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         // The store opens only when the release lands on the button that was pressed.
         if (updateBox.tryRelease(x, y))
-            context.platform.openStore();
+            context.listener.openPlayStore();
     }
 }

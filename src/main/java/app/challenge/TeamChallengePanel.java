@@ -291,13 +291,13 @@ public class TeamChallengePanel extends TeamBarPanel
         }
         // Recomputed every frame from server time. A negative value means the window is over, so
         // data is requested.
-        this.remaining = this.endTime - this.context.game.services.getServerTime();
+        this.remaining = this.endTime - this.context.game.weatherSystem.getPlayTime();
         if (this.remaining < 0L) {
             this.active = false;
             this.finish();
         }
         // Team challenges unlock at level 20
-        if (this.context.game.score.stats.getLevel() < 20L) {
+        if (this.context.game.player.production.getLevel() < 20L) {
             final int lockSize = TeamBarPanel.viewWidth * 30 / 100;
             final int lockY = TeamBarPanel.viewWidth * 90 / 100;
             final int lockX = TeamBarPanel.originX + TeamBarPanel.viewWidth / 2 - lockSize / 2;
@@ -353,7 +353,7 @@ public class TeamChallengePanel extends TeamBarPanel
                     HudDraw.drawTextColored(this.context.getViewHeight() * 3 / 100.0f, TeamBarPanel.originX, TeamBarPanel.rowHeight + TeamBarPanel.viewWidth * 27 / 100.0f, TeamBarPanel.viewWidth, LanguageManager.translate("yourTask"), 1, 0.1f, 0.1f, 0.1f);
                     this.drawCurrentTask(canvas);
                 }
-                final Texture strip = this.context.assets.stripAtlas;
+                final fontrender.g_2 strip = this.context.assets.stripAtlas;
                 final float originX = TeamBarPanel.originX;
                 final int height = Gdx.graphics.getHeight();
                 final int rowHeight = TeamBarPanel.rowHeight;
@@ -409,7 +409,7 @@ public class TeamChallengePanel extends TeamBarPanel
     @Override
     public void onTouchMove(final int x, final int y) {
         super.onTouchMove(x, y);
-        if (this.context.game.score.stats.getLevel() < 20L) {
+        if (this.context.game.player.production.getLevel() < 20L) {
             return;
         }
         // The info box stays pressable when no challenge time is left; the other boxes do not.
@@ -432,14 +432,14 @@ public class TeamChallengePanel extends TeamBarPanel
     @Override
     public void onTouchUp(final int x, final int y) {
         super.onTouchUp(x, y);
-        if (this.context.game.score.stats.getLevel() < 20L) {
+        if (this.context.game.player.production.getLevel() < 20L) {
             return;
         }
         // Exceptions are printed and swallowed so a failing action does not leave the touch
         // handler.
         try {
             if (this.teamBox.tryRelease(x, y)) {
-                this.context.game.progress.dialogs.showInfo(LanguageManager.translate("teamChallenge"), LanguageManager.translate("teamChallengeInfo").replace("<n>", "\n"));
+                this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("teamChallenge"), LanguageManager.translate("teamChallengeInfo").replace("<n>", "\n"));
             }
             if (!this.hasTimeLeft()) {
                 return;
@@ -448,16 +448,16 @@ public class TeamChallengePanel extends TeamBarPanel
                 // The open check is repeated here so a locked slot cannot be chosen even if it was
                 // pressed.
                 if (this.taskBoxes[i].tryRelease(x, y) && this.currentTask.get() == -1L && TaskConfig.isLateStepOpen(this.context, this.taskTimes[i]) && TaskConfig.isStepOpen(this.context, this.taskTimes[i])) {
-                    this.context.game.progress.challengeActions.chooseTask(i, this.taskTimes[i]);
+                    this.context.game.hudSystem.dialogF.setTask(i, this.taskTimes[i]);
                 }
             }
             if (this.activityBox.tryRelease(x, y)) {
-                this.context.game.progress.teamPanel.openAsRecruit(this.session, this.session.match, false);
+                this.context.game.hudSystem.challengeMenu.openAsRecruit(this.session, this.session.match, false);
             }
             // Cancel requires a chosen task and state 0, the same rule that decides whether the
             // button is drawn.
             if (this.currentTask.get() != -1L && this.state == 0 && this.rewardBox.tryRelease(x, y)) {
-                this.context.game.services.network.challenge.cancelTask();
+                this.session.account.packetLog.logPlayerState();
             }
         }
         catch (Exception ex) {
@@ -505,7 +505,7 @@ public class TeamChallengePanel extends TeamBarPanel
             // sets ended.
             final String[] parts = data.split(":");
             this.endTime = Long.parseLong(parts[0]);
-            this.remaining = this.endTime - this.context.game.services.getServerTime();
+            this.remaining = this.endTime - this.context.game.weatherSystem.getPlayTime();
             this.rewardTotal = Long.parseLong(parts[1]);
             final String[] taskParts = parts[2].split(",");
             for (int i = 0; i < 6; ++i) {
@@ -524,9 +524,9 @@ public class TeamChallengePanel extends TeamBarPanel
                 this.progress.set(value);
                 this.claimed = value;
             }
-            // With no chosen task, services.activeTask keeps its previous value.
+            // With no chosen task, session.cycleIndex keeps its previous value.
             if (this.currentTask.get() >= 0L) {
-                this.context.game.services.activeTask = (int)this.currentTask.get();
+                this.session.cycleIndex = (int)this.currentTask.get();
             }
         }
         catch (Exception ex) {
@@ -537,14 +537,14 @@ public class TeamChallengePanel extends TeamBarPanel
     public void finish() {
         // Below level 20 no request is sent and ended stays false, so draw calls this again every
         // frame.
-        if (this.context.game.score.stats.getLevel() < 20L) {
+        if (this.context.game.player.production.getLevel() < 20L) {
             return;
         }
         // Only one request is sent until the next load clears ended.
         if (this.ended) {
             return;
         }
-        this.session.account.challenge.requestData();
+        this.session.account.packetLog.logPlayerInfo();
         this.ended = true;
     }
     

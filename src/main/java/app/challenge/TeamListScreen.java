@@ -4,7 +4,7 @@ import app.core.Gdx;
 import app.game.PlayerCard;
 import app.game2.GameScreen;
 import app.hud.HudDraw;
-import app.hud.Language;
+import app.hud.LanguageManager;
 import app.hud.PressableArea;
 import app.hud.ScrollPhysics;
 import app.net.SyncSession;
@@ -38,14 +38,14 @@ public class TeamListScreen extends TeamBarPanel {
         // A null list means no reply yet. The request goes out once, because requested stays true
         // until setTeamList fills the list.
         if (teams == null) {
-            HudDraw.drawText(context.getViewHeight() * .03f, originX, context.getViewHeight() * .46f, viewWidth, Language.translate("loading"));
+            HudDraw.drawText(context.getViewHeight() * .03f, originX, context.getViewHeight() * .46f, viewWidth, LanguageManager.translate("loading"));
             if (!requested) {
                 requested = true;
                 // A single space is the same value the name button sends for an empty search.
-                session.account.client.send(context.game.score, " ");
+                session.account.packetLog.logWithName(context.game.player, " ");
             }
         } else if (teams.length == 0) {
-            HudDraw.drawText(context.getViewHeight() * 30 / 1000f, originX, context.getViewHeight() * .46f, viewWidth, Language.translate("noTeamFound"));
+            HudDraw.drawText(context.getViewHeight() * 30 / 1000f, originX, context.getViewHeight() * .46f, viewWidth, LanguageManager.translate("noTeamFound"));
         } else {
             // scrollY places this background, while the cards below use the scroller's offset.
             drawRectangle(originX, context.getViewHeight() * 17 / 100f - viewHeight + scrollY, viewWidth, Gdx.graphics.getHeight());
@@ -93,7 +93,7 @@ public class TeamListScreen extends TeamBarPanel {
         createButton.y = Gdx.graphics.getHeight() - rowHeight - viewHeight - scrollY;
         drawCardFlagged(createButton, session.started);
         drawTexture(context.assets.hudSheet, originX, Gdx.graphics.getHeight() - rowHeight - (rowHeight / 6f) - viewHeight - scrollY, viewWidth, rowHeight / 6f, 0, 32, 128, 32);
-        drawText(context.getViewHeight() * 30 / 1000f, createButton.x, createButton.y + createButton.height * 35f / 100f, createButton.width, Language.translate("createTeam"));
+        drawText(context.getViewHeight() * 30 / 1000f, createButton.x, createButton.y + createButton.height * 35f / 100f, createButton.width, LanguageManager.translate("createTeam"));
         drawTextAligned(viewWidth * .057f, searchButton.x + .22f * searchButton.height, searchButton.y + searchButton.height * .35f, viewWidth, teamName, 8);
     }
 
@@ -137,17 +137,17 @@ public class TeamListScreen extends TeamBarPanel {
     @Override
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
-        // Create acts only while the session has not started. Below a tally of 20 it opens
-        // limitPanel, otherwise limitBar, both with 20.
+        // Create acts only while the session has not started. Below level 20 it shows the
+        // "unlocked at 20" notice, otherwise the team name panel with a 20-character limit.
         if (createButton.tryRelease(x, y) && !session.started) {
-            if (context.game.score.tally.getValue() < 20L) {
-                context.game.progress.limitPanel.setLimit(20L);
+            if (context.game.player.production.getLevel() < 20L) {
+                context.game.hudSystem.infoDialogs.showAttention(20L);
             } else {
-                context.game.progress.limitBar.setLimit(20);
+                context.game.hudSystem.subtitleLabel.startCreate(20);
             }
         }
         if (searchButton.tryRelease(x, y)) {
-            context.game.progress.nameEntry.beginEdit(Language.translate("searchForTeam"), Language.translate("teamName") + ":", 20, NameEntryScreen.MODE_TEAM_NAME);
+            context.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("searchForTeam"), LanguageManager.translate("teamName") + ":", 20, NameEntryScreen.MODE_TEAM_NAME);
         }
         if (nameButton.tryRelease(x, y)) {
             // This throttles searches. The same name is resent only after 5 s, but a changed name
@@ -156,7 +156,7 @@ public class TeamListScreen extends TeamBarPanel {
                 lastClickTime = System.currentTimeMillis();
                 // Blanks the team service's list screen and sets requested, so its draw shows
                 // loading without sending the default request.
-                TeamListScreen teamList = context.game.services.teamService.teamScreen;
+                TeamListScreen teamList = context.game.weatherSystem.connection.buttonTool;
                 teamList.requested = true;
                 teamList.teams = null;
                 // Send never receives an empty string: a blank name becomes one space.
@@ -164,7 +164,7 @@ public class TeamListScreen extends TeamBarPanel {
                     teamName = " ";
                 }
                 lastTeamName = teamName;
-                context.game.services.chat.sender.send(context.game.score, lastTeamName);
+                context.game.weatherSystem.account.packetLog.logWithName(context.game.player, lastTeamName);
             }
         }
         if (teams != null) {

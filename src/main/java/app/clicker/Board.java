@@ -63,7 +63,7 @@ public class Board
     /**
      * Key built from the variant and the tutorial step, with "567" between them.
      */
-    public String getKey() {
+    public String getKeySuffix() {
         return this.context.getVariant() + "567" + this.context.game.tutorial.getStep();
     }
 
@@ -136,7 +136,7 @@ public class Board
         return false;
     }
 
-    public void clearCache() {
+    public void refresh() {
         for (int i = 0; i < 5; ++i) {
             for (int j = 0; j < 4; ++j) {
                 this.tiles[j][i].invalidateCache();

@@ -346,7 +346,7 @@ public class BubbleField {
             game.game.state.applyMultipliers(pango);
             game.game.state.addScaledProduction(pango);
 
-            if (game.game.chanceRoll.chance(400)) {
+            if (game.game.state.random.nextInt(400) == 0) {
                pango.multiplyLong(2L);
             }
 
@@ -696,8 +696,8 @@ public class BubbleField {
             item.clear();
             item.add(game.game.state.getSpecialBuffer());
             game.game.state.rewardLottery();
-            if (game.game.session.profile.flags.isSet(62)) {
-               BigNumber extra = game.game.state.applyBonus(40L);
+            if (game.game.isRecipeUnlocked(62)) {
+               long extra = game.game.state.applyBonus(40L);
                game.game.state.addProduction(extra);
             }
 
@@ -753,7 +753,7 @@ public class BubbleField {
          size = game.getViewHeight() * 13 / 100;
          int margin = game.getScreenWidth() / 20;
          velocity = 1.54F;
-         if (game.game.session.profile.flags.isSet(27)) {
+         if (game.game.isRecipeUnlocked(27)) {
             velocity = 1.15F;
          }
 
@@ -825,11 +825,11 @@ public class BubbleField {
             game.game.state.addClickBonus(40);
             TaskConfig.markCell(game, 7, 1);
             // else-if, so only the highest set flag pays out: 49 before 18 before 7.
-            if (game.game.session.profile.flags.isSet(49)) {
+            if (game.game.isRecipeUnlocked(49)) {
                game.game.state.addProduction(game.game.state.applyBonus(30L));
-            } else if (game.game.session.profile.flags.isSet(18)) {
+            } else if (game.game.isRecipeUnlocked(18)) {
                game.game.state.addProduction(game.game.state.applyBonus(5L));
-            } else if (game.game.session.profile.flags.isSet(7)) {
+            } else if (game.game.isRecipeUnlocked(7)) {
                game.game.state.addProduction(game.game.state.applyBonus(1L));
             }
 

@@ -60,6 +60,7 @@ public class GameState
 	public int bonusLevel = 0;
 	public MaskedLong prestigeLevel = new MaskedLong();
 	public MaskedLong tickBuffer = new MaskedLong(1L);
+	public MaskedLong experience = tickBuffer; // the player level, as RewardTimer names it
 	public MaskedLong cooldownTimer = new MaskedLong();
 	private final MaskedLong cooldownLimit = new MaskedLong();
 	private long cooldownLimitValue = 260L;
@@ -81,6 +82,7 @@ public class GameState
 	public boolean autoSaveEnabled = true;
 	public String errorSuffix = "0";
 	public MaskedLong tokenPool = new MaskedLong();
+	public MaskedLong adSkips = tokenPool, premiumCurrency = tokenPool; // the ad-token names RewardTimer and RewardScreen use
 	public MaskedLong gemPool = new MaskedLong();
 	public MaskedLong debtCounter = new MaskedLong();
 	public MaskedLong comboCounter = new MaskedLong();
@@ -90,6 +92,8 @@ public class GameState
 	public String price1 = "0.99$";
 	public String price2 = "4.99$";
 	public String price3 = "9.99$";
+	/** The local price text, as setPrices gets it; GameWorld.hasEuropeanCurrency reads it. */
+	public String currency = "$";
 	public UpgradeTracker upgrades;
 	public IdleGame production;
 	public Prestige prestige;
@@ -104,7 +108,7 @@ public class GameState
 		this.context = context;
 		upgrades = new UpgradeTracker(context);
 		production = new IdleGame(context);
-		prestige = new Prestige(context);
+		prestige = new Prestige(context, production);
 		ambitions = new BigNumber();
 		inventory = new BigNumber();
 		random = new Random();
@@ -116,7 +120,7 @@ public class GameState
 		// Multiplies before dividing so integer division does not drop the bonus. Stage 10 with
 		// bonus 5 gives 10*5*110/100 = 55.
 		BigNumber result = new BigNumber(stage * 5L * (upgrades.getLevelRewardBonus() * 2L + 100L) / 100L);
-		context.game.score.applyBonus(result);
+		applyMultipliers(result);
 		return result;
 	}
 	private long getClickBonus()
@@ -126,10 +130,10 @@ public class GameState
 	}
 	private long getLuckValue()
 	{
-		return context.game.progress.skills.getProductionBonus();
+		return context.game.hudSystem.dialogH.getCoinBonus();
 	}
 	private long getPrestigeBonus(){
-		return context.game.progress.modifiers.getProductionBonus();
+		return context.game.hudSystem.dialogI.getSlot1Bonus();
 	}
 	private long getTimeLimit()
 	{
@@ -183,16 +187,16 @@ public class GameState
 	public long getCostOf(long stage){
 		// With stage 3, no reductions, stageLevel 1 and cost bonus 0, the cost is (2*30 + 40) *
 		// 100/100 = 100. costReduction/4 truncates. The result is never below 1.
-		long cost = (long)((long) (((stage - 1) * (30L - upgrades.getCostReduction() / 4L) + 40L) * (100L - upgrades.getCostReduction() * 4L) / 100L / ((stageLevel.get() - 1) / 100.0F + 1.0F)) / ((float) context.game.progress.skills.getCostBonus() / 100.0F + 1.0F));
+		long cost = (long)((long) (((stage - 1) * (30L - upgrades.getCostReduction() / 4L) + 40L) * (100L - upgrades.getCostReduction() * 4L) / 100L / ((stageLevel.get() - 1) / 100.0F + 1.0F)) / ((float) context.game.hudSystem.dialogH.getRangeBonus() / 100.0F + 1.0F));
 		return cost > 0L ? cost : 1;
 	}
 
 	public String buildSaveString()
 	{
 		StringBuilder saveData = new StringBuilder();
-        saveData.append(UpgradeTable.getVersion() == 0L ? "1;" : "1a;");
+        saveData.append(UpgradeTable.getTotalLevels() == 0L ? "1;" : "1a;");
 		saveData.append("/");
-        saveData.append(context.game.player.serialize());
+        saveData.append(context.game.lifeSystem.serialize());
         saveData.append("/");
 		saveData.append(ambitions.serialize());
 		saveData.append(";");
@@ -205,7 +209,7 @@ public class GameState
         // isValidSave still parses field 4.
         saveData.append("0");
         saveData.append(";");
-        saveData.append(production2.getHigh());
+        saveData.append(production2.getMantissa());
         saveData.append(";");
         saveData.append("0");
 		saveData.append(";");
@@ -254,7 +258,7 @@ public class GameState
 		saveData.append(";");
 		// The low part is stored negated. loadSave only restores it for -1 to -49, so a stored 7
 		// becomes "-7".
-		saveData.append(-production2.getLow());
+		saveData.append(-production2.getExponent());
 		saveData.append(";");
 		saveData.append(bestScore);
 		saveData.append(";");
@@ -295,13 +299,13 @@ public class GameState
 		saveData.append(";");
 		// Service fields follow bonusPoints (field 19), and services.load receives the whole field
 		// array. New fields here must go after them or the indexes shift.
-		context.game.services.appendSave(saveData);
+		context.game.weatherSystem.appendStatus(saveData);
 		saveData.append("/");
         saveData.append(upgrades.serialize());
         saveData.append("/");
         saveData.append(production.serialize());
         saveData.append("/");
-        saveData.append(UpgradeTable.serialize());
+        saveData.append(UpgradeTable.save());
 		return saveData.toString();
 	}
 	public BigNumber getPendingCounter()
@@ -325,7 +329,7 @@ public class GameState
 		{
             // With clicksBank 1000 and income level 250, the rate is 1000*250/500 = 500. A zero
             // result falls back to the raw bank.
-            long incomeRate = (clicksBank.get() * 250L) / (context.game.score.getIncomeLevel() + 250L);
+            long incomeRate = (clicksBank.get() * 250L) / (upgrades.getIncomeLevel() + 250L);
             if (incomeRate > 0L) {
                 return incomeRate;
             }
@@ -397,27 +401,27 @@ public class GameState
 		// the level multiplier never drops below 0.0001
 		return (long) (prestigeCost * (Math.pow(1.4D, tierLevel.get() / 25L) * (levelMultiplier < 0.0001 ? 0.0001 : levelMultiplier)));
 	}
-	public void applyCode(String code)
+	public void importSave(String code)
 	{
 		// All whitespace is removed. Anything under 30 characters is redeemed as a code, and
 		// anything longer is imported as a save.
 		String cleanCode = code.trim().replace("\n", "").replace("\t", "").replace("\r", "").replace(" ", "");
 		if (cleanCode.length() < 30)
 		{
-			context.game.services.codes.input.redeem(cleanCode);
+			context.game.weatherSystem.account.packetLog.logFlag55(cleanCode);
 		}
 		else
 		{
 			goalCounter.set(0L);
-			context.game.player.reset();
-			context.game.services.cache.clear();
-			context.game.progress.research.techs.refresh();
+			context.game.lifeSystem.reset();
+			context.game.weatherSystem.client.reset();
+			context.game.lifeSystem.refresh();
 			this.loadSave(cleanCode, true);
 			resetTimer();
 			context.game.unlocks.refresh();
 			context.game.bonus.reset();
-			context.game.effects.reset();
-			context.game.progress.overview.list.refresh();
+			context.game.buildingSystem.reset();
+			context.game.hudSystem.dialogI.refreshCounts();
 		}
 	}
 
@@ -429,25 +433,25 @@ public class GameState
 		// already handled.
 		if (inflation.get() == 0L && requestCount2.get() == 0L)
 		{
-			context.game.progress.offlineDialog.shown = true;
-			context.game.progress.offlineDialog.closed = true;
+			context.game.hudSystem.creditsPanel.timeApplied = true;
+			context.game.hudSystem.creditsPanel.showCloseHint = true;
 
 		}
 		if (!initialized && inflation.get() == 0L)
 		{
-			context.game.progress.achievements.show();
+			context.game.hudSystem.challengeList.activate();
 			initialized = true;
 		}
 
-		if ((!context.game.progress.offlineDialog.shown) && (context.listener != null))
+		if ((!context.game.hudSystem.creditsPanel.timeApplied) && (context.listener != null))
 		{
-			context.game.progress.offlineDialog.show();
-			context.game.progress.offlineDialog.shown = true;
+			context.game.hudSystem.creditsPanel.activate();
+			context.game.hudSystem.creditsPanel.timeApplied = true;
 		}
 
 		if (pendingBonus > 0L)
 		{
-			context.game.effects.showBonus(pendingBonus);
+			context.game.buildingSystem.spawnBonus(pendingBonus);
 			pendingBonus = 0L;
 		}
 
@@ -455,21 +459,21 @@ public class GameState
 		// therefore spreads over at least 4 s.
 		if (tapCooldown.get() > 0L && System.currentTimeMillis() - lastTapTime > 200L)
 		{
-			context.game.effects.showLottery(getSpecialBuffer());
+			context.game.buildingSystem.addPickup(getSpecialBuffer());
 
 			tapCooldown.add(-1L);
 			lastTapTime = System.currentTimeMillis();
 		}
 
-		if (upgrades.levels[0][0] > 40)
+		if (upgrades.levels[0][0].get() > 40)
 		{
-			upgrades.levels[0][0] = 40;
+			upgrades.levels[0][0].set(40);
 		}
 
 
-		if (upgrades.levels[1][0] > 20)
+		if (upgrades.levels[1][0].get() > 20)
 		{
-			upgrades.levels[1][0] = 20;
+			upgrades.levels[1][0].set(20);
 		}
 
 		// While clicks are pending, the main timer pauses and one bonus starts per interval. The
@@ -509,7 +513,7 @@ public class GameState
 		{
 			cooldownTimer.add(capped);
 			// During an active quest the timer stops 1 ms short, so no new batch starts.
-			if (context.game.progress.quests.isActive() && (cooldownTimer.get()) >= getTimeLimit())
+			if (context.game.bonus.isRunning() && (cooldownTimer.get()) >= getTimeLimit())
 			{
 				cooldownTimer.set(getTimeLimit() - 1L);
 			}
@@ -520,7 +524,7 @@ public class GameState
 
 				if (context.game.bonus.queued)
 				{
-					pendingClicks.set(context.game.progress.research.techs.has(3) ? getRandomBase() / 2 : getRandomBase());
+					pendingClicks.set(context.game.isRecipeUnlocked(3) ? getRandomBase() / 2 : getRandomBase());
 					context.game.bonus.queued = false;
 				}
 				else
@@ -557,7 +561,7 @@ public class GameState
 							}
 							else
 							{
-								pendingClicks.set(context.game.progress.research.techs.has(3) ? getRandomBase() / 2 : getRandomBase());
+								pendingClicks.set(context.game.isRecipeUnlocked(3) ? getRandomBase() / 2 : getRandomBase());
 								context.game.bonus.queued = false;
 								pendingMode = 0L;
 							}
@@ -580,8 +584,8 @@ public class GameState
 	{
 		if (production.getLevel() < 100L) return;
         comboCounter.add((long)amount);
-		if (comboCounter.get() > 3100L && !context.game.progress.flags.isShown()) {
-			context.game.progress.flags.show();
+		if (comboCounter.get() > 3100L && !context.game.hudSystem.dialogG.isActive()) {
+			context.game.hudSystem.dialogG.activate();
         }
 	}
 
@@ -607,13 +611,13 @@ public class GameState
 				context.listener.showLoadError();
 				return;
 			}
-			context.game.progress.codeDialog.hide();
-			context.game.progress.saveDialog.hide();
+			context.game.hudSystem.importPanel.deactivate();
+			context.game.hudSystem.tooltipPanel.deactivate();
 		}
 		String v1Field = sections[0].split(";")[0];
-		context.game.player.load(sections[1]);
+		context.game.lifeSystem.loadState(sections[1]);
 		String[] v2Fields = sections[2].split(";");
-		ambitions.load(v2Fields[0]);
+		ambitions.parse(v2Fields[0]);
 
 		SlotManager.reset();
 		if (v2Fields[1].startsWith("#")) {
@@ -621,7 +625,7 @@ public class GameState
 		}
 
 		production2.clear();
-		production2.setHigh(Long.parseLong(v2Fields[3]));
+		production2.setMantissa(Long.parseLong(v2Fields[3]));
 		tickBuffer.set(Long.parseLong(v2Fields[5]));
 		prestigeLevel.set(Long.parseLong(v2Fields[6]));
 		cooldownTimer.set(Long.parseLong(v2Fields[7]));
@@ -670,7 +674,7 @@ public class GameState
 
 		// production2 was cleared above, so any other value leaves the low part at zero.
 		if ((v3Value3 < 0L) && (v3Value3 > -50L)) {
-			production2.setLow(-v3Value3);
+			production2.setExponent(-v3Value3);
         }
 		bestScore.set(Long.parseLong(v3Fields[3]));
 		prestige.load(v3Fields[4]);
@@ -722,10 +726,10 @@ public class GameState
 
 		bonusPoints.set(Long.parseLong(v3Fields[19]));
 
-		BigNumber.setFormat(upgradeLevel);
+		BigNumber.setDisplayMode(upgradeLevel);
 		try
 		{
-			context.game.services.load(v3Fields);
+			context.game.weatherSystem.applyAccountData(v3Fields);
 		}
 		catch (Exception e)
 		{e.printStackTrace();}
@@ -735,7 +739,7 @@ public class GameState
 
 		// Only the production2 state restored above is discarded, when the production level is
 		// below 1000 and the low part is over 20.
-		if ((production.getLevel() < 1000) && (production2.getLow() > 20L)) {
+		if ((production.getLevel() < 1000) && (production2.getExponent() > 20L)) {
 			production2.clear();
         }
 		UpgradeTable.reset();
@@ -743,9 +747,9 @@ public class GameState
 			UpgradeTable.load(sections[6]);
 		}
 
-		context.game.progress.modifiers.refresh();
+		context.game.hudSystem.dialogI.refreshCounts();
 
-		if ((ambitions.greaterThan(0L)) || (production.purchases.get() > 0L) || (production.points.get() > 0L)) {
+		if ((ambitions.isGreaterThanLong(0L)) || (production.purchases.get() > 0L) || (prestige.goldenScrap.get() > 0L)) {
 			needsSave = true;
 		}
 		ready = true;
@@ -760,13 +764,13 @@ public class GameState
 	  * purchase and saves.
 	  */
 	 public void onAdReward(int purchaseIndex, String purchaseId){
-	 	context.game.services.onPurchase(purchaseIndex, purchaseId);
+	 	context.game.weatherSystem.account.packetLog.logPathCount(purchaseId, purchaseIndex);
         int reward = 0;
         if (purchaseIndex == 0) reward = 40;
         else if (purchaseIndex == 1) reward = 225;
         else if (purchaseIndex == 2) reward = 500;
 	 	tokenPool.add(reward);
-	 	context.game.progress.messages.show("Ad Tokens", "You got " + reward + " Ad Tokens!");
+	 	context.game.hudSystem.popup.showActionA("Ad Tokens", "You got " + reward + " Ad Tokens!");
          autoSave();
     }
 	public void resetCombo()
@@ -778,14 +782,14 @@ public class GameState
             return;
         }
         BigNumber buffer = this.computeRewardBuffer();
-        buffer.multiply(this.production.getMultiplier());
+        buffer.multiplyBy(this.production.getMultiplier());
         this.inventory.add(buffer);
     }
 	public void resetProgress()
 	{
 		tickBuffer.set(1L);
 		prestigeLevel.set(0L);
-		context.game.rewards.reset();
+		context.game.worldRenderer.panel = new app.hud.LevelUpEffect();
 	}
 	public long applyBonus(long base){
 		if (getClickBonus() == 0) {
@@ -923,7 +927,7 @@ public class GameState
 	public void applyBuffer(BigNumber amount, int multiplier)
 	{
 		// Uses a shared scratch buffer, so the value passed on is overwritten by the next call.
-		scratchBuffer.set(amount);
+		scratchBuffer.copyFrom(amount);
 		scratchBuffer.multiplyBy(multiplier);
 
 		if (context.game.unlocks.isActive(500)) {
@@ -946,16 +950,16 @@ public class GameState
 		inflation.add(1L);
 		unlockFlag.add(1L);
 		prestige.recordClick(type);
-		TaskConfig.advance(context, 1, 1);
+		TaskConfig.markCell(context, 1, 1);
 		SlotManager.recordClick(type);
-		long prestigeAmount = UpgradeTable.getReward(x, y);
+		long prestigeAmount = UpgradeTable.rollMoneyYield(x, y);
 		if (context.game.unlocks.isActive(700)) {
 			prestigeAmount = prestigeAmount * 3L;
 			prestigeLevel.add(prestigeAmount);
 		} else {
 			prestigeLevel.add(prestigeAmount);
 		}
-		int multiplier = UpgradeTable.getPointCount(x, y);
+		int multiplier = UpgradeTable.rollLimitMultiplier(x, y);
 		if (multiplier > 0) {
 			for (int i = 0; i < multiplier; i++) {
 				production.addPoint();
@@ -975,14 +979,14 @@ public class GameState
 			if (context.game.unlocks.isActive(400)) {
 				levelCounterValue.multiplyBy(2L);
 			}
-			context.game.rewards.pending.add(levelCounterValue);
+			context.game.worldRenderer.panel.start(levelCounterValue);
 		}
 
-		int techFactor = (context.game.progress.research.techs.has(23)) ? 5 : 1;
+		int techFactor = (context.game.isRecipeUnlocked(23)) ? 5 : 1;
 		// The drop chance is out of 1000, and tech 23 multiplies it by 5. A chance of 4 gives
 		// 0.4%, or 2% with the tech.
 		if (upgrades.getClickDropChance() * techFactor > random.nextInt(1000)) {
-			addProduction(context.game.score.scale(1L));
+			addProduction(applyBonus(1L));
         }
 		// The counter is reseeded to 1–1000 and drops 2 per click. After a tech-9 spawn it
 		// restarts at 1000, so 500 clicks pass between spawns.
@@ -990,67 +994,67 @@ public class GameState
 			luckCounter.set(1 + random.nextInt(1000));
         }
 		luckCounter.add(-2L);
-		if (context.game.progress.research.techs.has(9) && (luckCounter.get() <= 0L))
+		if (context.game.isRecipeUnlocked(9) && (luckCounter.get() <= 0L))
 		{
-			Game game = context.game;
-			SoundPlayer effects = game.effects;
+			GameWorld game = context.game;
+			BubbleField effects = game.buildingSystem;
 			// The highest owned tech in the chain decides the ID.
 			int unlockID = 1;
-			if(game.progress.research.techs.has(98)) {
+			if(game.isRecipeUnlocked(98)) {
 				unlockID = 1280;
-			} else if(context.game.progress.research.techs.has(89)) {
+			} else if(context.game.isRecipeUnlocked(89)) {
 				unlockID = 256;
-			} else if(context.game.progress.research.techs.has(81)) {
+			} else if(context.game.isRecipeUnlocked(81)) {
 				unlockID = 128;
-			} else if(context.game.progress.research.techs.has(78)) {
+			} else if(context.game.isRecipeUnlocked(78)) {
 				unlockID = 64;
-			} else if(context.game.progress.research.techs.has(66)) {
+			} else if(context.game.isRecipeUnlocked(66)) {
 				unlockID = 32;
-			} else if(context.game.progress.research.techs.has(46)) {
+			} else if(context.game.isRecipeUnlocked(46)) {
 				unlockID = 16;
-			} else if(context.game.progress.research.techs.has(35)) {
+			} else if(context.game.isRecipeUnlocked(35)) {
 				unlockID = 8;
-			} else if(context.game.progress.research.techs.has(22)) {
+			} else if(context.game.isRecipeUnlocked(22)) {
 				unlockID = 4;
-			} else if(context.game.progress.research.techs.has(14)) {
+			} else if(context.game.isRecipeUnlocked(14)) {
 				unlockID = 2;
 			}
-			effects.spawn(50, unlockID);
+			effects.spawnBurst(50, unlockID);
 
 			luckCounter.set(1000L);
 		}
 
 		// Only an even counter can reach exactly 500, which always happens after a reset to 1000.
 		// Setting 499 makes it fire once per cycle.
-		if ((context.game.progress.research.techs.has(86)) && (luckCounter.get() == 500L))
+		if ((context.game.isRecipeUnlocked(86)) && (luckCounter.get() == 500L))
 		{
 			luckCounter.set(499L);
-            context.game.effects.showSpecial();
+            context.game.buildingSystem.spawnRing();
 		}
 
       if (!silent){
         triggerClick();
       }
 
-		if (context.game.progress.research.techs.has(40))
+		if (context.game.isRecipeUnlocked(40))
 		{
-			long xp = context.game.progress.skills.getGoldBonus();
+			long xp = context.game.hudSystem.dialogH.getGoldBonus();
 			// With xpPool 50 and gold bonus 50, the pool is 6 * 1.5 = 9, and 2250 on a tier-3
 			// cell.
 			long pool = xpPool.get() / 10L + 1L;
 			if (xp > 0L) {
 				pool = (long)(pool * ((float)xp / 100.0F + 1.0F));
             }
-			if (UpgradeTable.isTier3(x, y)) {
+			if (UpgradeTable.canUnlockTier200(x, y)) {
 				pool *= 250L; }
-            else if (UpgradeTable.isTier2(x, y)) {
+            else if (UpgradeTable.canUnlockTier100(x, y)) {
 				pool *= 100L;
-            } else if (UpgradeTable.isTier1(x, y)) {
+            } else if (UpgradeTable.hasTier1(x, y)) {
 				pool *= 10L;
             }
 			goldPool.add(pool);
 		}
-		if (context.game.progress.research.techs.has(41)) {
+		if (context.game.isRecipeUnlocked(41)) {
 			xpPool.add(1L);
         }
 	}
@@ -1064,24 +1068,24 @@ public class GameState
 		goalCounter.set(0L);
         requestCount2.add(1L);
 		if (upgrades.getIdleDropChance() > random.nextInt(50)) {
-			addProduction(context.game.score.scale(1L));
+			addProduction(applyBonus(1L));
 		}
 	}
 	public void applyLuck(int amount)
 	{
 		// A chance up to 100 gives at most one doubling. A second doubling needs a chance over
 		// 100, so 150 always doubles once and doubles again half the time.
-		if (context.game.score.stats.getDoubleChance() > context.game.score.random.nextInt(100)) {
+		if (upgrades.getDoubleChance() > random.nextInt(100)) {
 			amount *= 2;
         }
-		if (context.game.score.stats.getDoubleChance() - 100L > context.game.score.random.nextInt(100)) {
+		if (upgrades.getDoubleChance() - 100L > random.nextInt(100)) {
 			amount *= 2;
         }
-		if (context.game.progress.skills.getLuckBonus() > 0) {
-			amount = amount * (context.game.progress.skills.getLuckBonus() + 100) / 100;
+		if (context.game.hudSystem.dialogH.getDamageBonus() > 0) {
+			amount = amount * (context.game.hudSystem.dialogH.getDamageBonus() + 100) / 100;
         }
 		// Shown and cleared on the next tick.
-		pendingBonus = context.game.progress.modifiers.getLuckBonus() > 0 ? amount * (context.game.progress.modifiers.getLuckBonus() + 100) / 100 : amount;
+		pendingBonus = context.game.hudSystem.dialogI.getSlot2Bonus() > 0 ? amount * (context.game.hudSystem.dialogI.getSlot2Bonus() + 100) / 100 : amount;
 	}
 
 	/**
@@ -1093,9 +1097,9 @@ public class GameState
 
 		try {
 			String[] v1Fields = sections[0].split(";");
-			context.game.player.check(sections[1]);
+			context.game.lifeSystem.parseValues(sections[1]);
 			String[] v2Fields = sections[2].split(";");
-			ambitions.check(v2Fields[0]);
+			new BigNumber().parse(v2Fields[0]);
 			Long.parseLong(v2Fields[3]);
 			Long.parseLong(v2Fields[4]);
 			Long.parseLong(v2Fields[5]);
@@ -1119,7 +1123,7 @@ public class GameState
 			Long.parseLong(v3Fields[13]);
 			Integer.parseInt(v3Fields[14]);
 			Integer.parseInt(v3Fields[15]);
-			context.game.services.check(v3Fields);
+			context.game.weatherSystem.verifyChecksum(v3Fields);
 			upgrades.check(sections[4]);
 			production.check(sections[5]);
 			return false;
@@ -1134,20 +1138,20 @@ public class GameState
 			tapCooldown.reset();
         }
 	}
-	public void buyBuilding(Producer bp){
+	public void buyBuilding(Tile bp){
 		production.spent += production.buy(bp);
 		if (upgrades.getBuyDropChance() > random.nextInt(100))
 		{
 			addProduction(applyBonus(1L));
 		}
 		triggerClick();
-		TaskConfig.advance(context, 0, 1);
+		TaskConfig.markCell(context, 0, 1);
 		SlotManager.record(5);
-		bp.onPurchased();
+		bp.reset();
 		
 	}
 	public void triggerBurst(){
-		pendingClicks.set(context.game.progress.research.techs.has(3) ? 125L : 250L);
+		pendingClicks.set(context.game.isRecipeUnlocked(3) ? 125L : 250L);
 		context.game.bonus.queued = true;
 		pendingMode = 0L;	
 	}
@@ -1188,31 +1192,31 @@ public class GameState
 
 		if (context.game.bonus.isRunning())
 		{
-			TaskConfig.advance(context, 6, 1);
+			TaskConfig.markCell(context, 6, 1);
 			SlotManager.record(7);
 		}
 
-		if (context.game.score.stats.getTokenChance() > context.game.score.random.nextInt(100))
+		if (upgrades.getTokenChance() > random.nextInt(100))
 		{
 			specialTokens.add(1L);
             // Up to 4 tokens per successful roll. A token bonus of 250 adds extras with chances of
             // 50%, 100% and 100%.
-            if (context.game.progress.skills.getTokenBonus() - 200 > context.game.score.random.nextInt(100)) {
+            if (context.game.hudSystem.dialogH.getHealBonus() - 200 > random.nextInt(100)) {
 				specialTokens.add(1L);
             }
-            if (context.game.progress.skills.getTokenBonus() - 100 > context.game.score.random.nextInt(100)) {
+            if (context.game.hudSystem.dialogH.getHealBonus() - 100 > random.nextInt(100)) {
 				specialTokens.add(1L);
             }
-            if (context.game.progress.skills.getTokenBonus() > context.game.score.random.nextInt(100)) {
+            if (context.game.hudSystem.dialogH.getHealBonus() > random.nextInt(100)) {
 				specialTokens.add(1L);
 			}
 		}
 	}
 	public long getEffectiveMultiplier()
 	{
-		double money = (float)(production.points.get() * (upgrades.getMultiplierLevel() + 1L));
+		double money = (float)(prestige.goldenScrap.get() * (upgrades.getMultiplierLevel() + 1L));
 		money = money / 100.0 + 1.0 - 1.0;
-		if (production.points.get() > 80000000000000000L)
+		if (prestige.goldenScrap.get() > 80000000000000000L)
 		{
 			money = (float)((upgrades.getMultiplierLevel() + 1L) * 80000000000000000L);
 			money = money / 100.0 + 1.0 - 1.0;
@@ -1227,21 +1231,22 @@ public class GameState
 	}
 	public long getEnergyLevel()
 	{
-		return context.game.progress.research.techs.getEnergy();
+		return context.game.hudSystem.inventoryPanel.detailPanel.getWrenchBonus();
 	}
 	public void setPrices(String price1, String price2, String price3)
 	{
 		this.price1 = price1;
 		this.price2 = price2;
 		this.price3 = price3;
+		this.currency = price1;
 	}
 	public long getCostCounterValue()
 	{
-		return context.game.progress.skills.getCostCounter();
+		return context.game.hudSystem.dialogH.getRegenBonus();
 	}
 	public long getMutationCount()
 	{
-		return context.game.progress.modifiers.getMutationCount();
+		return context.game.hudSystem.dialogI.getSlot3Bonus();
 	}
 	public BigNumber getNextBonus(){
 		BigNumber helpInfo = new BigNumber(10L);
@@ -1325,7 +1330,7 @@ public class GameState
 			// 10^(tierLevel - 1). With no chain bonus, the tier part reduces to 1.5^(tierLevel -
 			// 1).
 			long adjustedCounter = tierLevel.get() - 1L;
-			long slotValue = context.game.progress.skills.getChainBonus();
+			long slotValue = context.game.hudSystem.dialogH.getBonusTime();
 			if (slotValue == 0L)
 			{
 				chainBuffer.setValue(15L);
@@ -1351,22 +1356,22 @@ public class GameState
 			resultBuffer.multiply(bonusBuffer);
 			resultBuffer.multiply(comboBuffer);
 			resultBuffer.multiply(chainBuffer);
-			resultBuffer.divide(pendingBuffer);
-			resultBuffer.divide(streakBuffer);
+			resultBuffer.divideBy(pendingBuffer);
+			resultBuffer.divideBy(streakBuffer);
 			if (context.game.unlocks.isActive(300)) {
 				resultBuffer.multiplyBy(100L);
             }
-            resultBuffer.multiplyBy(context.game.progress.research.techs.getFirstMultiplier());
-            resultBuffer.multiplyBy(context.game.progress.research.techs.getSecondMultiplier());
-            resultBuffer.multiplyBy(context.game.progress.research.techs.getThirdMultiplier());
-            resultBuffer.multiplyBy(context.game.progress.research.techs.getFourthMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getBrickMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getPrestigeMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getBigMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getHugeMultiplier());
 		}
 		return resultBuffer;
 	}
 	public String buildSummary()
 	{
 		// production2 is packed as -(high * 10^9 + low).
-		return production.getLevel() + "#" + production.points.get() + "#" + -(production2.getHigh() * 1000000000L + production2.getLow()) + "#" + 0;
+		return production.getLevel() + "#" + prestige.goldenScrap.get() + "#" + -(production2.getMantissa() * 1000000000L + production2.getExponent()) + "#" + 0;
 	}
 
 	public BigNumber getSpecialBuffer()

@@ -4,6 +4,7 @@ import app.game2.GameScreen;
 import app.numeric.BigNumber;
 import app.numeric.MaskedLong;
 import app.numeric.TaskConfig;
+import app.quest.SlotManager;
 import app.ui.upgrades.UpgradeTable;
 
 public class IdleGame {
@@ -71,6 +72,10 @@ public class IdleGame {
     private final GameScreen game;
     public BigNumber cycle;
     public BigNumber timer;
+    /** Converted barrels, kept in the save. */
+    public MaskedLong purchases = new MaskedLong();
+    public MaskedLong ambitions = new MaskedLong();
+    public long spent;
 
     public IdleGame(GameScreen game) {
         this.game = game;
@@ -89,7 +94,7 @@ public class IdleGame {
      * speedLevel 2 (interval 110) every 11.
      */
     private int tickInterval() {
-        return (int) game.game.state.levels.speedLevel() * 5 + 100;
+        return (int) game.game.state.upgrades.getLevel_1_0() * 5 + 100;
     }
 
     /**
@@ -122,7 +127,7 @@ public class IdleGame {
     public void resetTimer() {
         this.timer = new BigNumber(2L);
         this.timer.pow(this.level);
-        this.timer.multiplyLong(this.goal * 100L / (game.game.state.levels.speedLevel() * 5L + 100L));
+        this.timer.multiplyLong(this.goal * 100L / (game.game.state.upgrades.getLevel_1_0() * 5L + 100L));
     }
 
     /**
@@ -157,21 +162,21 @@ public class IdleGame {
         this.coins.reset();
         this.prestige.add(1L);
         this.updateCooldown();
-        game.game.state.prestigeCounter.reset();
-        game.game.state.discount.set(1L);
-        game.game.state.prestigeProgress.reset();
+        game.game.state.tickBuffer.set(1L);
+        game.game.state.stageLevel.set(1L);
+        game.game.state.prestigeLevel.reset();
 
         if (this.prestige.get() == 1L) {
-            game.game.achievements.firstPrestige.unlock();
+            SlotManager.notifyType(9);
         }
 
     }
 
     /**
-     * The save holds 19 ';'-separated fields in the order load reads them. The exponent 'E' in
+     * The save holds 20 ';'-separated fields in the order load reads them. The exponent 'E' in
      * rate is lowered to 'e', which Double.parseDouble also accepts.
      */
-    public String toSaveString() {
+    public String serialize() {
         String data = this.coins + ";";
         data = data + this.revenue + ";";
         data = data + this.cycle.toPairString() + ";";
@@ -191,6 +196,7 @@ public class IdleGame {
         data = data + this.buildings[9] + ";";
         data = data + String.valueOf(this.rate).replace("E", "e") + ";";
         data = data + this.peakRevenue + ";";
+        data = data + this.purchases + ";";
         return data;
     }
 
@@ -231,7 +237,7 @@ public class IdleGame {
      * give 1000*2*150/100 = 3000, then 3000*120/100 = 3600.
      */
     public void accrueIncome() {
-        this.coins.add(this.baseIncome() * (long) game.game.upgrades.shop.boosts.incomeMultiplier() * (long) (game.game.upgrades.research.incomeBonus() + 100) / 100L * (long) (game.game.upgrades.events.incomePercent() + 100) / 100L);
+        this.coins.add(this.baseIncome() * (game.game.rewardSystem.matchesCode(400) ? 2L : 1L) * (long) (game.game.hudSystem.inventoryPanel.detailPanel.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.dialogI.getBrickBonus() + 100) / 100L);
     }
 
     /**
@@ -239,7 +245,7 @@ public class IdleGame {
      * of progress raises level, and resetTimer then doubles the timer, so each level needs twice
      * the elapsed time per revenue.
      */
-    public void advance(BigNumber elapsed) {
+    public void add(BigNumber elapsed) {
         this.cycle.add(elapsed);
 
         while (this.cycle.trySubtract(this.timer)) {
@@ -255,7 +261,7 @@ public class IdleGame {
     }
 
     // Parses every field of a save string; throws if any field is malformed
-    public void verifySave(String data) {
+    public void check(String data) {
         String[] parts = data.split(";");
         Long.parseLong(parts[0]);
         Long.parseLong(parts[1]);
@@ -284,10 +290,10 @@ public class IdleGame {
      * reset earlier would lose the run's earnings.
      */
     public void collect() {
-        game.game.state.round.finish();
-        game.game.state.levels.refresh();
-        game.game.display.refresh();
-        game.game.state.trigger(40);
+        SlotManager.notifyType(1);
+        game.game.state.upgrades.refresh();
+        game.game.lifeSystem.refresh();
+        game.game.state.addClickBonus(40);
 
         if (this.revenue.get() > 300000L) {
             this.revenue.set(0L);
@@ -298,7 +304,7 @@ public class IdleGame {
             this.coins.set(0L);
         }
 
-        this.coins.add(this.revenue.get() * (long) this.currentMultiplier() * (long) game.game.upgrades.shop.boosts.incomeMultiplier() * (long) (game.game.upgrades.research.incomeBonus() + 100) / 100L * (long) (game.game.upgrades.events.incomePercent() + 100) / 100L);
+        this.coins.add(this.revenue.get() * (long) this.currentMultiplier() * (game.game.rewardSystem.matchesCode(400) ? 2L : 1L) * (long) (game.game.hudSystem.inventoryPanel.detailPanel.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.dialogI.getBrickBonus() + 100) / 100L);
         if (game.game.hasFeature(104) && this.revenue.get() > this.peakRevenue.get()) {
             this.peakRevenue.set(this.revenue.get());
         }
@@ -308,19 +314,19 @@ public class IdleGame {
         this.progress = 0;
         this.cycle.clear();
         this.resetTimer();
-        game.game.display.effects.clear();
-        if (game.game.upgrades.shop.boosts.isActive(15)) {
-            game.game.state.headStart.set(3000L);
+        game.game.lifeSystem.particles.clear();
+        if (game.game.isRecipeUnlocked(15)) {
+            game.game.state.goalCounter.set(3000L);
         } else {
-            game.game.state.headStart.set(0L);
+            game.game.state.goalCounter.set(0L);
         }
 
-        game.game.state.score.reset();
+        game.game.state.resetCombo();
         if (!game.game.hasFeature(69)) {
-            game.game.state.restart();
+            this.updateCooldown();
         }
 
-        game.game.upgrades.tracker.update();
+        game.game.state.upgrades.refresh();
         TaskConfig.markCell(this.game, 3, 1);
     }
 
@@ -334,7 +340,7 @@ public class IdleGame {
      */
     public int thresholdIndex() {
         for (int idx = 0; idx < thresholds.length; idx++) {
-            if (game.game.state.score.get() >= thresholds[idx]) {
+            if (game.game.state.bestScore.get() >= thresholds[idx]) {
                 return idx;
             }
         }
@@ -348,7 +354,7 @@ public class IdleGame {
      */
     public int tierIndex() {
         for (int idx = 0; idx < tierLimits.length; idx++) {
-            if (game.game.state.score.get() >= tierLimits[idx]) {
+            if (game.game.state.bestScore.get() >= tierLimits[idx]) {
                 return idx;
             }
         }
@@ -366,7 +372,7 @@ public class IdleGame {
     }
 
     public long projectedIncome() {
-        return this.baseIncome() * this.multiplier() * (long) (game.game.upgrades.research.incomeBonus() + 100) / 100L * (long) (game.game.upgrades.events.incomePercent() + 100) / 100L;
+        return this.baseIncome() * this.multiplier() * (long) (game.game.hudSystem.inventoryPanel.detailPanel.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.dialogI.getBrickBonus() + 100) / 100L;
     }
 
     /**
@@ -421,7 +427,7 @@ public class IdleGame {
      */
     public long requiredRevenue() {
         double base = (double) (this.stageCosts[(int) this.prestige.get()] * 100L);
-        double adjusted = (double) (game.game.state.discount.get() - 1L);
+        double adjusted = (double) (game.game.state.stageLevel.get() - 1L);
         return (long) (base / (100.0D + adjusted));
     }
 
@@ -429,29 +435,29 @@ public class IdleGame {
      * Output 2000 with yieldLevel 4 gives 2 * 1.2 = 2.4 before the boost, item, research, event
      * and table factors multiply in.
      */
-    public double computeYield(Producer producer) {
-    	double value = (double)producer.getOutput();
+    public double computeYield(Tile producer) {
+    	double value = (double)producer.getTicks();
         value /= 1000.0D;
-        double growth = (double)game.game.state.levels.yieldLevel() * 0.05D;
+        double growth = (double)game.game.state.upgrades.getLevel_2_4() * 0.05D;
         value *= 1.0D + growth;
 
-        if (game.game.upgrades.shop.boosts.isActive(38)) {
+        if (game.game.isRecipeUnlocked(38)) {
             value *= 2.0D;
         }
 
-        if (game.game.inventory.contains(800)) {
+        if (game.game.rewardSystem.matchesCode(800)) {
             value *= 5.0D;
         }
 
-        if (game.game.upgrades.research.yieldBonus() > 0) {
-            value *= (double)(game.game.upgrades.research.yieldBonus() + 100) / 100.0D;
+        if (game.game.hudSystem.dialogH.getScoreBonus() > 0) {
+            value *= (double)(game.game.hudSystem.dialogH.getScoreBonus() + 100) / 100.0D;
         }
 
-        if (game.game.upgrades.events.yieldPercent() > 0) {
-            value *= (double)(game.game.upgrades.events.yieldPercent() + 100) / 100.0D;
+        if (game.game.hudSystem.dialogI.getSlot4Bonus() > 0) {
+            value *= (double)(game.game.hudSystem.dialogI.getSlot4Bonus() + 100) / 100.0D;
         }
 
-        double multiplier = (double)UpgradeTable.factor(producer.type, producer.tier);
+        double multiplier = (double)UpgradeTable.getBoostMultiplier(producer.col, producer.row);
         return value *= multiplier;
     }
 
@@ -492,7 +498,7 @@ public class IdleGame {
         TaskConfig.markCell(this.game, 2, 1);
         // 600 means the lowest building level is exactly 590.
         if (this.getCachedMult() == 600L) {
-            game.game.upgrades.events.completeBuildings();
+            SlotManager.notifyType(2);
         }
 
     }
@@ -538,6 +544,10 @@ public class IdleGame {
             ex.printStackTrace();
         }
 
+        if (parts.length > 19) {
+            this.purchases.set(Long.parseLong(parts[19]));
+        }
+
         // Runs after level and buildings are set, because the timer depends on level and
         // cachedMult on building levels.
         this.resetTimer();
@@ -550,10 +560,10 @@ public class IdleGame {
      */
     public void claimBonus() {
         this.resetTimer();
-        if (game.game.state.levels.speedLevel() < 10L) {
+        if (game.game.state.upgrades.getLevel_1_0() < 10L) {
             this.revenue.add(this.revenue.get() / 20L);
         } else {
-            long rate = game.game.state.levels.speedLevel();
+            long rate = game.game.state.upgrades.getLevel_1_0();
             this.revenue.add(this.revenue.get() / (rate < 20L ? 30L : 40L));
         }
 
@@ -561,5 +571,57 @@ public class IdleGame {
 
     public boolean canAffordNext() {
         return this.coins.get() >= this.requiredRevenue();
+    }
+
+    // The player's level (GameState.tickBuffer), which the unlock thresholds and the stats read.
+    public long getLevel() {
+        return game.game.state.tickBuffer.get();
+    }
+
+    public long getCount() {
+        return getLevel();
+    }
+
+    public long getTotal() {
+        return getLevel();
+    }
+
+    /** Taps so far; stats are uploaded once there are 20. */
+    public long getElapsedTime() {
+        return game.game.state.inflation.get();
+    }
+
+    public long getMultiplier() {
+        return this.currentMultiplier();
+    }
+
+    /** A tap's point goes to the golden scrap the next restart gives. */
+    public void addPoint() {
+        game.game.state.prestige.pendingGoldenScrap.add(1L);
+    }
+
+    public long getAmbitionFactor(int idx) {
+        return this.buildings[idx].get() + 1L;
+    }
+
+    /** Double-tapping a barrel converts it from level 15 on, where bricks start too. */
+    public boolean isQuickActionEnabled() {
+        return getLevel() >= 15L;
+    }
+
+    /** The amount a converted barrel shows: what buy gives for it. */
+    public double getTileLabel(Tile tile) {
+        return tile.getTicks();
+    }
+
+    /** Converts a barrel: counts the purchase and returns the barrel level it was worth. */
+    public long buy(Tile tile) {
+        this.purchases.add(1L);
+        return tile.getTicks();
+    }
+
+    public void recalculate() {
+        this.resetTimer();
+        this.updateCooldown();
     }
 }

@@ -301,7 +301,7 @@ public class Tile
             int spawnLevel = level;
             // upgrades is a percentage chance of spawning one level higher. nextInt(100) returns 0
             // to 99, so 25 gives a 25% chance.
-            if (gameState.upgrades.getInt() > gameState.random.nextInt(100)) {
+            if (gameState.upgrades.getLevel_0_4() > gameState.random.nextInt(100)) {
                 spawnLevel = level + 1;
             }
             this.timer.set(spawnLevel);
@@ -347,7 +347,7 @@ public class Tile
             // double tap within 300 ms
             if (System.currentTimeMillis() - this.lastPressTime < 300L && gameScreen.game.player.production.isQuickActionEnabled()) {
                 if (!gameScreen.game.hasFeature(68)) {
-                    gameScreen.game.hudSystem.tilePanel.open(this);
+                    gameScreen.game.hudSystem.restartDialog.openConvert(this);
                 }
                 else if (gameScreen.game.player.bonusLevel == 0) {
                     gameScreen.game.lifeSystem.particles.add(new Particle(gameScreen.game.player.production.getTileLabel(this), this.posX - this.size / 15.0f, this.posY));

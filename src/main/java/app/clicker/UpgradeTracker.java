@@ -6,7 +6,7 @@ import app.numeric.MaskedLong;
 
 public class UpgradeTracker {
     /**
-     * Public and mutated by applyUpgradeLimits; entries read by refreshLevels must exist for every
+     * Public and mutated by applyUpgradeLimits; entries read by refresh must exist for every
      * level.
      */
     public int[][] limits;
@@ -31,7 +31,7 @@ public class UpgradeTracker {
         secondary = new BigNumber();
         groupSize = 2;
         this.context = gameScreen;
-        // Row lengths 7, 6, 8, 0 and 5 must match the rows of limits, since refreshLevels reads
+        // Row lengths 7, 6, 8, 0 and 5 must match the rows of limits, since refresh reads
         // limits[row][index] for every level. Row 3 is empty, so it is never read or written.
         levels = new MaskedLong[5][];
         levels[0] = new MaskedLong[7];
@@ -50,7 +50,7 @@ public class UpgradeTracker {
     }
 
     private long getSavedTime() {
-        return context.game.session.data.values[0][6];
+        return levels[0][6].get();
     }
 
     public long getLevel_4_4() {
@@ -460,7 +460,7 @@ public class UpgradeTracker {
      * earlier ones already set. Levels go through Integer.parseInt, so values outside int range
      * are rejected; counters use Long.parseLong.
      */
-    public void loadState(String s) {
+    public void load(String s) {
         String[] categories = s.split(";");
         String[] directory = categories[0].split(",");
         levels[0][0].set(Integer.parseInt(directory[0]));
@@ -484,15 +484,15 @@ public class UpgradeTracker {
         levels[1][3].set(Integer.parseInt(directory[3]));
         levels[1][4].set(Integer.parseInt(directory[4]));
         levels[1][5].set(Integer.parseInt(directory[5]));
-        context.game.world.extraUpgrades.levels[0].set(Integer.parseInt(directory[6]));
-        context.game.world.extraUpgrades.levels[1].set(Integer.parseInt(directory[7]));
-        context.game.world.extraUpgrades.levels[2].set(Integer.parseInt(directory[8]));
-        context.game.world.extraUpgrades.levels[3].set(Integer.parseInt(directory[9]));
-        context.game.world.extraUpgrades.levels[4].set(Integer.parseInt(directory[10]));
-        context.game.world.extraUpgrades.levels[5].set(Integer.parseInt(directory[11]));
-        context.game.world.extraUpgrades.levels[6].set(Integer.parseInt(directory[12]));
-        context.game.world.extraUpgrades.levels[7].set(Integer.parseInt(directory[13]));
-        context.game.world.extraUpgrades.levels[8].set(Integer.parseInt(directory[14]));
+        context.game.hudSystem.dialogH.levels[0].set(Integer.parseInt(directory[6]));
+        context.game.hudSystem.dialogH.levels[1].set(Integer.parseInt(directory[7]));
+        context.game.hudSystem.dialogH.levels[2].set(Integer.parseInt(directory[8]));
+        context.game.hudSystem.dialogH.levels[3].set(Integer.parseInt(directory[9]));
+        context.game.hudSystem.dialogH.levels[4].set(Integer.parseInt(directory[10]));
+        context.game.hudSystem.dialogH.levels[5].set(Integer.parseInt(directory[11]));
+        context.game.hudSystem.dialogH.levels[6].set(Integer.parseInt(directory[12]));
+        context.game.hudSystem.dialogH.levels[7].set(Integer.parseInt(directory[13]));
+        context.game.hudSystem.dialogH.levels[8].set(Integer.parseInt(directory[14]));
         directory = categories[2].split(",");
         levels[2][0].set(Integer.parseInt(directory[0]));
         levels[2][1].set(Integer.parseInt(directory[1]));
@@ -502,56 +502,56 @@ public class UpgradeTracker {
         levels[2][5].set(Integer.parseInt(directory[5]));
         levels[2][6].set(Integer.parseInt(directory[6]));
         levels[2][7].set(Integer.parseInt(directory[7]));
-        context.game.world.extraUpgrades.levels[9].set(Integer.parseInt(directory[8]));
-        context.game.world.extraUpgrades.levels[10].set(Integer.parseInt(directory[9]));
-        context.game.world.extraUpgrades.levels[11].set(Integer.parseInt(directory[10]));
+        context.game.hudSystem.dialogH.levels[9].set(Integer.parseInt(directory[8]));
+        context.game.hudSystem.dialogH.levels[10].set(Integer.parseInt(directory[9]));
+        context.game.hudSystem.dialogH.levels[11].set(Integer.parseInt(directory[10]));
         // The last four extra upgrade levels are read only when this section has more than 14
         // fields. Shorter sections leave indexes 12 to 15 as they were. saveState writes 19 fields
         // here.
         if (directory.length > 14) {
-            context.game.world.extraUpgrades.levels[12].set(Integer.parseInt(directory[11]));
-            context.game.world.extraUpgrades.levels[13].set(Integer.parseInt(directory[12]));
-            context.game.world.extraUpgrades.levels[14].set(Integer.parseInt(directory[13]));
-            context.game.world.extraUpgrades.levels[15].set(Integer.parseInt(directory[14]));
+            context.game.hudSystem.dialogH.levels[12].set(Integer.parseInt(directory[11]));
+            context.game.hudSystem.dialogH.levels[13].set(Integer.parseInt(directory[12]));
+            context.game.hudSystem.dialogH.levels[14].set(Integer.parseInt(directory[13]));
+            context.game.hudSystem.dialogH.levels[15].set(Integer.parseInt(directory[14]));
         }
 
         directory = categories[3].split(",");
         // This section holds the 14 unlock counters. The extra 0 that saveState appends is not
         // read.
-        context.game.world.progress.unlocks.counters[0] = Long.parseLong(directory[0]);
-        context.game.world.progress.unlocks.counters[1] = Long.parseLong(directory[1]);
-        context.game.world.progress.unlocks.counters[2] = Long.parseLong(directory[2]);
-        context.game.world.progress.unlocks.counters[3] = Long.parseLong(directory[3]);
-        context.game.world.progress.unlocks.counters[4] = Long.parseLong(directory[4]);
-        context.game.world.progress.unlocks.counters[5] = Long.parseLong(directory[5]);
-        context.game.world.progress.unlocks.counters[6] = Long.parseLong(directory[6]);
-        context.game.world.progress.unlocks.counters[7] = Long.parseLong(directory[7]);
-        context.game.world.progress.unlocks.counters[8] = Long.parseLong(directory[8]);
-        context.game.world.progress.unlocks.counters[9] = Long.parseLong(directory[9]);
-        context.game.world.progress.unlocks.counters[10] = Long.parseLong(directory[10]);
-        context.game.world.progress.unlocks.counters[11] = Long.parseLong(directory[11]);
-        context.game.world.progress.unlocks.counters[12] = Long.parseLong(directory[12]);
-        context.game.world.progress.unlocks.counters[13] = Long.parseLong(directory[13]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[0] = Long.parseLong(directory[0]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[1] = Long.parseLong(directory[1]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[2] = Long.parseLong(directory[2]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[3] = Long.parseLong(directory[3]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[4] = Long.parseLong(directory[4]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[5] = Long.parseLong(directory[5]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[6] = Long.parseLong(directory[6]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[7] = Long.parseLong(directory[7]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[8] = Long.parseLong(directory[8]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[9] = Long.parseLong(directory[9]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[10] = Long.parseLong(directory[10]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[11] = Long.parseLong(directory[11]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[12] = Long.parseLong(directory[12]);
+        context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[13] = Long.parseLong(directory[13]);
     }
 
     /**
-     * Field order must match loadState exactly. Each value is written by string concatenation and
+     * Field order must match load exactly. Each value is written by string concatenation and
      * read back with parseInt, so it must print as a plain integer. The closing ';' leaves an
      * empty trailing piece that split drops.
      */
-    public String saveState() {
+    public String serialize() {
         return levels[0][0] + "," + levels[0][1] + "," + levels[0][2] + "," + levels[0][3] + "," + levels[0][4] + "," + levels[0][5] + "," + levels[0][6] + "," +
                 levels[4][0] + "," + levels[4][1] + "," + levels[4][2] + "," + levels[4][3] + "," + levels[4][4] + ",0,0,0" + ";" +
                 levels[1][0] + "," + levels[1][1] + "," + levels[1][2] + "," + levels[1][3] + "," + levels[1][4] + "," + levels[1][5] + "," +
-                context.game.world.extraUpgrades.levels[0] + "," + context.game.world.extraUpgrades.levels[1] + "," + context.game.world.extraUpgrades.levels[2] + "," + context.game.world.extraUpgrades.levels[3] + "," +
-                context.game.world.extraUpgrades.levels[4] + "," + context.game.world.extraUpgrades.levels[5] + "," + context.game.world.extraUpgrades.levels[6] + "," + context.game.world.extraUpgrades.levels[7] + "," + context.game.world.extraUpgrades.levels[8] + ";" +
+                context.game.hudSystem.dialogH.levels[0] + "," + context.game.hudSystem.dialogH.levels[1] + "," + context.game.hudSystem.dialogH.levels[2] + "," + context.game.hudSystem.dialogH.levels[3] + "," +
+                context.game.hudSystem.dialogH.levels[4] + "," + context.game.hudSystem.dialogH.levels[5] + "," + context.game.hudSystem.dialogH.levels[6] + "," + context.game.hudSystem.dialogH.levels[7] + "," + context.game.hudSystem.dialogH.levels[8] + ";" +
                 levels[2][0] + "," + levels[2][1] + "," + levels[2][2] + "," + levels[2][3] + "," + levels[2][4] + "," + levels[2][5] + "," + levels[2][6] + "," +
-                levels[2][7] + "," + context.game.world.extraUpgrades.levels[9] + "," + context.game.world.extraUpgrades.levels[10] + "," + context.game.world.extraUpgrades.levels[11] + "," +
-                context.game.world.extraUpgrades.levels[12] + "," + context.game.world.extraUpgrades.levels[13] + "," + context.game.world.extraUpgrades.levels[14] + "," + context.game.world.extraUpgrades.levels[15] + ",0,0,0,0" + ";" +
-                context.game.world.progress.unlocks.counters[0] + "," + context.game.world.progress.unlocks.counters[1] + "," + context.game.world.progress.unlocks.counters[2] + "," + context.game.world.progress.unlocks.counters[3] + "," +
-                context.game.world.progress.unlocks.counters[4] + "," + context.game.world.progress.unlocks.counters[5] + "," + context.game.world.progress.unlocks.counters[6] + "," + context.game.world.progress.unlocks.counters[7] + "," +
-                context.game.world.progress.unlocks.counters[8] + "," + context.game.world.progress.unlocks.counters[9] + "," + context.game.world.progress.unlocks.counters[10] + "," + context.game.world.progress.unlocks.counters[11] + "," +
-                context.game.world.progress.unlocks.counters[12] + "," + context.game.world.progress.unlocks.counters[13] + ",0;";
+                levels[2][7] + "," + context.game.hudSystem.dialogH.levels[9] + "," + context.game.hudSystem.dialogH.levels[10] + "," + context.game.hudSystem.dialogH.levels[11] + "," +
+                context.game.hudSystem.dialogH.levels[12] + "," + context.game.hudSystem.dialogH.levels[13] + "," + context.game.hudSystem.dialogH.levels[14] + "," + context.game.hudSystem.dialogH.levels[15] + ",0,0,0,0" + ";" +
+                context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[0] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[1] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[2] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[3] + "," +
+                context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[4] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[5] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[6] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[7] + "," +
+                context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[8] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[9] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[10] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[11] + "," +
+                context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[12] + "," + context.game.hudSystem.inventoryPanel.detailPanel.unlockedBits[13] + ",0;";
     }
 
     /**
@@ -559,41 +559,41 @@ public class UpgradeTracker {
      * only until the first call. Where two unlocks give tiers, the higher tier is checked first.
      */
     public void applyUpgradeLimits() {
-        if (context.game.world.progress.unlocks.isUnlocked(16)) {
+        if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(16)) {
             limits[0][4] = 100;
         } else {
             limits[0][4] = 75;
         }
 
-        if (context.game.world.progress.unlocks.isUnlocked(61)) {
+        if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(61)) {
             limits[0][6] = 90;
-        } else if (context.game.world.progress.unlocks.isUnlocked(29)) {
+        } else if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(29)) {
             limits[0][6] = 60;
         } else {
             limits[0][6] = 40;
         }
 
-        if (context.game.world.progress.unlocks.isUnlocked(37)) {
+        if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(37)) {
             limits[2][4] = 300;
         } else {
             limits[2][4] = 100;
         }
 
-        if (context.game.world.progress.unlocks.isUnlocked(43)) {
+        if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(43)) {
             limits[1][3] = 99;
         } else {
             limits[1][3] = 50;
         }
 
-        if (context.game.world.progress.unlocks.isUnlocked(97)) {
+        if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(97)) {
             limits[0][3] = 100;
-        } else if (context.game.world.progress.unlocks.isUnlocked(88)) {
+        } else if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(88)) {
             limits[0][3] = 75;
         } else {
             limits[0][3] = 50;
         }
 
-        if (context.game.world.progress.unlocks.isUnlocked(96)) {
+        if (context.game.hudSystem.inventoryPanel.detailPanel.isUpgradeBought(96)) {
             limits[2][7] = 200;
         } else {
             limits[2][7] = 100;
@@ -601,9 +601,9 @@ public class UpgradeTracker {
     }
 
     // parses the first two sections only; throws if they are malformed
-    public void validateState(String s) {
+    public void check(String s) {
         // Only checks that the first seven and six fields parse, not their range. Row 4, sections
-        // 2 and 3, and the extra upgrades are not checked, so loadState can still fail after this
+        // 2 and 3, and the extra upgrades are not checked, so load can still fail after this
         // passes.
         String[] categories = s.split(";");
         String[] directory = categories[0].split(",");
@@ -624,14 +624,14 @@ public class UpgradeTracker {
         Integer.parseInt(directory[5]);
     }
 
-    public void refreshLevels() {
+    public void refresh() {
         // Caps are recomputed first, so a level allowed by a new unlock is compared with the new
         // cap rather than the old one.
         applyUpgradeLimits();
         long savedTime = getSavedTime();
         // A saved time of 0 is treated as nothing to apply.
         if (savedTime != 0) {
-            context.game.session.applySavedTime(savedTime);
+            levels[0][6].set(Math.min(savedTime, limits[0][6]));
         }
         for (int row = 0; row < levels.length; row++) {
             for (int index = 0; index < levels[row].length; index++) {
@@ -743,5 +743,127 @@ public class UpgradeTracker {
 
     public long getLevel_1_4() {
         return levels[1][4].get();
+    }
+
+    // Named levels, by the upgrade each row and index is (LanguageManager.upgradeNames).
+
+    /** FASTER BARRELS: barrels spawn 0.1 s faster per level. */
+    public long getGoalReduction() {
+        return levels[0][0].get();
+    }
+
+    /** BETTER BARRELS: barrels spawn one tier higher per level. */
+    public int getMinLevel() {
+        return levels[0][1].getInt();
+    }
+
+    /** MORE MAGNETS: +0.1% chance per level to get a magnet by merging. */
+    public long getClickDropChance() {
+        return levels[0][2].get();
+    }
+
+    /** DOUBLED BARREL: +1% chance per level that two barrels spawn at once. */
+    public long getDoubleSpawnChance() {
+        return levels[0][3].get();
+    }
+
+    /** BETTER STORMS: more magnets per storm. */
+    public long getEventBonus() {
+        return levels[0][5].get();
+    }
+
+    /** FASTER LEVEL UP. */
+    public long getCostReduction() {
+        return levels[1][0].get();
+    }
+
+    /** MORE MAGNETS: +2% chance per level to get a magnet when a barrel spawns. */
+    public long getIdleDropChance() {
+        return levels[1][1].get();
+    }
+
+    /** MORE GOLDEN SCRAP: golden scrap 5% easier per level. */
+    public long getIncomeLevel() {
+        return levels[1][2].get();
+    }
+
+    /** BETTER BOOST: +1% boost per golden scrap and level. */
+    public long getMultiplierLevel() {
+        return levels[1][3].get();
+    }
+
+    /** MORE STORMS: the time between storms is 6 s shorter per level. */
+    public long getCooldownReduction() {
+        return levels[1][5].get();
+    }
+
+    /** CHEAPER SCRAPYARD. */
+    public long getTierReduction() {
+        return levels[2][2].get();
+    }
+
+    /** MORE MAGNETS II: +2% more magnets from level ups per level. */
+    public long getLevelRewardBonus() {
+        return levels[2][3].get();
+    }
+
+    /** MORE SCRAP: +1% chance per level to get x2 scrap from a barrel. */
+    public long getLuckChance() {
+        return levels[2][4].get();
+    }
+
+    /** MORE MAGNETS III: +1% chance per level to get a magnet while converting a barrel. */
+    public long getBuyDropChance() {
+        return levels[2][5].get();
+    }
+
+    /** MORE BRICKS: bricks x1.25 faster per level. */
+    public long getRewardPower() {
+        return levels[2][6].get();
+    }
+
+    /** MORE STEEL BEAMS: +1% chance per level to get x2 steel beams. */
+    public long getDoubleChance() {
+        return levels[2][7].get();
+    }
+
+    /** MORE TIRES: +1% chance per level to double the tire value for good. */
+    public long getTokenChance() {
+        return levels[4][0].get();
+    }
+
+    /** TIRE STORM: +0.1% chance per level. */
+    public long getBurstChance() {
+        return levels[4][1].get();
+    }
+
+    /** GOLDEN STORM: +0.1% chance per level. */
+    public long getShortEventChance() {
+        return levels[4][2].get();
+    }
+
+    /** WRENCH STORM: +0.1% chance per level. */
+    public long getRushEventChance() {
+        return levels[4][3].get();
+    }
+
+    /** STEEL BEAM STORM: +0.1% chance per level. */
+    public long getFixedEventChance() {
+        return levels[4][4].get();
+    }
+
+    public long getTotalLevel() {
+        long total = 0;
+        for (MaskedLong[] row : levels) {
+            for (MaskedLong level : row) {
+                total += level.get();
+            }
+        }
+        return total;
+    }
+
+    /** Caps follow the tech-tree unlocks as soon as they change. */
+    public void update() {
+        applyUpgradeLimits();
     }
 }

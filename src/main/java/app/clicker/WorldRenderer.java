@@ -1,6 +1,6 @@
 package app.clicker;
 
-import app.game2.ClickerGame;
+import app.game2.GameScreen;
 import app.hud.FormatUtil;
 import app.hud.HudDraw;
 import app.hud.LanguageManager;
@@ -15,7 +15,7 @@ public class WorldRenderer {
     float barX;
     float buttonSize;
     float buttonX;
-    private final ClickerGame game;
+    private final GameScreen game;
     private boolean pressed = false;
     LevelUpEffect panel;
     float scrollOffset;
@@ -26,7 +26,7 @@ public class WorldRenderer {
     private int panelHeight;
     private int animationStep;
 
-    public WorldRenderer(ClickerGame game) {
+    public WorldRenderer(GameScreen game) {
         this.game = game;
         panel = new LevelUpEffect();
         stormGauge = new SmoothValue();
@@ -70,23 +70,23 @@ public class WorldRenderer {
         float unitF = game.game.uiUnit;
         float offset = scrollOffset;
 
-        HudDraw.drawSprite(0.0f, 0.0f, screenWidth3, unitF + offset, (byte) 7, 0);
+        HudDraw.drawIconSprite(0.0f, 0.0f, screenWidth3, unitF + offset, (byte) 7, 0);
         e1.g_2 resource = game.assets.backgroundTexture;
         float panelBottom = game.game.uiUnit + panelHeight;
-        HudDraw.drawRegion(resource, 0.0f, scrollOffset + panelBottom, game.getScreenWidth(), game.game.uiUnit / 7.0f, 0, 0, 128, 32);
+        HudDraw.drawTexture(resource, 0.0f, scrollOffset + panelBottom, game.getScreenWidth(), game.game.uiUnit / 7.0f, 0, 0, 128, 32);
 
         if (game.isTallScreen()) {
             // Tall screens draw the top-bar sprites at negative y, spanning a full view height, so
             // the area above the bar is covered too.
-            HudDraw.drawSprite(0.0f, -HudDraw.viewHeight, game.getScreenWidth(), HudDraw.viewHeight, (byte) 7, 0);
+            HudDraw.drawIconSprite(0.0f, -HudDraw.viewHeight, game.getScreenWidth(), HudDraw.viewHeight, (byte) 7, 0);
             float stripHeight = game.game.uiUnit / 7.0f + scrollOffset;
             int viewHeight = HudDraw.viewHeight;
             float fullHeight = stripHeight + viewHeight;
-            HudDraw.drawSprite(0.0f, -viewHeight, game.getScreenWidth(), fullHeight, (byte) 7, 1);
-            HudDraw.drawSprite(0.0f, -HudDraw.viewHeight, game.getScreenWidth() * game.game.ctx.getGoalProgress(), fullHeight, (byte) 7, 2);
+            HudDraw.drawIconSprite(0.0f, -viewHeight, game.getScreenWidth(), fullHeight, (byte) 7, 1);
+            HudDraw.drawIconSprite(0.0f, -HudDraw.viewHeight, game.getScreenWidth() * game.game.ctx.getGoalProgress(), fullHeight, (byte) 7, 2);
         } else {
-            HudDraw.drawSprite(0.0f, 0.0f, game.getScreenWidth(), game.game.uiUnit / 7.0f, (byte) 7, 1);
-            HudDraw.drawSprite(0.0f, 0.0f, (int) (game.getScreenWidth() * game.game.ctx.getGoalProgress()), game.game.uiUnit / 7.0f, (byte) 7, 2);
+            HudDraw.drawIconSprite(0.0f, 0.0f, game.getScreenWidth(), game.game.uiUnit / 7.0f, (byte) 7, 1);
+            HudDraw.drawIconSprite(0.0f, 0.0f, (int) (game.getScreenWidth() * game.game.ctx.getGoalProgress()), game.game.uiUnit / 7.0f, (byte) 7, 2);
         }
         barSize = game.game.uiUnit * 0.48f;
         // Unit 100 gives a bar size of 48 and a bar y of 50 - 16.8 = 33.2, before scrollOffset.
@@ -96,21 +96,21 @@ public class WorldRenderer {
         // The bar is centred at 27% of width and the button at 74%, each pulled left by its shift
         // while the reward animation runs. renderHud reads these fields.
         barX = (game.getScreenWidth() * 0.27f) - (width / 2.0f) - barShift;
-        HudDraw.drawSprite(barX, barY, width, barSize, (byte) 7, 1);
+        HudDraw.drawIconSprite(barX, barY, width, barSize, (byte) 7, 1);
         float size = barSize;
         // The icon is 1.4 times the bar height and vertically centred, so it overhangs by 20% on
         // each side.
         float iconSize = 14.0f * size / 10.0f;
-        HudDraw.drawRegion(game.assets.iconTexture, barX - (iconSize / 2.0f), barY + ((size - iconSize) / 2.0f), iconSize, iconSize, 0, 256, 256, 256);
+        HudDraw.drawTexture(game.assets.iconTexture, barX - (iconSize / 2.0f), barY + ((size - iconSize) / 2.0f), iconSize, iconSize, 0, 256, 256, 256);
         buttonSize = game.game.uiUnit * 2.3f;
         float buttonWidth = buttonSize;
         buttonX = (game.getScreenWidth() * 0.74f) - (buttonWidth / 2.0f) - buttonShift;
-        HudDraw.drawSprite(buttonX, barY, buttonWidth, barSize, (byte) 7, 1);
-        HudDraw.drawRegion(game.assets.iconTexture, buttonX - (iconSize * 0.32f), barY + ((barSize - iconSize) / 2.0f), iconSize, iconSize, 256, 256, 256, 256);
-        HudDraw.drawSprite(0.0f, game.game.uiUnit + scrollOffset, game.getScreenWidth(), panelHeight, (byte) 7, 3);
+        HudDraw.drawIconSprite(buttonX, barY, buttonWidth, barSize, (byte) 7, 1);
+        HudDraw.drawTexture(game.assets.iconTexture, buttonX - (iconSize * 0.32f), barY + ((barSize - iconSize) / 2.0f), iconSize, iconSize, 256, 256, 256, 256);
+        HudDraw.drawIconSprite(0.0f, game.game.uiUnit + scrollOffset, game.getScreenWidth(), panelHeight, (byte) 7, 3);
         // level is stored for renderHud. It is one lower on any frame where stormGauge.approach
         // returns true.
-        level = game.game.ctx.prestigeLevel.get();
+        level = game.game.ctx.tickBuffer.get();
         if (stormGauge.approach(game.game.ctx.getRatio())) {
             level--;
         }
@@ -118,13 +118,13 @@ public class WorldRenderer {
         float pad = padding;
         // The left gauge fills from padding up to half-width minus twice the padding. The right
         // gauge starts at the centre line.
-        HudDraw.drawSprite(pad, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - (padding * 2)) * stormGauge.getValue()), panelHeight, (byte) 3, 5);
-        HudDraw.drawSprite(game.getScreenWidth() / 2.0f, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - padding) * hungerGauge.getValue()), panelHeight, (byte) 4, 3);
-        HudDraw.drawSprite((game.getScreenWidth() / 2.0f) - pad, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
-        HudDraw.drawSprite(0.0f, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
-        HudDraw.drawSprite(game.getScreenWidth() - padding, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
-        HudDraw.drawSprite(0.0f, game.game.uiUnit + scrollOffset, game.getScreenWidth(), pad, (byte) 7, 4);
-        HudDraw.drawSprite(0.0f, (game.game.uiUnit + panelHeight) - padding + scrollOffset, game.getScreenWidth(), pad, (byte) 7, 4);
+        HudDraw.drawIconSprite(pad, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - (padding * 2)) * stormGauge.getValue()), panelHeight, (byte) 3, 5);
+        HudDraw.drawIconSprite(game.getScreenWidth() / 2.0f, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - padding) * hungerGauge.getValue()), panelHeight, (byte) 4, 3);
+        HudDraw.drawIconSprite((game.getScreenWidth() / 2.0f) - pad, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
+        HudDraw.drawIconSprite(0.0f, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
+        HudDraw.drawIconSprite(game.getScreenWidth() - padding, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
+        HudDraw.drawIconSprite(0.0f, game.game.uiUnit + scrollOffset, game.getScreenWidth(), pad, (byte) 7, 4);
+        HudDraw.drawIconSprite(0.0f, (game.game.uiUnit + panelHeight) - padding + scrollOffset, game.getScreenWidth(), pad, (byte) 7, 4);
         int highlightUnit = game.game.uiUnit;
         // The button appears once the slide reaches step 5. Its geometry is only set here, so
         // tryPress uses the last drawn rectangle.
@@ -135,8 +135,8 @@ public class WorldRenderer {
             highlight.y = (game.game.uiUnit / 7.0f) + scrollOffset;
             int topIndex = highlight.pressed ? 0 : 2;
             int bottomIndex = highlight.pressed ? 1 : 3;
-            HudDraw.drawSprite(highlight.x, highlight.y, highlight.width, highlight.height, (byte) 3, topIndex);
-            HudDraw.drawSprite(highlight.x, highlight.y, highlight.width, highlight.height / 2.0f, (byte) 3, bottomIndex);
+            HudDraw.drawIconSprite(highlight.x, highlight.y, highlight.width, highlight.height, (byte) 3, topIndex);
+            HudDraw.drawIconSprite(highlight.x, highlight.y, highlight.width, highlight.height / 2.0f, (byte) 3, bottomIndex);
             if (game.game.rewardSystem.activeState() > 0) {
                 d1.b_2 paint = glRenderer.w();
                 float opacity = paint.d;
@@ -145,20 +145,20 @@ public class WorldRenderer {
                 // is restored right after so later draws keep the old alpha.
                 paint.d = ((float) Math.sin(now / 300.0d) + 1.0f) * 0.25f * 0.55f;
                 glRenderer.A(paint);
-                HudDraw.drawSprite(highlight.x, highlight.y, highlight.width, highlight.height, (byte) 0, 9);
+                HudDraw.drawIconSprite(highlight.x, highlight.y, highlight.width, highlight.height, (byte) 0, 9);
                 paint.d = opacity;
                 glRenderer.A(paint);
                 String formatClock = FormatUtil.formatClock(game.game.rewardSystem.activeTimer.get());
                 if (game.game.rewardSystem.activeState() == 2) {
-                    HudDraw.drawText(highlight.height * 29.0f / 100.0f, highlight.x, (highlight.height * 20.0f) / 100.0f + highlight.y, highlight.width, formatClock, 1, 1.0f, 1.0f, 1.0f);
-                    HudDraw.drawText(29.0f * highlight.height / 100.0f, highlight.x, (highlight.height * 60.0f) / 100.0f + highlight.y, highlight.width, FormatUtil.formatClock(game.game.rewardSystem.queuedTimer.get()), 1, 1.0f, 0.8f, 0.08f);
+                    HudDraw.drawTextColored(highlight.height * 29.0f / 100.0f, highlight.x, (highlight.height * 20.0f) / 100.0f + highlight.y, highlight.width, formatClock, 1, 1.0f, 1.0f, 1.0f);
+                    HudDraw.drawTextColored(29.0f * highlight.height / 100.0f, highlight.x, (highlight.height * 60.0f) / 100.0f + highlight.y, highlight.width, FormatUtil.formatClock(game.game.rewardSystem.queuedTimer.get()), 1, 1.0f, 0.8f, 0.08f);
                 } else {
                     float height = (32.0f * highlight.height) / 100.0f;
                     float textX = highlight.x;
                     float textY = (highlight.height * 39.0f) / 100.0f + highlight.y;
                     float textWidth = highlight.width;
 
-                    HudDraw.drawText(height, textX, textY, textWidth, formatClock, 1, 1.0f, 1.0f, 1.0f);
+                    HudDraw.drawTextColored(height, textX, textY, textWidth, formatClock, 1, 1.0f, 1.0f, 1.0f);
                 }
             } else {
                 e1.g_2 resource2 = game.assets.cardTexture;
@@ -168,13 +168,13 @@ public class WorldRenderer {
                 float cardHeight = highlight.height;
                 double now = System.currentTimeMillis();
                 // Fade ranges from 0.92 × 0.85 = 0.782 to 0.92.
-                HudDraw.drawRegionFaded(resource2, cardX, cardY, cardWidth, cardHeight, 256, 0, 256, 256, 0.0f, (float) (Math.sin(now / 300.0d) * 0.075d + 0.925d) * 0.92f);
+                HudDraw.drawTextureRegion(resource2, cardX, cardY, cardWidth, cardHeight, 256, 0, 256, 256, 0.0f, (float) (Math.sin(now / 300.0d) * 0.075d + 0.925d) * 0.92f);
                 e1.g_2 resource3 = game.assets.cardTexture;
                 float cardX2 = highlight.x;
                 float cardY2 = highlight.y;
                 float cardWidth2 = highlight.width;
                 float cardHeight2 = highlight.height;
-                HudDraw.drawRegionFaded(resource3, cardX2, cardY2, cardWidth2, cardHeight2, 0, 256, 256, 256, 0.0f, 0.75f);
+                HudDraw.drawTextureRegion(resource3, cardX2, cardY2, cardWidth2, cardHeight2, 0, 256, 256, 256, 0.0f, 0.75f);
             }
         }
     }
@@ -221,7 +221,7 @@ public class WorldRenderer {
                 productionYOffset = 0.46f;
             }
         }
-        HudDraw.drawText(productionFontSize, buttonX + (productionXOffset * buttonSize), (game.game.uiUnit * productionYOffset) + scrollOffset, buttonSize, formatLong, 8, 1.0f, green, blue);
+        HudDraw.drawTextColored(productionFontSize, buttonX + (productionXOffset * buttonSize), (game.game.uiUnit * productionYOffset) + scrollOffset, buttonSize, formatLong, 8, 1.0f, green, blue);
         if (game.game.rewardSystem.matchesCode(500)) {
             double now = System.currentTimeMillis();
             float sin2 = (float) ((Math.sin(now / 200.0d) + 1.0d) / 2.0d);
@@ -231,23 +231,23 @@ public class WorldRenderer {
             blue = 1.0f;
             green = 1.0f;
         }
-        HudDraw.drawText(game.getViewHeight() / 37.0f, barX + (0.16667f * barWidth), (game.game.uiUnit * 0.46f) + scrollOffset, barWidth, game.game.ctx.balance.toString(), 8, 1.0f, green, blue);
+        HudDraw.drawTextColored(game.getViewHeight() / 37.0f, barX + (0.16667f * barWidth), (game.game.uiUnit * 0.46f) + scrollOffset, barWidth, game.game.ctx.inventory.toString(), 8, 1.0f, green, blue);
         // The two compact languages get a smaller font (1/53 vs 1/50 of view height) and a
         // slightly lower baseline.
-        if (!LanguageManager.current.equals(LanguageManager.compactLanguage) && !LanguageManager.current.equals(LanguageManager.compactLanguageAlt)) {
-            HudDraw.drawLabel(game.getViewHeight() / 50.0f, 0.0f, game.game.uiUnit * 1.09f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("level") + " " + level);
-            // While stormTimer is positive, the countdown shows a fixed "00:00".
-            if (game.game.ctx.stormTimer.get() > 0L) {
-                HudDraw.drawLabel(game.getViewHeight() / 50.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.09f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": 00:00");
+        if (!LanguageManager.currentLanguage.equals(LanguageManager.russianCode) && !LanguageManager.currentLanguage.equals(LanguageManager.ukrainianCode)) {
+            HudDraw.drawText(game.getViewHeight() / 50.0f, 0.0f, game.game.uiUnit * 1.09f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("level") + " " + level);
+            // While a storm runs (items pending), the countdown shows a fixed "00:00".
+            if (game.game.ctx.pendingClicks.get() > 0L) {
+                HudDraw.drawText(game.getViewHeight() / 50.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.09f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": 00:00");
             } else {
-                HudDraw.drawLabel(game.getViewHeight() / 50.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.09f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": " + FormatUtil.formatClock(game.game.ctx.timeToNextStorm()));
+                HudDraw.drawText(game.getViewHeight() / 50.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.09f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": " + FormatUtil.formatClock(game.game.ctx.getRemainingTime()));
             }
         } else {
-            HudDraw.drawLabel(game.getViewHeight() / 53.0f, 0.0f, game.game.uiUnit * 1095 / 1000.0f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("level") + " " + level);
-            if (game.game.ctx.stormTimer.get() > 0L) {
-                HudDraw.drawLabel(game.getViewHeight() / 53.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.095f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": 00:00");
+            HudDraw.drawText(game.getViewHeight() / 53.0f, 0.0f, game.game.uiUnit * 1095 / 1000.0f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("level") + " " + level);
+            if (game.game.ctx.pendingClicks.get() > 0L) {
+                HudDraw.drawText(game.getViewHeight() / 53.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.095f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": 00:00");
             } else {
-                HudDraw.drawLabel(game.getViewHeight() / 53.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.095f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": " + FormatUtil.formatClock(game.game.ctx.timeToNextStorm()));
+                HudDraw.drawText(game.getViewHeight() / 53.0f, game.getScreenWidth() / 2.0f, game.game.uiUnit * 1.095f + scrollOffset, game.getScreenWidth() / 2.0f, LanguageManager.translate("nextStorm") + ": " + FormatUtil.formatClock(game.game.ctx.getRemainingTime()));
             }
         }
         panel.draw(game);
@@ -289,7 +289,7 @@ public class WorldRenderer {
             if (game.game.rewardSystem.activeTimer.get() == 0) {
                 game.game.rewardSystem.updateReward();
             } else {
-                game.game.hudSystem.skipDialog.show();
+                game.game.hudSystem.cardH.activate();
             }
         }
     }

@@ -9,11 +9,11 @@ import java.util.Set;
 public final class CollectionFactory {
 
     /**
-     * Maps of up to 256 entries use m.a_2. Larger maps use a HashMap with load factor 1, whose
+     * Maps of up to 256 entries use an ArrayMap. Larger maps use a HashMap with load factor 1, whose
      * power-of-two capacity is at least expectedSize, so filling it never resizes.
      */
     private static <K, V> Map<K, V> newMapWithCapacity(int expectedSize, boolean inputIsInteger) {
-        return expectedSize <= 256 ? new m.a_2<K, V>(expectedSize) : new HashMap<K, V>(expectedSize, 1);
+        return expectedSize <= 256 ? new android.util.ArrayMap<K, V>(expectedSize) : new HashMap<K, V>(expectedSize, 1);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class CollectionFactory {
      */
     private static <T> Set<T> newSetWithCapacity(int expectedSize, boolean inputIsInteger) {
         float loadFactor = true != inputIsInteger ? 1F : 0.75F;
-        return expectedSize <= (true == inputIsInteger ? 128 : 256) ? new m.b_2<T>(expectedSize) : new HashSet<T>(expectedSize, loadFactor);
+        return expectedSize <= (true == inputIsInteger ? 128 : 256) ? new android.util.ArraySet<T>(expectedSize) : new HashSet<T>(expectedSize, loadFactor);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.context;
 
 import android.content.Context;
 
-import app.collections.n_2;
+import android.os.Build;
 
 /**
  * Tells whether this app runs as an instant app, caching the answer per
@@ -23,7 +23,7 @@ public class InstantAppCheck
         if (cachedContext == null || cachedResult == null || cachedContext != applicationContext)
         {
             cachedResult = null;
-            if (n_2.h())
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 cachedResult = applicationContext.getPackageManager().isInstantApp();
             }

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import app.collections.n_2;
+import android.os.Build;
 
-import app.log.e_2;
+import android.util.Pair;
 
 /**
  * Thin wrapper around the package manager of a context.
@@ -48,11 +48,11 @@ public class PackageHelper
         return context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public e_2<CharSequence, Drawable> getLabelAndIcon(final String packageName) throws PackageManager.NameNotFoundException
+    public Pair<CharSequence, Drawable> getLabelAndIcon(final String packageName) throws PackageManager.NameNotFoundException
     {
         // One lookup serves both the label and the icon.
         final ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-        return e_2.a(context.getPackageManager().getApplicationLabel(applicationInfo), context.getPackageManager().getApplicationIcon(applicationInfo));
+        return Pair.create(context.getPackageManager().getApplicationLabel(applicationInfo), context.getPackageManager().getApplicationIcon(applicationInfo));
     }
 
     public PackageInfo getPackageInfo2(final String packageName, final int flags) throws PackageManager.NameNotFoundException
@@ -68,10 +68,10 @@ public class PackageHelper
             return InstantAppCheck.isInstantApp2(context);
         }
 
-        if (n_2.h())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             final String packagesForUid = context.getPackageManager().getNameForUid(Binder.getCallingUid());
-            // An unknown uid has no name; then, and whenever n_2.h() does not hold, the answer is
+            // An unknown uid has no name; then, and below API 26, the answer is
             // false.
             if (packagesForUid != null)
             {

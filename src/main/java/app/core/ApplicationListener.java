@@ -1,19 +1,20 @@
 package app.core;
 
 /**
- * The listener that Application.getApplicationListener returns.
+ * The listener that Application.getApplicationListener returns. Its methods carry the engine's obfuscated names:
+ * j create, c pause, b resume, h resize, n render, a dispose.
  */
 public interface ApplicationListener {
 
-	public void create();
+	public void j();
 
-	public void pause();
+	public void c();
 
-	public void resume();
+	public void b();
 
-	public void resize(int width, int height);
+	public void h(int width, int height);
 
-	public void render();
+	public void n();
 
-	public void dispose();
+	public void a();
 }

@@ -1,10 +1,15 @@
 package app.core;
 
 import c1.a_2;
+import files.SaveFile;
 
 public interface Files {
 
-	a_2 internal(String path);
+	SaveFile internal(String path);
+
+	SaveFile local(String path);
+
+	SaveFile open(String path);
 
 	/**
 	 * Location kinds that getFileHandle accepts.

@@ -59,14 +59,14 @@ public class ChallengeTimer {
 	}
 
 	public long getNow() {
-		return s.game.score.timer.get();
+		return s.game.weatherSystem.getPlayTime();
 	}
 
 	private long oldLong = 0;
 
 	// Never goes back below the last returned value while an offset is set
 	public long getCurrentTime() {
-		long long2 = offset + s.game.score.gameClock.get();
+		long long2 = offset + s.game.player.inflation.get();
 		if (offset > 0 && long2 < oldLong) {
 			return oldLong;
 		}
@@ -78,7 +78,7 @@ public class ChallengeTimer {
 	}
 
 	public long getRemaining() {
-		return endTime - s.game.services.now();
+		return endTime - s.game.weatherSystem.getPlayTime();
 	}
 
 	public long getOverdue() {

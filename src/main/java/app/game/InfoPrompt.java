@@ -17,9 +17,9 @@ public class InfoPrompt {
             loaded = true;
         }
         if (seen) {
-            screen.game.ui.scoreLabel.open();
+            screen.game.hudSystem.scoreLabel.activate();
         } else {
-            screen.game.ui.rewardLabel.showInfo(
+            screen.game.hudSystem.popup.showConfirm(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("writeMessageInfoText")
             );
@@ -28,7 +28,7 @@ public class InfoPrompt {
 
     // Mark the info as seen (store on disk)
     public static void markInfoSeen(GameScreen screen) {
-        screen.game.ui.scoreLabel.open();
+        screen.game.hudSystem.scoreLabel.activate();
         // Writes the flag that showInfo reads. seen is set as well because that flag is only read
         // once.
         y0.g_2.e.c("infoseen.data").C("1", false);

@@ -55,10 +55,10 @@ public class LineRenderer {
 					float curserWidth = s.lineHeight * 0.9F;
 					HudDraw.drawIconSprite((int)(s.textX + j0 + moveLeftLast), drawY, s.getBoxSize() * 0.008F, curserWidth, (byte) 0, 9);
 					// Scrolls only while focused and with no popup or team panel open.
-					if(s.lineHeight * 20F / 10F + drawY > s.textY + s.textHeight && s.focused && !s.popup.isOpen() && !s.teamPanel.isOpen())
-						s.scrollBar.scrollUp(s.getBoxSize() / 25F);
-					if(drawY < s.textY && s.focused && !s.popup.isOpen() && !s.teamPanel.isOpen())
-						s.scrollBar.scrollDown(s.getBoxSize() / 25F);
+					if(s.lineHeight * 20F / 10F + drawY > s.textY + s.textHeight && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
+						s.scrollBar.subtractOffset(s.getBoxSize() / 25F);
+					if(drawY < s.textY && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
+						s.scrollBar.addOffset(s.getBoxSize() / 25F);
 					// Only the first position reaching cursorPos is drawn.
 					break lines;
 				}
@@ -73,8 +73,8 @@ public class LineRenderer {
 			float dW = s.getBoxSize() * 8 / 1000;
 			float dH = ((int)s.lineHeight) * 9 / 10;
 			HudDraw.drawIconSprite(dX, dY ,dW ,dH, (byte) 0, 9);
-			if(s.scrollBar.getOffset() < 0 && s.focused && !s.popup.isOpen() && !s.teamPanel.isOpen())
-				s.scrollBar.scrollDown(s.getBoxSize() / 25);
+			if(s.scrollBar.getOffset() < 0 && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
+				s.scrollBar.addOffset(s.getBoxSize() / 25);
 		}
 	}
 

@@ -6,7 +6,7 @@ import app.graphics.Paint;
 import app.hud.FormatUtil;
 import app.hud.HudDraw;
 import app.util.HexUtil;
-import fontrender.Texture;
+import fontrender.g_2;
 import java.util.ArrayList;
 
 /**
@@ -76,9 +76,9 @@ public class PlayerCard
             }
           }
 
-          if(loop && text.startsWith("0x") && text.trim().length() > 8) //0xaabbcc
+          if(loop && displayText.startsWith("0x") && displayText.trim().length() > 8) //0xaabbcc
           {
-            String cRGB = text.substring(2).split(" ")[0];
+            String cRGB = displayText.substring(2).split(" ")[0];
             if( cRGB.length() == 6 )
             {
               cRGB = cRGB.toLowerCase();
@@ -86,7 +86,7 @@ public class PlayerCard
               {
                 int argb = (int) Long.decode("0x"+cRGB+"ff").longValue();
                 color = new Paint(argb);
-                displayText = text.substring("0x".length()+6).trim();
+                displayText = displayText.substring("0x".length()+6).trim();
                 loop = false;
               }
             }
@@ -110,9 +110,9 @@ public class PlayerCard
 
   }
 
-  public ArrayList<TerrainCellRenderer> cards;
-  public ArrayList<TerrainCellRenderer> cardsByLevel;
-  public ArrayList<TerrainCellRenderer> cardsByRank;
+  public ArrayList<ScheduledItem> cards;
+  public ArrayList<ScheduledItem> cardsByLevel;
+  public ArrayList<ScheduledItem> cardsByRank;
   /**
    * Returns the insertion index that keeps cardsByLevel in descending limit order. Ties go after
    * existing entries because of the strict >, so equal values keep arrival order. An empty list
@@ -172,7 +172,7 @@ public class PlayerCard
   {
     String[] colors = cardInfo.split(":");
     this.ownerName = colors[0];
-    this.label = CipherKeys.decode(colors[1]);
+    this.label = TextCodec.decodeSpecialChars(colors[1]);
     this.count = Long.parseLong(colors[2]);
     this.amount = Long.parseLong(colors[3]);
     this.limit = Long.parseLong(colors[4]);
@@ -194,7 +194,7 @@ public class PlayerCard
   {
     for(int i = 0; i < cards.size(); i++)
     {
-      TerrainCellRenderer aux = cards.get(i);
+      ScheduledItem aux = cards.get(i);
       if(aux.getName().equals(id))
       {
         cards.remove(i);
@@ -222,12 +222,12 @@ public class PlayerCard
     // Read before overwriting, so an owner change can be detected below.
     String lastOwnerName = this.ownerName;
     this.ownerName = parts[0];
-    this.label = CipherKeys.decode( parts[1] );
+    this.label = TextCodec.decodeSpecialChars( parts[1] );
     this.count = Long.parseLong( parts[2] );
     this.amount = Long.parseLong( parts[3] );
     this.limit = Long.parseLong( parts[4] );
     this.rank = Long.parseLong( parts[5] );
-    this.text = CipherKeys.decode( parts[6] );
+    this.text = TextCodec.decodeSpecialChars( parts[6] );
     if(parts.length > 7)
       this.extra = Long.parseLong( parts[7] );
 
@@ -282,7 +282,7 @@ public class PlayerCard
     // way.
     if(mx >= left && mx <= left+width && my >= top && my <= top+height && pressed)
     {
-      e.game.hudSystem.playerDialog.show(e.game.weatherSystem, this, isMobile);
+      e.game.hudSystem.challengeMenu.openAsMember(e.game.weatherSystem, this, isMobile);
     }
     pressed = false;
   }
@@ -380,7 +380,7 @@ public class PlayerCard
     return added;
   }
 
-  public void addCard(TerrainCellRenderer c)
+  public void addCard(ScheduledItem c)
   {
     // cards keeps arrival order, while the other two lists stay sorted.
     cards.add(c);
@@ -391,7 +391,7 @@ public class PlayerCard
       count = cards.size();
   }
 
-  public void addCardByHeight(TerrainCellRenderer c)
+  public void addCardByHeight(ScheduledItem c)
   {
     // Only cards is updated here; cardsByLevel and cardsByRank are not.
     cards.add(findIndexByHeight(c.getLastCount()), c );
@@ -513,19 +513,19 @@ public class PlayerCard
     //icon
     if(eCARDS_ICON==0)
     {
-      Texture shd = e.assets.icons;
+      g_2 shd = e.assets.icons;
       HudDraw.drawTexture(shd, left + 0.325f * width, top + height * 0.605f, width * 0.07f, width * 0.07f, 0, 256, 256, 256);
     }
     else
     {
       if(eCARDS_ICON == 1)
       {
-        Texture texture02 = e.assets.icons;
+        g_2 texture02 = e.assets.icons;
         HudDraw.drawTexture(texture02, left + 0.33f * width, top + height *.6f , width * 0.07f, width * 0.07f, 768, 0, 256, 256);
       }
       else
       {
-        Texture texture03 = e.assets.icons3;
+        g_2 texture03 = e.assets.icons3;
         HudDraw.drawTextureRegion(texture03, left + 0.33f * width, top + height *.6f , width * 0.07f, width * 0.07f, 0, 768, 256, 256, 0, 0.9f);
       }
 
@@ -546,7 +546,7 @@ public class PlayerCard
     HudDraw.drawText(height * 0.32f, left, top + height * 0.39f, width * 0.24f, "" + position);
 
     //0: limit, 1: amount, otherwise extra
-    String value = FormatUtil.formatNumber(valueMode == 0 ? getLimit() : (valueMode == 1 ? getAmount() : getExtra()));
+    String value = FormatUtil.formatCompact(valueMode == 0 ? getLimit() : (valueMode == 1 ? getAmount() : getExtra()));
     HudDraw.drawTextAligned(height * 0.17f, left, top + height * 0.68f, width * 0.53f, value, 16);
   }
 
@@ -609,10 +609,10 @@ public class PlayerCard
     return label;
   }
 
-  public TerrainCellRenderer findCard(String id) {
+  public ScheduledItem findCard(String id) {
     for(int i = 0; i < cards.size(); i++)
     {
-      TerrainCellRenderer aux = cards.get(i);
+      ScheduledItem aux = cards.get(i);
 
       if(aux.getName().equals(id))
       {
@@ -624,7 +624,7 @@ public class PlayerCard
     return null;
   }
 
-  public ArrayList<TerrainCellRenderer> getCardList(int cardSortMode) {
+  public ArrayList<ScheduledItem> getCardList(int cardSortMode) {
     // 0 selects level order, 1 selects rank order, and any other value selects cards.
     return cardSortMode==0?cardsByLevel:(cardSortMode==1?cardsByRank:cards);
   }

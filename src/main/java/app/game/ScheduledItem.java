@@ -20,7 +20,7 @@ public class ScheduledItem {
 	public ScheduledItem(String str) {
 		String[] split = str.split(":");
 		name = split[0];
-		label = TextCodec.specialCharsLoad(split[1]);
+		label = TextCodec.decodeSpecialChars(split[1]);
 		count = Long.parseLong(split[2]);
 		limit = Long.parseLong(split[3]);
 		extra = Long.parseLong(split[4]);
@@ -53,7 +53,7 @@ public class ScheduledItem {
 		t0 = System.currentTimeMillis();
 		String[] split = str.split(":");
 		name = split[0];
-		label = TextCodec.specialCharsLoad(split[1]);
+		label = TextCodec.decodeSpecialChars(split[1]);
 		count = Long.parseLong(split[2]);
 		limit = Long.parseLong(split[3]);
 		t = Long.parseLong(split[4]);

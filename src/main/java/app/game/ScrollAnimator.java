@@ -2,7 +2,7 @@ package app.game;
 
 class ScrollAnimator
 {
-    private Camera host;
+    private TouchCamera host;
     private float targetX;
     private float startX;
     private float startY;
@@ -10,7 +10,7 @@ class ScrollAnimator
     private float targetSpacing;
     private boolean animating = false;
 
-    ScrollAnimator(Camera host) {
+    ScrollAnimator(TouchCamera host) {
         this.host = host;
     }
 

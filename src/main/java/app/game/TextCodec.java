@@ -9,30 +9,30 @@ public class TextCodec {
 	/**
 	 * The regex splits a string into one-character elements.
 	 */
-	public static String[] specialChars = " .?()!,;:*&/_-@%+=#'|\"[]{}<>^äöüÄÖÜß$€~§\\".split("(?<=\\G.)");
+	public static String[] specialCharsBasic = " .?()!,;:*&/_-@%+=#'|\"[]{}<>^äöüÄÖÜß$€~§\\".split("(?<=\\G.)");
 	/**
-	 * substringFunc writes positions in this table, so reordering it changes how stored text
+	 * encodeSpecialChars writes positions in this table, so reordering it changes how stored text
 	 * decodes.
 	 */
-	public static String[] specialChars0 = " .?()!,;:*&/_-@%+=#'|\"[]{}<>^äöüÄÖÜß$€~§\\“´`абвгдеёжзийклмнопрстуфхцчшщъыьэюяАБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯÇáéíóúÓąćĘęŁłŃńŚśŹźżĆÁÍÚÑÀÈÌÒÙñàèіІЄєЇїҐґİışçğù°čŞĞãÃõâôÔê".split("(?<=\\G.)");
+	public static String[] specialCharsExtended = " .?()!,;:*&/_-@%+=#'|\"[]{}<>^äöüÄÖÜß$€~§\\“´`абвгдеёжзийклмнопрстуфхцчшщъыьэюяАБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯÇáéíóúÓąćĘęŁłŃńŚśŹźżĆÁÍÚÑÀÈÌÒÙñàèіІЄєЇїҐґİışçğù°čŞĞãÃõâôÔê".split("(?<=\\G.)");
 	/**
-	 * Shared static result of the last substringFunc call.
+	 * Shared static result of the last encodeSpecialChars call.
 	 */
-	public static int spl = 0;
+	public static int encodedCount = 0;
 
 	/**
-	 * Table characters become their index in brackets; for example, "a!" becomes "a<5>" and spl is
+	 * Table characters become their index in brackets; for example, "a!" becomes "a<5>" and encodedCount is
 	 * 2.
 	 */
-	public static String substringFunc(String string) {
+	public static String encodeSpecialChars(String string) {
 		String[] split = string.split("(?<=\\G.)");
 		String a0 = "";
-		spl = 0;
+		encodedCount = 0;
 		for (String s : split) {
 			boolean ok = false;
 			int i = 0;
-			for (; i < specialChars0.length; i++) {
-				if (s.equals(specialChars0[i])) {
+			for (; i < specialCharsExtended.length; i++) {
+				if (s.equals(specialCharsExtended[i])) {
 					ok = true;
 					break;
 				}
@@ -50,12 +50,12 @@ public class TextCodec {
 				if (i == 0)
 					continue;
 			}
-			spl++;
+			encodedCount++;
 		}
 		return a0;
 	}
 
-	public static String specialCharsLoad(String string) {
+	public static String decodeSpecialChars(String string) {
 		String[] split = string.split("(?<=\\G.)");
 		String a0 = "";
 		String a1 = "";
@@ -73,8 +73,8 @@ public class TextCodec {
 					// Bracket contents must parse as an int, or parseInt throws; indices past the
 					// table become '?'.
 					int idx = Integer.parseInt(a1);
-					if (idx < specialChars0.length) {
-						a0 += specialChars0[idx];
+					if (idx < specialCharsExtended.length) {
+						a0 += specialCharsExtended[idx];
 					} else {
 						a0 += "?";
 					}

@@ -16,15 +16,15 @@ public class Tile {
   private int type;
   private int state;
 
-  public int distance;
-  public int weight;
-  public Tile linked;
-  public long mark;
+  public int row;
+  public int column;
+  public Tile neighbor;
+  public long lastTurn;
   public long lastChange;
   private long clickTime;
-  public int remainingTurns = -1;
-  public int maxStack = -1;
-  public int totalUnlocked = -1;
+  public int health = -1;
+  public int upgradeLevel = -1;
+  public int capacity = -1;
 
   public static long currentTurn;
   public static long turnStamp;
@@ -52,16 +52,16 @@ public class Tile {
     this.ownerKey = ownerKey;
     this.ownerLabel = ownerLabel;
     // Values of three characters or fewer, such as "N", are kept without decoding.
-    this.displayName = displayName.length() > 3 ? CipherKeys.decode(displayName) : displayName;
-    this.infoText = infoText.length() > 3 ? CipherKeys.decode(infoText) : infoText;
-    this.remainingTurns = remainingTurns1;
-    this.maxStack = maxStack1;
-    this.totalUnlocked = totalUnlocked1;
+    this.displayName = displayName.length() > 3 ? TextCodec.decodeSpecialChars(displayName) : displayName;
+    this.infoText = infoText.length() > 3 ? TextCodec.decodeSpecialChars(infoText) : infoText;
+    this.health = remainingTurns1;
+    this.upgradeLevel = maxStack1;
+    this.capacity = totalUnlocked1;
   }
 
   private boolean isDifferentFrom(Tile neighbor)
   {
-    // A disabled neighbor counts as different even with the same owner. Board.getTile must not
+    // A disabled neighbor counts as different even with the same owner. MapSync.getTile must not
     // return null here.
     return !getOwnerKey().equals(neighbor.getOwnerKey()) || neighbor.isDisabled();
   }
@@ -94,20 +94,20 @@ public class Tile {
   }
 
   public boolean hasDifferentLeft() {
-    return isDifferentFrom(Board.getTile(this.gridX - 1, this.gridY));
+    return isDifferentFrom(MapSync.getTile(this.gridX - 1, this.gridY));
   }
 
   public boolean hasDifferentUp() {
     // Up is y + 1 and down is y - 1.
-    return isDifferentFrom(Board.getTile(this.gridX, this.gridY + 1));
+    return isDifferentFrom(MapSync.getTile(this.gridX, this.gridY + 1));
   }
 
   public boolean hasDifferentRight() {
-    return isDifferentFrom(Board.getTile(this.gridX + 1, this.gridY));
+    return isDifferentFrom(MapSync.getTile(this.gridX + 1, this.gridY));
   }
 
   public boolean hasDifferentDown() {
-    return isDifferentFrom(Board.getTile(this.gridX, this.gridY - 1));
+    return isDifferentFrom(MapSync.getTile(this.gridX, this.gridY - 1));
   }
 
   public boolean isRemovable()
@@ -121,19 +121,19 @@ public class Tile {
   }
 
   public boolean sameAsLeft() {
-    return Board.getTile(this.gridX - 1, this.gridY).getState() == this.getState();
+    return MapSync.getTile(this.gridX - 1, this.gridY).getState() == this.getState();
   }
 
   public boolean sameAsUp() {
-    return Board.getTile(this.gridX, this.gridY + 1).getState() == this.getState();
+    return MapSync.getTile(this.gridX, this.gridY + 1).getState() == this.getState();
   }
 
   public boolean sameAsRight() {
-    return Board.getTile(this.gridX + 1, this.gridY).getState() == this.getState();
+    return MapSync.getTile(this.gridX + 1, this.gridY).getState() == this.getState();
   }
 
   public boolean sameAsDown() {
-    return Board.getTile(this.gridX, this.gridY - 1).getState() == this.getState();
+    return MapSync.getTile(this.gridX, this.gridY - 1).getState() == this.getState();
   }
 
   public boolean isActive()
@@ -205,7 +205,7 @@ public class Tile {
     }
     else if(this.type >= 6 && this.type <= 11)
     {
-      return LanguageManager.translate("building"+this.type)+" ("+remainingTurns+"/10)";
+      return LanguageManager.translate("building"+this.type)+" ("+health+"/10)";
     }
     return LanguageManager.translate("tile");
   }

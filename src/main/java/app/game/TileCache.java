@@ -34,7 +34,7 @@ public class TileCache {
     }
 
     public synchronized Tile get(int x, int y) {
-        double distance = Math.sqrt((x * x + y * y));
+        double distance = Math.sqrt(((double) x * x + (double) y * y));
         // Tiles beyond the range radius report OUT_OF_RANGE even when stored.
         if (distance > range)
             return OUT_OF_RANGE;

@@ -209,7 +209,7 @@ public class TouchCamera
 
     // Until the next touch-down, the camera re-targets the focus every frame.
     if(dirty)
-      moveTo(Board.getFocusX(), Board.getFocusY());
+      moveTo(MapSync.getPlayerX(), MapSync.getPlayerY());
 
     return inertia.step(dragDistance);
   }
@@ -225,7 +225,7 @@ public class TouchCamera
 
   public void recenter() {
     dirty = true;
-    moveTo( Board.getFocusX(), Board.getFocusY() );
+    moveTo( MapSync.getPlayerX(), MapSync.getPlayerY() );
   }
 
   public void zoomBy(int i) {

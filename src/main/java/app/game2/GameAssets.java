@@ -8,7 +8,7 @@ import app.hud.Sprite;
 import app.numeric.StringTable;
 
 import fontrender.f_2;
-import fontrender.g_2;
+import e1.g_2;
 
 import java.util.Iterator;
 
@@ -31,9 +31,23 @@ public class GameAssets {
     public g_2 shadow;
     public g_2 leagues;
     public m_2 barrelTexture;
-    m_2 loadingTexture;
+    public m_2 loadingTexture;
     public e1.b_2 font;
     public boolean loaded = false;
+    // The names other files draw these regions under; loadAtlas points each at one region.
+    public g_2 mainSheet, uiTexture, atlas, primaryAtlas, altTexture, iconSheet, timeIcon, tutorialImage, backdrop,
+            background, backgroundTexture, cardIcon, mainAtlas, mainTexture, hudTexture, menuTexture, menuAtlas, itemSheet; // icons
+    public g_2 iconTexture, iconAtlas, iconsTexture, secondaryAtlas, secondSheet, counterSheet, costTexture, coinTexture,
+            coinSheet, portraitTexture, upgradeTexture, rowAtlas, eventAtlas, tabIconTexture, tabBarTexture; // icons2
+    public g_2 texture, tertiaryAtlas, extraAtlas, itemAtlas, masteryAtlas, bigTexture, cardTexture, barrelSheet, uiSheet,
+            menuIcons, dialogIcons, questIcons, badgeIcons, bonusIcons, stripAtlas, ringSheet, barrels; // icons3
+    public g_2 cardSheet, statsSheet, tileSheet, frameSheet, boxSheet, barSheet, buttonSheet, panelSheet, chipSheet; // tonne1..9
+    public g_2 extraSheet, buttonAtlas, buttonTexture; // button
+    public g_2 bigBubbleTexture, smallBubbleTexture, ringTexture; // clouds
+    public g_2 shadowStrip, shadowTexture, dividerTexture, hudSheet; // shadow
+    public g_2 leagueTexture; // leagues
+    public m_2 drawBatch; // barrelTexture
+    public e1.b_2 textRenderer, text; // font
 
     /**
      * Only loadAtlas calls this, so font stays null until the atlas loads.
@@ -95,6 +109,30 @@ public class GameAssets {
         this.leagues = atlas.q("leagues");
         this.barrelTexture = new m_2(y0.g_2.e.a("drawable/barrels3.png"));
         this.barrelTexture.s(m_2.a_2.Linear, m_2.a_2.Linear);
+        this.mainSheet = this.uiTexture = this.atlas = this.primaryAtlas = this.altTexture = this.iconSheet = this.timeIcon
+                = this.tutorialImage = this.backdrop = this.background = this.backgroundTexture = this.cardIcon = this.mainAtlas
+                = this.mainTexture = this.hudTexture = this.menuTexture = this.menuAtlas = this.itemSheet = this.icons;
+        this.iconTexture = this.iconAtlas = this.iconsTexture = this.secondaryAtlas = this.secondSheet = this.counterSheet
+                = this.costTexture = this.coinTexture = this.coinSheet = this.portraitTexture = this.upgradeTexture = this.rowAtlas
+                = this.eventAtlas = this.tabIconTexture = this.tabBarTexture = this.icons2;
+        this.texture = this.tertiaryAtlas = this.extraAtlas = this.itemAtlas = this.masteryAtlas = this.bigTexture = this.cardTexture
+                = this.barrelSheet = this.uiSheet = this.menuIcons = this.dialogIcons = this.questIcons = this.badgeIcons
+                = this.bonusIcons = this.stripAtlas = this.ringSheet = this.barrels = this.icons3;
+        this.cardSheet = this.tonne1;
+        this.statsSheet = this.tonne2;
+        this.tileSheet = this.tonne3;
+        this.frameSheet = this.tonne4;
+        this.boxSheet = this.tonne5;
+        this.barSheet = this.tonne6;
+        this.buttonSheet = this.tonne7;
+        this.panelSheet = this.tonne8;
+        this.chipSheet = this.tonne9;
+        this.extraSheet = this.buttonAtlas = this.buttonTexture = this.button;
+        this.bigBubbleTexture = this.smallBubbleTexture = this.ringTexture = this.clouds;
+        this.shadowStrip = this.shadowTexture = this.dividerTexture = this.hudSheet = this.shadow;
+        this.leagueTexture = this.leagues;
+        this.drawBatch = this.barrelTexture;
+        this.textRenderer = this.text = this.font;
         HudDraw.setIconSheetAndFont(this.colors, this.font);
         Sprite.initSprites(this);
         this.loaded = true;

@@ -110,9 +110,9 @@ public class GameScreen extends y0.b_2 implements j_2 {
         // Nothing is sent until getElapsedTime reaches 20.
         if (this.game.player.production.getElapsedTime() >= 20L) {
             if (this.game.player.timestamp >= 100L) {
-                this.game.weatherSystem.sendStats(-this.game.player.bestScore.getValue(), this.game.player.production.rate.getValue(), this.game.player.production.getElapsedTime());
+                this.game.weatherSystem.sendStats(-this.game.player.bestScore.getValue(), (long) this.game.player.production.rate, this.game.player.production.getElapsedTime());
             } else {
-                this.game.weatherSystem.sendStats(this.game.player.bestScore.getValue(), this.game.player.production.rate.getValue(), this.game.player.production.getElapsedTime());
+                this.game.weatherSystem.sendStats(this.game.player.bestScore.getValue(), (long) this.game.player.production.rate, this.game.player.production.getElapsedTime());
             }
         }
     }
@@ -410,12 +410,12 @@ public class GameScreen extends y0.b_2 implements j_2 {
     }
 
     public boolean refreshUi() {
-        // Returns false on every path.
+        // Never quits by itself: with nothing open to close, Back asks whether to quit.
         if (this.assets != null && this.game != null && this.assets.loaded && this.game.hudSystem != null && this.game.weatherSystem != null) {
             if (this.game.hudSystem.dismissTop()) {
                 return false;
             } else {
-                this.game.weatherSystem.isStreaming();
+                if (!this.game.weatherSystem.isStreaming()) this.game.hudSystem.restartDialog.setMode(4);
                 return false;
 
             }

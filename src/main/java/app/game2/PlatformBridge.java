@@ -1,50 +1,50 @@
 package app.game2;
 
 /**
- * GameScreen holds this as listener and calls only flush, from requestExit.
+ * The game's calls into the Android side (AndroidLauncher). GameScreen holds it as listener.
  */
 public interface PlatformBridge {
-    boolean isRunning();
+    boolean isNativeInputAvailable();
 
-    void startSession();
+    void showLoadError();
 
     void stop();
 
     void flush();
 
-    void recordEvent(String name, String data);
+    void shareText(String title, String text);
 
-    void finish2();
+    void openPlayStore();
 
-    void pause();
+    void openAdOptions();
 
-    void resume();
+    void openDownload();
 
-    void setProperty(String key, String value);
+    void share(String title, String text);
 
-    void reset();
+    void openReddit();
 
     void setLevel(int level);
 
-    void setLanguage(String language);
+    void setClipboard(String text);
 
-    void sendEvent(String event, String params);
+    void sendEmail(String subject, String body);
 
-    void sync();
+    void importSave();
 
-    String getToken();
+    String getClipboard();
 
-    boolean isReady();
+    boolean isRewardedAdReady();
 
-    void setUserId(String userId);
+    void openUrl(String url);
 
-    void submitScore(String key, String player, String value, int category, boolean override, int tag);
+    void requestNativeInput(String title, String hint, String text, int maxLength, boolean password, int mode);
 
-    long getScore();
+    long getTime();
 
-    void setMuted(boolean muted);
+    void setTextInput(boolean active);
 
-    void saveState();
+    void showRewardedAd();
 
     long getPlayTime();
 }

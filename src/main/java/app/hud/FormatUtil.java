@@ -285,7 +285,7 @@ public class FormatUtil {
     /**
      * Shows only the largest non-zero unit, truncated: 7199000 gives "1h" and 0 gives "0s".
      */
-    public static String formatRemainingTime(long val) {
+    public static String formatShortDuration(long val) {
         initialize();
         long seconds = val / 1000;
         int days = 0;
@@ -330,7 +330,7 @@ public class FormatUtil {
      * Like formatDuration, except that below one hour seconds never appear beside minutes: 61000
      * gives "1min".
      */
-    public static String formatDurationTwoParts(long val) {
+    public static String formatDurationDetailed(long val) {
         initialize();
         long seconds = val / 1000;
         int days = 0;

@@ -1,6 +1,7 @@
 package app.hud;
 
 import d1.b_2;
+import fontrender.Canvas;
 import fontrender.e_2;
 import app.game2.GameScreen;
 import app.core.g_2;
@@ -110,7 +111,7 @@ public abstract class GameWidget
         this.active = true;
     }
     
-    public abstract void draw(final GameScreen gameScreen, final e_2 canvas);
+    public abstract void draw(final GameScreen gameScreen, final Canvas canvas);
     
     public final void drawButtons(final e_2 canvas) {
         if (this.enabled) {

@@ -16,11 +16,11 @@ public class HudDraw {
   private static int       x       = 0;
   private static int       y       = 0;
 
-  public static int        width;
-  public static int        height;
+  public static int        viewWidth;
+  public static int        viewHeight;
   public static int        scrollY;
 
-  public static int        style;
+  public static int        hudStyle;
 
   private static e_2               spriteBatch;
   private static GameScreen        game;
@@ -189,15 +189,15 @@ public class HudDraw {
   }
 
   public static void setViewSize(int width, int height) {
-    HudDraw.width = width;
-    HudDraw.height = height;
+    HudDraw.viewWidth = width;
+    HudDraw.viewHeight = height;
   }
 
   public static void setHudStyle(final int hudStyle) {
-    HudDraw.style = hudStyle;
+    HudDraw.hudStyle = hudStyle;
   }
 
-  public static void updateValues(long value) {
+  public static void setFrameTime(long value) {
     // maxValue is reloaded from RewardTimer on every call. count drives the bobbing in sprites 150
     // and 522, so it must advance once per update.
     maxValue = RewardTimer.lastValue;

@@ -144,7 +144,7 @@ public class LanguageManager {
             }
             // Runs once per line read, inside the loop. A file that splits into no lines leaves
             // the flag as it was.
-            FormatUtil.unitsInitialized=false;
+            FormatUtil.initialized=false;
         }
     }
     

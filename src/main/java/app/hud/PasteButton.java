@@ -107,7 +107,7 @@ public class PasteButton   {
         if (touchY < y ||  touchY > y + height) return false;
         if (touchX < x ||  touchX > x + width) return false;
 
-        callback.onEvent("testXYZ");
+        callback.onEvent(assets.listener.getClipboard());
 
         return true;
     }

@@ -1,7 +1,7 @@
 package app.hud;
 
 import app.game2.GameAssets;
-import fontrender.Texture;
+import fontrender.g_2;
 
 public class Sprite {
 
@@ -9,17 +9,20 @@ public class Sprite {
      * Each name gives the texture and the u,v pixel origin in it. Sizes differ, so check
      * initSprites. All are null until initSprites runs.
      */
-    public static Sprite ICONS_256_256, ICONS_0_256, ICONS_512_0, ICONS_768_0, ICONS_1024_256, ICONS_1024_512, ICONS2_768_0, ICONS2_768_512, ICONS2_0_0, ICONS2_256_256, ICONS2_256_384;
-    public static Sprite ICONS2_384_256, ICONS_768_640, ICONS_1024_768, ICONS2_0_768, ICONS_512_896, ICONS_640_640, ICONS3_0_2048, ICONS_128_512, ICONS_512_512, BUTTON_0_772;
-    public static Sprite ICONS_896_896, ICONS2_512_384, ICONS2_384_384;
+    public static Sprite GEM, MERGE_REWARD, COIN, QUEST_TYPE_11_ICON, BONUS, RATE, COUNTER, TOKEN, GOLD, SORT_DEFAULT, SORT_LEVEL;
+    public static Sprite SORT_RANK, SPRITE_W, TOTAL_UPGRADES_ICON, QUEST_TYPE_4_ICON, QUEST_TYPE_7_ICON, CLOCK, QUEST_TYPE_10_ICON, SPRITE_N, BOOST, SPRITE_G;
+    public static Sprite SPRITE_F, QUEST_TYPE_5_ICON, QUEST_TYPE_6_ICON;
+    /** Further names the widgets draw; each shows one of the cells above. */
+    public static Sprite LEVEL_ONE_ICON, LEVEL_TWO_ICON, LEVEL_THREE_ICON, LEVEL_FOUR_ICON, LEVEL_FIVE_ICON, COUNTER_BADGE, GEMS;
+    public static Sprite QUEST_TYPE_2_ICON, SPRITE_H, SPRITE_K, SPRITE_L, SPRITE_M;
 
-    public final Texture texture;
+    public final g_2 texture;
     /**
      * u and v are the top-left pixel of the region. Width and height are in texture pixels.
      */
     public  final int u, v, width, height;
 
-    public Sprite(Texture texture, int u, int v, int width, int height) {
+    public Sprite(g_2 texture, int u, int v, int width, int height) {
         this.texture = texture;
         this.u = u;
         this.v = v;
@@ -33,45 +36,59 @@ public class Sprite {
      */
     public static void initSprites(GameAssets assets) {
 
-        Texture icons = assets.icons;
-        Texture icons2 = assets.icons2;
-        Texture iconsSize3 = assets.icons3;
-        Texture button = assets.button;
+        g_2 icons = assets.icons;
+        g_2 icons2 = assets.icons2;
+        g_2 iconsSize3 = assets.icons3;
+        g_2 button = assets.button;
 
-        ICONS_256_256 = new Sprite(icons, 256, 256, 256, 256);
-        ICONS_0_256 = new Sprite(icons, 0, 256, 256, 256);
-        ICONS_512_0 = new Sprite(icons, 512, 0, 256, 256);
-        ICONS_768_0 = new Sprite(icons, 768, 0, 256, 256);
-        ICONS_1024_256 = new Sprite(icons, 1024, 256, 256, 256);
-        ICONS_1024_512 = new Sprite(icons, 1024, 512, 256, 256);
+        GEM = new Sprite(icons, 256, 256, 256, 256);
+        MERGE_REWARD = new Sprite(icons, 0, 256, 256, 256);
+        COIN = new Sprite(icons, 512, 0, 256, 256);
+        QUEST_TYPE_11_ICON = new Sprite(icons, 768, 0, 256, 256);
+        BONUS = new Sprite(icons, 1024, 256, 256, 256);
+        RATE = new Sprite(icons, 1024, 512, 256, 256);
 
-        ICONS2_768_0 = new Sprite(icons2, 768, 0, 256, 256);
-        ICONS2_768_512 = new Sprite(icons2, 768, 512, 256, 256);
+        COUNTER = new Sprite(icons2, 768, 0, 256, 256);
+        TOKEN = new Sprite(icons2, 768, 512, 256, 256);
 
-        ICONS2_0_0 = new Sprite(icons2, 0, 0, 256, 256);
+        GOLD = new Sprite(icons2, 0, 0, 256, 256);
         // The icons2 regions from here are 128 square, not 256.
-        ICONS2_256_256 = new Sprite(icons2, 256, 256, 128, 128);
+        SORT_DEFAULT = new Sprite(icons2, 256, 256, 128, 128);
 
-        ICONS2_256_384 = new Sprite(icons2, 256, 384, 128, 128);
-        ICONS2_384_256 = new Sprite(icons2, 384, 256, 128, 128);
+        SORT_LEVEL = new Sprite(icons2, 256, 384, 128, 128);
+        SORT_RANK = new Sprite(icons2, 384, 256, 128, 128);
 
-        ICONS_768_640 = new Sprite(icons, 768, 640, 128, 128);
-        ICONS_1024_768 = new Sprite(icons, 1024, 768, 256, 256);
-        ICONS2_0_768 = new Sprite(icons2, 0, 768, 256, 256);
+        SPRITE_W = new Sprite(icons, 768, 640, 128, 128);
+        TOTAL_UPGRADES_ICON = new Sprite(icons, 1024, 768, 256, 256);
+        QUEST_TYPE_4_ICON = new Sprite(icons2, 0, 768, 256, 256);
 
-        ICONS_512_896 = new Sprite(icons, 512, 896, 128, 128);
-        ICONS_640_640 = new Sprite(icons, 640, 640, 128, 128);
+        QUEST_TYPE_7_ICON = new Sprite(icons, 512, 896, 128, 128);
+        CLOCK = new Sprite(icons, 640, 640, 128, 128);
 
-        ICONS3_0_2048 = new Sprite(iconsSize3, 0, 2048, 256, 256);
+        QUEST_TYPE_10_ICON = new Sprite(iconsSize3, 0, 2048, 256, 256);
 
-        ICONS_128_512 = new Sprite(icons, 128, 512, 128, 128);
-        ICONS_512_512 = new Sprite(icons, 512, 512, 128, 128);
+        SPRITE_N = new Sprite(icons, 128, 512, 128, 128);
+        BOOST = new Sprite(icons, 512, 512, 128, 128);
         // This region is 248 square, unlike the 128 or 256 atlas cells.
-        BUTTON_0_772 = new Sprite(button, 0, 772, 248, 248);
+        SPRITE_G = new Sprite(button, 0, 772, 248, 248);
 
-        ICONS_896_896 = new Sprite(icons, 896, 896, 128, 128);
-        ICONS2_512_384 = new Sprite(icons2, 512, 384, 128, 128);
-        ICONS2_384_384 = new Sprite(icons2, 384, 384, 128, 128);
+        SPRITE_F = new Sprite(icons, 896, 896, 128, 128);
+        QUEST_TYPE_5_ICON = new Sprite(icons2, 512, 384, 128, 128);
+        QUEST_TYPE_6_ICON = new Sprite(icons2, 384, 384, 128, 128);
+
+        // The upgrade tabs and cost badges show the currency they take.
+        LEVEL_ONE_ICON = COIN;
+        LEVEL_TWO_ICON = RATE;
+        LEVEL_THREE_ICON = GEM;
+        LEVEL_FOUR_ICON = COUNTER;
+        LEVEL_FIVE_ICON = TOKEN;
+        COUNTER_BADGE = COUNTER;
+        GEMS = GEM;
+        QUEST_TYPE_2_ICON = SPRITE_N;
+        SPRITE_H = BONUS;
+        SPRITE_K = QUEST_TYPE_5_ICON;
+        SPRITE_L = BOOST;
+        SPRITE_M = CLOCK;
 
     }
 

@@ -553,7 +553,7 @@ public class TechTree {
         // Scroll physics advance only on the root call, so a non-root render keeps the current
         // offset.
         if (root) {
-            progress.updateScaled((int) (1570 * width / 100f), (int)(this.height - statEndY), this.game.game.hudSystem.progress);
+            progress.updateScaled((int) (1570 * width / 100f), (int)(this.height - statEndY), this.game.game.hudSystem.inventoryPanel);
         }
 
         float plateY = statEndY - 5f * width / 100f;
@@ -576,7 +576,7 @@ public class TechTree {
         // Releases at a point far outside the view so that the press ends without selecting a
         // node.
         this.rootNode.onRelease(game, -10000, -10000);
-        this.game.game.hudSystem.cache.clear();
+        this.game.game.lifeSystem.refresh();
     }
 
     /**
@@ -657,9 +657,9 @@ public class TechTree {
         if (isUpgradeBought(4)) {
             rewardTimer.add(time);
 
-            // While the tutorial, flag or overlay blocks it, the timer keeps growing and does not
+            // While the tutorial or an open panel blocks it, the timer keeps growing and does not
             // reset. The payout then fires on the first unblocked call.
-            if (rewardTimer.get() >= 60_000 && !game.game.tutorial.active && !game.game.hudSystem.flag.isSet() && !game.game.hudSystem.overlay.isSet()) {
+            if (rewardTimer.get() >= 60_000 && !game.game.rewardSystem.active && !game.game.hudSystem.isAnyVisible()) {
                 rewardTimer.reset();
                 int magnetCap = 1;
                 // The checks go from highest tier to lowest, so the best bought tier wins. The
@@ -689,7 +689,7 @@ public class TechTree {
         if (isUpgradeBought(55)) {
             offlineTimer.add(time);
 
-            if (offlineTimer.get() >= 57_000 && !game.game.tutorial.active && !game.game.hudSystem.flag.isSet() && !game.game.hudSystem.overlay.isSet()) {
+            if (offlineTimer.get() >= 57_000 && !game.game.rewardSystem.active && !game.game.hudSystem.isAnyVisible()) {
                 // The timer restarts at -3,000 instead of 0. The first trigger comes at 57,000 ms,
                 // and each later one needs 60,000 ms.
                 offlineTimer.set(-3_000);

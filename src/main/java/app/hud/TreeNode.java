@@ -184,14 +184,14 @@ public class TreeNode {
 			} else if (isActive()) {
 				HudDraw.drawIconSprite(nodeX, cellY, cellSize, cellSize, (byte) 3, 0);
 				HudDraw.drawIconSprite(nodeX, cellY, cellSize, cellSize / 2, (byte) 3, 1);
-			} else if (parentActive && gameScreen.game.state.stock.getCount() >= requiredScore && !pressed) {
+			} else if (parentActive && gameScreen.game.state.production.getCount() >= requiredScore && !pressed) {
 				HudDraw.drawIconSprite(nodeX, cellY, cellSize, cellSize, (byte) 0, 3);
 				HudDraw.drawIconSprite(nodeX, cellY, cellSize, cellSize / 2, (byte) 0, 4);
 			} else {
 				HudDraw.drawIconSprite(nodeX, cellY, cellSize, cellSize, (byte) 0, 1);
 				HudDraw.drawIconSprite(nodeX, cellY, cellSize, cellSize / 2, (byte) 0, 2);
 			}
-			if (gameScreen.game.state.stock.getCount() < requiredScore) {
+			if (gameScreen.game.state.production.getCount() < requiredScore) {
 				float lockSize = 8 * cellSize / 10;
 				float lockY = cellSize / 10;
 				float lockX = cellSize / 10;
@@ -316,7 +316,7 @@ public class TreeNode {
 		// The hint text appears only on visible nodes that the stock cannot yet pay for. It sits
 		// inside the lock area, 45% of the way down.
 		if (cellY < channelY + channelHeight && cellY > channelY
-				&& gameScreen.game.state.stock.getCount() < requiredScore) {
+				&& gameScreen.game.state.production.getCount() < requiredScore) {
 			float hintSize = cellSize * 8 / 10;
 			float textSize = hintSize * 22 / 100;
 			float hintY = cellSize / 10 + cellY + hintSize * 45 / 100;
@@ -377,9 +377,9 @@ public class TreeNode {
 			if (x >= nodeX && x <= nodeX + cellSize && y >= nodeY && y <= nodeY + cellSize) {
 				// Selection needs both press and release on this same node, plus enough stock at
 				// release time.
-				if (pressed && gameScreen.game.state.stock.getCount() >= requiredScore) {
+				if (pressed && gameScreen.game.state.production.getCount() >= requiredScore) {
 
-					gameScreen.game.world.treeHandler.select(this);
+					gameScreen.game.hudSystem.leaderboardPanel.setItem(this);
 				}
 			}
 			if (firstChild != null) {

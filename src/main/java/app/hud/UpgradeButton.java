@@ -24,18 +24,18 @@ public class UpgradeButton extends GameWidget {
     private void applyUpgrade(){
         if (canAfford()){
             if (item.sortOrder == 0)
-                game.game.state.gems.spend(item.unlockTime);
+                game.game.state.gemPool.add(-item.unlockTime);
             else if (item.sortOrder == 1){
                 // The rate field is lowered by the price directly.
-                game.game.state.idle.rate -= item.unlockTime;
+                game.game.state.production.rate -= item.unlockTime;
             } else if (item.sortOrder == 2){
-                game.game.state.idle.coins.add(-item.unlockTime);
+                game.game.state.production.coins.add(-item.unlockTime);
             } else if (item.sortOrder == 3){
-                game.game.state.crystals.add(-item.unlockTime);
+                game.game.state.gemPool.add(-item.unlockTime);
             } else if (item.sortOrder == 4){
-                game.game.state.tokens.add(-item.unlockTime);
+                game.game.state.tokenPool.add(-item.unlockTime);
             } else if (item.sortOrder == 5){
-                game.game.state.keys.add(-item.unlockTime);
+                game.game.state.goldPool.add(-item.unlockTime);
             }
             // Marking the item active makes canAfford reject it from now on. The button then
             // deactivates until setItem is called again.
@@ -50,12 +50,12 @@ public class UpgradeButton extends GameWidget {
         // An item already bought is never affordable.
         if (item.isActive()) return false;
 
-        if (item.sortOrder == 0) return game.game.state.gems.hasAtLeast(item.unlockTime);
-        else if (item.sortOrder == 1) return game.game.state.idle.rate >= item.unlockTime;
-        else if (item.sortOrder == 2) return game.game.state.idle.coins.get() >= item.unlockTime;
-        else if (item.sortOrder == 3) return game.game.state.crystals.get() >= item.unlockTime;
-        else if (item.sortOrder == 4) return game.game.state.tokens.get() >= item.unlockTime;
-        else if (item.sortOrder == 5) return game.game.state.keys.get() >= item.unlockTime;
+        if (item.sortOrder == 0) return game.game.state.gemPool.get() >= item.unlockTime;
+        else if (item.sortOrder == 1) return game.game.state.production.rate >= item.unlockTime;
+        else if (item.sortOrder == 2) return game.game.state.production.coins.get() >= item.unlockTime;
+        else if (item.sortOrder == 3) return game.game.state.gemPool.get() >= item.unlockTime;
+        else if (item.sortOrder == 4) return game.game.state.tokenPool.get() >= item.unlockTime;
+        else if (item.sortOrder == 5) return game.game.state.goldPool.get() >= item.unlockTime;
 
         // Any other sortOrder, including 6, is treated as not affordable.
         return false;
@@ -64,14 +64,14 @@ public class UpgradeButton extends GameWidget {
     @Override
     public void draw(GameScreen assets, Canvas canvas) {
 
-        // Layout scales with BASE_WIDTH. A BASE_WIDTH of 1000 gives a 450x170 card placed 540 from
+        // Layout scales with width. A width of 1000 gives a 450x170 card placed 540 from
         // the top.
-        int innerWitgh = GameWidget.BASE_WIDTH * 45 / 100;
-        int innerHeight = GameWidget.BASE_WIDTH * 17 / 100;
-        int paddingTop = 54 * GameWidget.BASE_WIDTH / 100;
+        int innerWitgh = width * 45 / 100;
+        int innerHeight = width * 17 / 100;
+        int paddingTop = 54 * width / 100;
 
         // This centres the card horizontally in the widget.
-        bounds.x = x + (GameWidget.BASE_WIDTH - innerWitgh) / 2f;
+        bounds.x = x + (width - innerWitgh) / 2f;
         bounds.y = y + paddingTop;
         bounds.width = innerWitgh;
         bounds.height = innerHeight;
@@ -82,16 +82,16 @@ public class UpgradeButton extends GameWidget {
 
         HudDraw.drawCardFlagged(bounds, !canAfford());
 
-        HudDraw.setFontScale(GameWidget.BASE_WIDTH * 45 / 1000f);
+        HudDraw.setFontScale(width * 45 / 1000f);
 
         // Font alpha follows the canvas paint, so the label fades with the widget.
         assets.assets.font.setColor(0.1f, 0.1f, 0.1f, canvas.getPaint().alpha);
         // A "<n>" marker in the label becomes a line break.
-        assets.assets.font.drawWrapped(canvas, item.label.replace("<n>", "\n"), x + GameWidget.BASE_WIDTH * 0.04f,
-                y + GameWidget.BASE_WIDTH * 0.24f, GameWidget.BASE_WIDTH * 0.92f, 1, true);
+        assets.assets.font.drawWrapped(canvas, item.label.replace("<n>", "\n"), x + width * 0.04f,
+                y + width * 0.24f, width * 0.92f, 1, true);
 
         if (item.isActive())
-            HudDraw.drawTextColored(55f * GameWidget.BASE_WIDTH / 1000f, bounds.x, bounds.y + 39*bounds.height/100, bounds.width, LanguageManager.translate("purchased"), 1, 1f, 1f, 1f);
+            HudDraw.drawTextColored(55f * width / 1000f, bounds.x, bounds.y + 39*bounds.height/100, bounds.width, LanguageManager.translate("purchased"), 1, 1f, 1f, 1f);
         else if (item.sortOrder != 6) {
 
             String itemBuy = FormatUtil.formatLong(item.unlockTime);
@@ -101,7 +101,7 @@ public class UpgradeButton extends GameWidget {
             if (item.sortOrder == 2 && item.unlockTime >= 1000000000)//one billion shop item
                 itemBuy = " " + item.unlockTime/1000000000 + " B";
 
-            TextBounds textBounds = HudDraw.drawTextColored(55f * GameWidget.BASE_WIDTH / 1000f, bounds.x, bounds.y + 39*bounds.height/100, bounds.width, " " + itemBuy, 1, colorR, colorG, colorB);
+            TextBounds textBounds = HudDraw.drawTextColored(55f * width / 1000f, bounds.x, bounds.y + 39*bounds.height/100, bounds.width, " " + itemBuy, 1, colorR, colorG, colorB);
 
             // The first pass draws at half fade with an offset. The second pass draws tinted with
             // no offset on top of it.
@@ -134,7 +134,7 @@ public class UpgradeButton extends GameWidget {
 
         } else {
             // A sortOrder 6 item shows "..." and no price.
-            HudDraw.drawTextColored(55f * GameWidget.BASE_WIDTH / 1000f, bounds.x, bounds.y + 39*bounds.height/100, bounds.width, "...", 1, 1f, 1f, 1f);
+            HudDraw.drawTextColored(55f * width / 1000f, bounds.x, bounds.y + 39*bounds.height/100, bounds.width, "...", 1, 1f, 1f, 1f);
 
         }
     }

@@ -92,10 +92,10 @@ public class PacketLog {
             return;
         }
         this.statsLogged = true;
-        this.messages.add("08:" + this.credentials.getDeviceId() + ":" + this.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.credentials.getName()) + ":" + gameState.production.getCount() + ":" + gameState.production.rate + ":" + gameState.production.getTotal() + ":" + gameState.unlockFlag + ":" + gameState.inflation + ":" + gameScreen.game.scene.panels.challenge.currentTask + ":" + gameScreen.game.scene.panels.challenge.progress + ":" + this.credentials.getServerKey());
-        TeamChallengePanel teamChallengePanel = gameScreen.game.scene.panels.challenge;
-        // Marks the challenge claimed if its progress is done at the moment the stats are queued.
-        teamChallengePanel.claimed = teamChallengePanel.progress.isDone();
+        this.messages.add("08:" + this.credentials.getDeviceId() + ":" + this.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.credentials.getName()) + ":" + gameState.production.getCount() + ":" + gameState.production.rate + ":" + gameState.production.getTotal() + ":" + gameState.unlockFlag + ":" + gameState.inflation + ":" + gameScreen.game.weatherSystem.connection.stampTool.currentTask + ":" + gameScreen.game.weatherSystem.connection.stampTool.progress + ":" + this.credentials.getServerKey());
+        TeamChallengePanel teamChallengePanel = gameScreen.game.weatherSystem.connection.stampTool;
+        // The progress reported with these stats counts as claimed.
+        teamChallengePanel.claimed = teamChallengePanel.progress.get();
     }
 
     public void logFlag54(String text) {

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.clicker.GameClient;
+import app.clicker.GameWorld;
 import app.game2.GameScreen;
 
 /**
@@ -10,7 +10,7 @@ import app.game2.GameScreen;
 public class ServerConnection implements Runnable {
     public SocketClient socketClient;
     private ServerMessageListener owner;
-    private GameClient clientState;
+    private GameWorld clientState;
     private boolean running;
     private boolean stopped;
     private boolean connectRequested;
@@ -20,7 +20,7 @@ public class ServerConnection implements Runnable {
     private long lastTickTime;
     private Thread worker;
 
-    ServerConnection(ServerMessageListener serverMessageListener, GameClient gameClient) {
+    ServerConnection(ServerMessageListener serverMessageListener, GameWorld gameClient) {
         this.running = true;
         this.stopped = false;
         this.connectRequested = false;
@@ -97,7 +97,7 @@ public class ServerConnection implements Runnable {
                                 // two characters and the reply go to the owner.
                                 this.socketClient.send(this.packetLog.messages.get(0));
                                 String message = this.packetLog.messages.get(0);
-                                this.owner.onMessage(message.substring(0, 2), this.socketClient.readLine());
+                                this.owner.onServerMessage(message.substring(0, 2), this.socketClient.readLine());
                             }
                         }
                         // The head is removed whether it was sent, used to close, or skipped

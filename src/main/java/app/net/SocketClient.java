@@ -1,6 +1,6 @@
 package app.net;
 
-import app.clicker.GameClient;
+import app.clicker.GameWorld;
 import crypto.KeyStore;
 import crypto.MessageCodec;
 
@@ -17,7 +17,9 @@ import java.net.Socket;
  * set one.
  */
 public class SocketClient {
-    private final int port = 20673;
+    // The setting game.server.host points both hosts at one machine (tests and runs use 127.0.0.1).
+    private final String host = System.getProperty("game.server.host");
+    private final int port = Integer.getInteger("game.server.port", 20673);
     private Socket socket;
     private BufferedWriter writer;
     private BufferedReader reader;
@@ -73,15 +75,15 @@ public class SocketClient {
         }
     }
 
-    public void connect(Credentials credentials, GameClient gameClient) {
+    public void connect(Credentials credentials, GameWorld gameClient) {
         try {
             this.connecting = true;
             try {
-                this.socket = new Socket("203.0.113.10", 20673);
+                this.socket = new Socket(this.host != null ? this.host : "203.0.113.10", this.port);
             } catch (ConnectException e) {
                 e.printStackTrace();
                 // Fallback host when the primary address refuses the connection.
-                this.socket = new Socket("game-server.example", 20673);
+                this.socket = new Socket(this.host != null ? this.host : "game-server.example", this.port);
             }
             // Cleared so the first handshake lines go out and come back unencoded.
             this.codec = null;
@@ -122,7 +124,7 @@ public class SocketClient {
                 if (!reply.equals("EE")) {
                     credentials.setServerKey(reply);
                 } else {
-                    GameClient.accountErrorPending = true;
+                    GameWorld.accountErrorPending = true;
                 }
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import app.challenge.TeamBarPanel;
 import app.core.Gdx;
 import app.game.ChallengeTimer;
 import app.game.MapSync;
-import app.game.Producer;
+import app.game.PlayerCard;
 import app.game.ScheduledItem;
 import app.game.TextCodec;
 import app.game2.GameScreen;
@@ -33,12 +33,11 @@ public class SyncSession implements ServerMessageListener {
     private final GameScreen context;
     private String deviceId;
     private String cloudUserId;
-    private long lastRevision;
     private boolean active;
     private long pausedAt;
     private long retryCount = 0;
     public long lastActivityTime;
-    public Producer match;
+    public PlayerCard match;
     private long lastPollTime;
     public boolean started;
     public int cycleIndex;
@@ -82,16 +81,16 @@ public class SyncSession implements ServerMessageListener {
         // An "EE" code skips every branch and shows the generic error popup at the bottom.
         if(!t.equals("EE")) {
             if (t.equals("00")) {
-                if(message.equals("AA")){this.context.game.hudSystem.teamsMenu.showConnected();return;}
-                if(message.equals("AD")){this.context.game.hudSystem.teamsMenu.showDenied();return;}
+                if(message.equals("AA")){this.context.game.hudSystem.teamsMenu.switchToCreate();return;}
+                if(message.equals("AD")){this.context.game.hudSystem.teamsMenu.switchToLogIn();return;}
                 a = LanguageManager.translate("error") + "!";
                 b = LanguageManager.translate("teamsNoConnectionText1") + "\n" + LanguageManager.translate("teamsNoConnectionText2");
             } else if (t.equals("10") || t.equals("11")) {
                 if(message.startsWith("AA")){
                     message=message.substring(2);
-                    this.context.game.hudSystem.accountMenu.setUser(message);
-                    this.context.game.hudSystem.teamsMenu.close();
-                    saveCloudUser(this.context.game.hudSystem.accountMenu.getUser());
+                    this.context.game.hudSystem.accountMenu.setDeviceName(message);
+                    this.context.game.hudSystem.teamsMenu.deactivate();
+                    saveCloudUser(this.context.game.hudSystem.accountMenu.getDeviceName());
                     return;
                 }
                 a = LanguageManager.translate("error");
@@ -114,8 +113,8 @@ public class SyncSession implements ServerMessageListener {
                     saveCloudUser(null);
                     return;
                 }
-                // Any status other than EE, AD or LG is taken as the user name.
-                this.context.game.hudSystem.accountMenu.setUser(message);
+                // Any other status is the account data "devices:backups".
+                this.context.game.hudSystem.accountMenu.load(message);
                 return;
             }
             else if(t.equals("08")){
@@ -127,7 +126,7 @@ public class SyncSession implements ServerMessageListener {
             }
             else if(t.equals("03")){
                 if (message.startsWith("AA")) {
-                    this.context.game.hudSystem.accountMenu.close();
+                    this.context.game.hudSystem.accountMenu.deactivate();
                     saveCloudUser(null);
                 }
                 // Nothing is shown for this code, whether it succeeds or fails.
@@ -136,14 +135,14 @@ public class SyncSession implements ServerMessageListener {
             else if(t.equals("12")){
                 if(message.startsWith("AA")){
                     this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("success"), LanguageManager.translate("passwordHasBeenChanged"));
-                    this.context.game.hudSystem.passwordDialog.close();
+                    this.context.game.hudSystem.passwordDialog.deactivate();
                     return;
                 }
                 a = LanguageManager.translate("error");
                 b = LanguageManager.translate("wrongPasswordEntered") + "!";
             }
             else if(t.equals("13")){
-                this.context.game.hudSystem.backupMenu.refresh();
+                this.context.game.hudSystem.backupMenu.deleteBackup();
                 return;
             }
             else if (t.equals("06")) {
@@ -160,31 +159,31 @@ public class SyncSession implements ServerMessageListener {
                         b = LanguageManager.translate("anErrorOccurred");
                     }
                     saveExport.showActionA(a, b);
-                    this.context.game.hudSystem.accountMenu.close();
+                    this.context.game.hudSystem.accountMenu.deactivate();
                     clearSession();
                     return;
                 }
                 message=message.substring(2);
-                this.context.game.hudSystem.accountMenu.setUser(message);
+                this.context.game.hudSystem.accountMenu.load(message);
                 return;
             }
             else if(t.equals("07")){
-                // A true result from loadBackup counts as a failure. importSave runs only when
+                // isValidSave returns true for a save that fails to parse. importSave runs only when
                 // every check here is false, including length 20 or more.
-                if (message.startsWith("EE") || message.startsWith("AD") || message.startsWith("LG") || message.length() < 20 || this.context.game.player.loadBackup(StringDecoder.decode(this.context.game, message).split("/"))) {
+                if (message.startsWith("EE") || message.startsWith("AD") || message.startsWith("LG") || message.length() < 20 || this.context.game.player.isValidSave(StringDecoder.decode(this.context.game, message).split("/"))) {
                     this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("error") + "!", LanguageManager.translate("anErrorOccurred"));
                     return;
                 }
                 this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("success"), LanguageManager.translate("successfullyImportedBackup"));
-                this.context.game.hudSystem.accountMenu.close();
-                this.context.game.hudSystem.backupMenu.close();
+                this.context.game.hudSystem.accountMenu.deactivate();
+                this.context.game.hudSystem.backupMenu.deactivate();
                 this.context.game.player.importSave(message);
                 return;
             }
             else if(t.equals("14")){
                 if(message.startsWith("AA")){
-                    this.context.game.hudSystem.accountMenu.close();
-                    this.context.game.hudSystem.teamsMenu.close();
+                    this.context.game.hudSystem.accountMenu.deactivate();
+                    this.context.game.hudSystem.teamsMenu.deactivate();
                     saveCloudUser(null);
                     saveExport=this.context.game.hudSystem.popup;
                     a=LanguageManager.translate("success");
@@ -220,7 +219,7 @@ public class SyncSession implements ServerMessageListener {
         if (inputHidden && this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.isReady()) {
             // The badge is 80% of the layout size and sits right-aligned in the slot. Text size
             // shrinks with digit count, and counts of 100 or more show "99+".
-            float n2 = this.timer.layout.size*8/10;
+            float n2 = this.timer.layout.width*8/10;
             float n3 = n + TeamBarPanel.slotWidth - n2;
             float n4 = -HudDraw.viewHeight + n2 / 3;
             HudDraw.drawTextureRegion(this.context.assets.uiTexture, n3, n4 - n2/3, n2, n2, 512, 384, 128, 128, 0.0f, 1.0f);
@@ -238,10 +237,10 @@ public class SyncSession implements ServerMessageListener {
     private void clearSession() {
         SyncSession.this.saveCloudUser(null);
         Gdx.files.local("device.data").delete();
-        SyncSession.this.context.game.hudSystem.accountMenu.close();
-        SyncSession.this.context.game.hudSystem.backupMenu.close();
-        SyncSession.this.context.game.hudSystem.loginMenu.close();
-        SyncSession.this.context.game.hudSystem.settingsMenu.reset();
+        SyncSession.this.context.game.hudSystem.accountMenu.deactivate();
+        SyncSession.this.context.game.hudSystem.backupMenu.deactivate();
+        SyncSession.this.context.game.hudSystem.loginMenu.deactivate();
+        SyncSession.this.connection.reset();
     }
     public void appendStatus(final StringBuilder sb) {
         // The field order userId, name, deviceId, lastRefreshTime, serverKey matches indices 24 to
@@ -343,7 +342,7 @@ public class SyncSession implements ServerMessageListener {
         this.connection.onMouseUp(n, n4, n3);
     }
     public void update(long currentTimeMillis) {
-        if (this.context.game.player.isLoaded()) {
+        if (this.context.game.player.ready) {
             this.connection.onHover();
             FloatingMessages.update(currentTimeMillis);
             if (this.active) {
@@ -378,7 +377,7 @@ public class SyncSession implements ServerMessageListener {
                 this.lastPollTime = System.currentTimeMillis();
                 long n3;
                 // A match with no members reports 0 instead of the scroll total.
-                if (this.match != null && this.match.members.size() == 0) {
+                if (this.match != null && this.match.cards.size() == 0) {
                     n3 = 0L;
                 }
                 else {
@@ -387,13 +386,11 @@ public class SyncSession implements ServerMessageListener {
                 this.account.packetLog.logDuration(n3, this.context);
             }
             // Stats are flushed when any of these holds: 30 s of quiet, 55 or more pending
-            // actions, a newer profile revision, task progress reaching claimed plus the task
-            // duration, progress exactly at the current task's cost, or the map timer being up.
+            // actions, task progress reaching claimed plus the task duration, progress exactly
+            // at the current task's cost, or the map timer being up.
             // The 300 ms and 200 ms guards keep the last two, which stay true until the server
             // answers, from sending on every frame.
-            if (System.currentTimeMillis() - this.lastActivityTime > 30000 || this.context.game.player.pendingActions.get() >= 55L || this.context.game.player.profile.getRevision() > this.lastRevision || this.context.game.weatherSystem.dispatcher.stampTool.progress.get() >= this.context.game.weatherSystem.dispatcher.stampTool.claimed + this.context.game.weatherSystem.dispatcher.stampTool.getTaskDuration() || ((int) this.context.game.weatherSystem.dispatcher.stampTool.currentTask.get() >= 0 && this.context.game.weatherSystem.dispatcher.stampTool.progress.get() == TaskConfig.getCost((int) this.context.game.weatherSystem.dispatcher.stampTool.currentTask.get()) && System.currentTimeMillis() - this.lastActivityTime > 300L) || (MapSync.isTimeUp() && System.currentTimeMillis() - this.lastActivityTime > 200)) {
-                // Recording the revision means the same revision cannot trigger another flush.
-                this.lastRevision = this.context.game.player.profile.getRevision();
+            if (System.currentTimeMillis() - this.lastActivityTime > 30000 || this.context.game.player.unlockFlag.get() >= 55L || this.connection.stampTool.progress.get() >= this.connection.stampTool.claimed + this.connection.stampTool.getTaskDuration() || ((int) this.connection.stampTool.currentTask.get() >= 0 && this.connection.stampTool.progress.get() == TaskConfig.getCost((int) this.connection.stampTool.currentTask.get()) && System.currentTimeMillis() - this.lastActivityTime > 300L) || (MapSync.isTimeUp() && System.currentTimeMillis() - this.lastActivityTime > 200)) {
                 this.lastActivityTime = System.currentTimeMillis();
                 this.account.packetLog.logStats(this.context);
             }
@@ -425,10 +422,10 @@ public class SyncSession implements ServerMessageListener {
             if (!message.equals("EE")) {
                 // Payload is "id;data". Success adds a fixed bonus of 10000, and the count of
                 // entries starts at 1.
-                this.context.game.player.wallet.addBonus(10000L);
+                this.context.game.player.addProduction(10000L);
                 this.account.credentials.setDeviceId(message.split(";")[0]);
                 this.account.packetLog.logStats(this.context);
-                this.match = new Producer(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.profile.mainLevel.get() + ":0:0:<0>:0");
+                this.match = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");
                 this.match.load(message.split(";")[1]);
                 this.connection.cursorTool.totalScrolled = 1L;
             }
@@ -447,15 +444,15 @@ public class SyncSession implements ServerMessageListener {
                 String serverMessage = messageParts[4];
                 if (b == 0L) {
                     if (positiveValue) {
-                        this.context.game.player.wallet.add(value);
+                        this.context.game.player.production2.addValue(value);
                     } else {
-                        this.context.game.player.wallet.set(value);
+                        this.context.game.player.production2.setValue(value);
                     }
                 } else if (b == 1L) {
                     if (!positiveValue) {
-                        this.context.game.player.profile.experience.set(value);
+                        this.context.game.player.prestigeLevel.set(value);
                     } else {
-                        this.context.game.player.profile.experience.add(value);
+                        this.context.game.player.prestigeLevel.add(value);
                     }
                 } else if (b == 2L) {
                     if (!positiveValue) {
@@ -463,44 +460,44 @@ public class SyncSession implements ServerMessageListener {
                         // and the rest goes to each of the ten sub levels; for example, 25 gives
                         // main 10 and 15 in each sub level.
                         if (value <= 10L) {
-                            this.context.game.player.profile.mainLevel.set(value);
+                            this.context.game.player.tickBuffer.set(value);
                         } else {
-                            this.context.game.player.profile.mainLevel.set(10L);
-                            this.context.game.player.profile.subLevels[0].set(value - 10L);
-                            this.context.game.player.profile.subLevels[1].set(value - 10);
-                            this.context.game.player.profile.subLevels[2].set(value - 10);
-                            this.context.game.player.profile.subLevels[3].set(value - 10);
-                            this.context.game.player.profile.subLevels[4].set(value - 10);
-                            this.context.game.player.profile.subLevels[5].set(value - 10);
-                            this.context.game.player.profile.subLevels[6].set(value - 10);
-                            this.context.game.player.profile.subLevels[7].set(value - 10);
-                            this.context.game.player.profile.subLevels[8].set(value - 10);
-                            this.context.game.player.profile.subLevels[9].set(value - 10);
+                            this.context.game.player.tickBuffer.set(10L);
+                            this.context.game.player.production.buildings[0].set(value - 10L);
+                            this.context.game.player.production.buildings[1].set(value - 10);
+                            this.context.game.player.production.buildings[2].set(value - 10);
+                            this.context.game.player.production.buildings[3].set(value - 10);
+                            this.context.game.player.production.buildings[4].set(value - 10);
+                            this.context.game.player.production.buildings[5].set(value - 10);
+                            this.context.game.player.production.buildings[6].set(value - 10);
+                            this.context.game.player.production.buildings[7].set(value - 10);
+                            this.context.game.player.production.buildings[8].set(value - 10);
+                            this.context.game.player.production.buildings[9].set(value - 10);
                         }
-                        this.context.game.player.profile.recalculate();
+                        this.context.game.player.production.recalculate();
                     }
                 } else if (b == 3L) {
                     if (!positiveValue) {
-                        this.context.game.player.crystals.set(value);
+                        this.context.game.player.gemPool.set(value);
                     } else {
-                        this.context.game.player.crystals.add(value);
+                        this.context.game.player.gemPool.add(value);
                     }
                 } else if (b == 4L) {
                     if (!positiveValue) {
-                        this.context.game.player.coins.set(value);
+                        this.context.game.player.goldPool.set(value);
                     } else {
-                        this.context.game.player.coins.add(value);
+                        this.context.game.player.goldPool.add(value);
                     }
                 } else if (b == 5L) {
                     if (!positiveValue) {
-                        this.context.game.player.premiumPoints.set(value);
+                        this.context.game.player.tokenPool.set(value);
                     } else {
-                        this.context.game.player.premiumPoints.add(value);
+                        this.context.game.player.tokenPool.add(value);
                     }
                 } else if (b == 6L) {
                     // Cooldown can only be reset to 0. Adding and non-zero values are ignored.
                     if (!positiveValue && value == 0) {
-                        this.context.game.player.cooldown.set(value);
+                        this.context.game.player.tapCooldown.set(value);
                     }
                 }
                 if (serverMessage != null && serverMessage.length() > 0) {
@@ -511,10 +508,10 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("02")) {
-            this.connection.buttonTool.load(message);
+            this.connection.buttonTool.setTeamList(message);
         }
         else if (t.equals("09")) {
-            this.connection.brushTool.load(message);
+            this.connection.brushTool.setItems(message);
         }
         else if (t.equals("14")) {
             if (this.match != null && !message.equals("EE")) {
@@ -526,12 +523,12 @@ public class SyncSession implements ServerMessageListener {
                     this.leaveMatch(true);
                 }
                 else {
-                    this.match.update(message);
+                    this.match.parseLine(message);
                 }
             }
         }
         else if (t.equals("06")) {
-            this.context.game.hudSystem.challengeMenu.load(message);
+            this.context.game.hudSystem.challengeMenu.handleData(message);
         }
         else if (t.equals("11")) {
             if (message.equals("EE")) {
@@ -541,7 +538,7 @@ public class SyncSession implements ServerMessageListener {
             // Any other status enables copy mode and shuts the connection down.
             if (message.equals("3") || message.equals("2")) {
                 if (this.match != null) {
-                    this.account.packetLog.logWord(this.match.getCode());
+                    this.account.packetLog.logWord(this.match.getOwnerName());
                 }
                 if (!this.account.credentials.hasUserId()) {
                     return;
@@ -559,13 +556,13 @@ public class SyncSession implements ServerMessageListener {
             // Payload is "current:goal;schedule".
             String[] part = message.split(";");
             if (this.match != null) {
-                this.match.setCurrent(Long.parseLong(part[0].split(":")[0]));
-                this.match.setGoal(Long.parseLong(part[0].split(":")[1]));
+                this.match.setAmount(Long.parseLong(part[0].split(":")[0]));
+                this.match.setLimit(Long.parseLong(part[0].split(":")[1]));
             }
             ScheduledItem w5;
-            if (this.context.game.hudSystem.challengeInfo.schedule != null) {
-                this.context.game.hudSystem.challengeInfo.schedule.load(part[1]);
-                w5 = this.context.game.hudSystem.challengeInfo.schedule;
+            if (this.context.game.hudSystem.challengeInfo.player != null) {
+                this.context.game.hudSystem.challengeInfo.player.load(part[1]);
+                w5 = this.context.game.hudSystem.challengeInfo.player;
             } else {
                 // When no schedule is shown, a throwaway item is parsed only for the owner check
                 // below.
@@ -579,15 +576,15 @@ public class SyncSession implements ServerMessageListener {
         }
         else if (t.equals("A7")) {
             if (message.equals("EE") || message.equals("AC")) {
-                this.context.game.hudSystem.challengeInfo.reset();
+                this.context.game.hudSystem.challengeInfo.setNotInTeam();
             } else {
                 String[] part = message.split(";");
-                this.context.game.hudSystem.challengeInfo.opponent = new Producer(part[0]);
-                this.context.game.hudSystem.challengeInfo.schedule.load(part[1]);
+                this.context.game.hudSystem.challengeInfo.team = new PlayerCard(part[0]);
+                this.context.game.hudSystem.challengeInfo.player.load(part[1]);
             }
         }
         else if (t.equals("03")) {
-            this.context.game.hudSystem.challengeMenu.stopLoading();
+            this.context.game.hudSystem.challengeMenu.close();
             LobbyScreen.setSelectionEnabled(false);
             if (message.startsWith("AI")) {
                 // "AI:n" carries the ban duration shown in the popup.
@@ -598,15 +595,15 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("04")) {
-            this.context.game.hudSystem.challengeMenu.stopLoading();
+            this.context.game.hudSystem.challengeMenu.close();
             LobbyScreen.setSelectionEnabled(false);
             if (message.equals("AC") || message.equals("AD") || message.equals("EE")) {
                 return;
             }
-            this.context.game.hudSystem.challengeMenu.close();
+            this.context.game.hudSystem.challengeMenu.deactivate();
             // The player's own member entry is removed before leaving. False means no kicked
             // popup.
-            this.match.removeMember(this.account.credentials.getUserId());
+            this.match.removeCard(this.account.credentials.getUserId());
             this.leaveMatch(false);
         }
         else if (t.equals("12")) {
@@ -635,44 +632,41 @@ public class SyncSession implements ServerMessageListener {
             // 5 is points; 6 is the report flag; 7 is premium; 8 is the item level.
             String[] part = message.split(";");
             if (part[0].length() > 5) {
-                this.connection.cursorTool.scrollBy(this.match.mergeEntries(part[0].split("#")));
+                this.connection.cursorTool.scrollBy(this.match.addMessages(part[0].split("#")));
             }
             if (this.match != null) {
                 this.match.state = Integer.parseInt(part[1]);
                 this.connection.cursorTool.totalScrolled = Integer.parseInt(part[2]);
             }
             int itemId = Integer.parseInt(part[3]);
-            if (this.context.game.player.profile.canReceiveItems()) {
-                // Field 8 is read only when the player can receive items.
-                int itemLevel = Integer.parseInt(part[8]);
-                if (itemId >= 0) {
-                    BigNumber item = new BigNumber();
-                    TeamLeaguesScreen.fillReward(this.context, itemId, item);
-                    // For example, item level 7 gives value 121 with scale 100.
-                    item.setValue(itemLevel * 3L + 100L);
-                    item.setScale(100L);
-                    this.context.game.player.addItem(item);
-                    this.context.game.hudSystem.itemRewardPopup.show(itemId, item);
-                }
+            int itemLevel = Integer.parseInt(part[8]);
+            if (itemId >= 0) {
+                BigNumber item = new BigNumber();
+                TeamLeaguesScreen.fillLeagueReward(this.context, itemId, item);
+                // For example, item level 7 gives value 121 with scale 100.
+                item.setValue(itemLevel * 3L + 100L);
+                item.divideByLong(100L);
+                this.context.game.player.inventory.add(item);
+                this.context.game.hudSystem.tutorialPanel.showSeasonEnd(itemId, item);
             }
             if (part.length >= 6) {
                 int points = Integer.parseInt(part[5]);
                 if (points > 0) {
                     // Perk 74 multiplies points by 1.5 using integer math, so 3 becomes 4 and 10
                     // becomes 15. The boost multiplier is applied after that.
-                    int reward = (int) ((this.context.game.hasPerk(74) ? points * 3 / 2 : points) * this.context.game.hudSystem.boosts.getPointsMultiplier());
-                    this.context.game.player.rewardPoints.add(reward);
-                    this.context.game.hudSystem.pointsRewardPopup.show(reward);
+                    int reward = (int) ((this.context.game.hasPerk(74) ? points * 3 / 2 : points) * this.context.game.hudSystem.dialogH.getRateMultiplier());
+                    this.context.game.player.bonusPoints.add(reward);
+                    this.context.game.hudSystem.musicToggle.setReward(reward);
                 }
             }
             if (part.length >= 7 && Integer.parseInt(part[6]) == 1) {
-                this.account.packetLog.logReport(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":" + this.context.clientId + ":" + this.context.getClientInfo() + ":" + this.context.game.player.profileVersion);
+                this.account.packetLog.logError(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":" + this.context.buildId + ":" + this.context.getChannel());
             }
             if (part.length >= 8) {
-                int premium = (int) (Integer.parseInt(part[7]) * this.context.game.hudSystem.boosts.getPremiumMultiplier());
+                int premium = (int) (Integer.parseInt(part[7]) * this.context.game.hudSystem.dialogH.getDamageMultiplier());
                 if (premium > 0) {
-                    this.context.game.player.premiumPoints.add(premium);
-                    this.context.game.hudSystem.premiumRewardPopup.show(premium);
+                    this.context.game.player.tokenPool.add(premium);
+                    this.context.game.hudSystem.soundToggle.setScore(premium);
                 }
             }
         }
@@ -680,7 +674,7 @@ public class SyncSession implements ServerMessageListener {
             // Every reply resets the pending-action count, so the 55-action trigger in update()
             // starts over.
             this.account.packetLog.statsLogged=false;
-            this.context.game.player.pendingActions.reset();
+            this.context.game.player.unlockFlag.reset();
             if (message.equals("AC") || message.equals("AD")) {
                 this.leaveMatch(true);
                 return;
@@ -691,8 +685,8 @@ public class SyncSession implements ServerMessageListener {
             if (this.match == null) {
                 return;
             }
-            this.match.setCurrent(Long.parseLong(message.split(":")[0]));
-            this.match.setGoal(Long.parseLong(message.split(":")[1]));
+            this.match.setAmount(Long.parseLong(message.split(":")[0]));
+            this.match.setLimit(Long.parseLong(message.split(":")[1]));
             if (message.split(":").length <= 2) {
                 return;
             }
@@ -717,10 +711,10 @@ public class SyncSession implements ServerMessageListener {
             this.account.packetLog.logPlayerInfo();
         }
         else if (t.equals("15")) {
-            this.context.game.hudSystem.challengeInfo.loadEntries(message);
+            this.context.game.hudSystem.challengeInfo.onKickResult(message);
         }
         else if (t.equals("16")) {
-            this.context.game.hudSystem.challengeInfo.loadRewards(message);
+            this.context.game.hudSystem.challengeInfo.onPromoteResult(message);
         }
         else if (t.equals("98")) {
             this.context.game.hudSystem.leaderboard.parseScores(message);
@@ -730,7 +724,7 @@ public class SyncSession implements ServerMessageListener {
         }
         else if (t.equals("17")) {
             if (!message.equals("EE")) {
-                this.context.game.hudSystem.eventPanel.load(message);
+                this.context.game.hudSystem.rankButton.setEndTime(message);
             }
         }
         else if (t.equals("18")) {
@@ -776,8 +770,8 @@ public class SyncSession implements ServerMessageListener {
         else if (t.equals("60")) {
             if (message.equals("EE")) {
                 // A persistent erase tool keeps the map state after an error.
-                this.connection.eraseTool.clear();
-                if (this.connection.eraseTool.persistent) {
+                this.connection.eraseTool.countFailure();
+                if (this.connection.eraseTool.outdated) {
                     return;
                 }
                 MapSync.resetState();
@@ -785,14 +779,14 @@ public class SyncSession implements ServerMessageListener {
                 try{
                     // The first two characters select the map message. Exceptions are caught so
                     // one bad map packet does not stop dispatch.
-                    MapSync.onServerMessage(message.substring(0, 2), message.substring(2), this.connection.eraseTool.listener);
+                    MapSync.onServerMessage(message.substring(0, 2), message.substring(2), this.connection.eraseTool.panel);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
             }
         }
         else if (t.equals("61")) {
-            this.context.game.player.mailbox.load(message);
+            this.context.game.player.clickTracker.parse(message);
         }
         else if (t.equals("58")) {
             if (!message.equals("EE")) {
@@ -800,7 +794,7 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("92")) {
-            this.context.game.hudSystem.statusPanel.load(message);
+            this.context.game.hudSystem.vibrationToggle.handleRenameResult(message);
         }
         else if (t.equals("54")) {
             // Clearing the flag allows another export request.
@@ -907,7 +901,7 @@ public class SyncSession implements ServerMessageListener {
         if (this.match == null) {
             return "";
         }
-        return this.match.getCode();
+        return this.match.getOwnerName();
     }
     public boolean hasBufferedData() {
         return this.timer.getValue() > 0;
@@ -917,12 +911,12 @@ public class SyncSession implements ServerMessageListener {
     }
     public void joinMatch(final String deviceId) {
         this.connection.cursorTool.totalScrolled = 0L;
-        this.context.game.hudSystem.challengeMenu.close();
+        this.context.game.hudSystem.challengeMenu.deactivate();
         // The match record comes from the last one the packet log received. The player joins with
         // their current main level.
         this.match = this.account.packetLog.lastRecord;
-        ScheduledItem c=new ScheduledItem(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":0:"+this.context.game.player.profile.mainLevel.get()+":0:0:0:0:0:0");
-        this.match.addMember(c);
+        ScheduledItem c=new ScheduledItem(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":0:"+this.context.game.player.tickBuffer.get()+":0:0:0:0:0:0");
+        this.match.addCard(c);
         // The joined id is stored as the credentials' device id, then stats and a duration of 0
         // are sent at once.
         this.account.credentials.setDeviceId(deviceId);
@@ -933,11 +927,11 @@ public class SyncSession implements ServerMessageListener {
     public void leaveMatch(final boolean b) {
         this.match = null;
         this.connection.cursorTool.totalScrolled = 0L;
-        this.connection.buttonTool.activeEntry = null;
+        this.connection.buttonTool.teams = null;
         // Clearing the device id ends in-match polling state along with the match.
         this.account.credentials.setDeviceId("");
         if (b) {
-            this.context.game.hudSystem.challengeMenu.close();
+            this.context.game.hudSystem.challengeMenu.deactivate();
             this.context.game.hudSystem.popup.showKicked();
         }
     }
@@ -949,11 +943,11 @@ public class SyncSession implements ServerMessageListener {
         this.connection.cursorTool.lastRefreshTime = Integer.parseInt(a[27]);
         if (this.account.credentials.hasDeviceId()) {
             // This placeholder match stands in until the server sends real data.
-            this.match = new Producer(this.account.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");
+            this.match = new PlayerCard(this.account.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");
         }
         if (this.account.isConnected()) {
             if (this.match != null) {
-                this.account.packetLog.logWord(this.match.getCode());
+                this.account.packetLog.logWord(this.match.getOwnerName());
             }
         }
     }

@@ -252,7 +252,7 @@ public class BigNumber {
             return toString();
 
         }
-        return FormatUtil.formatLong(toLongValue());
+        return FormatUtil.formatLong(toLong());
     }
 
     public void addValue(long value) {
@@ -363,7 +363,7 @@ public class BigNumber {
         return exponent.get();
     }
 
-    public long toLongValue() {
+    public long toLong() {
         long m = mantissa.get();
         long e = exponent.get();
         // Any nonzero mantissa times 10^20 exceeds Long.MAX_VALUE.
@@ -545,5 +545,38 @@ public class BigNumber {
         mantissa.set(other.mantissa.get());
         exponent.set(other.exponent.get());
         cachedText = null;
+    }
+
+    // The names callers use for the members above.
+    public long getValue() {
+        return toLong();
+    }
+
+    public long longValue() {
+        return toLong();
+    }
+
+    public void setValue(long value) {
+        setMantissaResetExponent(value);
+    }
+
+    public void multiplyBy(long value) {
+        multiplyLong(value);
+    }
+
+    public void divideBy(long value) {
+        divideByLong(value);
+    }
+
+    public boolean atLeast(long value) {
+        return isAtLeastLong(value);
+    }
+
+    public String serialize() {
+        return toPairString();
+    }
+
+    public void parse(String data) {
+        setFromList(data);
     }
 }

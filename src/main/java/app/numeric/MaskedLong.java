@@ -54,4 +54,17 @@ public class MaskedLong {
     public String toString() {
         return String.valueOf(get());
     }
+
+    // The names callers use for get() and add().
+    public long getValue() {
+        return get();
+    }
+
+    public long getAmount() {
+        return get();
+    }
+
+    public void addValue(long l) {
+        add(l);
+    }
 }

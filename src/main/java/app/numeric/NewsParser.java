@@ -24,7 +24,7 @@ public class NewsParser {
     public ArrayList<Element> items=new ArrayList<>();
 
     /**
-     * refreshLayout runs on a separate thread 2.5 seconds after construction, and any failure
+     * The news panel is sized on a separate thread 2.5 seconds after construction, and any failure
      * there is only printed.
      */
     public NewsParser(GameScreen screen) {
@@ -34,7 +34,7 @@ public class NewsParser {
             public void run() {
                 try {
                     Thread.sleep(2500);
-                    screen.game.ui.menus.newsMenu.refreshLayout(screen.compactLayout);
+                    screen.game.hudSystem.linkPanel.computeSize(screen);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,9 +55,9 @@ public class NewsParser {
 
                 if (line.startsWith("newsversion=")) {
                     String value = line.substring("newsversion=".length());
-                    // Written to save data as soon as it is read, even if a later line ends the
+                    // Kept as the newest news version as soon as it is read, even if a later line ends the
                     // parse.
-                    host.game.saveData.newsVersion = Long.parseLong(value);
+                    host.game.player.reserved = Long.parseLong(value);
                 }
                 // Top-level keys are tested with independent ifs, so the closing line of a block
                 // is tested against them too.
@@ -76,13 +76,13 @@ public class NewsParser {
                 // "showscraptddialog2=true" does not match this prefix, because '2' comes before
                 // '='. Both lines can show the same dialog.
                 if (line.startsWith("showscraptddialog=true")) {
-                    if (host.game.saveData.launches.getCount() > 2) {
-                        host.game.dialogs.promoDialog.show();
+                    if (host.game.player.requestCount.get() > 2) {
+                        host.game.hudSystem.dialogG.activate();
                     }
                 }
                 if (line.startsWith("showscraptddialog2=true")) {
-                    if (host.game.saveData.launches.getCount() > 10) {
-                        host.game.dialogs.promoDialog.show();
+                    if (host.game.player.requestCount.get() > 10) {
+                        host.game.hudSystem.dialogG.activate();
                     }
                 }
                 // A block opens on a line that starts with its name and contains "{". It runs to

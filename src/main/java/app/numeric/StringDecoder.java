@@ -1,6 +1,6 @@
 package app.numeric;
 
-import app.clicker.GameScreen;
+import app.clicker.GameWorld;
 
 public class StringDecoder {
 	
@@ -8,7 +8,7 @@ public class StringDecoder {
 		CipherKeys.setKey("YOUR_CIPHER_KEY");
 	}
 	
-	public static String decode(GameScreen screen, String text) {
+	public static String decode(GameWorld screen, String text) {
 		String trimmed = text;
 		boolean secondary = true;
 		// The prefix is only tested, never removed, so its own pairs still go through the table
@@ -137,7 +137,7 @@ public class StringDecoder {
 	 * No prefix is added, so decode treats the output as the secondary kind. screen is unused
 	 * here.
 	 */
-	public static String encode(GameScreen screen, String text) {
+	public static String encode(GameWorld screen, String text) {
 		StringBuilder sb = new StringBuilder();
 		String[] encoded1 = {"vD", "Ej", "4h", "bI", "ec", "Ka", "rE", "Od", "lF", "pG", "O9", "ui", "sD", "zN", "iU", "gH", 
       "tZ", "Qr", "gf", "nM", "gG", "tH", "qW", "zT", "Kj" };

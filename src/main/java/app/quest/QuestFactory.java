@@ -16,7 +16,7 @@ public class QuestFactory {
     public static Quest generate(GameScreen screen,int deterministic) {
         random.setSeed(deterministic);
 
-        int maxRow = (int) screen.game.progress.maxRow.getValue();
+        int maxRow = (int) screen.game.player.production.getTotal();
 
         int difficulty = random.nextInt(3);//random difficulty
         boolean isAuto = random.nextBoolean();
@@ -46,7 +46,7 @@ public class QuestFactory {
         // durationFor is in minutes, so 1440 becomes 86,400,000 ms.
         quest.duration = durationFor(quest.type, difficulty, isAuto)*60*1000;
         // Boost rewards are only possible once maxRow exceeds 500.
-        quest.reward = pickRewardType(maxRow>500,screen.game.progress.goldLevel.getLevel());
+        quest.reward = pickRewardType(maxRow>500,screen.game.player.gemPool.get());
 
         if(quest.type==9){
             quest.reward=Quest.REWARD_NONE;
@@ -55,7 +55,7 @@ public class QuestFactory {
         if (quest.type == 8) {
             // For example, item level 100 gives pos 102 and available 460, so dayCounter lands in
             // 102..111. QuestIcons uses it as a sprite index.
-            int pos=screen.game.progress.board.cells[0][1].getItemLevel()+2;
+            int pos=screen.game.lifeSystem.tiles[0][1].getTicks()+2;
             int available=570-pos-8;
             if(available<=0) available=0;
             quest.dayCounter =pos+random.nextInt(available>10?10:available);
@@ -71,7 +71,7 @@ public class QuestFactory {
         Quest quest=new Quest();
         quest.type=0;
         quest.goal=1;
-        quest.startTime = screen.game.clock.now();
+        quest.startTime = screen.game.weatherSystem.getPlayTime();
         // Three hours, or 10,800,000 ms, until the next quest.
         quest.duration = 1000*60*60*3;
         return quest;
@@ -91,15 +91,15 @@ public class QuestFactory {
             TeamLeaguesScreen.fillMergeReward(screen,counter);
             // The multiplier is a percentage, applied by the divide by 100 below. For example,
             // maxRow 600 at difficulty 1 gives ×400/100×3 = ×12.
-            if(screen.game.progress.maxRow.getValue()>=1400) counter.multiplyLong(650);
-            else if(screen.game.progress.maxRow.getValue()>=1200) counter.multiplyLong(600);
-            else if(screen.game.progress.maxRow.getValue()>=900) counter.multiplyLong(520);
-            else if(screen.game.progress.maxRow.getValue()>=600) counter.multiplyLong(400);
-            else if(screen.game.progress.maxRow.getValue()>=450) counter.multiplyLong(320);
-            else if(screen.game.progress.maxRow.getValue()>=250) counter.multiplyLong(260);
-            else if(screen.game.progress.maxRow.getValue()>=200) counter.multiplyLong(230);
-            else if(screen.game.progress.maxRow.getValue()>=150) counter.multiplyLong(160);
-            else if(screen.game.progress.maxRow.getValue()>=120) counter.multiplyLong(130);
+            if(screen.game.player.production.getTotal()>=1400) counter.multiplyLong(650);
+            else if(screen.game.player.production.getTotal()>=1200) counter.multiplyLong(600);
+            else if(screen.game.player.production.getTotal()>=900) counter.multiplyLong(520);
+            else if(screen.game.player.production.getTotal()>=600) counter.multiplyLong(400);
+            else if(screen.game.player.production.getTotal()>=450) counter.multiplyLong(320);
+            else if(screen.game.player.production.getTotal()>=250) counter.multiplyLong(260);
+            else if(screen.game.player.production.getTotal()>=200) counter.multiplyLong(230);
+            else if(screen.game.player.production.getTotal()>=150) counter.multiplyLong(160);
+            else if(screen.game.player.production.getTotal()>=120) counter.multiplyLong(130);
 
             counter.divideByLong(100);
             counter.multiplyLong(bonus);

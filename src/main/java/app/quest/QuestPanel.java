@@ -15,8 +15,8 @@ public class QuestPanel
 
 	private boolean isLocked()
 	{
-		// The panel stays locked until maxRow reaches 60, matching the "x60" label.
-		return screen.game.progress.maxRow.getValue()<60;
+		// The panel stays locked until the player level reaches 60, matching the "x60" label.
+		return !screen.game.hasReached60();
 	}
 
 	public void tick()

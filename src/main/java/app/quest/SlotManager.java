@@ -75,17 +75,17 @@ public class SlotManager {
     }
 
     public static boolean isUnavailable () {
-        return !game.game.weatherSystem.isEnabled () || !game.game.weatherSystem.isUnlocked ();
+        return !game.game.weatherSystem.hasElapsedTime ();
     }
     
     public static boolean hasType (int i) {
     	for (int i2 = 0; i2 < slotCount; i2++) {
             if (slots [i2] != null && slots [i2].type == i) return true;
         }
-        // Type 8 is always reported as present. Type 6 is reported while the entry is not
-        // completed, even with no matching slot.
+        // Type 8 is always reported as present. Type 6 (team challenge) is reported while the
+        // player is in no team, even with no matching slot.
         if (i == 8) return true;
-        if (i == 6 && !game.game.weatherSystem.data.entry.isCompleted ()) return true;
+        if (i == 6 && game.game.weatherSystem.match == null) return true;
         return false;
     }
 
@@ -113,12 +113,12 @@ public class SlotManager {
         }
     }
     
-    public static void onRoundEnd (int day) {
+    public static void recordClick (int day) {
     	if (slots == null) return;
     	notifyType (1);
     	for (int k = 0; k < slotCount; k++) {
-            // A type 8 quest only progresses when its dayCounter equals the day after the round
-            // that ended.
+            // A type 8 quest only progresses when its dayCounter (a barrel level) is the level the
+            // merge made.
             if (slots [k] != null && slots [k].type == 8 && slots [k].dayCounter == day + 1) slots [k].addProgress (1);
         }
     	if (game.game.isRecipeUnlocked (100)) {
@@ -139,6 +139,11 @@ public class SlotManager {
         }
     }
     
+    /** The name GameState uses for notifyType. */
+    public static void record (int i) {
+        notifyType (i);
+    }
+
     public static void reset () {
     	seed = 0;
     	slots = new Quest [4];
@@ -183,7 +188,7 @@ public class SlotManager {
                     } else if (slots [i].reward == Quest.REWARD_GEMS) {
                         game.game.player.debtCounter.add (slots [i].counter.getValue ());
                     } else if (slots [i].reward == Quest.REWARD_BOOST) {
-                        game.game.player.luck.add (slots [i].counter.getValue ());
+                        game.game.player.tokenPool.add (slots [i].counter.getValue ());
                     }
                     slots [i] = QuestFactory.createDefault (game);
                     refreshSlots ();
@@ -228,7 +233,7 @@ public class SlotManager {
                 // Example: seed 2 gives 42 plus the entry key's hash. The long product is cast to
                 // int, and the int sum wraps on overflow. seed rises after each fill, so two empty
                 // slots filled in one call get different keys.
-                int questKey = (int)(seed * 21) + game.game.weatherSystem.data.entry.getKey ().hashCode ();
+                int questKey = (int)(seed * 21) + String.valueOf (game.game.weatherSystem.getPlayTime () / 86400000L).hashCode ();
                 Quest generatedQuest = QuestFactory.generate (game, questKey);
                 slots [i] = generatedQuest;
                 seed++;

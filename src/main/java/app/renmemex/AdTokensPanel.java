@@ -133,29 +133,29 @@ public class AdTokensPanel extends GameWidget {
 					x + size * .02f, y + buttonSize + size * .07f, size * .96f, 1, true);
 		}
 		HudDraw.drawTextColored(size * .065f, iconOffX,
-				iconOffY + iconSize * .12f, iconSize3 * .9f, FormatUtil.formatLong(state.game.progress.adTokens.get()),
+				iconOffY + iconSize * .12f, iconSize3 * .9f, FormatUtil.formatLong(state.game.player.tokenPool.get()),
 				16,1f, 1f, 1f);
 		HudDraw.drawTextColored(size * .055f, tokenLeft.x,
-				tokenLeft.y + tokenLeft.height * .33f, tokenLeft.width, state.game.progress.tokenPackLabel1,
+				tokenLeft.y + tokenLeft.height * .33f, tokenLeft.width, state.game.player.purchaseTiers[0],
 				1,1f, 1f, 1f);
 		HudDraw.drawTextColored(size * .055f, tokenMiddle.x,
-				tokenMiddle.y + tokenMiddle.height * .33f, tokenMiddle.width, state.game.progress.tokenPackLabel2,
+				tokenMiddle.y + tokenMiddle.height * .33f, tokenMiddle.width, state.game.player.purchaseTiers[1],
 				1,1f, 1f, 1f);
 		HudDraw.drawTextColored(size * .055f, tokenRight.x,
-				tokenRight.y + tokenRight.height * .33f, tokenRight.width, state.game.progress.tokenPackLabel3,
+				tokenRight.y + tokenRight.height * .33f, tokenRight.width, state.game.player.purchaseTiers[2],
 				1,1f, 1f, 1f);
 		// Prices sit a panel width / 11 below the panel top, inside the 19% header strip.
 		HudDraw.drawTextColored(size * .055f, tokenLeft.x,
 				adContainerPanelOffY + adContainerPanelWidth / 11f, tokenLeft.width,
-				state.game.progress.tokenPackPrices[0],
+				state.game.player.price1,
 				1,1f, 1f, 1f);
 		HudDraw.drawTextColored(size * .055f, tokenMiddle.x,
 				adContainerPanelOffY + adContainerPanelWidth / 11f, tokenMiddle.width,
-				state.game.progress.tokenPackPrices[1],
+				state.game.player.price2,
 				1,1f, 1f, 1f);
 		HudDraw.drawTextColored(size * .055f, tokenRight.x,
 				adContainerPanelOffY + adContainerPanelWidth / 11f, tokenRight.width,
-				state.game.progress.tokenPackPrices[2],
+				state.game.player.price3,
 				1,1f, 1f, 1f);
 	}
 
@@ -172,13 +172,13 @@ public class AdTokensPanel extends GameWidget {
 		super.onTouchUp(x, y);
 		// Indices 0 to 2 must match the price and label drawn on the same button.
 		if(tokenLeft.tryRelease(x, y)) {
-			state.billing.purchase(0);
+			state.listener.setLevel(0);
 		}
 		if(tokenMiddle.tryRelease(x, y)) {
-			state.billing.purchase(1);
+			state.listener.setLevel(1);
 		}
 		if(tokenRight.tryRelease(x, y)) {
-			state.billing.purchase(2);
+			state.listener.setLevel(2);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class BarrelMasteryHud extends GameWidget {
      * returns 0 while the clock is under 600. For example, counts[6]=27 gives 2*50=100.
      */
     public int getStormBonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[6] / 10) * boostValues[6];
     }
@@ -50,7 +50,7 @@ public class BarrelMasteryHud extends GameWidget {
         // values 0, 2 and 5 give counts[0]=3, counts[1..2]=2 and counts[3..5]=1. Values of 250 or
         // more are skipped entirely, and negative values add nothing.
         for (int i = 0; i < 570; i++) {
-            long v = client.game.state.history.valueAt(i);
+            long v = client.game.state.prestige.valueAt(i);
             if (v < counts.length) {
                 if (v > maxCount)
                     maxCount = v;
@@ -60,15 +60,15 @@ public class BarrelMasteryHud extends GameWidget {
         }
         // Notify the listener only when the level-1 bonus changed
         if (getSlot1Bonus() != prebonus)
-            client.game.listener.refresh();
+            client.game.lifeSystem.refresh();
     }
 
     @Override
     public void activate() {
         super.activate();
+        refreshCounts();
         // Three levels per page, and pages are zero-based. For example, maxCount 7 gives pageCount
-        // 2, shown as "/3". This is recomputed only here, so a later refreshCounts does not change
-        // the page range until the next activate.
+        // 2, shown as "/3". The counts are refreshed here, so the pages show the current mastery.
         pageCount = (int) (maxCount / 3);
         // Keeps the selected page inside the range that the next/prev buttons and draw expect.
         if (selectedIndex > pageCount)
@@ -190,37 +190,37 @@ public class BarrelMasteryHud extends GameWidget {
     }
 
     public int getBrickBonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[7] / 10) * boostValues[7];
     }
 
     public int getSlot4Bonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[4] / 10) * boostValues[4];
     }
 
     public int getSlot2Bonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[2] / 10) * boostValues[2];
     }
 
     public int getSlot3Bonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[3] / 10) * boostValues[3];
     }
 
     public int getSlot1Bonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[1] / 10) * boostValues[1];
     }
 
     public int getSlot5Bonus() {
-        if (client.game.state.clock.elapsed() < 600)
+        if (client.game.state.production.getTotal() < 600)
             return 0;
         return (counts[5] / 10) * boostValues[5];
     }

@@ -108,14 +108,14 @@ public class BarrelPanel extends GameWidget {
             // level badge.
             screen.fadeToHalf();
             HudDraw.setOffsetFromInt(width / 225);
-            if (screen.game.progress.upgrades.getLevel(index) > 0) {
+            if (screen.game.player.prestige.valueAt(index) > 0) {
                 HudDraw.drawTexture(screen.assets.barrelSheet, x + 21 * width / 100.0f, y + 85 * width / 100.0f, 10 * width / 100.0f, 10 * width / 100.0f, 768, 896, 128, 128);
             } else {
                 HudDraw.drawTexture(screen.assets.barrelSheet, x + 21 * width / 100.0f, y + 85 * width / 100.0f, 10 * width / 100.0f, 10 * width / 100.0f, 640, 896, 128, 128);
             }
             screen.applyTint();
             HudDraw.setOffsetFromInt(0);
-            long level = screen.game.progress.upgrades.getLevel(index);
+            long level = screen.game.player.prestige.valueAt(index);
             if (level > 0) {
                 HudDraw.drawTexture(screen.assets.barrelSheet, x + 21 * width / 100.0f, y + 85 * width / 100.0f, 10 * width / 100.0f, 10 * width / 100.0f, 768, 896, 128, 128);
                 // A single-digit level gets a slightly larger font and a higher baseline than a
@@ -146,11 +146,11 @@ public class BarrelPanel extends GameWidget {
                 HudDraw.drawTextColored(42 * buttonSize / 100.0f, x + 54 * width / 1000.0f, y + 80 * width / 100.0f, width, LanguageManager.translate("barrelMastery") + ":", 8, 0.1f, 0.1f, 0.1f);
                 HudDraw.drawTextColored(42 * buttonSize / 100.0f, x + 50 * width / 100.0f, y + 80 * width / 100.0f, width / 2.0f, LanguageManager.translate("nextLevel"), 1, 0.1f, 0.1f, 0.1f);
             }
-            long toNext = screen.game.progress.upgrades.getCap(index);
+            long toNext = screen.game.player.prestige.getCap(index);
             // A cap of 1,000,000 or more shrinks the count text from 0.45 to 0.4 of buttonSize and
             // nudges it so the longer string fits.
             boolean longText = toNext >= 1000000L;
-            HudDraw.drawTextColored(buttonSize * (longText ? 0.4f : 0.45f), x + width * (longText ? 0.49f : 0.5f), y + width * (longText ? 0.89f : 0.885f), width / 2.0f, FormatUtil.formatLong(screen.game.progress.upgrades.getValue(index)) + "/" + FormatUtil.formatLong(toNext), 1, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(buttonSize * (longText ? 0.4f : 0.45f), x + width * (longText ? 0.49f : 0.5f), y + width * (longText ? 0.89f : 0.885f), width / 2.0f, FormatUtil.formatLong(screen.game.player.prestige.getValue(index)) + "/" + FormatUtil.formatLong(toNext), 1, 0.1f, 0.1f, 0.1f);
         }
         if (LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
             HudDraw.drawTextColored(buttonSize * 0.45f, x, y + width * 0.185f, width, localizedText(), 1, 0.1f, 0.1f, 0.1f);
@@ -208,27 +208,27 @@ public class BarrelPanel extends GameWidget {
             baseCost = new BigNumber(3L);
             baseCost.pow(i);
             totalCost = new BigNumber(baseCost);
-            for (int a = 0; a < game.game.progress.levels.entries.size(); a++)
-                totalCost.multiplyLong(game.game.progress.levels.get(a));
+            for (int a = 0; a < game.game.player.production.ambitions.get(); a++)
+                totalCost.multiplyLong(game.game.player.production.getAmbitionFactor(a));
             // Each multiply and divide pair scales by (n + 100) / 100, treating n as a percent
             // bonus. With 50 coins the factor is 150 / 100, which is 1.5.
-            totalCost.multiplyLong(game.game.progress.getCoins() + 100);
+            totalCost.multiplyLong(game.game.player.getEffectiveMultiplier() + 100);
             totalCost.divideByLong(100);
-            totalCost.multiplyLong(game.game.progress.getGems() + 100);
+            totalCost.multiplyLong(game.game.player.getEnergyLevel() + 100);
             totalCost.divideByLong(100);
-            totalCost.multiplyLong(game.game.progress.getOrbs() + 100);
+            totalCost.multiplyLong(game.game.player.getCoinsTotal() + 100);
             totalCost.divideByLong(100);
-            totalCost.multiplyLong(game.game.progress.getShards() + 100);
+            totalCost.multiplyLong(game.game.player.getMutationCount() + 100);
             totalCost.divideByLong(100);
             // The three prestige thresholds stack. Prestige 250 doubles twice for x4, and 300 or
             // more gives x8.
-            if (game.game.progress.stats.getPrestige() >= 100) {
+            if (game.game.player.production.getTotal() >= 100) {
                 totalCost.multiplyLong(2);
             }
-            if (game.game.progress.stats.getPrestige() >= 200) {
+            if (game.game.player.production.getTotal() >= 200) {
                 totalCost.multiplyLong(2);
             }
-            if (game.game.progress.stats.getPrestige() >= 300) {
+            if (game.game.player.production.getTotal() >= 300) {
                 totalCost.multiplyLong(2);
             }
             // The strings are loaded only once, on the first open, and are shared by every later

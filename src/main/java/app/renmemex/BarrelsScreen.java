@@ -24,6 +24,8 @@ public class BarrelsScreen extends GameWidget {
     private int columns = 3, selectedIndex = -1;
     private boolean needsReset = false;
     private float topOffset, itemSize, trackLength;
+    // Scroll offsets are kept at the fully open size; this scales them to the drawn width.
+    private float scrollFactor = 1f;
     private final float[] scales; //Visual variation of item size.
 
     private static final BigNumber THOUSAND = new BigNumber(1000L);
@@ -90,8 +92,9 @@ public class BarrelsScreen extends GameWidget {
         columns = vertical ? 6 : 3;
         topOffset = height * 0.25f;
         itemSize = width * (vertical ? 0.147f : 0.21f);
+        scrollFactor = width / (host.getViewHeight() * sizePercent / 100f);
         atLine = false;
-        if (host.game.model.counter.count() > 15 && !vertical && host.game.model.wallet.total() >= 550) {
+        if (host.game.player.bestScore.get() > 15 && !vertical && host.game.player.bestScore.get() >= 550) {
             closeRect.x = x + width * 0.025f;
             closeRect.setUniformSize(width * 0.09f);
             closeRect.y = y + height - width * 0.035f - closeRect.height;
@@ -103,14 +106,14 @@ public class BarrelsScreen extends GameWidget {
                 float alpha = (scroller.getOffset() + width * 0.5f) / (width * 0.5f);
                 if (alpha > 1) alpha = 1;
                 Paint paint = canvas.getPaint();
-                float opacity = paint.opacity;
-                paint.opacity = alpha * opacity;
+                float opacity = paint.alpha;
+                paint.alpha = alpha * opacity;
                 canvas.setPaint(paint);
                 // The region starts at the right edge and has a negative width, so it is laid out
                 // right to left.
                 HudDraw.drawTextureRegion(host.assets.barrelSheet, closeRect.x + closeRect.width, closeRect.y, -closeRect.width, closeRect.height, 0, 640, 128, 128, -90f, closeRect.updateScale());
                 // The paint is shared with later draws, so its opacity is put back.
-                paint.opacity = opacity;
+                paint.alpha = opacity;
                 canvas.setPaint(paint);
             }
         }
@@ -144,7 +147,7 @@ public class BarrelsScreen extends GameWidget {
         float scaleRatio = itemSize;
         float overvalueWidth = width * 0.7f;
         int extraSpace = 0;
-        if (host.game.model.wallet.coins.count() >= IdleGame.minPurchases) {
+        if (host.game.player.prestige.stars.get() >= IdleGame.minPurchases) {
             int imageSpace = 0;
             //Scaling.
             if (vertical) {
@@ -165,7 +168,7 @@ public class BarrelsScreen extends GameWidget {
                 float lineHeight = boxHeight;
                 float lineY = markerY - lineHeight * 2.25f;
                 // Markers that the counter has reached use texture offset 4.
-                int texOffset = host.game.model.counter.count() >= IdleGame.stepValues[i] ? 4 : 0;
+                int texOffset = host.game.player.bestScore.get() >= IdleGame.stepValues[i] ? 4 : 0;
 
                 //Line
                 HudDraw.setOffsetFromInt(boxHeight / 28);
@@ -186,26 +189,26 @@ public class BarrelsScreen extends GameWidget {
 
             float tBase = boxHeight;
             float tSize = 0.9f * tBase;
-            host.applyTint();
+            host.fadeToHalf();
             HudDraw.setUniformOffset(tSize / 24f);
             for (int i = 0; i < IdleGame.tierLimits.length; i++) {
                 float markerY = y + topOffset + extraSpace + (itemSize * 1.29f * IdleGame.tierLimits[i] / columns + scroller.getOffset() * scrollFactor) - tBase * 2.25f;
                 float tPad = 0.05f * tBase;
                 HudDraw.drawTexture(host.assets.barrelSheet, boxX + tPad + imageSpace, markerY + tPad, tSize, tSize, 512, 0, 256, 256);
             }
-            for (int i = 0; i < IdleGame.thresholds.length && host.game.model.wallet.total() >= IdleGame.initialTier; i++) {
+            for (int i = 0; i < IdleGame.thresholds.length && host.game.player.bestScore.get() >= IdleGame.initialTier; i++) {
                 float markerY = y + topOffset + extraSpace + (itemSize * 1.29f * IdleGame.thresholds[i] / columns + scroller.getOffset() * scrollFactor) - tBase * 2.25f;
                 float tPad = tBase * 0.05f;
                 HudDraw.drawTexture(host.assets.coinSheet, boxX + tPad + imageSpace, markerY + tPad, tSize, tSize, 0, 0, 256, 256);
             }
-            host.resetTint();
+            host.applyTint();
             HudDraw.setOffsetFromInt(0);
             for (int i = 0; i < IdleGame.tierLimits.length; i++) {
                 float markerY = y + topOffset + extraSpace + (itemSize * 1.29f * IdleGame.tierLimits[i] / columns + scroller.getOffset() * scrollFactor) - tBase * 2.25f;
                 float tPad = tBase * 0.05f;
                 HudDraw.drawTexture(host.assets.barrelSheet, boxX + tPad + imageSpace, markerY + tPad, tSize, tSize, 512, 0, 256, 256);
             }
-            for (int i = 0; i < IdleGame.thresholds.length && host.game.model.wallet.total() >= IdleGame.initialTier; i++) {
+            for (int i = 0; i < IdleGame.thresholds.length && host.game.player.bestScore.get() >= IdleGame.initialTier; i++) {
                 float markerY = y + topOffset + extraSpace + (itemSize * 1.29f * IdleGame.thresholds[i] / columns + scroller.getOffset() * scrollFactor) - tBase * 2.25f;
                 float tPad = tBase * 0.05f;
                 HudDraw.drawTexture(host.assets.coinSheet, boxX + tPad + imageSpace, markerY + tPad, tSize, tSize, 0, 0, 256, 256);
@@ -218,19 +221,19 @@ public class BarrelsScreen extends GameWidget {
         // on top of them.
         for (int j = 0; j < 2; j++) {
             if (j == 0) {
-                host.applyTint();
+                host.fadeToHalf();
                 HudDraw.setUniformOffset(itemSize / 30f);
             } else {
-                host.resetTint();
+                host.applyTint();
                 HudDraw.setOffsetFromInt(0);
             }
             for (int i = 0; i < 570; i++) {
                 int row = i / columns;
                 float iyf = y + topOffset + (itemSize * 1.29f * row + scroller.getOffset() * scrollFactor);
                 //Shadows only for unlocked items.
-                if (j == 0 && i < host.game.model.counter.count() || j == 1) {
+                if (j == 0 && i < host.game.player.bestScore.get() || j == 1) {
                     //Items past the unlocked ones are drawn darkened.
-                    if (i >= host.game.model.counter.count() && !dimmed && j == 1) {
+                    if (i >= host.game.player.bestScore.get() && !dimmed && j == 1) {
                         // Items are visited in ascending order, so once the first locked item
                         // turns on the fade, every later item stays darkened until the tint is
                         // reset after the loop.
@@ -276,7 +279,7 @@ public class BarrelsScreen extends GameWidget {
                 }
             }
         }
-        host.resetTint();
+        host.applyTint();
 
         //Level badges on the items.
         if (host.game.isUnlocked(79)) {
@@ -303,7 +306,7 @@ public class BarrelsScreen extends GameWidget {
 
                         if (j == 0) HudDraw.drawTexture(host.assets.barrelSheet, rectX + itemSize * 0.8f, iyf - itemSize * 0.15f, itemSize * 0.35f, itemSize * 0.35f, 896, 512, 128, 128);
                         else {
-                            boolean levelled = host.game.model.levels.get(i) > 0;
+                            boolean levelled = host.game.player.prestige.valueAt(i) > 0;
                             HudDraw.drawTexture(host.assets.barrelSheet, rectX + itemSize * 0.8f, iyf - itemSize * 0.15f, itemSize * 0.35f, itemSize * 0.35f, levelled ? 768 : 640, 896, 128, 128);
                         }
                     }
@@ -327,7 +330,7 @@ public class BarrelsScreen extends GameWidget {
                                 : (int) (index == 1 ? centre - itemSize / 2f : centre + (itemSize / 2f + itemSize / 3f));
                     }
 
-                    long level = host.game.model.levels.get(i);
+                    long level = host.game.player.prestige.valueAt(i);
                     if (level > 0) {
                         // Two-digit and longer levels use a slightly smaller font.
                         HudDraw.drawTextColored(itemSize * (level < 10 ? 0.15f : 0.14f), rectX + itemSize * 0.8f, jyf - (level < 10 ? 0.01f : 0f) * itemSize, itemSize * 0.35f, String.valueOf(level), 1, 0.1f, 0.1f, 0.1f);
@@ -336,7 +339,7 @@ public class BarrelsScreen extends GameWidget {
             }
         }
 
-        if (host.game.model.wallet.coins.count() >= IdleGame.minPurchases && !vertical) {
+        if (host.game.player.prestige.stars.get() >= IdleGame.minPurchases && !vertical) {
             //Multiplier labels on the markers.
             for (int i = 0; i < IdleGame.tierLimits.length; i++) {
                 float markerY = y + topOffset + extraSpace + (scaleRatio * 1.29f * IdleGame.tierLimits[i] / columns + scroller.getOffset() * scrollFactor);
@@ -359,7 +362,7 @@ public class BarrelsScreen extends GameWidget {
                 markerY -= lineHeight * 2.25f;
                 // Ratios stay hidden as "???" until the wallet total reaches initialTier. After
                 // that the font shrinks in three classes split at THOUSAND and BIG_LIMIT.
-                if (host.game.model.wallet.total() < IdleGame.initialTier) {
+                if (host.game.player.bestScore.get() < IdleGame.initialTier) {
                     HudDraw.drawText(height * 0.03f, boxX + boxWidth * 0.57f, markerY + lineHeight * 0.28f, 0f, "???");
                 } else if (THOUSAND.isGreaterThan(IdleGame.tierRatios[i])) {
                     HudDraw.drawTextColored(height * 0.023f, boxX + boxWidth * 0.85f, markerY + lineHeight * 0.33f, 0f, "x" + IdleGame.tierRatios[i].toSuffixString() + " ", 1, 1f, 0.75f, 0.15f);
@@ -373,7 +376,7 @@ public class BarrelsScreen extends GameWidget {
 
         //Display unlocked count.
         if (y + height * 0.12f + scroller.getOffset() > y && y + scroller.getOffset() <= y + height) {
-            HudDraw.drawText(buttonSize * 0.45f, x, y + height * 0.14f + scroller.getOffset() * scrollFactor, width, LanguageManager.translate("unlocked") + ": " + host.game.model.counter + "/570");
+            HudDraw.drawText(buttonSize * 0.45f, x, y + height * 0.14f + scroller.getOffset() * scrollFactor, width, LanguageManager.translate("unlocked") + ": " + host.game.player.bestScore + "/570");
         }
         HudDraw.flush();
 
@@ -395,7 +398,7 @@ public class BarrelsScreen extends GameWidget {
         super.onTouchDown(xDisplay, yDisplay);
         // Only unlocked items can be selected. Touches on the button row or below the widget skip
         // the hit test.
-        for (int i = 0; i < host.game.model.counter.count(); i++) {
+        for (int i = 0; i < host.game.player.bestScore.get(); i++) {
             if (yDisplay < y + buttonSize || yDisplay > y + height) break;
             int col = i % columns;
             int row = i / columns;
@@ -445,7 +448,7 @@ public class BarrelsScreen extends GameWidget {
         scroller.endDrag();
 
         //Item selection
-        for (int i = 0; i < host.game.model.counter.count(); i++) {
+        for (int i = 0; i < host.game.player.bestScore.get(); i++) {
             if (yDisplay < y + buttonSize || yDisplay > y + height) break;
             int col = i % columns;
             int row = i / columns;
@@ -464,14 +467,14 @@ public class BarrelsScreen extends GameWidget {
             }
             // An item opens only when the release lands on the same item that was pressed.
             if (xDisplay >= rectX && xDisplay <= rectX + itemSize && yDisplay >= iyf && yDisplay <= iyf + itemSize && i == selectedIndex) {
-                host.game.ui.list.select(i);
+                host.game.hudSystem.statsPanel.open(i);
                 break;
             }
         }
-        if (helpRect.tryRelease(xDisplay, yDisplay)) host.game.ui.helpDialog.open();
+        if (helpRect.tryRelease(xDisplay, yDisplay)) host.game.hudSystem.dialogI.activate();
         if (shopRect.tryRelease(xDisplay, yDisplay)) {
-            if (host.game.canOpenShop()) host.game.ui.shopDialog.open();
-            else host.game.ui.notifier.show(1250L);
+            if (host.game.canOpenShop()) host.game.hudSystem.dialogA.activate();
+            else host.game.hudSystem.infoDialogs.showAttention(1250L);
         }
         if (upgradeRect.tryRelease(xDisplay, yDisplay) && host.game.isUnlocked(87)) switchMode();
         // needsReset is handled on the next updateScroll, inside draw.
@@ -511,7 +514,7 @@ public class BarrelsScreen extends GameWidget {
                 // in the 3-column layout. vertical is already false when this runs. Count 1 gives
                 // +0.14 view heights; count 7 gives row 2 and -(-0.14 + 0.2816) = -0.1416 view
                 // heights.
-                scroller.setOffset((int) (-(-0.14 + 0.1408 * ((host.game.model.counter.count() - 1) / 3)) * host.getViewHeight()));
+                scroller.setOffset((int) (-(-0.14 + 0.1408 * ((host.game.player.bestScore.get() - 1) / 3)) * host.getViewHeight()));
                 scroller.setVelocity(0);
             }
 

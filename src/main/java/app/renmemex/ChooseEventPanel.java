@@ -45,7 +45,7 @@ public class ChooseEventPanel extends GameWidget {
 	public void activate() {
 		super.activate();
 		// the seventh event is only offered once unlock 53 is set
-		if(state.game.profile.data.unlocks.has(53)) {
+		if(state.game.isRecipeUnlocked(53)) {
 			// eventCount stays 0 until activate runs, so no row is drawn or pressable before then.
 			heightPercent = 84;
 			eventCount = 7;
@@ -68,7 +68,7 @@ public class ChooseEventPanel extends GameWidget {
 		HudDraw.drawTexture(state.assets.iconAtlas, iconOffX - tokenSize * 32 / 100f, iconOffY + (iconSize2 - tokenSize) / 2f, tokenSize, tokenSize,
 				512, 256 + 128, 128, 128);
 		HudDraw.drawTextColored(size * 65 / 1000f, iconOffX,
-				iconOffY + iconSize * 12 / 100f, iconSize3 * 90 / 100f, FormatUtil.formatLong(state.game.progress.eventTokens.get()),
+				iconOffY + iconSize * 12 / 100f, iconSize3 * 90 / 100f, FormatUtil.formatLong(state.game.player.debtCounter.get()),
 				16,1f, 1f, 1f);
 		int adContainerPanelWidth = size * 90 / 100;
 		int adContainerPanelHeight = size * 16 / 100;
@@ -97,7 +97,7 @@ public class ChooseEventPanel extends GameWidget {
 			HudDraw.drawIconSprite(eventSlots[i].x, eventSlots[i].y + eventSlots[i].height / 2f,
 					eventSlots[i].width, eventSlots[i].height / 2f, (byte) 3, sliceOffY);
 		}
-		state.beginShadowPass();
+		state.fadeToHalf();
 		// Uses slot 0's height from the layout loop above, so that loop must run first.
 		HudDraw.setUniformOffset(eventSlots[0].height / 50f);
 		for(int i = 0; i < eventCount; i++) {
@@ -106,7 +106,7 @@ public class ChooseEventPanel extends GameWidget {
 					eventSlots[i].height * 44 / 100f, eventSlots[i].height * 44 / 100f, 512, 256 + 128, 128, 128,
 					0f, 1.2f);
 		}
-		state.endShadowPass();
+		state.applyTint();
 		// Reset so the icons and later draws are not offset.
 		HudDraw.setOffsetFromInt(0);
 		for(int i = 0; i < eventCount; i++) {
@@ -120,7 +120,7 @@ public class ChooseEventPanel extends GameWidget {
 			int adContainerPanelOffY = y + buttonSize + size * 20 / 100 + i * adContainerPanelHeight * 115 / 100;
 			// Maps row i to event o. Because o only increases, at most one event is skipped: with
 			// activeEvent 3 the rows show 1, 2, 4, 5 and so on.
-			if(o == state.game.events.activeEvent) o++;
+			if(o == state.game.rewardSystem.currentReward) o++;
 			if(LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
 				HudDraw.drawTextAligned(size * 43 / 1000f,
 						adContainerPanelOffX + adContainerPanelWidth * 4 / 100f,
@@ -161,13 +161,13 @@ public class ChooseEventPanel extends GameWidget {
 		for(int i = 0, o = 1; i < eventCount; i++, o++) {
 			// Must match the mapping in draw, or a press starts a different event than the one
 			// named on that row.
-			if(o == state.game.events.activeEvent) o++;
+			if(o == state.game.rewardSystem.currentReward) o++;
 			if(eventSlots[i].tryRelease(x, y)) {
-				// Starts event o, spends one token (the "1" drawn on the button) and closes the
+				// Offers event o, spends one token (the "1" drawn on the button) and closes the
 				// panel.
 				SlotManager.notifyType(9);
-				state.game.events.start(o);
-				state.game.progress.eventTokens.add(-1);
+				state.game.rewardSystem.selectIndex(o);
+				state.game.player.debtCounter.add(-1);
 				deactivate();
 			}
 		}

@@ -71,7 +71,7 @@ public class CombineEventScreen extends GameWidget {
      */
     private int getActiveSlot() {
         // Maps barrel numbers to slots: 1 gives 0, 3 gives 1, 8 gives 6. Barrel 2 also gives 1.
-        int i = game.logic.barrels.activeBarrel; // active barrel
+        int i = game.game.rewardSystem.currentReward; // active barrel
         if (i > 2) {
             i--;
         }
@@ -132,7 +132,7 @@ public class CombineEventScreen extends GameWidget {
         // Calculate volume cost
         long cost = getCost(i);
         // Afford?
-        return (game.logic.economy.tokens.getAmount() >= cost);
+        return (game.game.player.tokenPool.get() >= cost);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CombineEventScreen extends GameWidget {
             if (j == 2) {
                 j++; // skip index 2
             }
-            if (j == game.logic.barrels.activeBarrel) {
+            if (j == game.game.rewardSystem.currentReward) {
                 j++; // active barrel
             }
             if (j == 2) {
@@ -184,10 +184,10 @@ public class CombineEventScreen extends GameWidget {
             // show.
             if (LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
                 textY = BOX_W * 4 / 100f;
-                HudDraw.drawTextAligned(super.width * 43 / 1000f, BOX_X + textY, (boxY + (BOX_H * 39 / 100f)), BOX_W, BarrelInfo.names[j - 1], 8);
+                HudDraw.drawTextAligned(super.width * 43 / 1000f, BOX_X + textY, (boxY + (BOX_H * 39 / 100f)), BOX_W, ChooseEventPanel.eventNames[j - 1], 8);
             } else {
                 textY = BOX_W * 4 / 100f;
-                HudDraw.drawTextAligned(super.width * 50 / 1000f, BOX_X + textY, (boxY + (BOX_H * 38 / 100f)), BOX_W, BarrelInfo.names[j - 1], 8);
+                HudDraw.drawTextAligned(super.width * 50 / 1000f, BOX_X + textY, (boxY + (BOX_H * 38 / 100f)), BOX_W, ChooseEventPanel.eventNames[j - 1], 8);
             }
             // Cost
             float GRAY_RED = 0f;
@@ -221,7 +221,7 @@ public class CombineEventScreen extends GameWidget {
         super.activate();
         // Achievement 53 unlocks the sixth slot and the taller 75% layout; otherwise there are
         // five slots at 66%.
-        boolean achievementP2 = game.logic.services.profile.achievements.isUnlocked(53);
+        boolean achievementP2 = game.game.isRecipeUnlocked(53);
         if(achievementP2) {
             this.heightPercent = 75;
             slotCount = 6;
@@ -235,7 +235,7 @@ public class CombineEventScreen extends GameWidget {
     public void draw(GameScreen game, fontrender.Canvas c) {
         // Autocloses in restricted situations!
 
-        if (game.logic.barrels.progress.getValue() < 1000) {
+        if (game.game.rewardSystem.activeTimer.get() < 1000) {
             // Progress below 1000 closes the screen, but this frame is still drawn. The touch
             // handlers also ignore input in that state.
             deactivate();
@@ -290,7 +290,7 @@ public class CombineEventScreen extends GameWidget {
         float textY;
         textY = BARREL_IMAGE_W * 12 / 100f;
         HudDraw.drawTextColored(super.width * 65 / 1000f, TOKEN_SIZE_X, BARREL_IMAGE_Y + textY, TOKEN_SIZE_W * 90 / 100f,
-                FormatUtil.formatLong(game.logic.economy.tokens.getAmount()), 16, 1f, 1f, 1f);
+                FormatUtil.formatLong(game.game.player.tokenPool.get()), 16, 1f, 1f, 1f);
 
 
         HudDraw.drawTextColored(
@@ -348,7 +348,7 @@ public class CombineEventScreen extends GameWidget {
     public void onTouchDown(int x, int y) {
         super.onTouchDown(x, y);
 
-        if (game.logic.barrels.progress.getValue() < 1000) {
+        if (game.game.rewardSystem.activeTimer.get() < 1000) {
             return;
         }
         button.tryPress(x, y);
@@ -369,14 +369,14 @@ public class CombineEventScreen extends GameWidget {
     @Override
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
-        if (game.logic.barrels.progress.getValue() < 1000) {
+        if (game.game.rewardSystem.activeTimer.get() < 1000) {
             return;
         }
 
         //Check for explainer button
         if (button.tryRelease(x, y)) {
             // The info button only shows the dialog; the screen stays open.
-            game.logic.services.dialogs.showInfo(LanguageManager.translate("info"), LanguageManager.translate("fasterBarrelsCombineInfo"));
+            game.game.hudSystem.popup.showActionA(LanguageManager.translate("info"), LanguageManager.translate("fasterBarrelsCombineInfo"));
         }
 
         int j = 1; // different index, because the active barrel should count for!
@@ -385,7 +385,7 @@ public class CombineEventScreen extends GameWidget {
             if (j == 2) {
                 j++; // skip index 2
             }
-            if (j == game.logic.barrels.activeBarrel) {
+            if (j == game.game.rewardSystem.currentReward) {
                 j++; // active barrel
             }
             if (j == 2) {
@@ -397,7 +397,7 @@ public class CombineEventScreen extends GameWidget {
                 if (canAfford(i)) { // just to be sure...
 
                     // Pays the slot's cost and passes the barrel number j, not the slot index.
-                    game.logic.barrels.combine(getCost(i), j);
+                    game.game.rewardSystem.requestAdAt(getCost(i), j);
                     deactivate();
                 }
             }

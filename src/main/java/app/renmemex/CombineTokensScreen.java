@@ -97,7 +97,7 @@ public class CombineTokensScreen extends GameWidget {
 
         // Render balance
         HudDraw.drawTextColored(super.width * 0.065f, TOKEN_SIZE_X, BARREL_IMAGE_Y + (BARREL_IMAGE_W * 0.12f), TOKEN_SIZE_W * 0.9f,
-                FormatUtil.formatLong(game.logic.economy.tokens.getAmount()), 16, 1f, 1f, 1f);
+                FormatUtil.formatLong(game.game.player.tokenPool.get()), 16, 1f, 1f, 1f);
 
 
     }

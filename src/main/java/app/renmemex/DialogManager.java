@@ -124,9 +124,9 @@ public class DialogManager extends GameWidget {
             ScheduledItem item = new ScheduledItem(playerName, teamName);
             // Only the stars tab passes the score on; the other tabs pass -1.
             item.setLimit(selectedTab == 0 ? score : -1);
-            context.game.widgets.leaderboards.close();
-            context.game.widgets.playerProfile.show(item);
-            context.game.network.session.client.requestPlayerInfo(playerName);
+            context.game.hudSystem.leaderboard.deactivate();
+            context.game.hudSystem.challengeInfo.showPlayer(item);
+            context.game.weatherSystem.account.packetLog.logUpdate(playerName);
           }
         }
       }
@@ -148,7 +148,7 @@ public class DialogManager extends GameWidget {
     // Defaults to the last slot. The caller only calls this when the score beats that last entry.
     int position = entries[arrayID].length - 1;
     for (int i = 0; i < entries[arrayID].length; i++) {
-      if (entries[arrayID][i].getPlayerName().equals(context.game.network.session.profile.getPlayerName())) {
+      if (entries[arrayID][i].getPlayerName().equals(context.game.weatherSystem.account.credentials.getUserId())) {
         return;
       }
     }
@@ -165,11 +165,11 @@ public class DialogManager extends GameWidget {
     }
     // The team name is encoded so the comma split in Entry reads back exactly three fields. The
     // array keeps its length, so the last entry falls off.
-    entries[arrayID][position] = new Entry(context.game.network.session.profile.getPlayerName() + "," + TextCodec.encodeSpecialChars(context.game.network.session.profile.getTeamName()) + "," + score);
+    entries[arrayID][position] = new Entry(context.game.weatherSystem.account.credentials.getUserId() + "," + TextCodec.encodeSpecialChars(context.game.weatherSystem.account.credentials.getDeviceId()) + "," + score);
   }
   
   private void loadLocalScores() {
-    long[] localBests = {context.game.progress.stats.getStars(), context.game.progress.stats.goldenScrap.getAmount()};
+    long[] localBests = {context.game.player.prestige.stars.get(), context.game.player.prestige.goldenScrap.get()};
     for (int t = 0; t < localBests.length; t++) {
       // Index 0 pairs with stars and index 1 with golden scrap. Tabs 2 and 3 never get a local
       // entry, and empty lists are skipped.
@@ -207,7 +207,7 @@ public class DialogManager extends GameWidget {
     }
     // The loading flag stops a request from going out every frame while the response is pending.
     if (entries[selectedTab] == null && !loading) {
-      context.game.network.session.client.requestLeaderboards();
+      context.game.weatherSystem.account.packetLog.logClear();
       loading = true;
     }
     if (loading) {
@@ -238,7 +238,7 @@ public class DialogManager extends GameWidget {
     for (Entry p : entries[selectedTab]) {
       int posY = (int) (this.y + 28 * this.height / 100.0F + 1.2F * buttonHeight * id2 + (double) scroller.getOffset() * this.width / ((double) context.getViewHeight() * this.sizePercent / 100.0));
       if (p != null && posY + buttonHeight >= this.y && posY <= this.y + this.height) {
-        p.draw(context, width3, posY, width2, buttonHeight, id2 + 1, selectedTab, context.game.network.session.profile.getPlayerName().equals(p.getPlayerName()));
+        p.draw(context, width3, posY, width2, buttonHeight, id2 + 1, selectedTab, context.game.weatherSystem.account.credentials.getUserId().equals(p.getPlayerName()));
       }
       id2++;
     }
@@ -313,7 +313,7 @@ public class DialogManager extends GameWidget {
       // Below 20 stars the tabs cycle 0, 1, 2. For example, tab 2 plus one is 3, which wraps to 0.
       selectedTab = this.selectedTab + 1;
       // the fourth tab is only available from 20 stars on
-      selectedTab = (context.game.progress.stats.getStars() >= 20) ? (this.selectedTab % 4) : (this.selectedTab % 3);
+      selectedTab = (context.game.player.prestige.stars.get() >= 20) ? (this.selectedTab % 4) : (this.selectedTab % 3);
       scroller.reset();
     }
   }
@@ -365,7 +365,7 @@ public class DialogManager extends GameWidget {
     // while a request is pending.
     if (entries[selectedTab] == null || System.currentTimeMillis() - lastRefreshTime > 5000) {
       if (!loading) {
-        context.game.network.session.client.requestLeaderboards();
+        context.game.weatherSystem.account.packetLog.logClear();
         loading = true;
       }
     }

@@ -20,7 +20,7 @@ public class ImportSavePanel extends GameWidget{
      */
     public void deactivate(){
         super.deactivate();
-        importBox.vertical = false;
+        importBox.pressed = false;
     }
 
 	public ImportSavePanel(GameScreen game){
@@ -39,9 +39,9 @@ public class ImportSavePanel extends GameWidget{
 		importBox.height = width*18/100;
 		importBox.y = y+height*65/100;
 		importBox.x = x+width/2-importBox.width/2f;
-		int yoff = importBox.vertical?0:2;
+		int yoff = importBox.pressed?0:2;
 		
-		HudDraw.drawIconSprite((importBox.x),importBox.y,importBox.width,importBox.height*3/4f,(byte)3, importBox.vertical?1:3);
+		HudDraw.drawIconSprite((importBox.x),importBox.y,importBox.width,importBox.height*3/4f,(byte)3, importBox.pressed?1:3);
 		HudDraw.drawIconSprite((importBox.x),importBox.y+importBox.height/2f,importBox.width,importBox.height/2f,(byte)3,yoff);
 
 		HudDraw.drawTextColored(height*85/1000f,importBox.x,importBox.y+importBox.height*36f/100f,importBox.width,"Import",1,1f,1f,1f);

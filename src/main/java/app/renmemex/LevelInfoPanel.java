@@ -9,7 +9,7 @@ import fontrender.Canvas;
 
 /**
  * Shows the amount still needed for the current prestige level. levelValue is set only by
- * loadLevel, so any other way of opening the panel shows the previous value or 0.
+ * open, so any other way of opening the panel shows the previous value or 0.
  */
 public class LevelInfoPanel extends GameWidget {
     private long levelValue = 0;
@@ -40,10 +40,10 @@ public class LevelInfoPanel extends GameWidget {
     /**
      * Activates the panel, then fills in its title and amount from state.
      */
-    public void loadLevel(GameState state) {
+    public void open(GameState state) {
         super.activate();
-        setTitle(LanguageManager.translate("level") + " " + state.prestigeLevel);
-        levelValue = state.getCostOf(state.prestigeLevel.toLong()) - state.balance.toLong();
+        setTitle(LanguageManager.translate("level") + " " + state.tickBuffer);
+        levelValue = state.getCostOf(state.tickBuffer.get()) - state.prestigeLevel.get();
         // The value is clamped so the text never shows zero or a negative amount. For example, a
         // cost of 500 with a balance of 620 gives -120, which is shown as 1.
         if (levelValue < 1) {

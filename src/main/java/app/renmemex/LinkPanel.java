@@ -22,7 +22,7 @@ public class LinkPanel extends GameWidget {
 
     /**
      * Null or empty links are ignored. The two fixed "link:" tokens go to dedicated listener
-     * calls, and any other text is passed to openLink unchanged.
+     * calls, and any other text is passed to openUrl unchanged.
      */
     private void handleLink(String link) {
         if (link != null && link.length() > 0) {
@@ -31,7 +31,7 @@ public class LinkPanel extends GameWidget {
             } else if (link.equals("link:reddit")) {
                 game.listener.openReddit();
             } else {
-                game.listener.openLink(link);
+                game.listener.openUrl(link);
             }
         }
 

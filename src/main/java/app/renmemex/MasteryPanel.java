@@ -69,16 +69,16 @@ public class MasteryPanel extends GameWidget {
         switch (selected) {
             // Upgrades 0 and 5 share one icon. Upgrades 4 and 13 use the same region. Indices
             // outside 0..13 draw nothing.
-            case 0, 5 -> HudDraw.drawTexture(game.assets.iconTexture, x, y, side, side, 256, 256, 256, 256);
-            case 1 -> HudDraw.drawTexture(game.assets.iconTexture, x, y, side, side, 512, 0, 256, 256);
+            case 0, 5 -> HudDraw.drawTexture(game.assets.icons, x, y, side, side, 256, 256, 256, 256);
+            case 1 -> HudDraw.drawTexture(game.assets.icons, x, y, side, side, 512, 0, 256, 256);
             case 2 -> HudDraw.drawTexture(game.assets.cardTexture, x, y, side, side, 256, 1024, 256, 256);
             case 3 -> HudDraw.drawTexture(game.assets.costTexture, x, y, side, side, 768, 512, 256, 256);
             case 4 -> HudDraw.drawTexture(game.assets.costTexture, x, y, side, side, 0, 0, 256, 256);
-            case 6 -> HudDraw.drawTextureRegion(game.assets.iconTexture, x, y, side, side, 1024, 512, 256, 256, 0, 1.2F);
+            case 6 -> HudDraw.drawTextureRegion(game.assets.icons, x, y, side, side, 1024, 512, 256, 256, 0, 1.2F);
             case 7 -> HudDraw.drawTexture(game.assets.costTexture, x, y, side, side, 768, 0, 256, 256);
-            case 8 -> HudDraw.drawTexture(game.assets.iconTexture, x, y, side, side, 0, 256, 256, 256);
+            case 8 -> HudDraw.drawTexture(game.assets.icons, x, y, side, side, 0, 256, 256, 256);
             case 9 -> HudDraw.drawTextureRegion(game.assets.costTexture, x, y, side, side, 384, 384, 128, 128, 0, 0.85F);
-            case 10 -> HudDraw.drawTextureRegion(game.assets.iconTexture, x, y, side, side, 0, 640, 128, 128, 0, 0.95F);
+            case 10 -> HudDraw.drawTextureRegion(game.assets.icons, x, y, side, side, 0, 640, 128, 128, 0, 0.95F);
             case 11 -> HudDraw.drawTextureRegion(game.assets.costTexture, x, y, side, side, 512, 384, 128, 128, 0, 0.85F);
             case 12 -> HudDraw.drawTextureRegion(game.assets.bigTexture, x, y, side, side, 0, 2048, 256, 256, 0, 1.1F);
             case 13 -> HudDraw.drawTexture(game.assets.costTexture, x, y, side, side, 0, 0, 256, 256);
@@ -114,16 +114,16 @@ public class MasteryPanel extends GameWidget {
         if (levels[selected].get() < getMaxLevel()) {
             float s = width * 0.065F;
             TextBounds bounds = HudDraw.drawTextColored(s, upgradeRect.x, upgradeRect.y + upgradeRect.height * 0.365F, upgradeRect.width, FormatUtil.formatLong(costAt(selected)), 1, f1, f2, f3);
-            game.pushTransform();
+            game.fadeToHalf();
             // The shadow pass is drawn offset inside push/pop. The offset must be reset to 0
             // afterwards, or every later draw stays shifted.
             HudDraw.setOffset(upgradeRect.height / 40, upgradeRect.height / 40);
             // The coin icon sits left of the centered price, moved by half the text width so it
             // stays next to the number.
-            HudDraw.drawTexture(game.assets.iconTexture, upgradeRect.x + upgradeRect.width * 0.315F - bounds.width / 2, upgradeRect.y + upgradeRect.height * 0.28F, upgradeRect.height * 0.44F, upgradeRect.height * 0.44F, 896, 896, 128, 128);
-            game.popTransform();
+            HudDraw.drawTexture(game.assets.icons, upgradeRect.x + upgradeRect.width * 0.315F - bounds.width / 2, upgradeRect.y + upgradeRect.height * 0.28F, upgradeRect.height * 0.44F, upgradeRect.height * 0.44F, 896, 896, 128, 128);
+            game.applyTint();
             HudDraw.setOffsetFromInt(0);
-            HudDraw.drawTexture(game.assets.iconTexture, upgradeRect.x + upgradeRect.width * 0.315F - bounds.width / 2, upgradeRect.y + 0.28F * upgradeRect.height, upgradeRect.height * 0.44F, upgradeRect.height * 0.44F, 896, 896, 128, 128);
+            HudDraw.drawTexture(game.assets.icons, upgradeRect.x + upgradeRect.width * 0.315F - bounds.width / 2, upgradeRect.y + 0.28F * upgradeRect.height, upgradeRect.height * 0.44F, upgradeRect.height * 0.44F, 896, 896, 128, 128);
         } else {
             float s = width * 0.065F;
             HudDraw.drawTextColored(s, upgradeRect.x, upgradeRect.y + upgradeRect.height * 0.36F, upgradeRect.width, "MAX", 1, 1, 1, 1);
@@ -149,29 +149,29 @@ public class MasteryPanel extends GameWidget {
             int x = this.x + width / 2 - side / 2;
 
             // The icon is drawn twice, first as an offset shadow and then in place.
-            game.pushTransform();
+            game.fadeToHalf();
             HudDraw.setOffsetFromInt(width * 28 / 100 / 90);
-            HudDraw.drawTexture(game.assets.iconTexture, x, y, side, side, 768, 0, 256, 256);
-            game.popTransform();
+            HudDraw.drawTexture(game.assets.icons, x, y, side, side, 768, 0, 256, 256);
+            game.applyTint();
             HudDraw.setOffsetFromInt(0);
-            HudDraw.drawTexture(game.assets.iconTexture, x, y, side, side, 768, 0, 256, 256);
+            HudDraw.drawTexture(game.assets.icons, x, y, side, side, 768, 0, 256, 256);
             float stage0 = height * 4 / 100.0F;
             String string;
             float sX, sY;
             // The threshold label depends on the current coin count, not on the selected upgrade.
-            if (game.game.state.coins.getValue() < 500) {
+            if (game.game.state.production.getTotal() < 500) {
                 string = "x" + tier500;
                 sX = side * 22 / 100.0F;
                 sY = y + side * 45 / 100.0F;
-            } else if (game.game.state.coins.getValue() < 1200) {
+            } else if (game.game.state.production.getTotal() < 1200) {
                 string = "x" + tier1200;
                 sX = side * 22 / 100.0F;
                 sY = y + side * 45 / 100.0F;
-            } else if (game.game.state.coins.getValue() < 1400) {
+            } else if (game.game.state.production.getTotal() < 1400) {
                 string = "x" + tier1400;
                 sX = side * 22 / 100.0F;
                 sY = y + side * 45 / 100.0F;
-            } else if (game.game.state.coins.getValue() < 1600) {
+            } else if (game.game.state.production.getTotal() < 1600) {
                 string = "x" + tier1600;
                 sX = side * 20 / 100.0F;
                 sY = y + side * 45 / 100.0F;
@@ -191,10 +191,10 @@ public class MasteryPanel extends GameWidget {
             int innerSide = width * 17 / 100;
             int innerX = this.x + width / 2 - innerSide / 2;
             int innerY = this.y + width * 30 / 100;
-            game.pushTransform();
+            game.fadeToHalf();
             HudDraw.setOffsetFromInt(innerSide / 30);
             drawIcon(innerX, innerY, innerSide);
-            game.popTransform();
+            game.applyTint();
             HudDraw.setOffsetFromInt(0);
             drawIcon(innerX, innerY, innerSide);
             drawUpgradeCard(game);
@@ -279,7 +279,7 @@ public class MasteryPanel extends GameWidget {
     }
 
     private boolean canAffordSelected() {
-        if (game.game.state.points.get() >= costAt(selected))
+        if (game.game.state.bonusPoints.get() >= costAt(selected))
             return true;
         else
             return false;
@@ -289,7 +289,7 @@ public class MasteryPanel extends GameWidget {
     private boolean isLocked() {
         // Worked example: upgrades 0 to 3 are always open, 4 to 9 need 500 coins, 10 needs 1200,
         // 11 needs 1400, 12 needs 1600 and 13 needs 1800.
-        return selected < 4 || selected < 10 && game.game.state.coins.getValue() >= tier500 || selected < 11 && game.game.state.coins.getValue() >= tier1200 || selected < 12 && game.game.state.coins.getValue() >= tier1400 || selected < 13 && game.game.state.coins.getValue() >= tier1600 || game.game.state.coins.getValue() >= tier1800;
+        return selected < 4 || selected < 10 && game.game.state.production.getTotal() >= tier500 || selected < 11 && game.game.state.production.getTotal() >= tier1200 || selected < 12 && game.game.state.production.getTotal() >= tier1400 || selected < 13 && game.game.state.production.getTotal() >= tier1600 || game.game.state.production.getTotal() >= tier1800;
     }
 
     private int sumBonuses() {
@@ -304,7 +304,7 @@ public class MasteryPanel extends GameWidget {
     private long getMaxLevel() {
         // With unlock 101 the cap grows by one per 1000 coins above 3000, in integer division:
         // 5500 coins gives 12 + 2 = 14. Unlock 99 alone gives 11, neither gives 10.
-        return game.game.isUnlocked(101) ? 12 + (game.game.state.coins.getValue() - 3000) / 1000 : game.game.isUnlocked(99) ? 11 : 10;
+        return game.game.isUnlocked(101) ? 12 + (game.game.state.production.getTotal() - 3000) / 1000 : game.game.isUnlocked(99) ? 11 : 10;
     }
 
     private int bonusFor(int level) {
@@ -337,7 +337,7 @@ public class MasteryPanel extends GameWidget {
     }
 
     private boolean isPercentUnlocked() {
-        return game.game.state.coins.getValue() >= 600;
+        return game.game.state.production.getTotal() >= 600;
     }
 
     @Override
@@ -351,7 +351,7 @@ public class MasteryPanel extends GameWidget {
             percentRect.height = buttonSize;
             HudDraw.drawCard(percentRect);
 
-            HudDraw.drawTextureRegion(game.assets.iconTexture, percentRect.x, percentRect.y, percentRect.width, percentRect.height, 768, 896, 128, 128, 0, 0.8F);
+            HudDraw.drawTextureRegion(game.assets.icons, percentRect.x, percentRect.y, percentRect.width, percentRect.height, 768, 896, 128, 128, 0, 0.8F);
         }
 
         int side = width * 40 / 100;
@@ -365,12 +365,12 @@ public class MasteryPanel extends GameWidget {
         int innerY = y + innerSide / 2 - innerSide1 * 50 / 100;
         int innerX = x + side * 5 / 100;
 
-        game.pushTransform();
+        game.fadeToHalf();
         HudDraw.setOffsetFromInt(innerSide1 / 30);
-        HudDraw.drawTexture(game.assets.iconTexture, innerX, innerY, innerSide1, innerSide1, 896, 896, 128, 128);
-        game.popTransform();
+        HudDraw.drawTexture(game.assets.icons, innerX, innerY, innerSide1, innerSide1, 896, 896, 128, 128);
+        game.applyTint();
         HudDraw.setOffsetFromInt(0);
-        HudDraw.drawTexture(game.assets.iconTexture, innerX, innerY, innerSide1, innerSide1, 896, 896, 128, 128);
+        HudDraw.drawTexture(game.assets.icons, innerX, innerY, innerSide1, innerSide1, 896, 896, 128, 128);
 
         // Arrow backgrounds go under the details and arrow glyphs go on top of them, which is why
         // the two arrow passes come in this order.
@@ -379,7 +379,7 @@ public class MasteryPanel extends GameWidget {
         drawArrows();
 
         float size = width * 7 / 100.0F;
-        HudDraw.drawTextColored(size, x + side * 31 / 100.0F, y + innerSide * 31 / 100.0F, side, FormatUtil.formatLong(game.game.state.points.get()), 8, 1F, 1F, 1F);
+        HudDraw.drawTextColored(size, x + side * 31 / 100.0F, y + innerSide * 31 / 100.0F, side, FormatUtil.formatLong(game.game.state.bonusPoints.get()), 8, 1F, 1F, 1F);
 
         if (isPercentUnlocked()) {
             HudDraw.drawTextColored(percentRect.height * 0.275F, percentRect.x, percentRect.y + percentRect.height * 0.455F, percentRect.width, "%", 1, 0.1F, 0.1F, 0.1F);
@@ -405,9 +405,9 @@ public class MasteryPanel extends GameWidget {
         super.onTouchUp(touchX, touchY);
 
         if (percentRect.tryRelease(touchX, touchY) && isPercentUnlocked()) {
-            // Releasing the percent button closes this panel and refreshes the menu.
+            // Releasing the percent button closes this panel and opens the upgrades panel again.
             deactivate();
-            game.game.screen.menu.refresh();
+            game.game.hudSystem.inventoryPanel.activate();
         }
 
         if (prevRect.tryRelease(touchX, touchY) && selected > 0) {
@@ -423,11 +423,11 @@ public class MasteryPanel extends GameWidget {
             if (selected < levelCap.get() && canAffordSelected() && levels[selected].get() < getMaxLevel() && isLocked()) {
                 // Points are deducted before the level is raised because costAt reads the current
                 // level; swapping the two lines would charge the next level's price instead.
-                game.game.state.points.add(-costAt(selected));
+                game.game.state.bonusPoints.add(-costAt(selected));
                 levels[selected].add(1);
                 // Only upgrade 8 saves right away after a purchase.
                 if (selected == 8) {
-                    game.game.saver.save();
+                    game.game.player.autoSave();
                 }
             }
         }

@@ -60,25 +60,25 @@ public class MenuController {
     public UpgradesPanel inventoryPanel;
     public TabbedMenuDialog settingsPanel;
     public SocialLinksPanel achievementsPanel;
-    public DialogManager resultsPanel;
+    public DialogManager leaderboard;
     public OptionsDialog tooltipPanel;
     public LanguageScreen helpPanel;
-    public UpgradeStarsPanel playButton;
+    public UpgradeStarsPanel starUpgradeDialog;
     public UpgradePanel3 exitButton;
-    public UpgradePanel2 backButton;
-    public RestartConvertDialog hudPanel;
+    public UpgradePanel2 brickUpgradeDialog;
+    public RestartConvertDialog restartDialog;
     public LevelInfoPanel levelInfoPanel;
-    public StatusInfoPanel infoPanel;
+    public StatusInfoPanel infoDialogs;
     public OfflineProductionDialog creditsPanel;
     public LinkPanel linkPanel;
     public NameEntryScreen titleLabel;
     public TeamNamePanel subtitleLabel;
     public ChatScreen scoreLabel;
     public ColorPickerPanel timerLabel;
-    public TeamPopup rewardLabel;
+    public TeamPopup popup;
     public ImportSavePanel importPanel;
-    public TeamPanel coinButton;
-    public PlayerProfileDialog gemButton;
+    public TeamPanel challengeMenu;
+    public PlayerProfileDialog challengeInfo;
     public OptionsScreen boostButton;
     public StarsDialog dailyButton;
     public TeamLeaguesScreen rankButton;
@@ -100,18 +100,18 @@ public class MenuController {
     public RewardScreen adPanel;
     public UpgradeButton leaderboardPanel;
     public TutorialScreen challengeList;
-    public CloudSaveScreen cardA;
-    public AccountInfoScreen cardB;
-    public OptionsRow cardC;
-    public PasswordPage cardD;
-    public ChangePasswordScreen cardE;
-    public DevicesScreen cardF;
-    public BackupsScreen cardG;
+    public CloudSaveScreen loginMenu;
+    public AccountInfoScreen accountMenu;
+    public OptionsRow optionsMenu;
+    public PasswordPage teamsMenu;
+    public ChangePasswordScreen passwordDialog;
+    public DevicesScreen deviceScreen;
+    public BackupsScreen backupMenu;
     public RenmeMexEvent cardH;
     public AdTokensPanel dialogA;
     public SpecialOfferPanel dialogB;
     public ChooseEventPanel dialogC;
-    public Producer dialogD;
+    public CombineTokensScreen dialogD;
     public CombineEventScreen dialogE;
     public TaskScreen dialogF;
     public BetaPromoDialog dialogG;
@@ -139,24 +139,24 @@ public class MenuController {
         helpPanel = new LanguageScreen(game);
         achievementsPanel = new SocialLinksPanel(game);
 
-        resultsPanel = new DialogManager(game);
+        leaderboard = new DialogManager(game);
         tooltipPanel = new OptionsDialog(game);
-        infoPanel = new StatusInfoPanel();
+        infoDialogs = new StatusInfoPanel();
 
-        playButton = new UpgradeStarsPanel(game);
+        starUpgradeDialog = new UpgradeStarsPanel(game);
         exitButton = new UpgradePanel3(game);
-        backButton = new UpgradePanel2(game);
-        hudPanel = new RestartConvertDialog(game);
+        brickUpgradeDialog = new UpgradePanel2(game);
+        restartDialog = new RestartConvertDialog(game);
         titleLabel = new NameEntryScreen(game);
         subtitleLabel = new TeamNamePanel(game);
         scoreLabel = new ChatScreen(game);
         timerLabel = new ColorPickerPanel(game);
         levelInfoPanel = new LevelInfoPanel();
-        rewardLabel = new TeamPopup(game);
+        popup = new TeamPopup(game);
         dailyButton = new StarsDialog(game);
         boostButton = new OptionsScreen(game);
-        gemButton = new PlayerProfileDialog(game);
-        coinButton = new TeamPanel(game);
+        challengeInfo = new PlayerProfileDialog(game);
+        challengeMenu = new TeamPanel(game);
         rankButton = new TeamLeaguesScreen(game);
         tutorialPanel = new SeasonEndedScreen();
         loadButton = new TeamActionPanel(game);
@@ -181,19 +181,19 @@ public class MenuController {
         leaderboardPanel = new UpgradeButton(game);
         challengeList = new TutorialScreen(game);
 
-        cardA = new CloudSaveScreen(game);
-        cardB = new AccountInfoScreen(game);
-        cardC = new OptionsRow(game);
-        cardD = new PasswordPage(game);
-        cardE = new ChangePasswordScreen(game);
-        cardF = new DevicesScreen(game);
-        cardG = new BackupsScreen(game);
+        loginMenu = new CloudSaveScreen(game);
+        accountMenu = new AccountInfoScreen(game);
+        optionsMenu = new OptionsRow(game);
+        teamsMenu = new PasswordPage(game);
+        passwordDialog = new ChangePasswordScreen(game);
+        deviceScreen = new DevicesScreen(game);
+        backupMenu = new BackupsScreen(game);
         cardH = new RenmeMexEvent(game);
 
         dialogA = new AdTokensPanel(game);
         dialogB = new SpecialOfferPanel(game);
         dialogC = new ChooseEventPanel(game);
-        dialogD = new Producer(game);
+        dialogD = new CombineTokensScreen(game);
         dialogE = new CombineEventScreen(game);
         dialogF = new TaskScreen(game);
         dialogG = new BetaPromoDialog(game);
@@ -209,9 +209,9 @@ public class MenuController {
         // Later entries draw over earlier ones and win input, so creditsPanel is the highest layer
         // and shopPanel the lowest. Moving an entry changes both its stacking and which panel
         // swallows touches.
-        elements = new GameWidget[]{shopPanel, upgradesPanel, statsPanel, inventoryPanel, leaderboardPanel, settingsPanel, levelInfoPanel, hudPanel, resultsPanel, achievementsPanel, tooltipPanel, helpPanel, linkPanel, coinButton, gemButton, boostButton, dailyButton, rankButton, vibrationToggle, exportButton, importButton, achievementButton, shareButton, rateButton, feedbackButton, loadButton, languageButton, resetButton, categoryPanel, cloudButton, playButton,
-                exitButton, backButton, infoPanel, scoreLabel, timerLabel, dialogH, dialogI, popupA, popupB, popupC, popupD, cardA, cardB, cardC, cardD, cardE, cardF, cardG, tutorialOverlay, adPanel, tutorialPanel, musicToggle, soundToggle, dialogC, dialogD, dialogE, dialogF, dialogA, dialogB, importPanel,
-                titleLabel, subtitleLabel, dialogG, cardH, rewardLabel, challengeList, creditsPanel};
+        elements = new GameWidget[]{shopPanel, upgradesPanel, statsPanel, inventoryPanel, leaderboardPanel, settingsPanel, levelInfoPanel, restartDialog, leaderboard, achievementsPanel, tooltipPanel, helpPanel, linkPanel, challengeMenu, challengeInfo, boostButton, dailyButton, rankButton, vibrationToggle, exportButton, importButton, achievementButton, shareButton, rateButton, feedbackButton, loadButton, languageButton, resetButton, categoryPanel, cloudButton, starUpgradeDialog,
+                exitButton, brickUpgradeDialog, infoDialogs, scoreLabel, timerLabel, dialogH, dialogI, popupA, popupB, popupC, popupD, loginMenu, accountMenu, optionsMenu, teamsMenu, passwordDialog, deviceScreen, backupMenu, tutorialOverlay, adPanel, tutorialPanel, musicToggle, soundToggle, dialogC, dialogD, dialogE, dialogF, dialogA, dialogB, importPanel,
+                titleLabel, subtitleLabel, dialogG, cardH, popup, challengeList, creditsPanel};
     }
 
     /**
@@ -239,6 +239,14 @@ public class MenuController {
             }
         }
         return false;
+    }
+
+    public void closeAll() {
+        for (GameWidget panel : elements) {
+            if (panel.isActive()) {
+                panel.deactivate();
+            }
+        }
     }
 
     /**

@@ -41,34 +41,34 @@ public class OfflineProductionDialog extends GameWidget {
 
 	private void grantReward() {
 
-		reward = screen.game.economy.productionPerSecond();
+		reward = screen.game.lifeSystem.collectStates();
 
 		// Tiers are tested from the highest down, so only one multiplier applies; below 60 total
 		// perk levels none does.
-		if (screen.game.save.perks.totalLevel() >= 270) {
+		if (screen.game.player.upgrades.getTotalLevel() >= 270) {
 			reward.multiplyLong(8);
-		} else if (screen.game.save.perks.totalLevel() >= 250) {
+		} else if (screen.game.player.upgrades.getTotalLevel() >= 250) {
 			reward.multiplyLong(6);
-		} else if (screen.game.save.perks.totalLevel() >= 230) {
+		} else if (screen.game.player.upgrades.getTotalLevel() >= 230) {
 			reward.multiplyLong(5);
-		} else if (screen.game.save.perks.totalLevel() >= 170) {
+		} else if (screen.game.player.upgrades.getTotalLevel() >= 170) {
 			reward.multiplyLong(4);
-		} else if (screen.game.save.perks.totalLevel() >= 130) {
+		} else if (screen.game.player.upgrades.getTotalLevel() >= 130) {
 			reward.multiplyLong(3);
-		} else if (screen.game.save.perks.totalLevel() >= 60) {
+		} else if (screen.game.player.upgrades.getTotalLevel() >= 60) {
 			reward.multiplyLong(2);
 		}
 
 		// Together with the division by 100 this factor is a percentage, 10% with no bonus.
 		// Example: 50 per second, total level 130, bonus 0, one hour gives 50 × 3 × 10 × 3600 /
 		// 100 = 54000.
-		reward.multiplyLong(screen.game.save.perks.productionBonus() + 10);
+		reward.multiplyLong(screen.game.player.upgrades.getLevel_0_6() + 10);
 
 		reward.multiplyLong(elapsedSeconds);
 
 		reward.divideByLong(100);
 
-		screen.game.save.addCurrency(reward);
+		screen.game.player.addProductionValue(reward);
 	}
 
 	/**
@@ -93,23 +93,23 @@ public class OfflineProductionDialog extends GameWidget {
 	@Override
 	public void activate() {
 		super.activate();
-		long current = screen.clock.now();
+		long current = screen.listener.getTime();
 
 		// Fall back to the system clock when the clock reads earlier than the last sync
-		if (current - screen.game.save.lastSyncedTime < 0) {
+		if (current - screen.game.player.lastSaveSeed < 0) {
 			// Both branches turn milliseconds into whole seconds. This fallback measures from
-			// lastSavedTime against the system clock instead.
-			updateElapsed((System.currentTimeMillis() - screen.game.save.lastSavedTime) / 1000);
+			// lastSaveTime against the system clock instead.
+			updateElapsed((System.currentTimeMillis() - screen.game.player.lastSaveTime) / 1000);
 		} else {
-			updateElapsed((screen.clock.now() - screen.game.save.lastSyncedTime) / 1000);
+			updateElapsed((screen.listener.getTime() - screen.game.player.lastSaveSeed) / 1000);
 		}
 
 		// The reward was already credited above, so closing here only hides the dialog.
-		if (screen.game.dialogs.overlayDialog != null && screen.game.dialogs.overlayDialog.isActive()) {
+		if (screen.game.hudSystem.popup != null && screen.game.hudSystem.popup.isActive()) {
 			this.deactivate();
 		}
 
-		if (screen.game.events.pending.value() > 0) {
+		if (screen.game.rewardSystem.showing) {
 			this.deactivate();
 		}
 	}
@@ -234,7 +234,7 @@ public class OfflineProductionDialog extends GameWidget {
 	public long maxOfflineSeconds() {
 
 		// With offline cap level 4: 7200 + 4 × 1800 = 14400 seconds, four hours.
-		return (2 * 60 * 60 + screen.game.save.perks.offlineCapLevel() * 60 * 30);
+		return (2 * 60 * 60 + screen.game.player.upgrades.getLevel_1_4() * 60 * 30);
 	}
 
 }

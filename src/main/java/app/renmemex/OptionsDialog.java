@@ -50,9 +50,9 @@ public class OptionsDialog extends GameWidget
     @Override
     public void activate()
       {
-        if (!game.game.weatherSystem.isOnline())
+        if (!game.game.weatherSystem.account.isConnected())
           {
-            game.game.weatherSystem.session.connect();
+            game.game.weatherSystem.account.requestConnect();
           }
         super.activate();
       }
@@ -388,7 +388,7 @@ public class OptionsDialog extends GameWidget
             0);
         
         // Support link
-        if (game.game.player.production.items.count() > 0)
+        if (game.game.player.production.purchases.get() > 0)
           {
             supportButton.x = supportButton.x = x;
             supportButton.y = supportButton.y = y;
@@ -475,7 +475,7 @@ public class OptionsDialog extends GameWidget
                 // The global display mode is set first, then the production display is refreshed
                 // so already shown numbers pick up the new format.
                 BigNumber.setDisplayMode(mode);
-                game.game.player.production2.refreshDisplay();
+                game.game.player.production2.invalidateCache();
               }
             else
               {
@@ -484,13 +484,13 @@ public class OptionsDialog extends GameWidget
                     // The save string is encoded before sending. The session is checked again here
                     // because connect() in activate may not have finished.
                     final String save = StringDecoder.encode(game.game,game.game.player.buildSaveString());
-                    if (game.game.weatherSystem.isOnline())
+                    if (game.game.weatherSystem.account.isConnected())
                       {
-                        game.game.weatherSystem.session.chat.send(save);
+                        game.game.weatherSystem.account.packetLog.logFlag54(save);
                       }
                     else
                       {
-                        game.game.hudSystem.teamPopup.showActionA(LanguageManager.translate("error") + "!",
+                        game.game.hudSystem.popup.showActionA(LanguageManager.translate("error") + "!",
                             ""
                                 + LanguageManager.translate("teamsNoConnectionText1") + "\n" + LanguageManager.translate("teamsNoConnectionText2"));
                       }
@@ -500,13 +500,13 @@ public class OptionsDialog extends GameWidget
                     // Import is also refused while sentFlag55 is set, and it needs a live session.
                     if (y >= downloadButtonY && y <= downloadButtonY + buttonHeight && downloadPressed && !PacketLog.sentFlag55)
                       {
-                        if (game.game.weatherSystem.isOnline())
+                        if (game.game.weatherSystem.account.isConnected())
                           {
-                            game.listener.joinTeam();
+                            game.game.hudSystem.importPanel.activate();
                           }
                         else
                           {
-                            game.game.hudSystem.teamPopup.showActionA(LanguageManager.translate("error") + "!",
+                            game.game.hudSystem.popup.showActionA(LanguageManager.translate("error") + "!",
                                 ""
                                     + LanguageManager.translate("teamsNoConnectionText1") + "\n"
                                     + LanguageManager.translate("teamsNoConnectionText2"));
@@ -524,29 +524,29 @@ public class OptionsDialog extends GameWidget
         
         if (saveButton.tryRelease(x, y))
           {
-            if (game.game.weatherSystem.isOnline())
+            if (game.game.weatherSystem.account.isConnected())
               {
                 // Without a team the team overlay opens instead. Scores and leaderboard refresh in
                 // both cases.
-                if (game.game.weatherSystem.getTeam() == null)
+                if (game.game.weatherSystem.getCloudUserId() == null)
                   {
-                    game.game.hudSystem.teamOverlay.show();
+                    game.game.hudSystem.loginMenu.activate();
                   }
                 else
                   {
                     // Message "04" carries the encoded team name, a colon, then the player name,
                     // which is not encoded.
-                    game.game.weatherSystem.sendMessage("04",
-                        TextCodec.encodeSpecialChars(game.game.weatherSystem.getTeam()) + ":" + game.game.weatherSystem.getName());
-                    game.game.hudSystem.teamList.sendTeam(game.game.weatherSystem.getTeam());
+                    game.game.weatherSystem.sendReport("04",
+                        TextCodec.encodeSpecialChars(game.game.weatherSystem.getCloudUserId()) + ":" + game.game.weatherSystem.account.credentials.getName());
+                    game.game.hudSystem.accountMenu.setDeviceName(game.game.weatherSystem.getCloudUserId());
                   }
                 
-                game.game.hudSystem.scores.refresh();
-                game.game.hudSystem.leaderboard.refresh();
+                game.game.weatherSystem.connection.brushTool.reloadIfStale();
+                game.game.hudSystem.leaderboard.refreshIfStale();
               }
             else
               {
-                game.game.hudSystem.teamPopup.showActionA(LanguageManager.translate("error") + "!",
+                game.game.hudSystem.popup.showActionA(LanguageManager.translate("error") + "!",
                     ""
                         + LanguageManager.translate("teamsNoConnectionText1") + "\n" + LanguageManager.translate("teamsNoConnectionText2"));
               }
@@ -566,7 +566,7 @@ public class OptionsDialog extends GameWidget
         
         if (supportButton.tryRelease(x, y))
           {
-            game.game.hudSystem.supportLink.open();
+            game.game.hudSystem.achievementsPanel.activate();
           }
         
         // Cleared on every release, so a press dragged off a row never fires on a later touch.

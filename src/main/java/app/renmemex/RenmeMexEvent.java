@@ -96,13 +96,13 @@ extends GameWidget {
                 BigNumber timer = new BigNumber();
                 // Research 93 takes precedence over 56. The chosen base is then scaled by the time
                 // keeper's bonus.
-                timer.setMantissaResetExponent(game.game.ui.profile.research.isCompleted(93)
+                timer.setMantissaResetExponent(game.game.isRecipeUnlocked(93)
                         ? 9375L
-                        : game.game.ui.profile.research.isCompleted(56)
+                        : game.game.isRecipeUnlocked(56)
                             ? 375L
                             : 250L
                 );
-                game.game.timeKeeper.applyBonus(timer);
+                game.game.player.applyMultipliers(timer);
                 return timer;
     }
 
@@ -396,7 +396,7 @@ extends GameWidget {
         super.onTouchUp(screenX, screenY);
         if (infoBox.tryRelease(screenX, screenY)) {
             // Translation strings mark line breaks with "<n>".
-            game.game.ui.dialog.show(LanguageManager.translate("info"),
+            game.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),
                     LanguageManager.translate("renmeMexInfo").replace("<n>", "\n"));
         }
         for (int i = 0; i < 9; ++i) {
@@ -411,8 +411,8 @@ extends GameWidget {
             // reward stays as it was.
             if (isSolved()) {
                 deactivate();
-                game.game.timeKeeper.addTime(createTimer());
-                game.game.timeKeeper.refresh();
+                game.game.rewardSystem.activeTimer.add(createTimer().toLong());
+                game.game.lifeSystem.refresh();
             } else {
                 shuffle();
             }

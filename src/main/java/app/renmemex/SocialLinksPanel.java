@@ -91,7 +91,7 @@ public class SocialLinksPanel extends GameWidget {
                 game.listener.openUrl("https://discord.com/invite/EXAMPLE");
             }
             else if(touchY>=redditButtonY && touchY<=redditButtonY+buttonHeight && redditPressed) {
-                game.listener.openRedditPage();
+                game.listener.openReddit();
             }
         }
         // Cleared on every release, even outside the buttons, so dragging off a button cancels it.

@@ -115,7 +115,7 @@ public class StatusInfoPanel extends GameWidget {
         if (mode == modeZero) {
             // A counter total below 10 shows the first set of texts; from 10 on, the V2 set is
             // shown.
-            if (game.state.data.cache.counter.getTotal()<10) {
+            if (game.game.player.levelCounter.get()<10) {
                 HudDraw.drawTextColored(buttonSize * 45 / 100f, x, y + height * 63 / 100f, width, LanguageManager.translate("scrapyardInfo1"), 1, 0.1f, 0.1f, 0.1f);
                 HudDraw.drawTextColored(buttonSize * 45 / 100f, x, y + height * 73 / 100f, width, LanguageManager.translate("scrapyardInfo2"), 1, 0.1f, 0.1f, 0.1f);
                 HudDraw.drawTextColored(buttonSize * 45 / 100f, x, y + height * 83 / 100f, width, LanguageManager.translate("scrapyardInfo3"), 1, 0.1f, 0.1f, 0.1f);
@@ -145,11 +145,11 @@ public class StatusInfoPanel extends GameWidget {
         }
         else if(mode==modeFour){
             // boost value: 1.5 plus the bonus for each 50-tick step after the first four
-            long color = Math.max((game.state.data.timer.getTicksCount()-1L)/50L-4,0);
+            long color = Math.max((game.game.player.tierLevel.get()-1L)/50L-4,0);
             // Example: 301 ticks gives 300/50 - 4 = 2 steps. With a bonus of 3, intense is 6 and
             // the text shows (15 + 6) / 10 = 2.1. Up to 250 ticks the value stays 1.5, and so does
             // 0 ticks, since -1/50 truncates to 0.
-            long intense = color*game.state.economy.bonusCounter.getBonus();
+            long intense = color*game.game.hudSystem.dialogH.getBonusTime();
 
             // Dividing by 10f turns the tenths-based sum into a decimal. The same string replaces
             // <boost> in all three lines.
@@ -196,29 +196,29 @@ public class StatusInfoPanel extends GameWidget {
      * Each level method activates the widget, selects its mode and builds the title from a
      * different GameState field. The mode then decides the icon and text in draw.
      */
-    public void showLevelZ(GameState levelResource) {
+    public void showInfoV2(GameState levelResource) {
         super.activate();
         mode = modeZero;
         setTitle(LanguageManager.translate("level")+" "+levelResource.levelCounter);
     }
 
-    public void showLevelB(GameState levelResource) {
+    public void showInfoV3(GameState levelResource) {
         super.activate();
         mode = modeThree;
         setTitle(LanguageManager.translate("level")+" "+levelResource.clicksBank);
     }
 
-    public void showLevelF(GameState levelResource) {
+    public void showInfoV5(GameState levelResource) {
         super.activate();
         mode = modeFive;
         setTitle(LanguageManager.translate("level")+" "+levelResource.stageLevel);
     }
-    public void showLevelH(GameState levelResource) {
+    public void showInfoV6(GameState levelResource) {
         super.activate();
         mode = modeSix;
         setTitle(LanguageManager.translate("level")+" "+levelResource.ascensionCount);
     }
-    public void showLevelD(GameState levelResource) {
+    public void showInfoV4(GameState levelResource) {
         super.activate();
         mode = modeFour;
         setTitle(LanguageManager.translate("level")+" "+levelResource.tierLevel);

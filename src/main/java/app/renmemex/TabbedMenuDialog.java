@@ -127,7 +127,7 @@ public class TabbedMenuDialog extends GameWidget {
 
 		// Drawn after the news tile so the badge lies over its upper right corner; its offset and
 		// square size scale with tile height.
-		if (screenIn.game.save.reserved > screenIn.game.save.lifetimeTotal && screenIn.game.save.needsSave) {
+		if (screenIn.game.player.reserved > screenIn.game.player.lifetimeTotal && screenIn.game.player.needsSave) {
 			HudDraw.drawTextureRegion(screenIn.assets.badgeIcons,
 					newsButton.x + (85 * newsButton.height / 100),
 					row2Y - (15 * newsButton.height / 100),
@@ -222,31 +222,31 @@ public class TabbedMenuDialog extends GameWidget {
 		super.onTouchUp(touchX, touchY);
 
 		if (optionsButton.tryRelease(touchX, touchY)) {
-			screen.game.dialogs.optionsDialog.activate();
+			screen.game.hudSystem.tooltipPanel.activate();
 		}
 
 		if (statsButton.tryRelease(touchX, touchY)) {
 
 			// With no stats entries a message is shown instead of an empty stats dialog.
-			if (screen.game.save.counters.statsEntries.value() == 0) {
+			if (screen.game.player.inflation.get() == 0) {
 
-				screen.game.dialogs.messageDialog.show(1);
+				screen.game.hudSystem.infoDialogs.showAttention(1);
 			} else {
 
 				// Progress is updated before the stats dialog is activated and refreshed, so it
 				// shows current values.
 				screen.updateProgress();
-				screen.game.dialogs.statsDialog.activate();
-				screen.game.dialogs.statsDialog.refresh();
+				screen.game.hudSystem.leaderboard.activate();
+				screen.game.hudSystem.leaderboard.refreshIfStale();
 			}
 		}
 
 		if (newsButton.tryRelease(touchX, touchY)) {
-			screen.game.dialogs.newsDialog.activate();
+			screen.game.hudSystem.linkPanel.activate();
 		}
 
 		if (titleButton.tryRelease(touchX, touchY)) {
-			screen.game.dialogs.titleDialog.activate();
+			screen.game.hudSystem.helpPanel.activate();
 		}
 
 		if (isWideLayout()) {
@@ -257,7 +257,7 @@ public class TabbedMenuDialog extends GameWidget {
 		// Availability is checked again because the claim area can still hold bounds from an
 		// earlier frame.
 		if (claimButton.tryRelease(touchX, touchY) && screen.game.isBonusAvailable()) {
-			screen.game.dialogs.claimDialog.activate();
+			screen.game.hudSystem.tutorialOverlay.activate();
 			this.deactivate();
 		}
 	}

@@ -41,14 +41,14 @@ public class TutorialScreen extends GameWidget {
     // initialised with a literal.
     switch(step) {
       case firstPage:
-        // Russian text uses 40% of textSize and other languages use 45%. Both lines stay the same
+        // Russian text uses 40% of buttonSize and other languages use 45%. Both lines stay the same
         // size.
         if (LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
-          HudDraw.drawTextColored(textSize * 40 / 100, x, y + height * 19/100, width, LanguageManager.translate("tutorialText1"), 1, 0.1f, 0.1f, 0.1f);
-          HudDraw.drawTextColored(textSize * 40 / 100, x, y + height * 26/100, width, LanguageManager.translate("tutorialText2"), 1, 0.1f, 0.1f, 0.1f);
+          HudDraw.drawTextColored(buttonSize * 40 / 100, x, y + height * 19/100, width, LanguageManager.translate("tutorialText1"), 1, 0.1f, 0.1f, 0.1f);
+          HudDraw.drawTextColored(buttonSize * 40 / 100, x, y + height * 26/100, width, LanguageManager.translate("tutorialText2"), 1, 0.1f, 0.1f, 0.1f);
         } else {
-          HudDraw.drawTextColored(textSize * 45 / 100, x, y + height * 19/100, width, LanguageManager.translate("tutorialText1"), 1, 0.1f, 0.1f, 0.1f);
-          HudDraw.drawTextColored(textSize * 45 / 100, x, y + height * 26/100, width, LanguageManager.translate("tutorialText2"), 1, 0.1f, 0.1f, 0.1f);
+          HudDraw.drawTextColored(buttonSize * 45 / 100, x, y + height * 19/100, width, LanguageManager.translate("tutorialText1"), 1, 0.1f, 0.1f, 0.1f);
+          HudDraw.drawTextColored(buttonSize * 45 / 100, x, y + height * 26/100, width, LanguageManager.translate("tutorialText2"), 1, 0.1f, 0.1f, 0.1f);
         }
         
         // Example with width 700: width2a is 385, dshadow is 385/70 = 5, and sh is 192 because of
@@ -74,8 +74,8 @@ public class TutorialScreen extends GameWidget {
         
         break;
       case 1:
-        HudDraw.drawTextColored(textSize * 45 / 100, x, y + height * 19/100, width, LanguageManager.translate("tutorialText3"), 1, 0.1f, 0.1f, 0.1f);
-        HudDraw.drawTextColored(textSize * 45 / 100, x, y + height * 26/100, width, LanguageManager.translate("tutorialText4"), 1, 0.1f, 0.1f, 0.1f);
+        HudDraw.drawTextColored(buttonSize * 45 / 100, x, y + height * 19/100, width, LanguageManager.translate("tutorialText3"), 1, 0.1f, 0.1f, 0.1f);
+        HudDraw.drawTextColored(buttonSize * 45 / 100, x, y + height * 26/100, width, LanguageManager.translate("tutorialText4"), 1, 0.1f, 0.1f, 0.1f);
         
         width2a = width * 55 / 100;
         dshadow = width2a / 70;
@@ -139,9 +139,14 @@ public class TutorialScreen extends GameWidget {
     
     if (touchX >= buttonX && touchX <= buttonX + buttonWidth) {
       if (touchY >= buttonY && touchY <= buttonY + buttonHeight) {
-        // The widget closes only when both the press and the release land inside the button.
+        // OK counts only when both the press and the release land inside the button. It turns to
+        // the next page, and closes the widget on the last one.
         if (buttonPressed2) {
-          deactivate();
+          if (step < lastPage) {
+            step++;
+          } else {
+            deactivate();
+          }
         }
       }
     }

@@ -56,32 +56,32 @@ public class UpgradesPanel extends GameWidget {
     }
 
     /**
-     * Shared by tap and hold-repeat. A level is added only after trySpend succeeds, and never at
+     * Shared by tap and hold-repeat. A level is added only after the spend succeeds, and never at
      * or above the row's limit. Tab 3 has no purchase path here.
      */
     private void purchaseSelected() {
-        app.clicker.GameScreen game = context.game;
+        app.clicker.GameWorld game = context.game;
         int rows = game.player.upgrades.levels[selectedTab].length;
         // Tab 2 offers only 7 rows until upgrade 33 is bought in the detail panel. drawRows uses
         // the same rule.
-        if (selectedTab == 2 && !game.hudSystem.upgradesPanel.detailPanel.isUpgradeBought(33)) rows = 7;
+        if (selectedTab == 2 && !detailPanel.isUpgradeBought(33)) rows = 7;
         if (selectedRow < rows && context.game.player.upgrades.levels[selectedTab][selectedRow].get()
                 < context.game.player.upgrades.limits[selectedTab][selectedRow]) {
             if (selectedTab == 0) {
-                if (!context.game.player.ambitions.trySpend(context.game.player.upgrades.createTier(selectedRow))) return;
+                if (!context.game.player.ambitions.trySubtract(context.game.player.upgrades.createTier(selectedRow))) return;
                 context.game.player.upgrades.levels[0][selectedRow].add(1L);
             } else if (selectedTab == 1) {
-                if (!context.game.player.production2.trySpend(context.game.player.upgrades.getIncomeAt(selectedRow))) return;
+                if (!context.game.player.production2.trySubtractValue(context.game.player.upgrades.getIncomeAt(selectedRow))) return;
                 context.game.player.upgrades.levels[1][selectedRow].add(1L);
                 // These two rows change values held elsewhere, so those are recomputed right after
                 // the level rises.
                 if (selectedRow == 2) context.game.player.production.recalculate();
                 else if (selectedRow == 3) context.game.lifeSystem.refresh();
             } else if (selectedTab == 2) {
-                if (!context.game.player.inventory.trySpend(context.game.player.upgrades.buildPrimaryRate(selectedRow))) return;
+                if (!context.game.player.inventory.trySubtract(context.game.player.upgrades.buildPrimaryRate(selectedRow))) return;
                 context.game.player.upgrades.levels[2][selectedRow].add(1L);
             } else if (selectedTab == 4) {
-                if (!context.game.player.lotteryCounter.trySpend(context.game.player.upgrades.buildCostBundle(selectedRow))) return;
+                if (!context.game.player.lotteryCounter.trySubtract(context.game.player.upgrades.buildCostBundle(selectedRow))) return;
                 context.game.player.upgrades.levels[4][selectedRow].add(1L);
             }
         }
@@ -89,9 +89,9 @@ public class UpgradesPanel extends GameWidget {
 
     private void drawRows() {
         if (selectedTab < 0) selectedTab = 0;
-        app.clicker.GameScreen game = context.game;
+        app.clicker.GameWorld game = context.game;
         int rows = game.player.upgrades.levels[selectedTab].length;
-        if (selectedTab == 2 && !game.hudSystem.upgradesPanel.detailPanel.isUpgradeBought(33)) rows = 7;
+        if (selectedTab == 2 && !detailPanel.isUpgradeBought(33)) rows = 7;
 
         for (int i = 0; i < rows; i++) {
             if (i % 2 == 0) {
@@ -131,10 +131,10 @@ public class UpgradesPanel extends GameWidget {
             int barKind = 2, barId = 2, halfId = 3;
             if (upgrades.levels[selectedTab][i].get() < upgrades.limits[selectedTab][i]) {
                 boolean affordable;
-                if (selectedTab == 0) affordable = !upgrades.createTier(i).exceeds(context.game.player.ambitions);
-                else if (selectedTab == 1) affordable = context.game.player.production2.canAfford(upgrades.getIncomeAt(i));
-                else if (selectedTab == 2) affordable = !upgrades.buildPrimaryRate(i).exceeds(context.game.player.inventory);
-                else affordable = !upgrades.buildCostBundle(i).exceeds(context.game.player.lotteryCounter);
+                if (selectedTab == 0) affordable = !upgrades.createTier(i).isGreaterThan(context.game.player.ambitions);
+                else if (selectedTab == 1) affordable = context.game.player.production2.isAtLeastLong(upgrades.getIncomeAt(i));
+                else if (selectedTab == 2) affordable = !upgrades.buildPrimaryRate(i).isGreaterThan(context.game.player.inventory);
+                else affordable = !upgrades.buildCostBundle(i).isGreaterThan(context.game.player.lotteryCounter);
                 if (!affordable) {
                     barKind = 0;
                     barId = 3;
@@ -263,7 +263,7 @@ public class UpgradesPanel extends GameWidget {
 
             if (selectedTab == 0) {
                 if (context.game.player.upgrades.levels[selectedTab][i].get() < context.game.player.upgrades.limits[selectedTab][i]) {
-                    float dim = context.game.player.upgrades.createTier(i).exceeds(context.game.player.ambitions) ? (float) 0.45 : 1;
+                    float dim = context.game.player.upgrades.createTier(i).isGreaterThan(context.game.player.ambitions) ? (float) 0.45 : 1;
                     TextBounds bounds = HudDraw.drawTextColored(rowHeight * 27 / 100.0F,
                             x + width - buttonWidth, y + buttonSize + headerHeight + rowHeight * i + rowHeight * 40 / 100,
                             buttonWidth, "  " + context.game.player.upgrades.createTier(i).toString(), 1, 1, dim, dim);
@@ -273,7 +273,7 @@ public class UpgradesPanel extends GameWidget {
                     HudDraw.drawTextColored(rowHeight * 27 / 100.0F, x + width - buttonWidth, y + buttonSize + headerHeight + rowHeight * i + rowHeight * 40 / 100, buttonWidth, "MAX", 1, 1, 1, 1);
             } else if (selectedTab == 1) {
                 if (context.game.player.upgrades.levels[selectedTab][i].get() < context.game.player.upgrades.limits[selectedTab][i]) {
-                    float dim = context.game.player.production2.canAfford(context.game.player.upgrades.getIncomeAt(i)) ? 1 : (float) 0.45;
+                    float dim = context.game.player.production2.isAtLeastLong(context.game.player.upgrades.getIncomeAt(i)) ? 1 : (float) 0.45;
                     TextBounds bounds = HudDraw.drawTextColored(rowHeight * 27 / 100.0F,
                             x + width - buttonWidth, y + buttonSize + headerHeight + rowHeight * i + rowHeight * 40 / 100,
                             buttonWidth, "  " + FormatUtil.formatLong(context.game.player.upgrades.getIncomeAt(i)), 1, 1, dim, dim);
@@ -283,7 +283,7 @@ public class UpgradesPanel extends GameWidget {
             } else if (selectedTab == 2) {
                 if (context.game.player.upgrades.levels[selectedTab][i].get() < context.game.player.upgrades.limits[selectedTab][i]) {
                     BigNumber cost = context.game.player.upgrades.buildPrimaryRate(i);
-                    float dim = cost.exceeds(context.game.player.inventory) ? (float) 0.45 : 1;
+                    float dim = cost.isGreaterThan(context.game.player.inventory) ? (float) 0.45 : 1;
                     float fontScale = rowHeight * (float) 0.27;
                     float py = rowHeight * (float) 0.4;
                     // long prices get a smaller font
@@ -298,7 +298,7 @@ public class UpgradesPanel extends GameWidget {
                     HudDraw.drawTextColored(rowHeight * 27 / 100.0F, x + width - buttonWidth, y + buttonSize + headerHeight + rowHeight * i + rowHeight * 40 / 100, buttonWidth, "MAX", 1, 1, 1, 1);
             } else if (selectedTab == 4) {
                 if (context.game.player.upgrades.levels[selectedTab][i].get() < context.game.player.upgrades.limits[selectedTab][i]) {
-                    float dim = context.game.player.upgrades.buildCostBundle(i).exceeds(context.game.player.lotteryCounter) ? (float) 0.45 : 1;
+                    float dim = context.game.player.upgrades.buildCostBundle(i).isGreaterThan(context.game.player.lotteryCounter) ? (float) 0.45 : 1;
                     // Every row but the first, and the first past level 50, uses the smaller price
                     // font.
                     float fontScale = (i > 0 || context.game.player.upgrades.levels[4][i].get() > 50L) ? rowHeight * (float) 0.25 : rowHeight * (float) 0.27;
@@ -421,7 +421,7 @@ public class UpgradesPanel extends GameWidget {
             // These texts live in shared LanguageManager arrays, so the rewrites here change them
             // for every reader, not only this panel. The timer seconds are converted to
             // milliseconds for formatDuration.
-            LanguageManager.upgradeSuffixes[1][4] = LanguageManager.translate("currently") + ": " + FormatUtil.formatDuration(context.game.hudSystem.timerPanel.getSeconds() * 1000L);
+            LanguageManager.upgradeSuffixes[1][4] = LanguageManager.translate("currently") + ": " + FormatUtil.formatDuration(context.game.hudSystem.creditsPanel.maxOfflineSeconds() * 1000L);
             LanguageManager.upgradeSuffixes[0][6] = LanguageManager.translate("currently") + ": " + (context.game.player.upgrades.getLevel_0_6() + 10L) + "%";
 
             // Integer division steps the multiplier every 100 levels: levels 0 to 99 give 3, 100
@@ -547,7 +547,7 @@ public class UpgradesPanel extends GameWidget {
         super.onTouchUp(touchX, touchY);
         // Closing shows the previous panel before this one deactivates.
         if (closeButton.tryRelease(touchX, touchY) && context.game.isRecipeUnlocked(82)) {
-            context.game.hudSystem.previousPanel.show();
+            context.game.hudSystem.dialogH.activate();
             deactivate();
         }
         if (rowHeight == 0) rowHeight = 1;

@@ -3,7 +3,7 @@ package app.resources;
 import android.content.Context;
 import android.content.res.Resources;
 
-import common.Ids;
+import com.fentara.clicker.android.R;
 
 /**
  * Static helpers for looking up string resources by name in a given package.
@@ -14,7 +14,7 @@ public final class ResourceLookup {
     public static String resolvePackageName(Context context) {
         String packageName;
         try {
-            packageName = context.getResources().getResourcePackageName(Ids.resId);
+            packageName = context.getResources().getResourcePackageName(R.string.language);
         } catch (Resources.NotFoundException e) {
             packageName = context.getPackageName();
         }

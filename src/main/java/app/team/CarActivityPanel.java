@@ -148,7 +148,7 @@ public class CarActivityPanel extends GameWidget {
 		}
 		
 		public String getElapsed() {
-			long elapsedMillis = session.game.network.getServerTime() - timestamp;
+			long elapsedMillis = session.game.weatherSystem.getPlayTime() - timestamp;
 			// Anything under a minute shows nothing. This includes a timestamp ahead of the server
 			// clock, where the elapsed time is negative.
 			if (elapsedMillis < 60000) {
@@ -173,7 +173,7 @@ public class CarActivityPanel extends GameWidget {
 		// Reopening within 4 s sends no new request, and the previously loaded list is shown
 		// again.
 		if (System.currentTimeMillis() - lastRequestTime > 4000) {
-			session.game.network.connection.requests.send("03", "");
+			session.game.weatherSystem.account.packetLog.logEvent("03", "");
 			lastRequestTime = System.currentTimeMillis();
 			requested = true;
 		}
@@ -230,7 +230,7 @@ public class CarActivityPanel extends GameWidget {
 				String entryType = e.type;
 				// The player's own entries use a different sprite set (9, rows 0/1) from other
 				// members' entries (0, rows 3/4). Each set is drawn as two half-height strips.
-				if (e.playerName.equals(gr.game.network.connection.account.getName())) {
+				if (e.playerName.equals(gr.game.weatherSystem.account.credentials.getName())) {
 					HudDraw.drawIconSprite(entryOffsetX, entryOffsetY + entryHeight / 2f, entryWidth, entryHeight / 2f, (byte) 9, 0);
 					HudDraw.drawIconSprite(entryOffsetX, entryOffsetY, entryWidth, entryHeight / 2f, (byte) 9, 1);
 				} else {
@@ -367,7 +367,7 @@ public class CarActivityPanel extends GameWidget {
 	public void onTouchUp(int x, int y) {
 		super.onTouchUp(x, y);
 		if (this.backButton.tryRelease(x, y)) {
-			session.game.ui.teamMenu.open();
+			session.game.hudSystem.exportButton.activate();
 		}
 		// Feeds the final touch position to the scroller before ending the drag.
 		scroller.trackDrag(y);

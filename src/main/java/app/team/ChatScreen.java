@@ -419,7 +419,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
 
     // Draw the chat window
     @Override
-    public void draw(GameScreen screen, e1.e_2 canvas) {
+    public void draw(GameScreen screen, fontrender.Canvas canvas) {
         // All sizes scale with width; e.g. width 500 gives lineHeight 30.
         this.lineHeight = width * 60 / 1000.0f;
 
@@ -431,7 +431,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
         this.textWidth = width * 70 / 100;
         this.textHeight = width * 50 / 100;
 
-        HudDraw.drawIcon(this.textX - width * 5 / 100, this.textY - width * 5 / 100, this.textWidth + width * 10 / 100,
+        HudDraw.drawIconSprite(this.textX - width * 5 / 100, this.textY - width * 5 / 100, this.textWidth + width * 10 / 100,
                 this.textHeight, (byte) 0, 3);
 
         // draw send button
@@ -448,18 +448,18 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
         int bodyState = this.sendButton.pressed ? 1 : 3;
         int bodyIcon = this.sendButton.pressed ? 0 : 2;
 
-        HudDraw.drawIcon(this.sendButton.x, this.sendButton.y, this.sendButton.width, this.sendButton.height, (byte) 3,
+        HudDraw.drawIconSprite(this.sendButton.x, this.sendButton.y, this.sendButton.width, this.sendButton.height, (byte) 3,
                 bodyIcon);
-        HudDraw.drawIcon(this.sendButton.x, this.sendButton.y, this.sendButton.width, this.sendButton.height / 2.0F, (byte) 3,
+        HudDraw.drawIconSprite(this.sendButton.x, this.sendButton.y, this.sendButton.width, this.sendButton.height / 2.0F, (byte) 3,
                 bodyState);
         HudDraw.drawTextColored(height * 50 / 1000.0F, this.sendButton.x,
                 (this.sendButton.y + this.sendButton.height * 0.34f), this.sendButton.width,
                 LanguageManager.translate("ok"), 1, 1.0f, 1.0f, 1.0f);
 
-        closeButton.width = headerSize * 0.8f;
-        closeButton.height = headerSize * 0.8f;
-        closeButton.x = x + (headerSize - closeButton.width) / 2.0F;
-        closeButton.y = y + (headerSize - closeButton.height) / 2.0F;
+        closeButton.width = this.buttonSize * 0.8f;
+        closeButton.height = this.buttonSize * 0.8f;
+        closeButton.x = x + (this.buttonSize - closeButton.width) / 2.0F;
+        closeButton.y = y + (this.buttonSize - closeButton.height) / 2.0F;
         HudDraw.drawTextureRegion(screen.assets.iconTexture, closeButton.x, closeButton.y, closeButton.width, closeButton.height, 1024, 1024, 256, 256, 0.0F, closeButton.updateScale() * 0.9F);
 
         HudDraw.drawRectangle(this.x, this.textY - width * 5 / 100.0F, width, this.textHeight);
@@ -599,14 +599,14 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             // Team mode sends decoded text regardless of encodedCount; chat sends only when
             // encodedCount is positive. The window closes either way.
             if (teamMode)
-                game.game.teamService.chat.sendMessage(TextCodec.decodeSpecialChars(text));
+                game.game.hudSystem.vibrationToggle.setTeamName(TextCodec.decodeSpecialChars(text));
             else if (TextCodec.encodedCount > 0)
-                game.game.chatService.sendMessage(text);
+                game.game.weatherSystem.sendOnce(text);
             deactivate();
         }
 
         if (this.closeButton.tryRelease(x, y))
-            game.game.teamService.roster.reload();
+            game.game.hudSystem.timerLabel.activate();
 
         if (x >= this.textX - width * 5 / 100 && x <= this.textX + this.textWidth + width * 10 / 100
                 && y >= this.textY - width * 5 / 100

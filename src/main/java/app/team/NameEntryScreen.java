@@ -11,7 +11,7 @@ import fontrender.TextBounds;
 
 /**
  * Name entry panel. It either hands off to the listener's native input or shows its own field fed
- * by handleKey. commitInput writes the trimmed text to the target picked by mode.
+ * by typeChar. commitInput writes the trimmed text to the target picked by mode.
  */
 public class NameEntryScreen extends GameWidget
 {
@@ -111,48 +111,48 @@ public class NameEntryScreen extends GameWidget
 
     if (mode == MODE_SAVE_NAME)
     {
-      // A save name is stored only when encodedCount is at least 3. Otherwise the save slot is
-      // confirmed without a new name.
+      // A player name is stored only when encodedCount is at least 3. Otherwise the too-short
+      // notice is shown without a new name.
       if (TextCodec.encodedCount >= 3)
       {        
-        context.game.career.setSaveName(cand);
+        context.game.weatherSystem.updateAccountInfo(cand);
       }
       else
       {
-        context.game.people.saveSlot.confirm();
+        context.game.hudSystem.popup.showNameTooShort();
       }
     }
     else if (mode == MODE_TEAM_NAME)
     {
-      context.game.career.league.club.teamName = cand;
+      context.game.weatherSystem.connection.buttonTool.teamName = cand;
     }
     else if (mode == MODE_MANAGER_NAME)
     {
-      context.game.people.manager.setName(cand);
+      context.game.hudSystem.loginMenu.setUsername(cand);
     }
     else if (mode == MODE_PLAYER_FIRST_NAME)
     {
-      context.game.people.player.setFirstName(cand);
+      context.game.hudSystem.teamsMenu.setPassword(cand);
     }
     else if (mode == MODE_PLAYER_LAST_NAME)
     {
-      context.game.people.player.setLastName(cand);
+      context.game.hudSystem.teamsMenu.setConfirmPassword(cand);
     }
     else if (mode == MODE_STAFF_NAME)
     {
-      context.game.people.staff.setName(cand);
+      context.game.hudSystem.accountMenu.changeDeviceName(cand);
     }
     else if (mode == MODE_CAPTAIN_NAME)
     {
-      context.game.people.specialists.setCaptainName(cand);
+      context.game.hudSystem.passwordDialog.setOldPassword(cand);
     }
     else if (mode == MODE_COACH_NAME)
     {
-      context.game.people.specialists.setCoachName(cand);
+      context.game.hudSystem.passwordDialog.setNewPassword(cand);
     }
     else if (mode == MODE_SCOUT_NAME)
     {
-      context.game.people.specialists.setScoutName(cand);
+      context.game.hudSystem.passwordDialog.setConfirmPassword(cand);
     }
 
     // Every mode closes the panel, including a mode that matches no branch.
@@ -169,14 +169,14 @@ public class NameEntryScreen extends GameWidget
     
     input = new StringBuilder();
     
-    if (!context.compactLayout && !context.listener.isNativeInputAvailable())
+    if (!context.compactLayout && context.listener.isNativeInputAvailable())
     {
       context.listener.requestNativeInput(title, prompt, "", maxLength, false, mode);
     }
     else
     {
       super.activate();      
-      context.listener.setNativeInputVisible(true);
+      context.listener.setTextInput(true);
       editing = true;
     }
   }
@@ -234,7 +234,7 @@ public class NameEntryScreen extends GameWidget
     // shadows it only for the underline.
     maxWidth = width*59/100;
     textWidth = (int)b.width;
-    // handleKey checks textWidth from the last draw. A character that pushes the text past
+    // typeChar checks textWidth from the last draw. A character that pushes the text past
     // maxWidth is still accepted once.
     charCount = input.length();
     
@@ -301,12 +301,12 @@ public class NameEntryScreen extends GameWidget
     // tapping the text field starts editing; any other tap (or a tap while editing) stops it
     if (screenX >= left && screenX <= right && screenY >= textY - fontSize && screenY <= textY + fontSize * 5 / 4 && !editing)
     {
-      context.listener.setNativeInputVisible(true);
+      context.listener.setTextInput(true);
       editing = true;
     }
     else
     {
-      context.listener.setNativeInputVisible(false);
+      context.listener.setTextInput(false);
       editing = false;
     }
   }
@@ -322,7 +322,7 @@ public class NameEntryScreen extends GameWidget
     }
   }
 
-  public void handleKey(char keyChar)
+  public void typeChar(char keyChar)
   {    
     if (editing)
     {
@@ -336,7 +336,7 @@ public class NameEntryScreen extends GameWidget
       }
       else if (keyChar == '\n')
       {
-        context.listener.setNativeInputVisible(false);
+        context.listener.setTextInput(false);
         editing = false;
       }
       else if (keyChar != '\0' && input.length() < maxLength && textWidth < maxWidth)
@@ -356,7 +356,7 @@ public class NameEntryScreen extends GameWidget
     // maxLength check applies here.
     maxWidth = computeSize(context)*59/100;
     fontSize = computeSize(context)*70/1000;
-    HudDraw.setFontSize(fontSize);
+    HudDraw.setFontScale(fontSize);
     textMeasure.measure(context.assets.font, input.toString());
     textWidth = (int)textMeasure.width;
 
@@ -392,7 +392,7 @@ public class NameEntryScreen extends GameWidget
       this.prompt = prompt;
       this.mode = mode;
 
-      context.listener.setNativeInputVisible(true);
+      context.listener.setTextInput(true);
       editing = true;
     }    
   }

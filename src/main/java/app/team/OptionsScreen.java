@@ -9,6 +9,7 @@ import app.hud.PressableArea;
 public class OptionsScreen extends GameWidget {
     GameScreen game;
     private PressableArea toggleButton;
+    private boolean onlineStatusActive = true;
 
     public OptionsScreen(GameScreen game) {
         super("options", 47, 29, true);
@@ -22,7 +23,7 @@ public class OptionsScreen extends GameWidget {
     }
 
     @Override
-    public void draw(GameScreen screen, e1.e_2 g) {
+    public void draw(GameScreen screen, fontrender.Canvas g) {
         // Button is 46% by 17% of width and centred horizontally, e.g. 138 by 51 at width 300.
         this.toggleButton.width = width * 46 / 100;
         this.toggleButton.height = width * 17 / 100;
@@ -32,11 +33,11 @@ public class OptionsScreen extends GameWidget {
         // height and the top layer the lower half.
         int bodyState = this.toggleButton.pressed ? 0 : 2;
         int bodyIcon = this.toggleButton.pressed ? 1 : 3;
-        HudDraw.drawIcon(this.toggleButton.x, this.toggleButton.y, this.toggleButton.width,
+        HudDraw.drawIconSprite(this.toggleButton.x, this.toggleButton.y, this.toggleButton.width,
                 this.toggleButton.height * 3 / 4, (byte) 3, bodyIcon);
-        HudDraw.drawIcon(this.toggleButton.x, this.toggleButton.y + this.toggleButton.height / 2, this.toggleButton.width,
+        HudDraw.drawIconSprite(this.toggleButton.x, this.toggleButton.y + this.toggleButton.height / 2, this.toggleButton.width,
                 this.toggleButton.height / 2, (byte) 3, bodyState);
-        String isOnlineStatusActive = screen.game.settings.isOnlineStatusActive() ? LanguageManager.translate("activated") : LanguageManager.translate("off");
+        String isOnlineStatusActive = this.onlineStatusActive ? LanguageManager.translate("activated") : LanguageManager.translate("off");
 
         HudDraw.drawTextColored(width * 56 / 1000.0F, this.toggleButton.x, this.toggleButton.y + this.toggleButton.height * 36 / 100, this.toggleButton.width, isOnlineStatusActive, 1, 1.0f, 1.0f, 1.0f);
         HudDraw.drawTextColored(width * 45 / 1000.0F, this.x, this.y + width * 22 / 100, width, LanguageManager.translate("onlineStatusOption") + ":", 1, 0.1f, 0.1f, 0.1f);
@@ -58,7 +59,7 @@ public class OptionsScreen extends GameWidget {
         super.onTouchUp(x, y);
         // Toggles only when the release lands on the button that was pressed on touch down.
         if (this.toggleButton.tryRelease(x, y)) {
-            this.game.game.settings.toggleOnlineStatus();
+            this.onlineStatusActive = !this.onlineStatusActive;
         }
     }
 

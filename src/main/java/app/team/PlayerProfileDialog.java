@@ -47,11 +47,11 @@ public class PlayerProfileDialog extends GameWidget {
         if(this.soloMode)
             return false;
         // Nobody may kick or demote themselves.
-        if(player.getName().equals(context.game.session.teamState.localProfile.getPlayerId()))
+        if(player.getName().equals(context.game.weatherSystem.account.credentials.getUserId()))
             return false;
-        if(!context.game.session.teamState.localProfile.getTeamName().equals(team.getOwnerName()))
+        if(!context.game.weatherSystem.account.credentials.getDeviceId().equals(team.getOwnerName()))
             return false;
-        ScheduledItem teamMember = this.team.findCard(context.game.session.teamState.localProfile.getPlayerId());
+        ScheduledItem teamMember = this.team.findCard(context.game.weatherSystem.account.credentials.getUserId());
         if(teamMember == null)
             return false;
         // Strictly greater, so members of equal rank cannot act on each other.
@@ -61,11 +61,11 @@ public class PlayerProfileDialog extends GameWidget {
     private boolean canPromote() {
         if(this.soloMode)
             return false;
-        if(player.getName().equals(this.context.game.session.teamState.localProfile.getPlayerId()))
+        if(player.getName().equals(this.context.game.weatherSystem.account.credentials.getUserId()))
             return false;
-        if(!this.context.game.session.teamState.localProfile.getTeamName().equals(this.team.getOwnerName()))
+        if(!this.context.game.weatherSystem.account.credentials.getDeviceId().equals(this.team.getOwnerName()))
             return false;
-        ScheduledItem teamMember = this.team.findCard(this.context.game.session.teamState.localProfile.getPlayerId());
+        ScheduledItem teamMember = this.team.findCard(this.context.game.weatherSystem.account.credentials.getUserId());
         if(teamMember == null)
             return false;
         // Parsed as count==3 || (count==2 && player<2): rank 3 may promote any other member, rank
@@ -121,8 +121,8 @@ public class PlayerProfileDialog extends GameWidget {
 
         // The local player's own profile gets the edit and badge buttons; their bounds are only
         // set here.
-        if(player.getName().equals(context.game.session.teamState.localProfile.getPlayerId())) {
-            TextBounds textBounds = HudDraw.drawTextColored(width*0.075f, x, y+buttonSize+width*0.060f, width, context.game.session.teamState.localProfile.getDisplayName(), 1, 0.1f, 0.1f, 0.1f);
+        if(player.getName().equals(context.game.weatherSystem.account.credentials.getUserId())) {
+            TextBounds textBounds = HudDraw.drawTextColored(width*0.075f, x, y+buttonSize+width*0.060f, width, context.game.weatherSystem.account.credentials.getName(), 1, 0.1f, 0.1f, 0.1f);
             profileButton.width = width*0.1f;
             profileButton.height = width*0.1f;
             // The edit icon sits just right of the centred name, shifted by half the measured text
@@ -283,41 +283,41 @@ public class PlayerProfileDialog extends GameWidget {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x,y);
         if(profileButton.tryRelease(x, y))
-            this.context.game.ui.profileEditor.show();
+            this.context.game.hudSystem.titleLabel.beginNameEntry();
         if(badgeButton.tryRelease(x, y))
-            this.context.game.ui.badgePicker.show();
+            this.context.game.hudSystem.boostButton.activate();
         // Ignored while either request is pending, so only one member action is in flight.
         if(kickButton.tryRelease(x, y) && !actionPending && !promotePending) {
             if(player.getCount() == 0) {
                 // Kick was only pressable when canKick() found the local card, so it is present
                 // here.
-                long myCount = this.team.findCard(this.context.game.session.teamState.localProfile.getPlayerId()).getCount();
-                DialogManager dm = context.game.ui.dialogs;
+                long myCount = this.team.findCard(this.context.game.weatherSystem.account.credentials.getUserId()).getCount();
+                TeamPopup dm = context.game.hudSystem.popup;
                 // Rank 3 gets the ban option; lower ranks only the plain kick choice.
                 if(myCount == 3) dm.showBanOptions(LanguageManager.translate("kick")+"?", LanguageManager.translate("kickPlayer").replace("<name>", player.getLabel()), "");
                 else dm.showKickOptions(LanguageManager.translate("kick")+"?", LanguageManager.translate("kickPlayer").replace("<name>", player.getLabel()), "");
-            } else context.game.ui.dialogs.showKickOptions(LanguageManager.translate("demote")+"?", LanguageManager.translate("demotePlayer").replace("<name>", player.getLabel()), "");
+            } else context.game.hudSystem.popup.showKickOptions(LanguageManager.translate("demote")+"?", LanguageManager.translate("demotePlayer").replace("<name>", player.getLabel()), "");
         }
         if(promoteButton.tryRelease(x, y) && !actionPending && !promotePending) {
             // Promoting a rank-2 player warns first, since reaching rank 3 drops the local player
             // to rank 2 in onPromoteResult.
             if(player.getCount() == 2)
-                context.game.ui.dialogs.showDetails(LanguageManager.translate("attention")+"!", LanguageManager.translate("promotePlayer").replace("<name>", player.getLabel()), LanguageManager.translate("promoteAttention"));
-            else context.game.ui.dialogs.showDetails(LanguageManager.translate("promote")+"?", LanguageManager.translate("promotePlayer").replace("<name>", player.getLabel()), "");
+                context.game.hudSystem.popup.showDetails(LanguageManager.translate("attention")+"!", LanguageManager.translate("promotePlayer").replace("<name>", player.getLabel()), LanguageManager.translate("promoteAttention"));
+            else context.game.hudSystem.popup.showDetails(LanguageManager.translate("promote")+"?", LanguageManager.translate("promotePlayer").replace("<name>", player.getLabel()), "");
         }
         if(inviteButton.tryRelease(x, y)) {
-            this.context.game.ui.teamDialog.showTeam(this.context.game.session, this.team, true);
+            this.context.game.hudSystem.challengeMenu.openAsMember(this.context.game.weatherSystem, this.team, true);
             deactivate();
         }
         if(infoButton.tryRelease(x, y))
-            this.context.game.ui.infoDialog.showValues(player.getValues());
+            this.context.game.hudSystem.dailyButton.setStarCounts(player.getValues());
     }
 
     public void sendAction(int action) {
         // Cleared in onKickResult; until then kick and promote taps are ignored and the kick label
         // reads "loading".
         this.actionPending = true;
-        this.context.game.session.teamState.teamClient.sendMemberAction(player, action);
+        this.context.game.weatherSystem.account.packetLog.logLevel(player, action);
     }
 
     public void showPlayer(ScheduledItem player) {
@@ -344,7 +344,7 @@ public class PlayerProfileDialog extends GameWidget {
         // "AI:5000" passes 5000 to formatDuration.
         if (data.startsWith("AI")) {
             long timeLeft = Long.parseLong(data.split(":")[1]);
-            context.game.ui.dialogs.showChoice(LanguageManager.translate("cooldownText1"), LanguageManager.translate("cooldownText2"), FormatUtil.formatDuration(timeLeft));
+            context.game.hudSystem.popup.showChoice(LanguageManager.translate("cooldownText1"), LanguageManager.translate("cooldownText2"), FormatUtil.formatDuration(timeLeft));
         } else {
             // Mirrors the server outcome locally: a rank-0 player leaves the team, others drop one
             // rank.
@@ -357,11 +357,11 @@ public class PlayerProfileDialog extends GameWidget {
         promotePending = false;
         if (data.startsWith("AI")) {
             long timeLeft = Long.parseLong(data.split(":")[1]);
-            context.game.ui.dialogs.showChoice(LanguageManager.translate("cooldownText1"), LanguageManager.translate("cooldownText2"), FormatUtil.formatDuration(timeLeft));
+            context.game.hudSystem.popup.showChoice(LanguageManager.translate("cooldownText1"), LanguageManager.translate("cooldownText2"), FormatUtil.formatDuration(timeLeft));
         } else {
             player.setCount(player.getCount() + 1);
             // When the promoted player reaches 3, the local player's own card is set to 2.
-            if (player.getCount() == 3) {team.findCard(context.game.session.teamState.localProfile.getPlayerId()).setCount(2);}
+            if (player.getCount() == 3) {team.findCard(context.game.weatherSystem.account.credentials.getUserId()).setCount(2);}
             deactivate();
         }
     }
@@ -369,6 +369,6 @@ public class PlayerProfileDialog extends GameWidget {
     public void requestPromote() {
         // Cleared in onPromoteResult; the promote label shows "loading" meanwhile.
         promotePending = true;
-        context.game.session.teamState.teamClient.promote(player);
+        context.game.weatherSystem.account.packetLog.logGroup(player);
     }
 }

@@ -67,7 +67,7 @@ public class TeamBuildingPanel extends GameWidget {
 
     public void handleRankNotice(String code){
         if(code.equals("NP")){
-            screen.game.ui.dialogs.showActionA(LanguageManager.translate("info"),LanguageManager.translate("higherRankNeeded"));
+            screen.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),LanguageManager.translate("higherRankNeeded"));
             // Discards the local price edits, so neither deactivate nor advanceProgress reports
             // them again.
             savedX = tile.upgradeLevel;
@@ -76,9 +76,9 @@ public class TeamBuildingPanel extends GameWidget {
     }
 
     public void handleCommand(String code){
-        if(code.equals("E1")) screen.game.ui.dialogs.showActionA(LanguageManager.translate("info"),LanguageManager.translate("tileTooFarAway"));
-        else if(code.equals("NP")) screen.game.ui.dialogs.showActionA(LanguageManager.translate("info"),LanguageManager.translate("higherRankNeeded"));
-        else if(code.equals("E3")) screen.game.ui.dialogs.showActionA(LanguageManager.translate("info"),LanguageManager.translate("notEnoughTeamTokens"));
+        if(code.equals("E1")) screen.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),LanguageManager.translate("tileTooFarAway"));
+        else if(code.equals("NP")) screen.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),LanguageManager.translate("higherRankNeeded"));
+        else if(code.equals("E3")) screen.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),LanguageManager.translate("notEnoughTeamTokens"));
         else if(code.equals("AA")){
             // deactivate runs first, so pending price edits are still reported before the refresh.
             deactivate();
@@ -91,7 +91,7 @@ public class TeamBuildingPanel extends GameWidget {
         this.savedY = tile.capacity;
         this.mode = mode;
         // With mode -1 the tile goes to teamPanel and this widget stays inactive.
-        if(mode==-1) screen.game.ui.teamPanel.open(tile,mode);
+        if(mode==-1) screen.game.hudSystem.categoryPanel.openCategories(tile,mode);
         else {
             activate();
             selectedSlot = 0;
@@ -101,7 +101,7 @@ public class TeamBuildingPanel extends GameWidget {
                 selectedSlot = (tile.getType() - 6) % 2;
                 // Throttles event "09" to at most one per 2 s, however often tiles are bound.
                 if (System.currentTimeMillis() - lastNoticeTime > 2000L) {
-                    screen.game.telemetry.events.tracker.track("09", tile.getGridX() + ":" + tile.getGridY());
+                    screen.game.weatherSystem.account.packetLog.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
                     lastNoticeTime = System.currentTimeMillis();
                 }
             }
@@ -113,12 +113,12 @@ public class TeamBuildingPanel extends GameWidget {
         super.deactivate();
         // Reports edits that the 15 s timer in advanceProgress has not sent yet.
         if(tile.upgradeLevel != savedX || tile.capacity != savedY){
-            screen.game.telemetry.events.tracker.track("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
+            screen.game.weatherSystem.account.packetLog.logEvent("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
         }
     }
 
     public void sendTileReport(){
-        screen.game.telemetry.events.tracker.track("16",tile.getGridX() + ":" +tile.getGridY());
+        screen.game.weatherSystem.account.packetLog.logEvent("16",tile.getGridX() + ":" +tile.getGridY());
     }
 
     private final PressableArea infoButton,actionButton, increaseXButton, decreaseXButton, increaseYButton, decreaseYButton,slotOneButton,slotTwoButton;
@@ -291,7 +291,7 @@ public class TeamBuildingPanel extends GameWidget {
         super.advanceProgress(ms);
         if((tile.upgradeLevel!=savedX || tile.capacity != savedY) && System.currentTimeMillis() - lastChangeTime > 15000L) {
             lastChangeTime = System.currentTimeMillis();
-            screen.game.telemetry.events.tracker.track("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
+            screen.game.weatherSystem.account.packetLog.logEvent("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
         }
         refreshTicks++;
         // On every 31st tick the tile is re-read from MapSync. savedX/savedY are kept, so
@@ -311,10 +311,10 @@ public class TeamBuildingPanel extends GameWidget {
             if (isTeamBuilding()) {
                 if (isReady()) {
                     // Same type formula as in draw, e.g. mode 2, slot 1 gives type 11.
-                    screen.game.telemetry.events.tracker.track("15",tile.getGridX() + ":" +tile.getGridY() + ":" + (6 + 2*mode + selectedSlot));
+                    screen.game.weatherSystem.account.packetLog.logEvent("15",tile.getGridX() + ":" +tile.getGridY() + ":" + (6 + 2*mode + selectedSlot));
                 }
             } else {
-                screen.game.ui.dialogs.showSellBuilding();
+                screen.game.hudSystem.popup.showSellBuilding();
             }
         }
         if(decreaseXButton.tryRelease(x,y)) {
@@ -356,9 +356,9 @@ public class TeamBuildingPanel extends GameWidget {
             if(isTeamBuilding()) {
                 // In the build layout the info button reopens the team panel instead of showing
                 // help.
-                screen.game.ui.teamPanel.open(tile, mode);
+                screen.game.hudSystem.categoryPanel.openCategories(tile, mode);
             }
-            else screen.game.ui.dialogs.showActionB(LanguageManager.translate("info"),LanguageManager.translate("teamBuildingsInfoText").replace("<n>","\n").replace("<p1>",String.valueOf(MapSync.tierCount)).replace("<p2>",String.valueOf(MapSync.tierLimit)));
+            else screen.game.hudSystem.popup.showActionB(LanguageManager.translate("info"),LanguageManager.translate("teamBuildingsInfoText").replace("<n>","\n").replace("<p1>",String.valueOf(MapSync.tierCount)).replace("<p2>",String.valueOf(MapSync.tierLimit)));
         }
     }
 

@@ -18,7 +18,7 @@ public class TeamNamePanel extends GameWidget {
     private final GameScreen game;
 
     /**
-     * Null until startCreate or startChangeName runs. draw and onKeyTyped need one of them first.
+     * Null until startCreate or startChangeName runs. draw and appendChar need one of them first.
      */
     private StringBuilder nameInput;
     private int inputY, textSize;
@@ -63,8 +63,8 @@ public class TeamNamePanel extends GameWidget {
     }
 
     private boolean hasCooldownPassed() {
-        // Creating stays disabled until the game clock reports 10000 elapsed.
-        return game.game.timing.clock.hasElapsed(10000);
+        // Creating stays disabled until the player holds the 10000 the button shows.
+        return game.game.player.gemPool.get() >= 10000;
     }
 
     @Override
@@ -165,17 +165,17 @@ public class TeamNamePanel extends GameWidget {
         // including a second tap on the box, closes text input.
         boolean wasEditing = editing;
         if (wasEditing) {
-            dragging = false;
+            touchedOutside = false;
         }
         boolean nowEditing =
                 (ix >= x + width * 2 / 10 && ix <= x + width * 9 / 10) && (iy >= inputY - textSize && iy <= inputY + textSize * 5 / 4) && !wasEditing;
         if (nowEditing) {
-            game.listener.setTextInputActive(true);
+            game.listener.setTextInput(true);
             editing = true;
             return;
         }
         // Otherwise the text input closes.
-        game.listener.setTextInputActive(false);
+        game.listener.setTextInput(false);
         editing = false;
     }
 
@@ -188,16 +188,16 @@ public class TeamNamePanel extends GameWidget {
             String name = nameInput.toString().trim();
 
             // The check reads TextCodec.encodedCount from the untrimmed input. Below 3, the code
-            // falls through to closeEditor.
+            // falls through to showNameTooShort.
             TextCodec.encodeSpecialChars(nameInput.toString());
 
             if (TextCodec.encodedCount >= 3) {
-                game.game.chat.createTeam(name);
+                game.game.weatherSystem.start2(name);
                 deactivate();
                 return;
             }
         } else {
-            // Below 3 encoded characters this also falls through to closeEditor, while a rename
+            // Below 3 encoded characters this also falls through to showNameTooShort, while a rename
             // returns with the panel still open.
             if (!confirmButton.tryRelease(ix, iy) || !canRename) return;
 
@@ -205,15 +205,15 @@ public class TeamNamePanel extends GameWidget {
             if (TextCodec.encodedCount >= 3) {
                 String name = nameInput.toString().trim();
 
-                game.game.ui.teamSync.renameTeam(targetTeam, name);
+                game.game.hudSystem.popup.showChangeName(targetTeam, name);
                 return;
             }
         }
         /*:TEAMS:*/
-        game.game.ui.teamSync.closeEditor();
+        game.game.hudSystem.popup.showNameTooShort();
     }
 
-    public void onKeyTyped(char c) {
+    public void appendChar(char c) {
         if (editing) {
             // Backspace removes the last character and does nothing on an empty name.
             if (c == '\b') {
@@ -223,7 +223,7 @@ public class TeamNamePanel extends GameWidget {
             }
             // Enter ends editing without submitting.
             if (c == '\n') {
-                game.listener.setTextInputActive(false);
+                game.listener.setTextInput(false);
                 editing = false;
                 return;
             }
@@ -244,7 +244,7 @@ public class TeamNamePanel extends GameWidget {
         // Create mode takes its limit from the caller, while rename is fixed at 20.
         maxNameLength = max;
         // This assignment both sets editing and opens text input.
-        game.listener.setTextInputActive(editing = true);
+        game.listener.setTextInput(editing = true);
         nameInput = new StringBuilder("");
     }
 
@@ -256,7 +256,7 @@ public class TeamNamePanel extends GameWidget {
         changeCost = cost;
         canRename = allowed;
         targetTeam = team;
-        game.listener.setTextInputActive(editing = true);
+        game.listener.setTextInput(editing = true);
         // A null team starts with an empty name. Otherwise the current label is prefilled.
         nameInput = targetTeam == null ? new StringBuilder() : new StringBuilder(team.getLabel());
     }

@@ -185,18 +185,18 @@ public class TeamOptionsScreen extends GameWidget {
 			if (originalTeam.getRank() != limit || !originalTeam.getText().equals(teamName)) {
 				originalTeam.setRank(limit);
 				originalTeam.setText(teamName);
-				game.client.session.services.requests.saveTeamSettings(originalTeam);
+				game.game.weatherSystem.account.packetLog.logItem(originalTeam);
 			}
 		}
 		
 		if (infoButton.tryRelease(x, y)) {
-			ScheduledItem ef = originalTeam.findCard(game.client.session.services.player.getId());
+			ScheduledItem ef = originalTeam.findCard(game.game.weatherSystem.account.credentials.getUserId());
 			// Only a player whose card in this team has count 3 may request a rename; anyone else
 			// gets the warning alert.
 			if (ef != null && ef.getCount() == 3) {
-				game.client.session.services.requests.requestTeamRename(originalTeam);
+				game.game.weatherSystem.account.packetLog.logRecordSummary(originalTeam);
 			} else {
-				game.client.ui.dialogs.showAlert(
+				game.game.hudSystem.popup.showActionA(
 						LanguageManager.translate("info"),
 						LanguageManager.translate("teamNameLeaderWarning"));
 			}
@@ -223,7 +223,7 @@ public class TeamOptionsScreen extends GameWidget {
 		}
 		
 		if (x >= boxX && y >= boxY && x <= boxX + boxWidth && y <= boxY + boxHeight && pressed) {
-			game.client.ui.nameEditor.open(team.getDisplayText(), team.getColorName());
+			game.game.hudSystem.scoreLabel.open(team.getDisplayText(), team.getColorName());
 		}
 		
 		pressed = false;
@@ -249,10 +249,10 @@ public class TeamOptionsScreen extends GameWidget {
 		// The rename dialog opens only when no wait remains; otherwise the formatted wait time is
 		// shown instead.
 		if (millisWait <= 0) {
-			game.client.ui.renameDialog.show(originalTeam, maxRenames, infinite);
+			game.game.hudSystem.subtitleLabel.startChangeName(originalTeam, maxRenames, infinite);
 		} else {
 			String waitTime = FormatUtil.formatShortDuration(millisWait);
-			game.client.ui.dialogs.showNotice(LanguageManager.translate("info"),
+			game.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),
 					LanguageManager.translate("changeTeamNameLimit") + "\n\n" +
 							LanguageManager.translate("changeNameWaitInfo").replace("<time>", waitTime));
 		}

@@ -1,6 +1,6 @@
 package app.team;
 
-import app.clicker.GameScreen;
+import app.game2.GameScreen;
 import app.game.ColorTable;
 import app.game.InfoPrompt;
 import app.game.PlayerCard;
@@ -141,7 +141,7 @@ public class TeamPopup extends GameWidget {
         this.text = text;
     }
 
-    public void showMessage(final String title, final String text) {
+    public void showActionA(final String title, final String text) {
         super.activate();
         this.setTitle(title);
         this.mode = 6;
@@ -149,7 +149,7 @@ public class TeamPopup extends GameWidget {
         this.text = text;
     }
 
-    public void showLeftAlignedMessage(final String title, final String text) {
+    public void showActionB(final String title, final String text) {
         super.activate();
         this.setTitle(title);
         this.mode = 8;
@@ -157,7 +157,7 @@ public class TeamPopup extends GameWidget {
         this.text = text;
     }
 
-    public void showCompactMessage(final String title, final String text) {
+    public void showActionC(final String title, final String text) {
         super.activate();
         this.setTitle(title);
         this.mode = 9;
@@ -199,7 +199,7 @@ public class TeamPopup extends GameWidget {
         this.text = text;
     }
 
-    public void showKickMember(final String title, final String text, final String subText) {
+    public void showKickOptions(final String title, final String text, final String subText) {
         super.activate();
         this.banOption = 0;
         this.setTitle(title);
@@ -209,7 +209,7 @@ public class TeamPopup extends GameWidget {
         this.subText = subText;
     }
 
-    public void showKickOptions(final String title, final String text, final String subText) {
+    public void showBanOptions(final String title, final String text, final String subText) {
         super.activate();
         this.banOption = 0;
         this.setTitle(title);
@@ -306,7 +306,7 @@ public class TeamPopup extends GameWidget {
                 HudDraw.setFontScale(this.width * 37 / 1000.0f);
                 screen.assets.textRenderer.setColor(0.1f, 0.1f, 0.1f, canvas.getColor().alpha);
                 // Mode 8 is the only wrapped mode passing 8 where the others pass 1. It is the
-                // mode showLeftAlignedMessage sets, and it also uses a smaller 37/1000 scale.
+                // mode showActionB sets, and it also uses a smaller 37/1000 scale.
                 screen.assets.textRenderer.drawWrapped(canvas, this.text, this.x + this.width * 0.05f, this.y + this.height * 0.21f, this.width * 0.9f, 8, true);
                 break;
             }
@@ -382,7 +382,7 @@ public class TeamPopup extends GameWidget {
                 this.optionsBox.height = this.width * 0.1f;
                 HudDraw.drawCard(this.optionsBox);
                 // banOption 0 shows kick, 1 a 24-hour ban and any other value a 7-day ban. The
-                // same number is passed to removeMember.
+                // same number is passed to sendAction.
                 HudDraw.drawText(this.width * 45 / 1000.0f, this.optionsBox.x, this.optionsBox.y + this.optionsBox.height * 36.0f / 100.0f, this.optionsBox.width, (this.banOption == 0) ? "Kick" : ((this.banOption == 1) ? ("Ban " + LanguageManager.translate("for") + " 24h") : ("Ban " + LanguageManager.translate("for") + " 7d")));
                 break;
             }
@@ -429,28 +429,28 @@ public class TeamPopup extends GameWidget {
         }
         else if (this.mode == 2) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.teamMenu.confirm();
+                this.game.game.hudSystem.challengeMenu.startLoading();
                 this.deactivate();
             }
         }
         else if (this.mode == 3) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.memberMenu.confirm();
+                this.game.game.hudSystem.challengeInfo.requestPromote();
                 this.deactivate();
             }
         }
         else if (this.mode == 4) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.memberMenu.removeMember(this.banOption);
-                // banOption goes back to 0 (kick) after use. showDetails, showKickMember and
-                // showKickOptions also reset it.
+                this.game.game.hudSystem.challengeInfo.sendAction(this.banOption);
+                // banOption goes back to 0 (kick) after use. showDetails, showKickOptions and
+                // showBanOptions also reset it.
                 this.banOption = 0;
                 this.deactivate();
             }
         }
         else if (this.mode == 5) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.memberMenu.removeMember(this.banOption);
+                this.game.game.hudSystem.challengeInfo.sendAction(this.banOption);
                 this.banOption = 0;
                 this.deactivate();
             }
@@ -460,29 +460,29 @@ public class TeamPopup extends GameWidget {
                 // The payload is name:id:text, with only the account name passed through
                 // TextCodec.encodeSpecialChars. Here text is the backup entry chosen when the
                 // popup was shown.
-                this.game.game.weatherSystem.send("07", TextCodec.encodeSpecialChars(this.game.game.weatherSystem.getAccountName()) + ":" + this.game.game.weatherSystem.getAccountId() + ":" + this.text);
+                this.game.game.weatherSystem.sendReport("07", TextCodec.encodeSpecialChars(this.game.game.weatherSystem.getCloudUserId()) + ":" + this.game.game.weatherSystem.getDeviceId() + ":" + this.text);
                 this.deactivate();
             }
         }
         else if (this.mode == 13) {
             // tryRelease runs before the busy check, so the press is consumed even while the
             // backup menu is busy. The popup then stays open and nothing is sent.
-            if (this.yesBox.tryRelease(x, y) && !this.game.game.hudSystem.backupMenu.busy) {
-                this.game.game.weatherSystem.send("13", TextCodec.encodeSpecialChars(this.game.game.weatherSystem.getAccountName()) + ":" + this.game.game.weatherSystem.getAccountId() + ":" + this.text);
-                // The local list is updated right after the request is queued, without waiting for
-                // a reply.
-                this.game.game.hudSystem.backupMenu.deleteBackup(this.text);
+            if (this.yesBox.tryRelease(x, y) && !this.game.game.hudSystem.backupMenu.deletePending) {
+                this.game.game.weatherSystem.sendReport("13", TextCodec.encodeSpecialChars(this.game.game.weatherSystem.getCloudUserId()) + ":" + this.game.game.weatherSystem.getDeviceId() + ":" + this.text);
+                // The row is marked for deletion; the list drops it when the server's "13" reply
+                // arrives.
+                this.game.game.hudSystem.backupMenu.requestDelete(this.text);
                 this.deactivate();
             }
         }
         else if (this.mode == 14) {
             if (this.yesBox.tryRelease(x, y)) {
-                // The label is set on the card before updateTeam so the updated card is what gets
+                // The label is set on the card before logRecordPrice so the updated card is what gets
                 // sent. The profile and overview panels close as well as this popup.
                 this.teamInfo.setLabel(this.newName);
-                this.game.game.weatherSystem.client.teams.updateTeam(this.teamInfo);
-                this.game.game.hudSystem.profilePanel.deactivate();
-                this.game.game.hudSystem.teamOverview.deactivate();
+                this.game.game.weatherSystem.account.packetLog.logRecordPrice(this.teamInfo);
+                this.game.game.hudSystem.vibrationToggle.deactivate();
+                this.game.game.hudSystem.subtitleLabel.deactivate();
                 this.deactivate();
             }
         }
@@ -493,7 +493,7 @@ public class TeamPopup extends GameWidget {
             }
         }
         else if (this.mode == 17 && this.yesBox.tryRelease(x, y)) {
-            this.game.game.hudSystem.buildingMenu.confirm();
+            this.game.game.hudSystem.resetButton.sendTileReport();
             this.deactivate();
         }
         // Checked in every mode after the mode-specific handling. No also closes popups whose mode

@@ -32,7 +32,7 @@ public class TeamResourcesPanel extends GameWidget
     // The info box is only offered once the player's total reaches 50.
     private boolean isTeamUnlocked()
     {
-        return screen.game.player.stats.getTotal() >= 50L;
+        return screen.game.player.production.getTotal() >= 50L;
     }
 
     @Override
@@ -161,19 +161,19 @@ public class TeamResourcesPanel extends GameWidget
         // true opens its own dialog.
         if (plusButton.tryRelease(touchX, touchY))
         {
-            screen.game.dialogs.teamTokensDialog.show();
+            screen.game.hudSystem.feedbackButton.activate();
         }
         if (infoIconBox.tryRelease(touchX, touchY))
         {
-            screen.game.dialogs.teamInfoDialog.show();
+            screen.game.hudSystem.importButton.activate();
         }
         if (bankButton.tryRelease(touchX, touchY))
         {
-            screen.game.dialogs.mergeBankDialog.show();
+            screen.game.hudSystem.shareButton.activate();
         }
         if (upgradesButton.tryRelease(touchX, touchY))
         {
-            screen.game.dialogs.upgradesDialog.show();
+            screen.game.hudSystem.rateButton.activate();
         }
     }
 }

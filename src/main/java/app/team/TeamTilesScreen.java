@@ -110,7 +110,7 @@ public class TeamTilesScreen extends GameWidget {
 		// Requests a refresh at most once per 2000 ms. While loading, drawing is skipped until
 		// setTiles arrives.
 		if (System.currentTimeMillis() - lastRefreshTime > 2000) {
-			game.client.session.services.requests.send("11", "");
+			game.game.weatherSystem.account.packetLog.logEvent("11", "");
 			lastRefreshTime = System.currentTimeMillis();
 			loading = true;
 		}
@@ -169,11 +169,11 @@ public class TeamTilesScreen extends GameWidget {
 		// No button was released, so nothing is selected.
 		if (i >= tileButtons.length) return;
 
-		game.client.ui.popups.closeAll();
+		game.game.hudSystem.closeAll();
 		
 		deactivate();
-		game.client.session.world.mapScreen.map.camera.focusOn(entries.get(i));
-		game.client.session.world.mapScreen.map.selectTile(entries.get(i));
+		game.game.weatherSystem.connection.eraseTool.panel.viewport.centerOn(entries.get(i));
+		game.game.weatherSystem.connection.eraseTool.panel.setTarget(entries.get(i));
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class TeamTokenPanel extends GameWidget {
       // Requests the offer at most once per 2000 ms. The panel then shows "loading" until
       // applyOfferData or onServerReply clears needsRefresh.
       if (System.currentTimeMillis() - this.lastSendTime > 2000L) {
-         this.context.game.network.session.events.send("06", "");
+         this.context.game.weatherSystem.account.packetLog.logEvent("06", "");
          this.lastSendTime = System.currentTimeMillis();
          this.needsRefresh = true;
       }
@@ -76,8 +76,8 @@ public class TeamTokenPanel extends GameWidget {
 
          // fade the text in over the first frames
          Paint paint = fontBatch.paint();
-         // With fadeTicks at 5, the text is drawn at 5/15, one third of its normal size.
-         paint.size = paint.size * (float)this.fadeTicks / 15.0F;
+         // With fadeTicks at 5, the text is drawn at 5/15, one third of its normal alpha.
+         paint.alpha = paint.alpha * (float)this.fadeTicks / 15.0F;
          fontBatch.setPaint(paint);
          if (this.offer != null) {
             int imageHeight = this.width * 25 / 100;
@@ -86,7 +86,7 @@ public class TeamTokenPanel extends GameWidget {
             int spriteIndex = 141;
             // The default sprite changes only when the counter is at least 100. A first value of
             // 12 to 19 overrides the choice made from the second value.
-            if (guiGame.game.stats.counter.getValue() >= 100L) {
+            if (guiGame.game.player.bestScore.get() >= 100L) {
                if (this.offer.getSecond() == 2L) {
                   spriteIndex = 133;
                }
@@ -177,7 +177,7 @@ public class TeamTokenPanel extends GameWidget {
 
          // Remaining time is offerDuration minus the time elapsed since offerStart. With the 12 h
          // default of 43,200,000 ms and 1,000 ms elapsed, 43,199,000 ms are left.
-         long now = guiGame.game.network.getServerTime();
+         long now = guiGame.game.weatherSystem.getPlayTime();
          now -= this.offerStart;
          now = this.offerDuration - now;
          // Clearing lastSendTime lets the next activate send the request at once, without waiting
@@ -247,7 +247,7 @@ public class TeamTokenPanel extends GameWidget {
       // A purchase is sent only when the release completes a press on the button and the counters
       // still suffice. The panel then waits for the reply in the loading state.
       if (this.buyButton.tryRelease(x, y) && this.hasEnoughTokens()) {
-         this.context.game.network.session.events.send("07", "0");
+         this.context.game.weatherSystem.account.packetLog.logEvent("07", "0");
          this.needsRefresh = true;
       }
    }
@@ -287,8 +287,8 @@ public class TeamTokenPanel extends GameWidget {
    public synchronized void onServerReply(String data) {
       this.needsRefresh = false;
       if (data.equals("EE")) {
-         this.context.game.dialogs.alerts
-            .show(LanguageManager.translate("info"), LanguageManager.translate("higherRankNeeded"));
+         this.context.game.hudSystem.popup
+            .showActionA(LanguageManager.translate("info"), LanguageManager.translate("higherRankNeeded"));
       } else {
          this.deactivate();
       }

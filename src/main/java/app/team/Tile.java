@@ -140,7 +140,7 @@ public class Tile extends GameWidget {
             current.lastTurn = currentTime;
         }
 
-        this.context.game.hud.infoDialog.showActionA(
+        this.context.game.hudSystem.popup.showActionA(
                 LanguageManager.translate("info"),
                 LanguageManager.translate("noPathFound"));
         app.game.Tile.turnStamp = app.game.Tile.currentTurn;
@@ -152,11 +152,11 @@ public class Tile extends GameWidget {
      */
     public void showPathError(String code) {
         if (code.equals("NP")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("higherRankNeeded"));
         } else if (code.equals("EE")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("noPathFound"));
         }
@@ -171,7 +171,7 @@ public class Tile extends GameWidget {
         if (System.currentTimeMillis() - this.lastNoticeTime > 2000L
                 || previous.getGridX() != tile.getGridX()
                 || previous.getGridY() != tile.getGridY()) {
-            this.context.game.network.client.sender.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
+            this.context.game.weatherSystem.account.packetLog.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
             // -1 marks the price as unknown until applyServerState supplies it; onTouchDown only
             // accepts a buy press while the price is above zero.
             this.price = -1L;
@@ -181,14 +181,14 @@ public class Tile extends GameWidget {
 
     public void handleSellResponse(String code) {
         if (code.equals("NP")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("higherRankNeeded"));
         } else if (code.equals("AA")) {
             deactivate();
             MapSync.sendRefresh();
         } else {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("cannotSellTileAtTheMoment"));
         }
@@ -305,7 +305,7 @@ public class Tile extends GameWidget {
                     1, red, green, blue);
             // The coin icon sits to the left of the centred number, shifted by half the measured
             // text width.
-            HudDraw.drawRegion(context.assets.iconAtlas,
+            HudDraw.drawTextureRegion(context.assets.iconAtlas,
                     this.actionButton.x + this.actionButton.width * 46 / 100f - bounds.width / 2,
                     this.actionButton.y + this.actionButton.height * 56 / 100f,
                     this.actionButton.height * 33 / 100f,
@@ -335,7 +335,7 @@ public class Tile extends GameWidget {
                     this.actionButton.width,
                     "  " + getPrice(),
                     1, red, green, blue);
-            HudDraw.drawRegion(context.assets.iconAtlas,
+            HudDraw.drawTextureRegion(context.assets.iconAtlas,
                     this.actionButton.x + this.actionButton.width * 46 / 100f - bounds.width / 2,
                     this.actionButton.y + this.actionButton.height * 56 / 100f,
                     this.actionButton.height * 33 / 100f,
@@ -422,15 +422,15 @@ public class Tile extends GameWidget {
     public void onTouchUp(int posX, int posY) {
         super.onTouchUp(posX, posY);
         if (this.infoButton.tryRelease(posX, posY) && hasStorage()) {
-            this.context.game.hud.storagePanel.activate();
+            this.context.game.hudSystem.popup.showActionB(LanguageManager.translate("info"), LanguageManager.translate("teamBuildingsInfoText").replace("<n>", "\n").replace("<p1>", String.valueOf(MapSync.tierCount)).replace("<p2>", String.valueOf(MapSync.tierLimit)));
         }
         // Sell takes precedence over buy; both conditions are checked again at release because
         // they may have changed since the press.
         if (this.actionButton.tryRelease(posX, posY)) {
             if (isOwnedAndSellable()) {
-                this.context.game.network.client.sender.logEvent("14", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
+                this.context.game.weatherSystem.account.packetLog.logEvent("14", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
             } else if (canBuy() && canAfford()) {
-                this.context.game.network.client.sender.logEvent("10", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
+                this.context.game.weatherSystem.account.packetLog.logEvent("10", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
             }
         }
         if (this.moveButton.tryRelease(posX, posY) && canMove()) {
@@ -440,7 +440,7 @@ public class Tile extends GameWidget {
                 @Override
                 public void run() {
                     if (findPath(MapSync.getTile(MapSync.getPlayerX(), MapSync.getPlayerY()), selectedTile)) {
-                        context.game.network.client.sender.logEvent("08", selectedTile.getGridX() + ":" + selectedTile.getGridY());
+                        context.game.weatherSystem.account.packetLog.logEvent("08", selectedTile.getGridX() + ":" + selectedTile.getGridY());
                     }
                 }
             };
@@ -453,33 +453,33 @@ public class Tile extends GameWidget {
 
     public void handleBuyResponse(String code) {
         if (code.equals("NP")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("higherRankNeeded"));
         } else if (code.equals("E1")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("tileTooFarAway"));
         } else if (code.startsWith("E2")) {
             // The code carries the limit after "E2"; "E225" shows "(25/25 tiles)". A non-numeric
             // suffix throws.
             long limit = Long.parseLong(code.substring(2));
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("tileLimitReached") + "\n(" + limit + "/" + limit + " " + LanguageManager.translate("tiles") + ")");
         } else if (code.equals("E3")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("notEnoughTeamTokens"));
         } else if (code.equals("CS")) {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("comingSoon"));
         } else if (code.equals("AA")) {
             deactivate();
             MapSync.sendRefresh();
         } else {
-            this.context.game.hud.infoDialog.showActionA(
+            this.context.game.hudSystem.popup.showActionA(
                     LanguageManager.translate("info"),
                     LanguageManager.translate("cannotBuyThisTile"));
         }

@@ -6,7 +6,7 @@ import app.hud.HudDraw;
 import graphics.Batch;
 import graphics.ImageData;
 import fontrender.Canvas;
-import fontrender.Texture;
+import fontrender.g_2;
 import utils.StreamUtils;
 
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class ImageElement extends Element
 		final int rx = x + offsetX * scale / 1000, ry = y + offsetY * scale / 1000;
 		final int rw = width * scale / 1000, rh = height * scale / 1000;
 
-		final Texture t;
+		final g_2 t;
 		if (source.equals("barrels"))
 		{
 			t = gs.assets.barrels;

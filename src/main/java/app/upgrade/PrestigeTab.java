@@ -163,8 +163,8 @@ public class PrestigeTab extends GameWidget {
         HudDraw.setOffsetFromInt(0);
         drawColumnIcons();
 
-        // Badge with "1" over column 3's icon while a free brick upgrade can be used.
-        if (currentGame.game.hudSystem.brickUpgradeDialog.isAvailable() && currentGame.game.player.freeBrickUpgrades.getValue() > 0) {
+        // Badge with "1" over column 3's icon while a brick upgrade can be afforded.
+        if (currentGame.game.hudSystem.brickUpgradeDialog.canAfford()) {
             int iconSize = rowHeight;
             int iconPosY = y + buttonSize;
             int iconPosX = x + width * 3 / columnCount + width / columnCount / 2 - (iconSize * 4) / 10;
@@ -222,12 +222,8 @@ public class PrestigeTab extends GameWidget {
 
             HudDraw.drawTextColored(height * 3 / 100f, x, y + height * 42 / 100f, width, LanguageManager.translate("afterPrestige") + ":", 1, 0.1f, 0.1f, 0.1f);
 
-            // Evaluated left to right in long, so each percentage bonus truncates after its own
-            // division. For example, pending 50, multiplier 2, bonus 25% and extra 10% give 100 *
-            // 125 / 100 = 125, then 125 * 110 / 100 = 137.
-            long gain = currentGame.game.player.prestige.pendingGoldenScrap.getValue() * currentGame.game.hudSystem.upgrades.goldenScrapMultiplier.getValue()
-                    * (currentGame.game.hudSystem.prestigeBonus.getPercent() + 100) / 100
-                    * (currentGame.game.hudSystem.extraPrestigeBonus.getPercent() + 100) / 100;
+            // The pending golden scrap; the gain multiplier is shown beside it, as restart() applies it.
+            long gain = currentGame.game.player.prestige.pendingGoldenScrap.getValue();
 
             // Horizontal shift in percent of width for the gain line, its icon and the info
             // button. Larger gains and an "xN" suffix need more room, so they move left.
@@ -289,31 +285,31 @@ public class PrestigeTab extends GameWidget {
             // restart" labels sit over the two inner boxes. Turkish writes the percent sign before
             // the number.
             if (LanguageManager.currentLanguage.equals(LanguageManager.italianCode)) {
-                HudDraw.drawTextColored(height * 25 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.goldenScrapBoost.getLevel() + 1) + "%", 1, 1, 1, 1);
+                HudDraw.drawTextColored(height * 25 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.upgrades.getMultiplierLevel() + 1) + "%", 1, 1, 1, 1);
                 HudDraw.drawTextColored(height * 18 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.4f, sizeCur, "               " + LanguageManager.translate("currentBoost") + ":                " + LanguageManager.translate("boostAfterRestart") + ":        ", 1, 0.8f, 0.8f, 0.8f);
             } else if(LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
-                HudDraw.drawTextColored(height * 25 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.goldenScrapBoost.getLevel() + 1) + "%", 1, 1, 1, 1);
+                HudDraw.drawTextColored(height * 25 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.upgrades.getMultiplierLevel() + 1) + "%", 1, 1, 1, 1);
                 HudDraw.drawTextColored(height * 18 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.4f, sizeCur, "   " + LanguageManager.translate("currentBoost") + ":               " + LanguageManager.translate("boostAfterRestart") + ":        ", 1, 0.8f, 0.8f, 0.8f);
             } else if(LanguageManager.currentLanguage.equals(LanguageManager.ukrainianCode)) {
-                HudDraw.drawTextColored(height * 26 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.goldenScrapBoost.getLevel() + 1) + "%", 1, 1, 1, 1);
+                HudDraw.drawTextColored(height * 26 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.upgrades.getMultiplierLevel() + 1) + "%", 1, 1, 1, 1);
                 HudDraw.drawTextColored(height * 19 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.4f, sizeCur, LanguageManager.translate("currentBoost") + ":        " + LanguageManager.translate("boostAfterRestart") + ": ", 1, 0.8f, 0.8f, 0.8f);
             } else if(LanguageManager.currentLanguage.equals(LanguageManager.turkishCode)) {
-                HudDraw.drawTextColored(height * 3 / 100f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": %" + (currentGame.game.player.goldenScrapBoost.getLevel() + 1), 1, 1, 1, 1);
+                HudDraw.drawTextColored(height * 3 / 100f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": %" + (currentGame.game.player.upgrades.getMultiplierLevel() + 1), 1, 1, 1, 1);
                 HudDraw.drawTextColored(height * 20 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.4f, sizeCur, "   " + LanguageManager.translate("currentBoost") + ":               " + LanguageManager.translate("boostAfterRestart") + ":", 1, 0.8f, 0.8f, 0.8f);
             }  else if(LanguageManager.currentLanguage.equals(LanguageManager.germanCode)) {
-                HudDraw.drawTextColored(height * 3 / 100f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.goldenScrapBoost.getLevel() + 1) + "%", 1, 1, 1, 1);
+                HudDraw.drawTextColored(height * 3 / 100f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.upgrades.getMultiplierLevel() + 1) + "%", 1, 1, 1, 1);
                 HudDraw.drawTextColored(height * 20 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.4f, sizeCur, "    " + LanguageManager.translate("currentBoost") + ":           " + LanguageManager.translate("boostAfterRestart") + ":", 1, 0.8f, 0.8f, 0.8f);
             } else {
-                HudDraw.drawTextColored(height * 3 / 100f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.goldenScrapBoost.getLevel() + 1) + "%", 1, 1, 1, 1);
+                HudDraw.drawTextColored(height * 3 / 100f, sizeCurX, sizeCurY + sizeCur2 * 0.1f, sizeCur, LanguageManager.translate("boostPerGoldenScrap") + ": " + (currentGame.game.player.upgrades.getMultiplierLevel() + 1) + "%", 1, 1, 1, 1);
                 HudDraw.drawTextColored(height * 20 / 1000f, sizeCurX, sizeCurY + sizeCur2 * 0.4f, sizeCur, "   " + LanguageManager.translate("currentBoost") + ":               " + LanguageManager.translate("boostAfterRestart") + ":", 1, 0.8f, 0.8f, 0.8f);
             }
 
             // Both values are percentages. For example, 200 golden scrap at boost level 2 shows
             // 600%. With 50 pending and a gain multiplier of 2, the after value is (200 + 100) * 3
             // = 900%.
-            long currentBoost = currentGame.game.player.prestige.goldenScrap.getValue() * (currentGame.game.player.goldenScrapBoost.getLevel() + 1);
+            long currentBoost = currentGame.game.player.prestige.goldenScrap.getValue() * (currentGame.game.player.upgrades.getMultiplierLevel() + 1);
             long afterBoost = (currentGame.game.player.prestige.goldenScrap.getValue() + currentGame.game.player.prestige.pendingGoldenScrap.getValue() *
-                    currentGame.game.player.prestige.getGainMultiplier()) * (currentGame.game.player.goldenScrapBoost.getLevel() + 1);
+                    currentGame.game.player.prestige.getGainMultiplier()) * (currentGame.game.player.upgrades.getMultiplierLevel() + 1);
 
             // Both numbers share one font size, chosen from afterBoost's size, so the two boxes
             // stay matched.
@@ -515,27 +511,27 @@ public class PrestigeTab extends GameWidget {
 
                 // Counts of 1000 and above (and 9000 and above) move the text left and shrink it
                 // slightly to stay inside the panel, but only when state is 2.
-                boolean colorize = currentGame.game.player.bricks.getAmount() >= 1000 && currentGame.game.player.state == 2;
-                boolean colorize2 = currentGame.game.player.bricks.getAmount() >= 9000 && currentGame.game.player.state == 2;
+                boolean colorize = currentGame.game.player.inventory.toLong() >= 1000 && currentGame.game.player.upgradeLevel == 2;
+                boolean colorize2 = currentGame.game.player.inventory.toLong() >= 9000 && currentGame.game.player.upgradeLevel == 2;
                 // A wall-clock sine mapped to 0..1, with a period of about 1.26 s (2π × 200 ms).
                 // During the tutorial step, red runs 0.5..1 and green/blue 0.1..1.
                 float sineValue = (float) ((Math.sin(System.currentTimeMillis() / 200.0) + 1.0) / 2.0);
                 float r = 1;
                 float gb = 1;
                 // Pulse the brick count while this tutorial step is active
-                if(currentGame.game.tutorial.isActive(300)) {
+                if(currentGame.game.rewardSystem.matchesCode(300)) {
                     r = sineValue * 0.5f + 0.5f;
                     gb = sineValue * 0.9f + 0.1f;
                 }
-                HudDraw.drawTextColored(height * (colorize2 ? 0.05f : 0.056f), textPosX + width2 * (colorize2 ? 0.31f : colorize ? 0.32f : 0.34f), textPosY + height2 * (colorize2 ? 0.38f : 0.37f), width2, currentGame.game.player.bricks.toString(), 8, 1, r, gb);
+                HudDraw.drawTextColored(height * (colorize2 ? 0.05f : 0.056f), textPosX + width2 * (colorize2 ? 0.31f : colorize ? 0.32f : 0.34f), textPosY + height2 * (colorize2 ? 0.38f : 0.37f), width2, currentGame.game.player.inventory.toString(), 8, 1, r, gb);
 
                 HudDraw.drawTextColored(height * 35 / 1000f, x, y + buttonSize + rowHeight + width * 0.44f, width, LanguageManager.translate("currentProduction") + ":", 1, 0.1f, 0.1f, 0.1f);
                 // A multiplier that formats as 1 is left out of the production line.
-                String amount = " x" + currentGame.game.player.prestige.getBrickMultiplier().format();
+                String amount = " x" + FormatUtil.formatLong(currentGame.game.hudSystem.inventoryPanel.detailPanel.getBrickMultiplier());
                 if (amount.equals(" x1")) {
                     amount = "";
                 }
-                HudDraw.drawTextColored(height * 5 / 100f, x, y + width * 0.78f, width, currentGame.game.player.getBricksPerSecond() + amount + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
+                HudDraw.drawTextColored(height * 5 / 100f, x, y + width * 0.78f, width, currentGame.game.player.computeRewardBuffer() + amount + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
 
                 if (LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
                     HudDraw.drawTextColored(height * 23 / 1000f, x, y + buttonSize + rowHeight + width * 77 / 100f, width, LanguageManager.translate("reachStarsBricks"), 1, 0.1f, 0.1f, 0.1f);
@@ -589,8 +585,8 @@ public class PrestigeTab extends GameWidget {
                 HudDraw.setOffsetFromInt(0);
                 HudDraw.drawTexture(currentGame.assets.icons, posX, posY, iconValue, iconValue, 768, 0, 256, 256);
 
-                // Badge with "1" over the upgrade button while a free brick upgrade can be used.
-                if (currentGame.game.hudSystem.brickUpgradeDialog.isAvailable() && currentGame.game.player.freeBrickUpgrades.getValue() > 0) {
+                // Badge with "1" over the upgrade button while a brick upgrade can be afforded.
+                if (currentGame.game.hudSystem.brickUpgradeDialog.canAfford()) {
                     int iconSize = rowHeight * 14 / 10;
                     int iconPosY = buttonY - rowHeight * 28 / 100;
                     int iconPosX = buttonX + buttonWidth * 73 / 100;
@@ -676,22 +672,22 @@ public class PrestigeTab extends GameWidget {
             // requires the button to be armed.
             if (offsetX >= buttonX && offsetX <= buttonX + buttonWidth && offsetY >= buttonY && offsetY <= buttonY + buttonHeight && buttonArmed) {
                 if (selectedTab == tab0) {
-                    game.game.hudSystem.restartDialog.open(0);
+                    game.game.hudSystem.restartDialog.setMode(0);
                 } else if (selectedTab == tab1) {
                     if (game.game.player.prestige.isStarsUnlocked()) {
                         if (game.game.player.prestige.stars.getValue() == 10) {
                             // At 10 stars the button opens the star upgrade dialog instead of a
                             // restart.
-                            game.game.hudSystem.starUpgradeDialog.open();
+                            game.game.hudSystem.starUpgradeDialog.activate();
                         } else if (game.game.player.prestige.canAffordStar()) {
-                            game.game.hudSystem.restartDialog.open(2);
+                            game.game.hudSystem.restartDialog.setMode(2);
                         }
                     }
                 } else if (selectedTab == tab3) {
                     // Same threshold as the locked view in draw(), so the locked bricks view never
                     // opens the dialog.
                     if (game.game.player.prestige.getStarMultiplier() > 14) {
-                        game.game.hudSystem.brickUpgradeDialog.open();
+                        game.game.hudSystem.brickUpgradeDialog.activate();
                     }
                 }
             }
@@ -701,7 +697,7 @@ public class PrestigeTab extends GameWidget {
             if (offsetX >= secondButtonX && offsetX <= secondButtonX + secondButtonWidth && offsetY >= secondButtonY && offsetY <= secondButtonY + secondButtonHeight && secondButtonArmed) {
                 // The widget closes before the multiplier details are shown in the info dialog.
                 deactivate();
-                game.game.hudSystem.infoDialog.show(game.game.player.prestige.getMultiplierDetails());
+                game.game.hudSystem.popup.showActionB(LanguageManager.translate("info"), game.game.player.prestige.getMultiplierDetails());
             }
         }
 

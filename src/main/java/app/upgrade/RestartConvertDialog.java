@@ -45,10 +45,8 @@ public class RestartConvertDialog extends GameWidget {
             HudDraw.drawTextColored(width*mult0, x, y+height*0.22f, width, LanguageManager.translate("restartGameText1"),1, 0.1f,0.1f,0.1f);
             HudDraw.drawTextColored(width*mult0, x, y+height*0.31f, width, LanguageManager.translate("restartGameText2"),1, 0.1f,0.1f,0.1f);
             HudDraw.drawTextColored(width*mult0, x, y+height*0.48f, width, LanguageManager.translate("restartGameText3"),1, 0.1f,0.1f,0.1f);
-            // Each percentage bonus is multiplied in before the division by 100, so it is not
-            // truncated away. Example: 50 points, multiplier 2, artifact 1, research 10 and
-            // talents 0 give 100*110/100 = 110, then 110*100/100 = 110.
-            long gain = screen.game.economy.prestige.points.value() * screen.game.economy.prestige.multiplier()*screen.game.perks.artifacts.active.gainMultiplier()*(100+screen.game.perks.research.gainBonusPercent())/100L*(100+screen.game.perks.talents.extraGainPercent())/100L;
+            // The gain restart() adds: pending golden scrap times the gain multiplier.
+            long gain = screen.game.player.prestige.pendingGoldenScrap.getValue() * screen.game.player.prestige.getGainMultiplier();
             boolean zeros = false;
             // A zero gain shows the last non-zero gain instead. It still shows 0 if no non-zero
             // gain has been seen yet.
@@ -81,7 +79,7 @@ public class RestartConvertDialog extends GameWidget {
             // The icon is drawn twice. The first pass uses an offset scaled to the icon size, and
             // the second pass comes after applyTint with the offset back at 0. Resetting the
             // offset before the second draw keeps that copy unshifted.
-            screen.drawGreyBackground();
+            screen.fadeToHalf();
             HudDraw.setUniformOffset(pounscale/30f);
             // The restart icon uses the atlas cell at 512,0, while the star mode uses the cell at
             // 768,0.
@@ -111,7 +109,7 @@ public class RestartConvertDialog extends GameWidget {
             float pounX0 = y+height*0.5525f;
             float pounX = x+width*0.483f + bounds.width/2;
 
-            screen.drawGreyBackground();
+            screen.fadeToHalf();
             HudDraw.setUniformOffset(pounscale/25f);
             HudDraw.drawTexture(screen.assets.iconSheet, pounX, pounX0, pounscale, pounscale,768, 0, 256, 256);
             screen.applyTint();
@@ -182,8 +180,7 @@ public class RestartConvertDialog extends GameWidget {
                     if(noPressed) deactivate();
                 } else if (px >= yesX && px <= yesX + buttonWidth) {
                     if(yesPressed){
-                        game.game.economy.prestige.restart();
-                        game.game.perks.stats.onRestart();
+                        game.game.player.prestige.restart();
                         deactivate();
                     }
                 }
@@ -195,8 +192,7 @@ public class RestartConvertDialog extends GameWidget {
                     if(noPressed) deactivate();
                 } else if (px >= yesX && px <= yesX + buttonWidth) {
                     if(yesPressed){
-                        game.game.economy.prestige.restartForStar();
-                        game.game.perks.stats.onRestart();
+                        game.game.player.prestige.restartForStar();
                         deactivate();
                     }
                 }
@@ -209,7 +205,7 @@ public class RestartConvertDialog extends GameWidget {
                     if(noPressed) deactivate();
                 } else if (px >= yesX && px <= yesX + buttonWidth){
                     if(yesPressed) {
-                        game.game.economy.convertToFragments(barrel);
+                        game.game.player.buyBuilding(barrel);
                         deactivate();
                     }
                 }
@@ -243,7 +239,7 @@ public class RestartConvertDialog extends GameWidget {
         this.mode = 3;
         title = LanguageManager.translate("convertBarrel") + "?";
         // The label is the tile's value, formatted once when the dialog opens.
-        barrelName = FormatUtil.formatDouble(game.game.economy.prestige.barrelValue(t));
+        barrelName = FormatUtil.formatDouble(game.game.player.production.getTileLabel(t));
         barrel = t;
     }
 }

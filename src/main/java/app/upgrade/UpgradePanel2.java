@@ -5,6 +5,7 @@ import app.hud.GameWidget;
 import app.hud.HudDraw;
 import app.hud.LanguageManager;
 import app.game2.GameScreen;
+import app.numeric.BigNumber;
 
 public class UpgradePanel2 extends GameWidget {
     private boolean pressed = false;
@@ -15,27 +16,27 @@ public class UpgradePanel2 extends GameWidget {
         this.game = game;
     }
     /**
-     * The upgrade count is raised before applyUpgrade runs.
+     * The upgrade count is raised before the level resets.
      */
     private void purchaseUpgrade() {
-        game.game.economy.upgrades.add(1);
-        game.game.economy.applyUpgrade();
+        game.game.player.upgrades.levels[2][6].add(1);
+        game.game.player.resetProgress();
     }
     @Override
     public void draw(GameScreen screen, Canvas canvas) {
         // When progress is past 700 in stage 2, the rate lines use a smaller scale and slightly
         // shifted offsets.
-        if(screen.game.economy.prestige.progress()>700 && screen.game.economy.stage == 2) {
+        if(screen.game.player.production.getLevel()>700 && screen.game.player.upgradeLevel == 2) {
             HudDraw.drawTextColored(width * 9 / 100f, x, y + width * 203/1000, width, "- ", 1, 0.1f, 0.1f, 0.1f);
             HudDraw.drawTextColored(width * 9 / 100f, x, y + width * 213/1000, width, " >", 1, 0.1f, 0.1f, 0.1f);
-            HudDraw.drawTextColored(width * 5 / 100f, x, y+width * 225/1000, width*50 / 100, screen.game.economy.bricksPerSec() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
-            HudDraw.drawTextColored(width * 5 / 100f, x + width * 50 / 100, y+width * 225/1000, width * 50 / 100, screen.game.economy.bricksPerSecAfterUpgrade() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(width * 5 / 100f, x, y+width * 225/1000, width*50 / 100, screen.game.player.computeRewardBuffer() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(width * 5 / 100f, x + width * 50 / 100, y+width * 225/1000, width * 50 / 100, bricksPerSecAfterUpgrade() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
         }
         else{
             HudDraw.drawTextColored(width * 10 / 100f, x, y + width * 20/100, width, "- ", 1, 0.1f, 0.1f, 0.1f);
             HudDraw.drawTextColored(width * 10 / 100f, x, y + width * 21/100, width, " >", 1, 0.1f, 0.1f, 0.1f);
-            HudDraw.drawTextColored(width * 6 / 100f, x, y+width * 22/100, width*50 / 100, screen.game.economy.bricksPerSec() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
-            HudDraw.drawTextColored(width * 6 / 100f, x + width * 50 / 100, y+width * 22/100, width * 50 / 100, screen.game.economy.bricksPerSecAfterUpgrade() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(width * 6 / 100f, x, y+width * 22/100, width*50 / 100, screen.game.player.computeRewardBuffer() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(width * 6 / 100f, x + width * 50 / 100, y+width * 22/100, width * 50 / 100, bricksPerSecAfterUpgrade() + " " + LanguageManager.translate("bricksPerSec"), 1, 0.1f, 0.1f, 0.1f);
         }
         buttonWidth = width * 60 / 100;
         buttonHeight = width * 17 / 100;
@@ -56,7 +57,7 @@ public class UpgradePanel2 extends GameWidget {
             HudDraw.drawTextColored(width * 40 / 1000f, x, y+width*75/100, width, LanguageManager.translate("levelReset"), 1, 0.1f,0.1f,0.1f);
         }
         else{
-            HudDraw.drawTextColored(width * 45 / 1000f, x, y+width * 62/100, width, LanguageManager.translate("currently")+": "+LanguageManager.translate("level") + " " + screen.game.economy.level, 1, 0.7f,0.2f,0.2f);
+            HudDraw.drawTextColored(width * 45 / 1000f, x, y+width * 62/100, width, LanguageManager.translate("currently")+": "+LanguageManager.translate("level") + " " + screen.game.player.tickBuffer, 1, 0.7f,0.2f,0.2f);
         }
         // The cost box is drawn as a fill, then a left-quarter sprite, then the right and left
         // edges, then the top and bottom strips.
@@ -125,7 +126,7 @@ public class UpgradePanel2 extends GameWidget {
                         purchaseUpgrade();
                         // The listener is notified after the purchase has been applied, and before
                         // the panel closes.
-                        game.game.listener.onUpgradePurchased();
+                        game.game.lifeSystem.refresh();
                         deactivate();
                     }
 
@@ -135,14 +136,22 @@ public class UpgradePanel2 extends GameWidget {
         pressed = false;
     }
     /**
-     * Base cost is the upgrade count plus 2, minus three discounts. Example: 3 upgrades with
-     * discounts 1, 0 and 1 give 3. The result is not clamped and can reach 0 or below.
+     * Base cost is the upgrade count plus 2, in player levels. Example: 3 upgrades give 5.
      */
     public long getCost() {
-        return game.game.economy.upgrades.value() + 2 - game.game.perks.artifacts.active.upgradeDiscount() - game.game.perks.research.upgradeDiscountLevels() - game.game.perks.talents.upgradeReduction();
+        return game.game.player.upgrades.levels[2][6].get() + 2;
+    }
+    /**
+     * MORE BRICKS makes bricks 1.25 times faster per level, so one more level gives 5/4 of now.
+     */
+    private BigNumber bricksPerSecAfterUpgrade() {
+        BigNumber after = new BigNumber(game.game.player.computeRewardBuffer());
+        after.multiplyLong(5);
+        after.divideByLong(4);
+        return after;
     }
     public boolean canAfford() {
         // Affordable when the current level is at least the cost.
-        return game.game.economy.level.value() >= getCost();
+        return game.game.player.tickBuffer.get() >= getCost();
     }
 }

@@ -60,7 +60,7 @@ public class UpgradePanel3 extends GameWidget {
     private long bonusFactor() {
         // The pieces meet at their boundaries: clock 100 gives 100 and clock 200 gives 300, so the
         // factor never jumps. Clock 150 gives 200, and clock 250 gives 500.
-        long factor = host.game.state.clock.getValue();
+        long factor = host.game.player.tickBuffer.get();
         if (factor > 200) {
             return ((factor - 200) * 4) + 300;
         }
@@ -87,9 +87,9 @@ public class UpgradePanel3 extends GameWidget {
      * levels or the bonus change. It is null until setLevel or selectMax runs.
      */
     private boolean canUpgrade() {
-        return host.game.state.idle.coins.getValue() >= totalCost()
-                && !cost.isGreaterThan(host.game.state.balance)
-                && host.game.state.idle.rate >= totalYield();
+        return host.game.player.production.coins.getValue() >= totalCost()
+                && !cost.isGreaterThan(host.game.player.inventory)
+                && host.game.player.production.rate >= totalYield();
     }
 
     /**
@@ -586,7 +586,7 @@ public class UpgradePanel3 extends GameWidget {
     }
 
     public long getLevelValue(int i) {
-        return host.game.state.idle.buildingLevel(i);
+        return host.game.player.production.buildingLevel(i);
     }
 
     public void setLevel(int selectedLevel) {
@@ -646,8 +646,8 @@ public class UpgradePanel3 extends GameWidget {
 
             // The left slot shows the value and the right slot the value plus one, both cast to
             // int.
-            drawStat(0, (int) screen.game.state.idle.buildingCost(level));
-            drawStat(1, ((int) screen.game.state.idle.buildingCost(level)) + 1);
+            drawStat(0, (int) screen.game.player.production.buildingCost(level));
+            drawStat(1, ((int) screen.game.player.production.buildingCost(level)) + 1);
         }
 
         // requirement icons, drawn once offset and faded, then again with tint
@@ -677,19 +677,19 @@ public class UpgradePanel3 extends GameWidget {
         HudDraw.drawTextColored(width * 0.055f, x, y + (width * 0.55f), width, LanguageManager.translate("youNeed") + ":", 1, 0.1f, 0.1f, 0.1f);
 
         // These three colour checks mirror the conditions in canUpgrade; red marks an unmet one.
-        if (screen.game.state.idle.coins.getValue() >= totalCost()) {
+        if (screen.game.player.production.coins.getValue() >= totalCost()) {
             HudDraw.drawTextColored(height * 0.05f, x + (width * 0.36f), y + (height * 0.50f), width, FormatUtil.formatLong(totalCost()), 8, 0.1f, 0.1f, 0.1f);
         } else {
             HudDraw.drawTextColored(height * 0.05f, x + (width * 0.36f), y + (height * 0.50f), width, FormatUtil.formatLong(totalCost()), 8, 0.7f, 0.2f, 0.2f);
         }
 
-        if (cost.isGreaterThan(screen.game.state.balance)) {
+        if (cost.isGreaterThan(screen.game.player.inventory)) {
             HudDraw.drawTextColored(height * 0.05f, x + (width * 0.36f), textColorY, width, cost.toDisplayText(), 8, 0.7f, 0.2f, 0.2f);
         } else {
             HudDraw.drawTextColored(height * 0.05f, x + (width * 0.36f), textColorY, width, cost.toDisplayText(), 8, 0.1f, 0.1f, 0.1f);
         }
 
-        if (screen.game.state.idle.rate >= totalYield()) {
+        if (screen.game.player.production.rate >= totalYield()) {
             HudDraw.drawTextColored(height * 0.05f, x + (width * 0.36f), textYieldY, width, FormatUtil.formatLong(totalYield()), 8, 0.1f, 0.1f, 0.1f);
         } else {
             HudDraw.drawTextColored(height * 0.05f, x + (width * 0.36f), textYieldY, width, FormatUtil.formatLong(totalYield()), 8, 0.7f, 0.2f, 0.2f);
@@ -744,7 +744,7 @@ public class UpgradePanel3 extends GameWidget {
         if (touchY >= buttonY && touchY <= buttonY + buttonHeight &&
                 touchX >= buttonX && touchX <= buttonX + buttonWidth && pressed && canUpgrade()) {
             purchase();
-            host.game.controller.onPurchase();
+            host.game.lifeSystem.refresh();
             // Refreshes the cached cost for the raised levels.
             cost = totalPrice();
             this.deactivate();
@@ -759,15 +759,15 @@ public class UpgradePanel3 extends GameWidget {
      * checks affordability: callers test canUpgrade first, as onTouchUp does.
      */
     public void purchase() {
-        host.game.state.idle.coins.addValue(-totalCost());
-        host.game.state.balance.trySubtract(totalPrice());
-        host.game.state.idle.rate -= totalYield();
+        host.game.player.production.coins.addValue(-totalCost());
+        host.game.player.inventory.trySubtract(totalPrice());
+        host.game.player.production.rate -= totalYield();
         if (bulk) {
             for (int i = 0; i < 10; i++) {
-                host.game.state.idle.upgradeBuilding(i);
+                host.game.player.production.upgradeBuilding(i);
             }
         } else {
-            host.game.state.idle.upgradeBuilding(level);
+            host.game.player.production.upgradeBuilding(level);
         }
     }
 }

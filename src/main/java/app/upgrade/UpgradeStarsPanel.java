@@ -38,8 +38,8 @@ public class UpgradeStarsPanel extends GameWidget {
         int y0;
         // Rows 0 and 3 hold two cells, rows 1 and 2 hold three.
         if (j == 0 || j == 3) {
-            y0 = top + marginVert;
-            x0 = left + width / 2;
+            y0 = y + marginVert;
+            x0 = x + width / 2;
             // Two-cell rows sit cellSize/9 either side of the centre. With cellSize 280: i=0
             // starts at centre-311, i=1 at centre+31, leaving a 62 gap.
             if (i == 0) {
@@ -48,8 +48,8 @@ public class UpgradeStarsPanel extends GameWidget {
                 x0 += cellSize / 9;
             }
         } else {
-            y0 = top + marginVert;
-            x0 = left + width / 2;
+            y0 = y + marginVert;
+            x0 = x + width / 2;
             // Three-cell rows centre the middle cell and leave cellSize/6 gaps. With cellSize 280:
             // starts at centre-466, centre-140 and centre+186.
             if (i == 0) {
@@ -62,8 +62,7 @@ public class UpgradeStarsPanel extends GameWidget {
         }
         if (touchX >= x0 && touchX <= x0 + cellSize) {
             if (touchY >= y0 && touchY <= y0 + cellSize) {
-                game.game.scene.input.reset();
-                game.game.scene.upgrades.buy(index);
+                game.game.hudSystem.exitButton.setLevel(index);
             }
         }
     }
@@ -79,14 +78,14 @@ public class UpgradeStarsPanel extends GameWidget {
     @Override
     public void draw(GameScreen game, Canvas canvas) {
         float fontSize;
-        if (!game.game.save.stats.isUnlocked()) {
+        if (!game.game.player.production.canPrestige()) {
             fontSize = height * 0.04f;
-            HudDraw.drawTextColored(fontSize, left, top + headerHeight + width * 0.43f, width, LanguageManager.translate("unlockedAt" ) + ":", 1, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(fontSize, x, y + buttonSize + width * 0.43f, width, LanguageManager.translate("unlockedAt" ) + ":", 1, 0.1f, 0.1f, 0.1f);
             fontSize = height * 0.05f;
-            HudDraw.drawTextColored(fontSize, left + width * 0.36f, top + height * 0.46f, width, FormatUtil.formatLong(game.game.save.stats.unlockedAt), 8, 0.1f, 0.1f, 0.1f);
+            HudDraw.drawTextColored(fontSize, x + width * 0.36f, y + height * 0.46f, width, FormatUtil.formatLong(game.game.player.production.capacity), 8, 0.1f, 0.1f, 0.1f);
             int lockSize = (width * 9) / 100;
-            int lockY = top + (height * 45) / 100;
-            int lockX = left + (width * 27) / 100;
+            int lockY = y + (height * 45) / 100;
+            int lockX = x + (width * 27) / 100;
             // The lock is drawn twice: once offset under fadeToHalf, then at offset 0 after
             // applyTint. The offset must be reset before the second pass.
             game.fadeToHalf();
@@ -103,8 +102,8 @@ public class UpgradeStarsPanel extends GameWidget {
             boxHeight = (width * 60) / 100;
             // Two integer divisions. With width 1000: 600, then 204.
             boxHeight = (boxHeight * 34) / 100;
-            boxX = left + width / 2 - boxWidth / 2;
-            boxY = top + headerHeight + (headerHeight * 30) / 100;
+            boxX = x + width / 2 - boxWidth / 2;
+            boxY = y + buttonSize + (buttonSize * 30) / 100;
             HudDraw.drawIconSprite(boxX, boxY, boxWidth, boxHeight, (byte) 0, 2);
             int starSize = (boxHeight * 60) / 100;
             int starY = boxY + boxHeight / 2 - (starSize * 50) / 100;
@@ -117,33 +116,33 @@ public class UpgradeStarsPanel extends GameWidget {
             HudDraw.drawTextureRegion(game.assets.iconTexture, starX, starY, starSize, starSize, 1024, 512, 256, 256, 0, 1.55f);
 
             // Font size and offset shrink as the star count grows longer.
-            if (game.game.save.stats.totalStars < 1000) {
+            if (game.game.player.production.rate < 1000) {
                 fontSize = width * 0.082f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.25f, boxY + boxHeight * 0.37f, boxWidth, FormatUtil.formatDouble(game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
-            } else if (game.game.save.stats.totalStars < 10000) {
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.25f, boxY + boxHeight * 0.37f, boxWidth, FormatUtil.formatDouble(game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
+            } else if (game.game.player.production.rate < 10000) {
                 fontSize = width * 0.075f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.23f, boxY + boxHeight * 0.38f, boxWidth, FormatUtil.formatDouble(game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
-            } else if (game.game.save.stats.totalStars < 100000) {
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.23f, boxY + boxHeight * 0.38f, boxWidth, FormatUtil.formatDouble(game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
+            } else if (game.game.player.production.rate < 100000) {
                 fontSize = width * 0.067f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.23f, boxY + boxHeight * 0.39f, boxWidth, FormatUtil.formatDouble(game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
-            } else if (game.game.save.stats.totalStars < 1000000) {
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.23f, boxY + boxHeight * 0.39f, boxWidth, FormatUtil.formatDouble(game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
+            } else if (game.game.player.production.rate < 1000000) {
                 fontSize = width * 0.06f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.23f, boxY + boxHeight * 0.41f, boxWidth, FormatUtil.formatDouble(game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
-            } else if (game.game.save.stats.totalStars < 100000000) {
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.23f, boxY + boxHeight * 0.41f, boxWidth, FormatUtil.formatDouble(game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
+            } else if (game.game.player.production.rate < 100000000) {
                 fontSize = width * 0.064f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.24f, boxY + boxHeight * 0.4f, boxWidth, FormatUtil.formatLong((long) game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
-            } else if (game.game.save.stats.totalStars < 1000000000) {
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.24f, boxY + boxHeight * 0.4f, boxWidth, FormatUtil.formatLong((long) game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
+            } else if (game.game.player.production.rate < 1000000000) {
                 fontSize = width * 0.06f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.24f, boxY + boxHeight * 0.41f, boxWidth, FormatUtil.formatLong((long) game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.24f, boxY + boxHeight * 0.41f, boxWidth, FormatUtil.formatLong((long) game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
             } else {
                 fontSize = width * 0.052f;
-                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.225f, boxY + boxHeight * 0.42f, boxWidth, FormatUtil.formatLong((long) game.game.save.stats.totalStars), 8, 1.00f, 1.00f, 1.00f);
+                HudDraw.drawTextColored(fontSize, boxX + boxWidth * 0.225f, boxY + boxHeight * 0.42f, boxWidth, FormatUtil.formatLong((long) game.game.player.production.rate), 8, 1.00f, 1.00f, 1.00f);
             }
 
             boxWidth = (width * 11) / 100;
             boxHeight = (width * 11) / 100;
-            boxX = left + (width * 69) / 100;
-            boxY = top + (width * 208) / 1000;
+            boxX = x + (width * 69) / 100;
+            boxY = y + (width * 208) / 1000;
 
 
             // The button is drawn as a full sprite plus a lower-half sprite. Frames 1/0 are used
@@ -195,8 +194,8 @@ public class UpgradeStarsPanel extends GameWidget {
             if (game.game.isFeatureEnabled(84)) {
                 float allWidth = width * 0.65f;
                 float allHeight = width * 0.16f;
-                float allX = left + (width - allWidth) * 0.5f;
-                float allY = top + width * 1.49f;
+                float allX = x + (width - allWidth) * 0.5f;
+                float allY = y + width * 1.49f;
                 // The button's hit area is only updated here, so it tracks the latest drawn
                 // layout.
                 upgradeAllButton.width = allWidth;
@@ -214,7 +213,7 @@ public class UpgradeStarsPanel extends GameWidget {
     public void onTouchDown(int touchX, int touchY) {
         super.onTouchDown(touchX, touchY);
         // A locked panel ignores presses.
-        if (game.game.save.stats.isUnlocked()) {
+        if (game.game.player.production.canPrestige()) {
             // Uses the info button bounds from the last draw.
             if (touchX >= boxX && touchX <= boxX + boxWidth) {
                 if (touchY >= boxY && touchY <= boxY + boxHeight) {
@@ -235,7 +234,7 @@ public class UpgradeStarsPanel extends GameWidget {
     @Override
     public void onTouchUp(int touchX, int touchY) {
         super.onTouchUp(touchX, touchY);
-        if (game.game.save.stats.isUnlocked()) {
+        if (game.game.player.production.canPrestige()) {
             // Same (i, j) to index mapping as in draw.
             checkBoxClick(0, 0, touchX, touchY, 0);
             checkBoxClick(1, 0, touchX, touchY, 1);
@@ -251,16 +250,14 @@ public class UpgradeStarsPanel extends GameWidget {
                 if (touchY >= boxY && touchY <= boxY + boxHeight) {
                     // The info action needs both the press and the release inside the button.
                     if (pressed) {
-                        game.game.scene.input.reset();
-                        game.game.scene.menu.refresh();
+                        game.game.hudSystem.infoDialogs.showInfo();
                     }
                 }
             }
         }
         // tryRelease is evaluated first, so it runs on every release whatever the feature flag.
         if (upgradeAllButton.tryRelease(touchX, touchY) && game.game.isFeatureEnabled(84)) {
-            game.game.scene.input.reset();
-            game.game.scene.upgrades.buyAll();
+            game.game.hudSystem.exitButton.selectMax();
         }
         // Cleared on every release, even when the panel is locked.
         pressed = false;
@@ -273,18 +270,18 @@ public class UpgradeStarsPanel extends GameWidget {
     public void drawStarCell(int i, int j, int index) {
         int cellSize = (width * 28) / 100;
         int marginVert = (width * 24 * j) / 100 + (width * 42) / 100;
-        int y0 = top + marginVert;
+        int y0 = y + marginVert;
         int x0;
         // Rows 0 and 3 hold two cells, rows 1 and 2 hold three.
         if (j == 0 || j == 3) {
-            x0 = left + width / 2;
+            x0 = x + width / 2;
             if (i == 0) {
                 x0 -= cellSize / 9 + cellSize;
             } else if (i == 1) {
                 x0 += cellSize / 9;
             }
         } else {
-            x0 = left + width / 2;
+            x0 = x + width / 2;
             if (i == 0) {
                 x0 -= cellSize / 2 + cellSize + cellSize / 6;
             } else if (i == 1) {
@@ -298,12 +295,12 @@ public class UpgradeStarsPanel extends GameWidget {
         } else {
             float fontSize;
             // Levels of four digits or more use a smaller font, set slightly higher in the cell.
-            if (game.game.save.stats.getStarLevel(index) >= 1000) {
+            if (game.game.player.production.buildingLevel(index) >= 1000) {
                 fontSize = cellSize * 0.19f;
-                HudDraw.drawTextColored(fontSize, x0, y0 + cellSize * 0.46f, cellSize, "x" + game.game.save.stats.getStarLevel(index), 1, 0.10f, 0.10f, 0.10f);
+                HudDraw.drawTextColored(fontSize, x0, y0 + cellSize * 0.46f, cellSize, "x" + game.game.player.production.buildingLevel(index), 1, 0.10f, 0.10f, 0.10f);
             } else {
                 fontSize = cellSize * 0.22f;
-                HudDraw.drawTextColored(fontSize, x0, y0 + cellSize * 0.45f, cellSize, "x" + game.game.save.stats.getStarLevel(index), 1, 0.10f, 0.10f, 0.10f);
+                HudDraw.drawTextColored(fontSize, x0, y0 + cellSize * 0.45f, cellSize, "x" + game.game.player.production.buildingLevel(index), 1, 0.10f, 0.10f, 0.10f);
             }
         }
     }

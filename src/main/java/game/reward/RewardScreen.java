@@ -47,7 +47,7 @@ public class RewardScreen extends GameWidget
     }
 
     @Override
-    public void draw(GameScreen screen, e_2 canvas)
+    public void draw(GameScreen screen, fontrender.Canvas canvas)
     {
         // The picture side is 28% of the width in integer math, e.g. width 500 gives 140.
         int lower = (width * 28) / 100;
@@ -56,12 +56,12 @@ public class RewardScreen extends GameWidget
         // at offset 0 on top of it.
         screen.fadeToHalf();
         HudDraw.setOffsetFromInt(lower / 60);
-        HudDraw.drawRegion(screen.assets.eventAtlas, this.x + width / 2.0f - lower / 2.0f,
+        HudDraw.drawTexture(screen.assets.eventAtlas, this.x + width / 2.0f - lower / 2.0f,
                 this.y + (width * 14) / 100.0f, lower, lower, 1024, 768, 256, 256);
 
         screen.applyTint();
         HudDraw.setOffsetFromInt(0);
-        HudDraw.drawRegion(screen.assets.eventAtlas, this.x + width / 2.0f - lower / 2.0f,
+        HudDraw.drawTexture(screen.assets.eventAtlas, this.x + width / 2.0f - lower / 2.0f,
                 this.y + (width * 14) / 100.0f, lower, lower, 1024, 768, 256, 256);
 
         // Both buttons are 37% wide, sit 80% of the width below the top, and are centred on the
@@ -90,17 +90,17 @@ public class RewardScreen extends GameWidget
 
             screen.fadeToHalf();
             HudDraw.setUniformOffset((firstIcon.width / 40.0f));
-            HudDraw.drawRegionScaled(screen.assets.iconAtlas, firstIcon.x, firstIcon.y, firstIcon.width, firstIcon.height,
+            HudDraw.drawTextureRegion(screen.assets.iconAtlas, firstIcon.x, firstIcon.y, firstIcon.width, firstIcon.height,
                     512, 256, 128, 128, 0, firstIcon.updateScale());
 
             screen.applyTint();
             HudDraw.setOffsetFromInt(0);
-            HudDraw.drawRegionScaled(screen.assets.iconAtlas, firstIcon.x, firstIcon.y, firstIcon.width, firstIcon.height,
+            HudDraw.drawTextureRegion(screen.assets.iconAtlas, firstIcon.x, firstIcon.y, firstIcon.width, firstIcon.height,
                     512, 256, 128, 128, 0, firstIcon.updateScale());
 
         }
 
-        if (screen.game.state.bonusItems.get() > 0)
+        if (screen.game.state.debtCounter.get() > 0)
         {
             secondIcon.width = width * 0.13f;
             secondIcon.height = width * 0.13f;
@@ -114,12 +114,12 @@ public class RewardScreen extends GameWidget
 
             screen.fadeToHalf();
             HudDraw.setUniformOffset((secondIcon.width / 40.0f));
-            HudDraw.drawRegionScaled(screen.assets.iconAtlas, secondIcon.x, secondIcon.y, secondIcon.width, secondIcon.height,
+            HudDraw.drawTextureRegion(screen.assets.iconAtlas, secondIcon.x, secondIcon.y, secondIcon.width, secondIcon.height,
                     512, 384, 128, 128, 0, secondIcon.updateScale());
 
             screen.applyTint();
             HudDraw.setOffsetFromInt(0);
-            HudDraw.drawRegionScaled(screen.assets.iconAtlas, secondIcon.x, secondIcon.y, secondIcon.width, secondIcon.height,
+            HudDraw.drawTextureRegion(screen.assets.iconAtlas, secondIcon.x, secondIcon.y, secondIcon.width, secondIcon.height,
                     512, 384, 128, 128, 0, secondIcon.updateScale());
         }
 
@@ -134,17 +134,17 @@ public class RewardScreen extends GameWidget
             // it takes the rightmost slot.
             if (screen.game.hasOffer())
                 thirdIcon.x = this.x + secondIcon.width / 6.0f;
-            else if (screen.game.state.bonusItems.get() == 0)
+            else if (screen.game.state.debtCounter.get() == 0)
                 thirdIcon.x = this.x + width - thirdIcon.width - thirdIcon.width / 6.0f;
 
             screen.fadeToHalf();
             HudDraw.setUniformOffset((thirdIcon.width / 40.0f));
-            HudDraw.drawRegionScaled(screen.assets.iconAtlas, thirdIcon.x, thirdIcon.y, thirdIcon.width, thirdIcon.height,
+            HudDraw.drawTextureRegion(screen.assets.iconAtlas, thirdIcon.x, thirdIcon.y, thirdIcon.width, thirdIcon.height,
                     384, 384, 128, 128, 0, thirdIcon.updateScale());
 
             screen.applyTint();
             HudDraw.setOffsetFromInt(0);
-            HudDraw.drawRegionScaled(screen.assets.iconAtlas, thirdIcon.x, thirdIcon.y, thirdIcon.width, thirdIcon.height,
+            HudDraw.drawTextureRegion(screen.assets.iconAtlas, thirdIcon.x, thirdIcon.y, thirdIcon.width, thirdIcon.height,
                     384, 384, 128, 128, 0, thirdIcon.updateScale());
         }
 
@@ -183,7 +183,7 @@ public class RewardScreen extends GameWidget
                 }
 
                 // The icon is placed against the width of the text drawn above.
-                HudDraw.drawRegionScaled(screen.assets.iconAtlas, secondaryButton.x + secondaryButton.width * 0.35f - (coords.b / 2), secondaryButton.y + secondaryButton.height * 0.29f, secondaryButton.height * 0.44f, secondaryButton.height * 0.44f, 768, 256, 256, 256, 0, 1.2f);
+                HudDraw.drawTextureRegion(screen.assets.iconAtlas, secondaryButton.x + secondaryButton.width * 0.35f - (coords.b / 2), secondaryButton.y + secondaryButton.height * 0.29f, secondaryButton.height * 0.44f, secondaryButton.height * 0.44f, 768, 256, 256, 256, 0, 1.2f);
             }
         }
         else
@@ -199,7 +199,7 @@ public class RewardScreen extends GameWidget
         firstIcon.tryPress(x, y);
 
         // Only pressable while it is drawn, matching the check in draw.
-        if (game.game.state.bonusItems.get() > 0)
+        if (game.game.state.debtCounter.get() > 0)
             secondIcon.tryPress(x, y);
 
         thirdIcon.tryPress(x, y);
@@ -219,30 +219,30 @@ public class RewardScreen extends GameWidget
         {
             // The popup is hidden before the ad or reward starts.
             deactivate();
-            game.game.rewardTimer.requestAd();
+            game.game.rewardSystem.requestAd();
         }
 
         if (primaryButton.tryRelease(x, y))
         {
             deactivate();
             // Declining moves on to the next reward in the sequence.
-            game.game.rewardTimer.resetAndAdvance();
+            game.game.rewardSystem.resetAndAdvance();
         }
 
         if (firstIcon.tryRelease(x, y))
         {
             // Icon windows open over this popup without closing it.
-            game.game.widgets.offerWindow.activate();
+            game.game.hudSystem.dialogB.activate();
         }
 
         if (secondIcon.tryRelease(x, y))
         {
-            game.game.widgets.bonusWindow.activate();
+            game.game.hudSystem.dialogC.activate();
         }
 
         if (thirdIcon.tryRelease(x, y))
         {
-            game.game.widgets.specialWindow.activate();
+            game.game.hudSystem.dialogE.activate();
         }
     }
 

@@ -105,7 +105,7 @@ public class RewardTimer
 
         // Code 200 also starts the storm.
         if (item.getCode() == 200)
-            game.game.state.startStorm();
+            game.game.state.triggerBurst();
 
         TaskConfig.markCell(game, 5, 1);
         SlotManager.notifyType(2);
@@ -147,7 +147,7 @@ public class RewardTimer
         sequenceIndex = rem;
     }
 
-    public void resetCooldown()
+    public void onAdUnavailable()
     {
         active = false;
         pending = false;
@@ -156,12 +156,12 @@ public class RewardTimer
         cooldownTimer.set(System.currentTimeMillis() - 10666);
     }
 
-    public void hideAd()
+    public void onAdShown()
     {
         showing = false;
     }
 
-    public void onAdClosed()
+    public void onRewardEarned()
     {
         showing = false;
         pending = false;
@@ -175,7 +175,7 @@ public class RewardTimer
             cooldownTimer.set(System.currentTimeMillis() + rewards[currentReward].getRemaining() * 1000 + 10666);
             startActive();
         }
-        game.game.events.onAdCompleted();
+        game.game.state.autoSave();
     }
 
     public void selectIndex(int index)
@@ -213,7 +213,7 @@ public class RewardTimer
 
     public void updateReward()
     {
-        game.game.widgets.rewardScreen.setup(rewards[currentReward].getTitle(), rewards[currentReward].getDescription());
+        game.game.hudSystem.adPanel.setup(rewards[currentReward].getTitle(), rewards[currentReward].getDescription());
     }
 
     public int activeState()
@@ -236,6 +236,32 @@ public class RewardTimer
     public boolean matchesCode(int code)
     {
         return code == currentCode() || code == queuedCode();
+    }
+
+    // The names GameState, Tile and Board use for the members above (world.unlocks, world.tutorial).
+    public boolean isActive(int code)
+    {
+        return matchesCode(code);
+    }
+
+    public boolean isStepDone(int code)
+    {
+        return matchesCode(code);
+    }
+
+    public int getLevel()
+    {
+        return activeState();
+    }
+
+    public String getStep()
+    {
+        return currentKey();
+    }
+
+    public void refresh()
+    {
+        reset();
     }
 
     public void reset()
@@ -261,7 +287,7 @@ public class RewardTimer
         else
         {
             cooldownTimer.set(System.currentTimeMillis());
-            // pending blocks further offers until onAdClosed or resetCooldown clears it.
+            // pending blocks further offers until onRewardEarned or onAdUnavailable clears it.
             pending = true;
             showing = true;
             startTime = System.currentTimeMillis();
@@ -298,7 +324,7 @@ public class RewardTimer
         if (showing && System.currentTimeMillis() - startTime > 3500 && !game.compactLayout)
         {
             showing = false;
-            game.game.widgets.rewardScreen.activate();
+            game.game.hudSystem.adPanel.activate();
         }
 
         if (currentReward == -1)
@@ -349,7 +375,7 @@ public class RewardTimer
                 queuedTimer.set(0);
         }
 
-        if (canShowAd() && !game.game.widgets.rewardScreen.isActive() && !active)
+        if (canShowAd() && !game.game.hudSystem.adPanel.isActive() && !active)
         {
             AdEvent item = rewards[currentReward];
 

@@ -24,7 +24,7 @@ public class AccountEntry {
     }
 
     private boolean isCurrentAccount(GameScreen p) {
-        return p.game.client.getAccountName().equals(this.accountName);
+        return p.game.weatherSystem.getDeviceId().equals(this.accountName);
     }
 
     public void render(Canvas c, GameScreen p, float xx, float yy, float w, float h) {
@@ -91,8 +91,8 @@ public class AccountEntry {
             // Log out needs both the press and the release inside the row, with edges inclusive.
             // It never applies to the current account.
             if (f3 >= f4 && f3 <= f4 + this.height && this.pressed && !isCurrentAccount(p)) {
-                p.game.client.send("05", TextCodec.encodeSpecialChars(p.game.client.getPlayerName()) + ":" + p.game.client.getAccountName() + ":" + this.accountName);
-                p.game.ui.accounts.logOut(this.accountName);
+                p.game.weatherSystem.sendReport("05", TextCodec.encodeSpecialChars(p.game.weatherSystem.getCloudUserId()) + ":" + p.game.weatherSystem.getDeviceId() + ":" + this.accountName);
+                p.game.hudSystem.accountMenu.removeDevice(this.accountName);
                 this.pressed = false;
                 return true;
             }

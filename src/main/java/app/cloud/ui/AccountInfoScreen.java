@@ -143,7 +143,7 @@ public class AccountInfoScreen extends GameWidget {
                     (backups.get(backups.size() - 1).timestamp * 1000L));
             // The backup's message field is looked up as a device id. A device that is not in the
             // list shows as "Unknown".
-            String device = screen.game.hudSystem.accountInfoScreen.getDeviceNameById(backups.get(backups.size() - 1).message);
+            String device = screen.game.hudSystem.accountMenu.getDeviceNameById(backups.get(backups.size() - 1).message);
             if (LanguageManager.currentLanguage.equals(LanguageManager.russianCode) ||
                     LanguageManager.currentLanguage.equals(LanguageManager.spanishCode) ||
                     LanguageManager.currentLanguage.equals(LanguageManager.ukrainianCode)) {
@@ -190,7 +190,7 @@ public class AccountInfoScreen extends GameWidget {
         HudDraw.drawFrame(logOutBounds);
         HudDraw.drawTextColored(0.044F * width, optionsBounds.x, optionsBounds.y + 0.37F * optionsBounds.height, optionsBounds.width, LanguageManager.translate("options"), 1, 1F, 1F, 1F);
         HudDraw.drawTextColored(0.044F * width, logOutBounds.x, logOutBounds.y + 0.37F * logOutBounds.height, logOutBounds.width, LanguageManager.translate("logOut"), 1, 1F, 1F, 1F);
-        HudDraw.restoreCanvas(0);
+        HudDraw.setOffsetFromInt(0);
     }
 
     @Override
@@ -213,8 +213,8 @@ public class AccountInfoScreen extends GameWidget {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
         if (deviceNameBounds.tryRelease(x, y)) {
-            app.game.hudSystem.nameEntryScreen.beginEdit(LanguageManager.translate("deviceName"),
-                    LanguageManager.translate("chooseDeviceName") + ":", 15, NameEntryScreen.REPORT_NAME_STAFF);
+            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("deviceName"),
+                    LanguageManager.translate("chooseDeviceName") + ":", 15, NameEntryScreen.MODE_STAFF_NAME);
         }
         if (devicesBounds.tryRelease(x, y)) {
             app.game.hudSystem.deviceScreen.setDevices(devices);
@@ -222,10 +222,10 @@ public class AccountInfoScreen extends GameWidget {
         if (backupsBounds.tryRelease(x, y)) {
             // BackupsScreen keeps this very list, so its deletions and a later load() are both
             // seen by both screens.
-            app.game.hudSystem.backupsScreen.setBackups(backups);
+            app.game.hudSystem.backupMenu.setBackups(backups);
         }
         if (optionsBounds.tryRelease(x, y)) {
-            app.game.hudSystem.optionsMenu.open();
+            app.game.hudSystem.optionsMenu.activate();
         }
         if (logOutBounds.tryRelease(x, y)) {
             app.game.weatherSystem.sendReport("03",
@@ -296,6 +296,6 @@ public class AccountInfoScreen extends GameWidget {
             }
         }
         // Asks BackupsScreen to scroll to the newest backup the next time it is fully open.
-        app.game.hudSystem.backupsScreen.requestBackup();
+        app.game.hudSystem.backupMenu.requestBackup();
     }
 }

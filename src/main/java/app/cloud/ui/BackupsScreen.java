@@ -148,19 +148,19 @@ public class BackupsScreen extends GameWidget {
             // If the player now has fewer stars than the latest backup, the first press only shows
             // a warning. A second press sends the backup. The warning resets on setBackups().
             if (backups.size() > 0 && !warningShown &&
-                    app.game.player.stats.getStars() < backups.get(backups.size() - 1).getCount()) {
-                app.game.hudSystem.teamPopup.showActionC(LanguageManager.translate("attention"),
-                        LanguageManager.translate("cloudSaveWarning").replace("<n>", "\n").replace("<stars>", String.valueOf(app.game.player.stats.getStars()))
+                    app.game.player.prestige.stars.get() < backups.get(backups.size() - 1).getCount()) {
+                app.game.hudSystem.popup.showActionC(LanguageManager.translate("attention"),
+                        LanguageManager.translate("cloudSaveWarning").replace("<n>", "\n").replace("<stars>", String.valueOf(app.game.player.prestige.stars.get()))
                                 .replace("<backup_stars>", String.valueOf(backups.get(backups.size() - 1).getCount())));
                 warningShown = true;
             } else {
                 app.game.weatherSystem.sendReport("06", TextCodec.encodeSpecialChars(app.game.weatherSystem.getCloudUserId()) + ":" +
-                        app.game.weatherSystem.getDeviceId() + ":" + app.game.player.getPlayerName() + ":" +
-                        StringDecoder.encode(app.game, app.game.player.getSaveData()));
+                        app.game.weatherSystem.getDeviceId() + ":" + app.game.weatherSystem.account.credentials.getName() + ":" +
+                        StringDecoder.encode(app.game, app.game.player.buildSaveString()));
             }
         }
         for (int i = 0; i < backups.size(); i++) {
-            if (y >= buttonSize && y < this.y + width * 103 / 100) {
+            if (y >= this.y + buttonSize && y < this.y + width * 103 / 100) {
                 backups.get(i).onTouchUp(app, x, y);
             }
         }

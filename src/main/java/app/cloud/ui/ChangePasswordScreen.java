@@ -99,26 +99,26 @@ public class ChangePasswordScreen extends GameWidget {
         // Each box opens the shared name-entry screen with a limit argument of 20 and its own mode
         // constant.
         if (oldPasswordBox.tryRelease(mx, my)) {
-            app.game.screens.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterOldPassword") + ":", 20, NameEntryScreen.MODE_CAPTAIN_NAME);
+            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterOldPassword") + ":", 20, NameEntryScreen.MODE_CAPTAIN_NAME);
         }
         if (newPasswordBox.tryRelease(mx, my)) {
-            app.game.screens.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("chooseNewPassword") + ":", 20, NameEntryScreen.MODE_COACH_NAME);
+            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("chooseNewPassword") + ":", 20, NameEntryScreen.MODE_COACH_NAME);
         }
         if (confirmPasswordBox.tryRelease(mx, my)) {
-            app.game.screens.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmNewPassword") + ":", 20, NameEntryScreen.MODE_SCOUT_NAME);
+            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmNewPassword") + ":", 20, NameEntryScreen.MODE_SCOUT_NAME);
         }
         if (submitButton.tryRelease(mx, my)) {
             // A mismatch is reported before length, so mismatched short passwords get the mismatch
             // message.
             if (!newPassword.equals(confirmPassword)) {
-                app.game.screens.teamPopup.showActionA(LanguageManager.translate("error") + "!", LanguageManager.translate("passwordsDoNotMatch"));
+                app.game.hudSystem.popup.showActionA(LanguageManager.translate("error") + "!", LanguageManager.translate("passwordsDoNotMatch"));
             } else if (newPassword.length() < 4 || username.length() < 3) {
-                app.game.screens.teamPopup.showActionA(LanguageManager.translate("attention"), LanguageManager.translate("passwordTooShort"));
+                app.game.hudSystem.popup.showActionA(LanguageManager.translate("attention"), LanguageManager.translate("passwordTooShort"));
             } else {
                 try {
                     // Message "12" is encoded username, user id, and short hashes of the encoded
                     // old and new passwords, all joined by ':'. Send failures are only printed.
-                    app.game.server.send("12", TextCodec.encodeSpecialChars(username) + ":" + app.game.server.getUserId() + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(oldPassword)) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(newPassword)));
+                    app.game.weatherSystem.sendReport("12", TextCodec.encodeSpecialChars(username) + ":" + app.game.weatherSystem.getDeviceId() + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(oldPassword)) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(newPassword)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -99,25 +99,25 @@ public class CloudSaveScreen extends GameWidget {
     public void onTouchUp(int mx, int my) {
         super.onTouchUp(mx, my);
         if (infoButton.tryRelease(mx, my)) {
-            app.game.screens.teamPopup.showActionB(LanguageManager.translate("info"), "Cloud Save can be used to create an online backup of your save. You will be able to recover your save if you lose it.\nCloud Save can be used on multiple " + "devices to make switching between devices easier.\nWe offer this service, but we can not guarantee that your save will be saved forever.");
+            app.game.hudSystem.popup.showActionB(LanguageManager.translate("info"), "Cloud Save can be used to create an online backup of your save. You will be able to recover your save if you lose it.\nCloud Save can be used on multiple " + "devices to make switching between devices easier.\nWe offer this service, but we can not guarantee that your save will be saved forever.");
         }
         if (usernameBox.tryRelease(mx, my)) {
             // Usernames are limited by an argument of 15 here, while password edits pass 20.
-            app.game.screens.nameEntry.beginEdit(LanguageManager.translate("username"), LanguageManager.translate("enterUsername") + ":", 15, NameEntryScreen.MODE_MANAGER_NAME);
+            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("username"), LanguageManager.translate("enterUsername") + ":", 15, NameEntryScreen.MODE_MANAGER_NAME);
         }
         if (saveButton.tryRelease(mx, my)) {
             // Three characters is the minimum, the same username check used when changing the
             // password.
             if (username.length() < 3) {
-                app.game.screens.teamPopup.showNameTooShort();
+                app.game.hudSystem.popup.showNameTooShort();
             } else {
                 // Message "00" carries only the encoded username. The screen closes and profile
                 // and settings receive the username right after the send call, whatever the server
                 // answers later.
-                app.game.server.send("00", TextCodec.encodeSpecialChars(username));
+                app.game.weatherSystem.sendReport("00", TextCodec.encodeSpecialChars(username));
                 deactivate();
-                app.game.screens.profile.setUsername(username);
-                app.game.screens.settings.setUsername(username);
+                app.game.hudSystem.accountMenu.setDeviceName(username);
+                app.game.hudSystem.teamsMenu.setUsername(username);
             }
         }
     }

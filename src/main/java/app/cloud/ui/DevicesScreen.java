@@ -58,7 +58,7 @@ public class DevicesScreen extends GameWidget {
         }
 
         for (int i = 0; i < devices.size(); i++) {
-            if (y1 >= buttonSize && y1 < y + width * 103 / 100) {
+            if (y1 >= y + buttonSize && y1 < y + width * 103 / 100) {
                 devices.get(i).onMousePressed(x1, y1);
             }
         }
@@ -83,7 +83,7 @@ public class DevicesScreen extends GameWidget {
         for (int i = 0; i < devices.size(); i++) {
             // An entry reporting true closes the screen. The loop still passes the release to the
             // remaining entries.
-            if (y1 >= buttonSize && y1 < y + width * 103 / 100 && devices.get(i).onMouseReleased(app, x1, y1)) {
+            if (y1 >= y + buttonSize && y1 < y + width * 103 / 100 && devices.get(i).onMouseReleased(app, x1, y1)) {
                 deactivate();
             }
         }

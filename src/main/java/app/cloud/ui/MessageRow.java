@@ -105,10 +105,10 @@ public class MessageRow {
 
     void drawDetails(GameScreen screen) {
         // The timestamp is scaled by 1000 before it is subtracted from clock.now().
-        HudDraw.drawTextAligned(height * 23 / 100, x + height * 10 / 100, y + height * 16 / 100, width, LanguageManager.translate("messageTimestamp").replace("<time>", FormatUtil.formatDurationDetailed(screen.game.clock.now() - timestamp * 1000L)), 8);
+        HudDraw.drawTextAligned(height * 23 / 100, x + height * 10 / 100, y + height * 16 / 100, width, LanguageManager.translate("messageTimestamp").replace("<time>", FormatUtil.formatDurationDetailed(screen.game.weatherSystem.getPlayTime() - timestamp * 1000L)), 8);
 
 
-        HudDraw.drawTextAligned(height * 23 / 100, x, y + height * 16 / 100, height * 365 / 100, screen.game.ui.profile.formatMessage(message), 16);
+        HudDraw.drawTextAligned(height * 23 / 100, x, y + height * 16 / 100, height * 365 / 100, screen.game.hudSystem.accountMenu.getDeviceNameById(message), 16);
 
 
         float countHeight = height * 460 / 1000;
@@ -152,13 +152,13 @@ public class MessageRow {
     public void onTouchUp(GameScreen screen, int tx, int ty) {
         // Releasing on the icon reports an icon tap with this row's text.
         if (bounds.tryRelease(tx, ty)) {
-            screen.game.ui.messageHandler.handleIconTap(text);
+            screen.game.hudSystem.popup.showDeleteConfirm(text);
 
         }
         // A row tap needs the press to have started on the row outside the icon and the release to
         // land inside the row.
         if (tx >= x && tx <= x + width && ty >= y + 0 && ty <= y + 0 + height && pressed) {
-            screen.game.ui.messageHandler.handleRowTap(text);
+            screen.game.hudSystem.popup.showBackup(text);
 
         }
         // Cleared on every release, so a later release cannot complete an earlier press.

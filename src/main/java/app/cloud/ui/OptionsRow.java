@@ -79,10 +79,10 @@ public class OptionsRow extends GameWidget {
         // An action fires only if the release lands on the same row the press started on. The
         // widget then deactivates after opening the card.
         if (tx >= left && tx <= left + width2 && ty >= topY && ty <= topY + rowHeight && changePasswordPressed) {
-            host.game.ui.changePasswordCard.show(host.game.ui.profile.currentAccount());
+            host.game.hudSystem.passwordDialog.begin(host.game.hudSystem.accountMenu.getDeviceName());
             deactivate();
         } else if (tx >= left && tx <= left + width2 && ty >= bottomY && ty <= bottomY + rowHeight && deleteAccountPressed) {
-            host.game.ui.deleteAccountCard.show();
+            host.game.hudSystem.teamsMenu.switchToDelete();
             deactivate();
         }
         // Both flags are reset on every release, whether or not an action fired.

@@ -167,11 +167,11 @@ public class PasswordPage extends GameWidget {
             GameScreen gameScreen = this.context;
             // Each box opens the text input with its own mode constant so the two entries can be
             // told apart.
-            gameScreen.game.ui.textInput.open(LanguageManager.translate("password"), LanguageManager.translate("enterPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_FIRST_NAME);
+            gameScreen.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_FIRST_NAME);
         }
         if (this.confirmBox.tryRelease(xx, yy)) {
             GameScreen gameScreen2 = this.context;
-            gameScreen2.game.ui.textInput.open(LanguageManager.translate("password"), LanguageManager.translate("confirmPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_LAST_NAME);
+            gameScreen2.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_LAST_NAME);
         }
         if (this.submitBox.tryRelease(xx, yy)) {
             // username must already be set, by setUsername or by switchToDelete in delete mode. It
@@ -185,7 +185,7 @@ public class PasswordPage extends GameWidget {
                     // One message covers both limits: a password under 4 characters or a username
                     // under 3.
                     if (this.password.length() < 4 || this.username.length() < 3) {
-                        TeamPopup teamPopup = this.context.game.ui.popup;
+                        TeamPopup teamPopup = this.context.game.hudSystem.popup;
                         String translate = LanguageManager.translate("attention");
                         StringBuilder sb = new StringBuilder();
                         teamPopup.showActionA(translate, sb.append(LanguageManager.translate(str)).append("!").toString());
@@ -193,9 +193,9 @@ public class PasswordPage extends GameWidget {
                         try {
                             GameScreen gameScreen3 = this.context;
                             // Fields are joined with ':'. The password leaves only as the
-                            // shortHash of its encoded form, and the account name is appended
+                            // shortHash of its encoded form, and the device id is appended
                             // without encoding.
-                            gameScreen3.game.client.send("10", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.client.getAccountName());
+                            gameScreen3.game.weatherSystem.sendReport("10", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.weatherSystem.getDeviceId());
                         } catch (Exception ex) {
                             // A failed send is only printed. The fields are still cleared below,
                             // so the user has to type them again.
@@ -207,17 +207,17 @@ public class PasswordPage extends GameWidget {
                         this.confirmPassword = "";
                     }
                 } else {
-                    TeamPopup teamPopup2 = this.context.game.ui.popup;
+                    TeamPopup teamPopup2 = this.context.game.hudSystem.popup;
                     teamPopup2.showActionA(LanguageManager.translate("error") + "!", LanguageManager.translate("passwordsDoNotMatch") + "!");
                 }
             } else if (i == 0) {
                 if (this.password.length() < 4 || this.username.length() < 3) {
-                    this.context.game.ui.popup.showActionA(LanguageManager.translate("attention"), LanguageManager.translate("passwordTooShort") + "!");
+                    this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("attention"), LanguageManager.translate("passwordTooShort") + "!");
                     return;
                 }
                 try {
                     GameScreen gameScreen4 = this.context;
-                    gameScreen4.game.client.send("11", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.client.getAccountName());
+                    gameScreen4.game.weatherSystem.sendReport("11", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.weatherSystem.getDeviceId());
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
@@ -225,12 +225,12 @@ public class PasswordPage extends GameWidget {
                 this.confirmPassword = "";
             } else if (i == 2) {
                 if (this.password.length() < 4 || this.username.length() < 3) {
-                    this.context.game.ui.popup.showActionA(LanguageManager.translate("attention"), LanguageManager.translate("passwordTooShort") + "!");
+                    this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("attention"), LanguageManager.translate("passwordTooShort") + "!");
                     return;
                 }
                 try {
                     GameScreen gameScreen5 = this.context;
-                    gameScreen5.game.client.send("14", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.client.getAccountName());
+                    gameScreen5.game.weatherSystem.sendReport("14", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.weatherSystem.getDeviceId());
                 } catch (Exception ex3) {
                     ex3.printStackTrace();
                 }
@@ -256,7 +256,7 @@ public class PasswordPage extends GameWidget {
         this.mode = 2;
         // Delete mode takes the username from the accounts list. The other modes keep whatever
         // setUsername last stored.
-        this.username = this.context.game.ui.accounts.getUsername();
+        this.username = this.context.game.hudSystem.accountMenu.getDeviceName();
         this.password = "";
         this.confirmPassword = "";
     }

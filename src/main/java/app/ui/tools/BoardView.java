@@ -1,7 +1,7 @@
 package app.ui.tools;
 
 import app.core.Display;
-import app.game.Board;
+import app.game.MapSync;
 import app.game.Tile;
 import app.game.TouchCamera;
 import app.game2.GameScreen;
@@ -49,7 +49,7 @@ public class BoardView
 	{
 		this.context = context;
 		viewport = new TouchCamera();
-		Board.init(context);
+		MapSync.init(context);
 		gaugeRect = new PressableArea();
 		gaugeBarRect = new PressableArea();
 		upButtonRect = new PressableArea();
@@ -74,7 +74,7 @@ public class BoardView
 
 				if (sx >= tileX && sy >= tileY)
 				{
-					Tile t = Board.getTile(col, row);
+					Tile t = MapSync.getTile(col, row);
 					if (t.getType() != -1 && t.getType() != 0)
 					{
 						cursorX = col;
@@ -91,7 +91,7 @@ public class BoardView
 
 	private boolean isAtTarget()
 	{
-		return isTargetSet() && cursorX == Board.getPlayerX() && cursorY == Board.getPlayerY();
+		return isTargetSet() && cursorX == MapSync.getPlayerX() && cursorY == MapSync.getPlayerY();
 	}
 
 	private void drawDirectionButtons(float tileX, float tileY)
@@ -113,38 +113,38 @@ public class BoardView
 		// The up button follows the south neighbour and the down button the north one. A reachable
 		// side shows the arrow region rotated by 0, 90, 180 or 270 degrees; an open one shows the
 		// second region unrotated.
-		if (Board.Neighbours.isSouthReachable())
+		if (MapSync.Neighbours.isSouthReachable())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, upButtonRect.x, upButtonRect.y, cellSize, cellSize, 256, 512, 128, 128, 0, upButtonRect.updateScale() * 0.5f);
 		}
-		else if (Board.Neighbours.isSouthOpen())
+		else if (MapSync.Neighbours.isSouthOpen())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, upButtonRect.x, upButtonRect.y, cellSize, cellSize, 256, 640, 128, 128, 0, upButtonRect.updateScale() * 0.5f);
 		}
 
-		if (Board.Neighbours.isNorthReachable())
+		if (MapSync.Neighbours.isNorthReachable())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, downButtonRect.x, tileY + cellSize, cellSize, cellSize, 256, 512, 128, 128, 180, downButtonRect.updateScale() * 0.5f);
 		}
-		else if (Board.Neighbours.isNorthOpen())
+		else if (MapSync.Neighbours.isNorthOpen())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, downButtonRect.x, tileY + cellSize, cellSize, cellSize, 256, 640, 128, 128, 0, downButtonRect.updateScale() * 0.5f);
 		}
 
-		if (Board.Neighbours.isEastReachable())
+		if (MapSync.Neighbours.isEastReachable())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, tileX + cellSize, tileY, cellSize, cellSize, 256, 512, 128, 128, 90f, rightButtonRect.updateScale() * 0.5f);
 		}
-		else if (Board.Neighbours.isEastOpen())
+		else if (MapSync.Neighbours.isEastOpen())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, tileX + cellSize, tileY, cellSize, cellSize, 256, 640, 128, 128, 0, rightButtonRect.updateScale() * 0.5f);
 		}
 		
-		if (Board.Neighbours.isWestReachable())
+		if (MapSync.Neighbours.isWestReachable())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, tileX - cellSize, tileY, cellSize, cellSize, 256, 512, 128, 128, 270f, leftButtonRect.updateScale() * 0.5f);
 		}
-		else if (Board.Neighbours.isWestOpen())
+		else if (MapSync.Neighbours.isWestOpen())
 		{
 			HudDraw.drawTextureRegion(context.assets.texture, tileX - cellSize, tileY, cellSize, cellSize, 256, 640, 128, 128, 0, leftButtonRect.updateScale() * 0.5f);
 		}
@@ -209,8 +209,8 @@ public class BoardView
 
 	private boolean isCursorFlagged()
 	{
-		Tile t = Board.getTile(cursorX, cursorY);
-		return isTargetSet() && t.getOwnerKey().equals(Board.getSessionToken()) && !t.isDisabled();
+		Tile t = MapSync.getTile(cursorX, cursorY);
+		return isTargetSet() && t.getOwnerKey().equals(MapSync.getSessionToken()) && !t.isDisabled();
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class BoardView
 		{
 			return;
 		}
-		if (gridX == Board.getPlayerX() && gridY == Board.getPlayerY())
+		if (gridX == MapSync.getPlayerX() && gridY == MapSync.getPlayerY())
 		{
 			return;
 		}
@@ -245,10 +245,10 @@ public class BoardView
 
 		// Centres the camera on the player once, the first time the player's position is non-zero;
 		// a player at (0,0) leaves the camera where it is.
-		if (!seeded && (Board.getPlayerX() != 0 || Board.getPlayerY() != 0))
+		if (!seeded && (MapSync.getPlayerX() != 0 || MapSync.getPlayerY() != 0))
 		{
 			seeded = true;
-			viewport.setOffset(Board.getPlayerX(), Board.getPlayerY());
+			viewport.setOffset(MapSync.getPlayerX(), MapSync.getPlayerY());
 		}
 
 		UnitOverlayRenderer.setScale(viewport.getScale());
@@ -270,7 +270,7 @@ public class BoardView
 		int cx = (int) (viewport.getOffsetX() / cellSize);
 		int cy = (int) (viewport.getOffsetY() / cellSize);
 
-		Board.maybeRefresh();
+		MapSync.maybeRefresh();
 
 		HudDraw.drawTexture(context.assets.texture, left, top - HudDraw.viewHeight, width, height + HudDraw.viewHeight, 258, 2, 124, 124);
 
@@ -286,7 +286,7 @@ public class BoardView
 					int offsetX = x - cx;
 					int offsetY = r - cy;
 
-					Tile t = Board.getTile(offsetX, offsetY);
+					Tile t = MapSync.getTile(offsetX, offsetY);
 
 					// Each pass covers every tile before the next starts, so a later layer is
 					// never hidden under a neighbouring tile's earlier one.
@@ -313,7 +313,7 @@ public class BoardView
 							UnitOverlayRenderer.drawSelection(tileX, tileY, cellSize, cellSize);
 						}
 						UnitOverlayRenderer.drawEnemyRings(tileX, tileY, cellSize, cellSize, t);
-						if (offsetX == Board.getPlayerX() && offsetY == Board.getPlayerY() && isAtTarget())
+						if (offsetX == MapSync.getPlayerX() && offsetY == MapSync.getPlayerY() && isAtTarget())
 						{
 							drawDirectionButtons(tileX, tileY);
 						}
@@ -325,13 +325,13 @@ public class BoardView
 						// everywhere, the player's own only on the player's tile.
 						if (!t.getOwnerLabel().equals("N"))
 						{
-							if (!t.getOwnerLabel().equals(context.game.player.getName()))
+							if (!t.getOwnerLabel().equals(context.game.weatherSystem.account.credentials.getName()))
 							{
 								HudDraw.drawTextureRegion(context.assets.texture, tileX, tileY, cellSize, cellSize, 0, 256, 256, 256, 0.0f, 0.65f);
 							}
 							else
 							{
-								if (offsetX == Board.getPlayerX() && offsetY == Board.getPlayerY())
+								if (offsetX == MapSync.getPlayerX() && offsetY == MapSync.getPlayerY())
 								{
 									HudDraw.drawTextureRegion(context.assets.texture, tileX, tileY, cellSize, cellSize, 0, 1280, 256, 256, 0.0f, 0.65f);
 								}
@@ -346,7 +346,7 @@ public class BoardView
 					{
 						if (!t.getOwnerLabel().equals("N"))
 						{
-							if (!t.getOwnerLabel().equals(context.game.player.getName()) || (offsetX == Board.getPlayerX() && offsetY == Board.getPlayerY()))
+							if (!t.getOwnerLabel().equals(context.game.weatherSystem.account.credentials.getName()) || (offsetX == MapSync.getPlayerX() && offsetY == MapSync.getPlayerY()))
 							{
 								HudDraw.drawText(cellSize * 0.13f, tileX, tileY, cellSize, t.getInfoText());
 							}
@@ -404,26 +404,26 @@ public class BoardView
 			// for tile actions; both menus open later in release().
 			if (gaugeRect.tryRelease(screenX, screenY) && isTargetSet())
 			{
-				selectedTile = Board.getTile(cursorX, cursorY);
+				selectedTile = MapSync.getTile(cursorX, cursorY);
 			}
 			else if (gaugeBarRect.tryRelease(screenX, screenY) && isCursorFlagged())
 			{
-				pendingTile = Board.getTile(cursorX, cursorY);
+				pendingTile = MapSync.getTile(cursorX, cursorY);
 			}			
-			else if (viewport.getTotalMovement() < width / 20 && !context.game.overlay.isShown())
+			else if (viewport.getTotalMovement() < width / 20 && !context.game.hudSystem.isAnyVisible())
 			{
 				if (upButtonRect.tryRelease(screenX, screenY) && isAtTarget())
 				{
-					if (Board.Neighbours.isSouthReachable())
+					if (MapSync.Neighbours.isSouthReachable())
 					{
 						// The cursor steps the same way as the player so it can stay on the
 						// player's tile and keep the direction buttons live for the next move.
-						Board.sendCommand("00", "01");
+						MapSync.sendCommand("00", "01");
 						cursorY--;
 					}
-					else if (Board.Neighbours.isSouthOpen())
+					else if (MapSync.Neighbours.isSouthOpen())
 					{	
-						context.game.menus.actionMenu.openAction("01", Board.Neighbours.getSouthTile());
+						context.game.hudSystem.loadButton.openAction("01", MapSync.Neighbours.getSouthTile());
 					}
 					else
 					{
@@ -432,14 +432,14 @@ public class BoardView
 				}
 				else if (rightButtonRect.tryRelease(screenX, screenY) && isAtTarget())
 				{
-					if (Board.Neighbours.isEastReachable())
+					if (MapSync.Neighbours.isEastReachable())
 					{
-						Board.sendCommand("00", "02");
+						MapSync.sendCommand("00", "02");
 						cursorX++;
 					}
-					else if (Board.Neighbours.isEastOpen())
+					else if (MapSync.Neighbours.isEastOpen())
 					{						
-						context.game.menus.actionMenu.openAction("02", Board.Neighbours.getEastTile());
+						context.game.hudSystem.loadButton.openAction("02", MapSync.Neighbours.getEastTile());
 					}
 					else
 					{
@@ -448,14 +448,14 @@ public class BoardView
 				}
 				else if (downButtonRect.tryRelease(screenX, screenY) && isAtTarget())
 				{
-					if (Board.Neighbours.isNorthReachable())
+					if (MapSync.Neighbours.isNorthReachable())
 					{
-						Board.sendCommand("00", "03");
+						MapSync.sendCommand("00", "03");
 						cursorY++;
 					}
-					else if (Board.Neighbours.isNorthOpen())
+					else if (MapSync.Neighbours.isNorthOpen())
 					{						
-						context.game.menus.actionMenu.openAction("03", Board.Neighbours.getNorthTile());
+						context.game.hudSystem.loadButton.openAction("03", MapSync.Neighbours.getNorthTile());
 					}
 					else
 					{
@@ -464,14 +464,14 @@ public class BoardView
 				}
 				else if (leftButtonRect.tryRelease(screenX, screenY) && isAtTarget())
 				{
-					if (Board.Neighbours.isWestReachable())
+					if (MapSync.Neighbours.isWestReachable())
 					{
-						Board.sendCommand("00", "00");
+						MapSync.sendCommand("00", "00");
 						cursorX--;
 					}
-					else if (Board.Neighbours.isWestOpen())
+					else if (MapSync.Neighbours.isWestOpen())
 					{						
-						context.game.menus.actionMenu.openAction("00", Board.Neighbours.getWestTile());
+						context.game.hudSystem.loadButton.openAction("00", MapSync.Neighbours.getWestTile());
 					}
 					else
 					{		
@@ -511,12 +511,12 @@ public class BoardView
 		viewport.update();
 		if (selectedTile != null)
 		{
-			context.game.menus.tileInfoMenu.show(selectedTile);
+			context.game.hudSystem.languageButton.selectTile(selectedTile);
 			selectedTile = null;
 		}
 		if (pendingTile != null)
 		{
-			context.game.menus.tileActionMenu.show(pendingTile, Board.rankLevel);
+			context.game.hudSystem.resetButton.bindTile(pendingTile, MapSync.rankLevel);
 			pendingTile = null;
 		}
 	}

@@ -11,7 +11,7 @@ import app.challenge.TeamChallengePanel;
 import app.challenge.TeamListScreen;
 import app.hud.HudDraw;
 import app.net.SyncSession;
-import fontrender.e_2;
+import fontrender.Canvas;
 
 /**
  * Routes drawing and pointer input to exactly one screen, in a fixed priority: copy mode, missing
@@ -47,7 +47,7 @@ public class ToolDispatcher {
 		this.eraseTool = new GameScreen(gameScreen, syncSession);
 	}
 
-	public void render(e_2 canvas, int originX, int width) {
+	public void render(Canvas canvas, int originX, int width) {
 		// The TeamBarPanel layout statics are written before any screen draws, so panels read this
 		// frame's values.
 		TeamBarPanel.originX = originX;
@@ -57,7 +57,7 @@ public class ToolDispatcher {
 		HudDraw.drawIconSprite(originX, -HudDraw.viewHeight, width, y0.g_2.b.getHeight(), (byte) 0, 5);
 		if (this.copyMode) {
 			this.copyModeTool.draw(canvas);
-		} else if (!this.view.account.profile.hasName()) {
+		} else if (!this.view.account.credentials.hasName()) {
 			this.defaultTool.draw(canvas);
 		} else if (!this.view.isReady()) {
 			this.lockedTool.draw(canvas);
@@ -67,7 +67,7 @@ public class ToolDispatcher {
 			this.stampTool.draw(canvas);
 		} else if (TeamBarPanel.pickedSlot == 3) {
 			this.eraseTool.draw(canvas);
-		} else if (!this.view.account.profile.hasTeam()) {
+		} else if (!this.view.account.credentials.hasDeviceId()) {
 			this.buttonTool.draw(canvas);
 		} else {
 			this.cursorTool.draw(canvas);
@@ -94,7 +94,7 @@ public class ToolDispatcher {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
 			if (this.copyMode) {
 				this.copyModeTool.onTouchMove(x, y);
-			} else if (!this.view.account.profile.hasName()) {
+			} else if (!this.view.account.credentials.hasName()) {
 				this.defaultTool.onTouchMove(x, y);
 			} else if (!this.view.isReady()) {
 				this.lockedTool.onTouchMove(x, y);
@@ -105,7 +105,7 @@ public class ToolDispatcher {
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				// Slot 3 alone receives the button and gets its own press, drag and release calls.
 				this.eraseTool.onPress(x, y, button);
-			} else if (!this.view.account.profile.hasTeam()) {
+			} else if (!this.view.account.credentials.hasDeviceId()) {
 				this.buttonTool.onTouchMove(x, y);
 			} else {
 				this.cursorTool.onTouchMove(x, y);
@@ -117,7 +117,7 @@ public class ToolDispatcher {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
 			if (this.copyMode) {
 				this.copyModeTool.onTouchDown(x, y);
-			} else if (!this.view.account.profile.hasName()) {
+			} else if (!this.view.account.credentials.hasName()) {
 				this.defaultTool.onTouchDown(x, y);
 			} else if (!this.view.isReady()) {
 				this.lockedTool.onTouchDown(x, y);
@@ -127,7 +127,7 @@ public class ToolDispatcher {
 				this.stampTool.onTouchDown(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				this.eraseTool.onDrag(x, y, button);
-			} else if (!this.view.account.profile.hasTeam()) {
+			} else if (!this.view.account.credentials.hasDeviceId()) {
 				this.buttonTool.onTouchDown(x, y);
 			} else {
 				this.cursorTool.onTouchDown(x, y);
@@ -139,7 +139,7 @@ public class ToolDispatcher {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
 			if (this.copyMode) {
 				this.copyModeTool.onTouchUp(x, y);
-			} else if (!this.view.account.profile.hasName()) {
+			} else if (!this.view.account.credentials.hasName()) {
 				this.defaultTool.onTouchUp(x, y);
 			} else if (!this.view.isReady()) {
 				this.lockedTool.onTouchUp(x, y);
@@ -149,7 +149,7 @@ public class ToolDispatcher {
 				this.stampTool.onTouchUp(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				this.eraseTool.onRelease(x, y, button);
-			} else if (!this.view.account.profile.hasTeam()) {
+			} else if (!this.view.account.credentials.hasDeviceId()) {
 				this.buttonTool.onTouchUp(x, y);
 			} else {
 				this.cursorTool.onTouchUp(x, y);
@@ -160,7 +160,7 @@ public class ToolDispatcher {
 	public void onHover() {
 		if (this.copyMode) {
 			this.copyModeTool.onResume();
-		} else if (!this.view.account.profile.hasName()) {
+		} else if (!this.view.account.credentials.hasName()) {
 			this.defaultTool.onOpen();
 		} else if (!this.view.isReady()) {
 			this.lockedTool.onOpen();
@@ -170,7 +170,7 @@ public class ToolDispatcher {
 			this.stampTool.onOpen();
 		} else if (TeamBarPanel.pickedSlot == 3) {
 			this.eraseTool.refresh();
-		} else if (!this.view.account.profile.hasTeam()) {
+		} else if (!this.view.account.credentials.hasDeviceId()) {
 			this.buttonTool.updateScrollBounds();
 		} else {
 			this.cursorTool.updateScrollBounds();
@@ -181,9 +181,9 @@ public class ToolDispatcher {
 	 * Only slot 3 scrolls, and without the copy-mode, name and ready checks the other handlers
 	 * apply.
 	 */
-	public void onScroll(int amount) {
+	public void scrollTo(int amount) {
 		if (TeamBarPanel.pickedSlot == 3) {
-			this.eraseTool.panel.list.scroll(amount);
+			this.eraseTool.panel.viewport.zoomBy(amount);
 		}
 	}
 }

@@ -158,7 +158,7 @@ public class UnitOverlayRenderer {
 		}
 		// The bonus overlay shows only on tiles whose lastChange equals the current change,
 		// joining same-state neighbours through rotated edge cells.
-		if (tile.getState() == 1 && MapSync.hasBonus() && tile.lastChange == Tile.currentChange) {
+		if (tile.getState() == 1 && MapSync.hasBonus() && tile.lastChange == Tile.currentTurn) {
 			drawRegion(x, y, width, height, 384, 0);
 			if (tile.sameAsDown()) {
 				drawRotatedRegion(x, y, width, height, 384, 128, 0.0f);
@@ -190,7 +190,7 @@ public class UnitOverlayRenderer {
 		}
 		if (tile.getState() == -1) {
 			// Ownership here checks the user key, not the session token the ring methods use.
-			if (tile.getOwnerKey().equals(context.services.user.getKey())) {
+			if (tile.getOwnerKey().equals(context.game.weatherSystem.account.credentials.getUserId())) {
 				HudDraw.drawTextureRegion(context.assets.texture, x, y, width, height, 256, 640, 128, 128, 0.0f, 0.5f);
 				// The meter is 70% of the width wide and a tenth of that tall, centred; width 100
 				// gives 70 by 7 at x+15, top 84 below y.

@@ -9,7 +9,7 @@ import app.hud.PressableArea;
 import app.hud.Sprite;
 import fontrender.Canvas;
 import fontrender.TextBounds;
-import fontrender.Texture;
+import fontrender.g_2;
 
 /**
  * Card for one upgrade slot. It shows the icon, level, description, price and owned amount of the
@@ -40,7 +40,7 @@ public class UpgradeButton extends GameWidget
 
 	private void drawIcon(int iconX,int iconY,int iconSize)
 	{
-		final Texture icon = screen.assets.atlas;
+		final g_2 icon = screen.assets.atlas;
 		
 		if(upgradeType == 0)
 		{
@@ -310,23 +310,23 @@ public class UpgradeButton extends GameWidget
 		
 		if(upgradeType == 0)
 		{
-			value = FormatUtil.formatWithBuffer(screen.game.state.wallet.coins.get());
+			value = FormatUtil.formatWithBuffer(screen.game.state.production.coins.get());
 		}
 		else if(upgradeType == 1)
 		{
-			value = FormatUtil.formatLong((long)screen.game.state.wallet.rate);
+			value = FormatUtil.formatLong((long)screen.game.state.production.rate);
 		}
 		else if(upgradeType == 2)
 		{
-			value = FormatUtil.formatLong(screen.game.state.gems.get());
+			value = FormatUtil.formatLong(screen.game.state.gemPool.get());
 		}
 		else if(upgradeType == 3)
 		{
-			value = screen.game.state.counter.toString();
+			value = screen.game.state.lotteryCounter.toString();
 		}
 		else
 		{
-			value = FormatUtil.formatWithBuffer(screen.game.state.tokens.get());
+			value = FormatUtil.formatWithBuffer(screen.game.state.tokenPool.get());
 		}
 
 		final float fontSize;
@@ -336,9 +336,9 @@ public class UpgradeButton extends GameWidget
 
 		// Rate values from a million use a smaller font, and from a billion a smaller one again,
 		// so the number fits the fixed card width.
-		if(upgradeType == 1 && screen.game.state.wallet.rate >= 1E6)
+		if(upgradeType == 1 && screen.game.state.production.rate >= 1E6)
 		{
-			if(screen.game.state.wallet.rate >= 1E9)
+			if(screen.game.state.production.rate >= 1E9)
 			{
 				fontSize = width * 0.04f;
 				fontY = valueCardY + valueCardUnit * 0.16f;

@@ -63,23 +63,23 @@ public class UpgradeTable
 		
 		if(type == 0)
 		{
-			screen.game.state.wallet.coins.add(-getCost(type,row,column));
+			screen.game.state.production.coins.add(-getCost(type,row,column));
 		}
 		else if(type == 1)
 		{
-			screen.game.state.wallet.rate -= getCost(type,row,column);
+			screen.game.state.production.rate -= getCost(type,row,column);
 		}
 		else if(type == 2)
 		{
-			screen.game.state.gems.add(-getCost(type,row,column));
+			screen.game.state.gemPool.add(-getCost(type,row,column));
 		}
 		else if(type == 3)
 		{
-			screen.game.state.counter.trySubtract(getCostCounter(row, column));
+			screen.game.state.lotteryCounter.trySubtract(getCostCounter(row, column));
 		}
 		else if(type == 4)
 		{
-			screen.game.state.tokens.add(-getCost(type,row,column));
+			screen.game.state.tokenPool.add(-getCost(type,row,column));
 		}
 		
 		// Counted before the increment, so updateAfterPurchase reads the pre-purchase multiplier
@@ -285,24 +285,24 @@ public class UpgradeTable
 	{
 		if(type == 0)
 		{
-			return screen.game.state.wallet.coins.get() >= getCost(type,row,column);
+			return screen.game.state.production.coins.get() >= getCost(type,row,column);
 		}
 		else if(type == 1)
 		{
-			return screen.game.state.wallet.rate >= getCost(type,row,column);
+			return screen.game.state.production.rate >= getCost(type,row,column);
 		}
 		else if(type == 2)
 		{
-			return screen.game.state.gems.get() >= getCost(type,row,column);
+			return screen.game.state.gemPool.get() >= getCost(type,row,column);
 		}
 		else if(type == 3)
 		{
 			// Equal amounts count as affordable.
-			return !getCostCounter(row, column).isGreaterThan(screen.game.state.counter);
+			return !getCostCounter(row, column).isGreaterThan(screen.game.state.lotteryCounter);
 		}
 		else if(type == 4)
 		{
-			return screen.game.state.tokens.get() >= getCost(type,row,column);
+			return screen.game.state.tokenPool.get() >= getCost(type,row,column);
 		}
 		return false;
 	}

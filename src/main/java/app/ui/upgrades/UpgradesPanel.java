@@ -165,7 +165,7 @@ public class UpgradesPanel extends GameWidget {
 
     // Вкладки 2, 3 и 4 открываются при достижении 2000, 2250 и 2500.
     private boolean isAvailable() {
-        return selectedLevel < 2 || selectedLevel < 3 && this.game.game.progress.counter.get() >= 2000L || selectedLevel < 4 && this.game.game.progress.counter.get() >= 2250L || this.game.game.progress.counter.get() >= 2500L;
+        return selectedLevel < 2 || selectedLevel < 3 && this.game.game.player.tickBuffer.get() >= 2000L || selectedLevel < 4 && this.game.game.player.tickBuffer.get() >= 2250L || this.game.game.player.tickBuffer.get() >= 2500L;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class UpgradesPanel extends GameWidget {
         }
 
         if (this.infoButton.tryRelease(dx, dy)) {
-            this.game.game.ui.infoPopup.open();
+            this.game.game.hudSystem.popupC.activate();
         }
 
         // The tab changes only when the release lands in the same tab as the press.
@@ -258,7 +258,7 @@ public class UpgradesPanel extends GameWidget {
             for (int column = 0; column < 5; column++) {
                 // tryRelease is evaluated first, so it runs for every cell even on a locked tab.
                 if (this.grid[row][column].tryRelease(dx, dy) && isAvailable()) {
-                    this.game.game.ui.upgrades.purchase(selectedLevel, row, column);
+                    this.game.game.hudSystem.popupB.setUpgrade(selectedLevel, row, column);
                 }
             }
         }

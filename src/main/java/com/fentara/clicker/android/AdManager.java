@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import ads.rewarded.b_2;
+import d2.b_2;
 
 import m1.f_2;
 import m1.k_2;
@@ -52,8 +52,8 @@ public class AdManager {
                 @Override
                 public void a (l_2 loadAdError) {
 					interstitialAd = null;
-                    if (launcher.game != null && launcher.game.game != null && launcher.game.game.tutorial != null) {
-                    	launcher.game.game.tutorial.onAdUnavailable ();
+                    if (launcher.game != null && launcher.game.game != null && launcher.game.game.rewardSystem != null) {
+                    	launcher.game.game.rewardSystem.onAdUnavailable ();
                     }
                     retryCount++;
                     // After a failure, it retries up to three times, 15 s apart. The count resets
@@ -99,7 +99,7 @@ public class AdManager {
 	}
 
 	public void showInterstitial () {
-		// Runs on the UI thread. With no ad loaded, it tells the tutorial and starts a load.
+		// Runs on the UI thread. With no ad loaded, it tells the reward timer and starts a load.
 		launcher.runOnUiThread (new Runnable() {
 			@Override
 			public void run() {
@@ -107,7 +107,7 @@ public class AdManager {
 					interstitialAd.b (new k_2 () {
 						@Override
 						public void b () {
-							launcher.game.game.tutorial.onAdShown ();
+							launcher.game.game.rewardSystem.onAdShown ();
 						}
 
 						@Override
@@ -122,13 +122,13 @@ public class AdManager {
 							loadInterstitial ();
 						}
 					});
-					// When a reward is earned, it loads the next ad and notifies the tutorial.
+					// When a reward is earned, it loads the next ad and notifies the reward timer.
 					interstitialAd.c (launcher, item -> {
 						AdManager.this.loadInterstitial ();
-						launcher.game.game.tutorial.onRewardEarned ();
+						launcher.game.game.rewardSystem.onRewardEarned ();
 					});
 				} else {
-					launcher.game.game.tutorial.onAdUnavailable ();
+					launcher.game.game.rewardSystem.onAdUnavailable ();
 					loadInterstitial ();
 				}
 			}

@@ -51,7 +51,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 			
 			ApplicationInfo applicationInfo = this.getApplicationContext().getApplicationInfo();
 			
-			if (((applicationInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE) == 0 || this.signatureLength == 0) && !signatures [0].toCharsString ().equals (ExpectedSignature.value ())) {
+			if (((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 || this.signatureLength == 0) && !signatures [0].toCharsString ().equals (ExpectedSignature.value ())) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
             // If this second package lookup fails, the process is also killed.
@@ -98,7 +98,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	 * Returns the first clipboard item as text, or "" when the clip is missing or empty.
 	 */
 	@Override
-	public String getToken() {
+	public String getClipboard() {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
 		String toReturn = "";
@@ -111,7 +111,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 
 	@Override
-	public void pause() {
+	public void openAdOptions() {
 		// The consent form is shown on the UI thread.
 		runOnUiThread(new Runnable() {
     		public void run() {
@@ -121,14 +121,14 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 
 	@Override
-	public long getScore() {
+	public long getTime() {
         // Milliseconds since boot, including deep sleep. This value does not change when the wall
         // clock is set.
         return SystemClock.elapsedRealtime();
 	}
 	
 	@Override
-	public boolean isReady () {
+	public boolean isRewardedAdReady () {
         return adBridge.isAdLoaded ();
 	}
 	
@@ -139,7 +139,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 
 	@Override
-	public void recordEvent(String title, String text) {
+	public void shareText(String title, String text) {
 		// Opens a share chooser with an empty subject. If there is no handler, the error is only
 		// logged.
 		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -155,7 +155,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 	
 	@Override
-	public void setUserId(final String id) {
+	public void openUrl(final String id) {
 		// Opens id as a URI. Nothing catches the case where no activity can handle it.
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(id)));
 	}
@@ -166,11 +166,11 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 	
 	@Override
-	public boolean isRunning () {
+	public boolean isNativeInputAvailable () {
 		final String defaultIme = Settings.Secure.getString (getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         // True only on API 23 and above when the default input method id contains the checked
         // string.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && defaultIme.toLowerCase ().contains ("samsung");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && defaultIme != null && defaultIme.toLowerCase ().contains ("samsung");
 	}
 	
 	@Override
@@ -179,7 +179,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 
 	@Override
-	public void saveState() {
+	public void showRewardedAd() {
 		// Shows the loaded interstitial, or triggers a new load when none is held.
 		adBridge.showAd ();
 	}
@@ -202,7 +202,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
 
 	@Override
-	public void resume() {
+	public void openDownload() {
 	    try {
 	        // Tries the store app first, then opens the web listing when no market handler exists.
 	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.towerdefense")));
@@ -212,7 +212,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 
 	@Override
-	public void setProperty (String title, String text) {
+	public void share (String title, String text) {
 		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
@@ -247,7 +247,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	}
 
     @Override
-    public void reset () {
+    public void openReddit () {
     	try {
     		// Exceptions from opening the page are only logged.
     		startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse ("https://community.example/forum")));
@@ -257,8 +257,8 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
 
     @Override
-    public void finish2 () {
-    	// Same store-then-web fallback as resume, but for this app's own package.
+    public void openPlayStore () {
+    	// Same store-then-web fallback as openDownload, but for this app's own package.
     	String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
       try {
           startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -268,7 +268,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
 
     @Override
-    public void sendEvent (final String title, final String text) {
+    public void sendEmail (final String title, final String text) {
 		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ "support@mail.example" });
@@ -285,7 +285,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
     
     @Override
-    public void sync () {
+    public void importSave () {
     	// Cleared first, so a cancelled dialog leaves importCode empty. OK stores the text and
     	// opens the confirmation dialog.
     	importCode = "";
@@ -343,13 +343,13 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
     
     @Override
-    public void setMuted (final boolean active) {
+    public void setTextInput (final boolean active) {
     	// Passes the flag to setOnscreenKeyboardVisible.
     	g_2.d.setOnscreenKeyboardVisible (active);
     }
 
     @Override
-    public void submitScore(String category, String hint, String text, int limit, boolean password, final int id) {
+    public void requestNativeInput(String category, String hint, String text, int limit, boolean password, final int id) {
     	// Builds an input dialog with a length limit and a character filter. On OK, the text and
     	// id go back to the game's text input.
     	runOnUiThread(new Runnable() {
@@ -375,7 +375,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 				getNameBuilder.setPositiveButton (LanguageManager.translate ("ok"), new DialogInterface.OnClickListener() {
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
-				    	game.game.hudSystem.textInput.submit (edt.getText().toString(), id);
+				    	game.game.hudSystem.titleLabel.typeText (edt.getText().toString(), id);
 				    }
 				});
 				getNameBuilder.setNegativeButton (LanguageManager.translate ("cancel"), new DialogInterface.OnClickListener() {
@@ -435,7 +435,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
     
     @Override
-    public void startSession() {
+    public void showLoadError() {
     	runOnUiThread(new Runnable() {
 
 			@Override
@@ -456,7 +456,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     }
     
     @Override
-    public void setLanguage (String id) {
+    public void setClipboard (String id) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService (CLIPBOARD_SERVICE);
 		// The id is used as both the clip label and the copied text.
 		ClipData clip = ClipData.newPlainText (id, id);

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
-    public static String notificationIdExtra = "scrap2offlineprod";
+    public static String notificationIdExtra = "scrap2offlineprodid";
     public static String notificationExtra = "scrap2offlineprod";
 
     @Override

@@ -1,0 +1,121 @@
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Stand-in for Play Billing's client (BillingClient; b() = isReady). There is no Play Store here: the store lists
+ * no product and takes no payment. Only a test's own calls list a product (listProduct) or pay for the next purchase
+ * flow (payNextPurchase). With no product listed the connection answers billing unavailable; an unpaid purchase flow
+ * ends as canceled by the user. Answers come on the main thread. */
+public class BillingClient {
+	private static final Map<String, String> products = new LinkedHashMap<>();
+	private static final List<Purchase> owned = new ArrayList<>();
+	private static boolean paid;
+
+	private final Handler main = new Handler(Looper.getMainLooper());
+	private final PurchasesUpdatedListener listener;
+	private boolean ready;
+
+	/** A test's own call: the store lists this product at this price. */
+	public static void listProduct(String sku, String price) {
+		products.put(sku, price);
+	}
+
+	/** A test's own call: the next purchase flow is paid. */
+	public static void payNextPurchase() {
+		paid = true;
+	}
+
+	/** A test's own call: the store forgets its products, the owned purchases and a payment. */
+	public static void resetStore() {
+		products.clear();
+		owned.clear();
+		paid = false;
+	}
+
+	private BillingClient(PurchasesUpdatedListener listener) {
+		this.listener = listener;
+	}
+
+	public static Builder newBuilder(Context context) {
+		return new Builder();
+	}
+
+	public void startConnection(final BillingClientStateListener stateListener) {
+		main.post(() -> {
+			ready = !products.isEmpty();
+			stateListener.onBillingSetupFinished(new BillingResult(ready ? 0 : 3));
+		});
+	}
+
+	public boolean b() {
+		return ready;
+	}
+
+	public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
+		final List<SkuDetails> details = new ArrayList<>();
+		for (String sku : params.skus) {
+			if (products.containsKey(sku)) details.add(new SkuDetails(sku, products.get(sku)));
+		}
+		final int code = ready ? 0 : 3;
+		main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(code), details));
+	}
+
+	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+		if (!ready) return new BillingResult(3);
+		if (params.skuDetails == null || !products.containsKey(params.skuDetails.c())) return new BillingResult(4);
+		final String sku = params.skuDetails.c();
+		final boolean pay = paid;
+		paid = false;
+		main.post(() -> {
+			if (!pay) {
+				listener.onPurchasesUpdated(new BillingResult(1), null);
+				return;
+			}
+			Purchase purchase = new Purchase(sku, UUID.randomUUID().toString());
+			owned.add(purchase);
+			listener.onPurchasesUpdated(new BillingResult(0), Collections.singletonList(purchase));
+		});
+		return new BillingResult(0);
+	}
+
+	public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
+		main.post(() -> {
+			boolean found = owned.removeIf(purchase -> purchase.c().equals(params.purchaseToken));
+			responseListener.onConsumeResponse(new BillingResult(found ? 0 : 8), params.purchaseToken);
+		});
+	}
+
+	public void queryPurchasesAsync(String type, final PurchasesResponseListener responseListener) {
+		final List<Purchase> purchases = new ArrayList<>(owned);
+		main.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(0), purchases));
+	}
+
+	public static class Builder {
+		private PurchasesUpdatedListener listener;
+
+		public Builder setListener(PurchasesUpdatedListener listener) {
+			this.listener = listener;
+			return this;
+		}
+
+		/** enablePendingPurchases */
+		public Builder b() {
+			return this;
+		}
+
+		/** build */
+		public BillingClient a() {
+			return new BillingClient(listener);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/** Stand-in for the engine's stream helpers (libGDX StreamUtils). */
+public class StreamUtils {
+	/** Closes the stream, if any, and ignores a failure (closeQuietly). */
+	public static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+}
