@@ -1,3 +1,5 @@
+/* Stand-in for the engine's Android file access (libGDX AndroidFiles): internal paths are the app's assets, local
+ * paths live in the app's files dir. a and c are internal and local under their obfuscated names. */
 package a1;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import java.io.File;
 import app.core.Files;
 import files.SaveFile;
 
-/** Stand-in for the engine's Android file access (libGDX AndroidFiles): internal paths are the app's assets, local
- * paths live in the app's files dir. a and c are internal and local under their obfuscated names. */
 public class AndroidFiles implements Files {
 	private final Context context;
 

@@ -1,3 +1,5 @@
+/* Stand-in for the engine's Android graphics (libGDX AndroidGraphics): the size of the game's view, or of the
+ * display until the view has been laid out. */
 package a1;
 
 import android.util.DisplayMetrics;
@@ -5,8 +7,6 @@ import android.view.View;
 
 import app.core.Graphics;
 
-/** Stand-in for the engine's Android graphics (libGDX AndroidGraphics): the size of the game's view, or of the
- * display until the view has been laid out. */
 public class AndroidGraphics implements Graphics {
 	private final View view;
 

@@ -1,3 +1,5 @@
+/* Stand-in for the engine's Android input (libGDX AndroidInput): holds the game's input processor, which GameView
+ * and a1.a_2 feed, and shows or hides the on-screen keyboard. */
 package a1;
 
 import android.content.Context;
@@ -7,8 +9,6 @@ import android.view.inputmethod.InputMethodManager;
 import app.core.Input;
 import app.core.InputProcessor;
 
-/** Stand-in for the engine's Android input (libGDX AndroidInput): holds the game's input processor, which GameView
- * and a1.a_2 feed, and shows or hides the on-screen keyboard. */
 public class AndroidInput implements Input {
 	private final View view;
 	InputProcessor processor;

@@ -1,3 +1,6 @@
+/* Stand-in for the engine's Android surface view (libGDX's GLSurfaceView and AndroidInput's listeners): an empty
+ * view that hands its touch, hover and scroll events to the game's input processor in the engine's coordinates
+ * (pixels, y down, pointer id): d = touchDown, k = touchDragged, f = touchUp, e = mouseMoved, i = scrolled. */
 package a1;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import android.view.View;
 
 import app.core.InputProcessor;
 
-/** Stand-in for the engine's Android surface view (libGDX's GLSurfaceView and AndroidInput's listeners): an empty
- * view that hands its touch, hover and scroll events to the game's input processor in the engine's coordinates
- * (pixels, y down, pointer id): d = touchDown, k = touchDragged, f = touchUp, e = mouseMoved, i = scrolled. */
 public class GameView extends View {
 	final AndroidInput input = new AndroidInput(this);
 

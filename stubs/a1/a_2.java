@@ -1,3 +1,8 @@
+/* Stand-in for the engine's Android application (libGDX AndroidApplication) under its obfuscated name: an Activity.
+ * V (initialize) fills the engine's static holders, shows a GameView, calls the listener's create (j) and resize (h),
+ * then renders (n) a frame on the main looper about every 16 ms; the view's touch, key and scroll events go to the
+ * input processor that the game sets, and pause, resume and destroy reach the listener's c, b and a. Nothing is drawn
+ * on a screen: the texts of each frame are recorded (TextRenderer.lastFrame()). */
 package a1;
 
 import android.app.Activity;
@@ -20,11 +25,6 @@ import app.core.g_2;
 import fontrender.TextRenderer;
 import graphics.GL20;
 
-/** Stand-in for the engine's Android application (libGDX AndroidApplication) under its obfuscated name: an Activity.
- * V (initialize) fills the engine's static holders, shows a GameView, calls the listener's create (j) and resize (h),
- * then renders (n) a frame on the main looper about every 16 ms; the view's touch, key and scroll events go to the
- * input processor that the game sets, and pause, resume and destroy reach the listener's c, b and a. Nothing is drawn
- * on a screen: the texts of each frame are recorded (TextRenderer.lastFrame()). */
 public class a_2 extends Activity implements Application {
 	private static final String TAG = "Engine";
 	private ApplicationListener listener;

@@ -1,3 +1,6 @@
+/* Stand-in for the engine's file handle (libGDX FileHandle) under its obfuscated name: a file of the app's assets
+ * (internal, read only) or of the app's files dir (local). storage.SaveFile, app.storage.SaveFile and files.SaveFile
+ * are the same type under the names other callers use. */
 package c1;
 
 import android.content.res.AssetManager;
@@ -11,9 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Stand-in for the engine's file handle (libGDX FileHandle) under its obfuscated name: a file of the app's assets
- * (internal, read only) or of the app's files dir (local). storage.SaveFile, app.storage.SaveFile and files.SaveFile
- * are the same type under the names other callers use. */
 public class a_2 {
 	private final String path;
 	private final File file;

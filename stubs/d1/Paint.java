@@ -1,6 +1,6 @@
+/* Stand-in for the engine's colour (libGDX Color) under the name some callers use; one type with d1.b_2. */
 package d1;
 
-/** Stand-in for the engine's colour (libGDX Color) under the name some callers use; one type with d1.b_2. */
 public class Paint extends d1.b_2 {
 	/** White as a packed vertex colour (libGDX Color.WHITE.toFloatBits()). */
 	public static final float WHITE = com.badlogic.gdx.graphics.Color.toFloatBits(1f, 1f, 1f, 1f);

@@ -1,10 +1,10 @@
-package d1;
-
-/** Stand-in for the engine's colour (libGDX Color) under its obfuscated name. One colour carries two sets of
+/* Stand-in for the engine's colour (libGDX Color) under its obfuscated name. One colour carries two sets of
  * fields: a, b, c, d (obfuscated callers) and red, green, blue, alpha (the callers that use readable names); every
  * constructor and setter here keeps both equal, and the batch reads the set that its setter's callers write.
  * d1.Paint, graphics.Paint, app.paint.Paint, render.Paint, app.render.Paint, app.graphics.Paint and app.draw.Paint
  * are the same type under the names other callers use. */
+package d1;
+
 public class b_2 {
 	/** white */
 	public static final b_2 e = new b_2(1f, 1f, 1f, 1f);

@@ -1,11 +1,11 @@
+/* Stand-in for the engine's orthographic camera (libGDX OrthographicCamera) under its obfuscated name: c = setToOrtho,
+ * d = translate, e = update, f = combined. The matrix math is libGDX's own. */
 package d1;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
-/** Stand-in for the engine's orthographic camera (libGDX OrthographicCamera) under its obfuscated name: c = setToOrtho,
- * d = translate, e = update, f = combined. The matrix math is libGDX's own. */
 public class j_2 extends OrthographicCamera {
 	/** combined */
 	public final Matrix4 f = combined;

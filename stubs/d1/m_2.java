@@ -1,10 +1,10 @@
+/* Stand-in for the engine's texture (libGDX Texture) under its obfuscated name: an image that is never uploaded
+ * anywhere; it knows its size from the PNG header. s = setFilter, a = dispose. graphics.Batch is the same type. */
 package d1;
 
 import c1.a_2;
 import graphics.ImageData;
 
-/** Stand-in for the engine's texture (libGDX Texture) under its obfuscated name: an image that is never uploaded
- * anywhere; it knows its size from the PNG header. s = setFilter, a = dispose. graphics.Batch is the same type. */
 public class m_2 extends Texture2 {
 	/** Texture filter (libGDX Texture.TextureFilter). */
 	public enum a_2 {

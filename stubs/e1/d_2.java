@@ -1,9 +1,9 @@
+/* Stand-in for the engine's text layout (libGDX GlyphLayout) under its obfuscated name; one type with
+ * fontrender.TextBounds. */
 package e1;
 
 import fontrender.TextBounds;
 
-/** Stand-in for the engine's text layout (libGDX GlyphLayout) under its obfuscated name; one type with
- * fontrender.TextBounds. */
 public class d_2 extends TextBounds {
 	/** A laid-out line (libGDX GlyphLayout.GlyphRun) under its obfuscated name: a = glyphs, b = x advances, c = x,
 	 * d = y, e = width; the same objects and values as the readable fields. */

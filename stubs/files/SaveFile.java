@@ -1,10 +1,10 @@
+/* Stand-in for the engine's file handle (libGDX FileHandle) under the name some callers use; one type with c1.a_2. */
 package files;
 
 import android.content.res.AssetManager;
 
 import java.io.File;
 
-/** Stand-in for the engine's file handle (libGDX FileHandle) under the name some callers use; one type with c1.a_2. */
 public class SaveFile extends app.storage.SaveFile {
 	public SaveFile(String path, File file, AssetManager assets) {
 		super(path, file, assets);

@@ -1,12 +1,12 @@
+/* Stand-in for the engine's text layout (libGDX GlyphLayout) under its readable name: the lines of a text, wrapped
+ * and aligned, and its size. The obfuscated fields a, b, c (runs, width, height) and the readable ones (runs / lines,
+ * width, height / totalHeight) are filled together. fontrender.d_2 and e1.d_2 are the same type. */
 package fontrender;
 
 import d1.b_2;
 import k1.Advances;
 import k1.Array2;
 
-/** Stand-in for the engine's text layout (libGDX GlyphLayout) under its readable name: the lines of a text, wrapped
- * and aligned, and its size. The obfuscated fields a, b, c (runs, width, height) and the readable ones (runs / lines,
- * width, height / totalHeight) are filled together. fontrender.d_2 and e1.d_2 are the same type. */
 public class TextBounds {
 	/** One laid-out line (libGDX GlyphLayout.GlyphRun); e1.d_2.a_2 is the same type. */
 	public static class GlyphRun {

@@ -1,3 +1,8 @@
+/* Stand-in for the engine's bitmap font (libGDX BitmapFont) under its readable name. It reads the glyph sizes of a
+ * text .fnt file; measuring uses them (a character the font lacks counts half a line height). Drawing puts nothing on
+ * a screen: each text line drawn is recorded with its place on the screen for the frame, and lastFrame() gives the
+ * texts of the last finished frame. fontrender.b_2 and e1.b_2 are the same type; x = setColor, q and r = draw,
+ * t = getData. */
 package fontrender;
 
 import java.util.ArrayList;
@@ -10,10 +15,6 @@ import c1.a_2;
 import d1.b_2;
 import k1.Array2;
 
-/** Stand-in for the engine's bitmap font (libGDX BitmapFont) under its readable name. It reads the glyph sizes of a
- * text .fnt file; measuring uses them (a character the font lacks counts half a line height). Drawing puts nothing on
- * a screen: each text drawn is recorded with its place for the frame, and lastFrame() gives the texts of the last
- * finished frame. fontrender.b_2 and e1.b_2 are the same type; x = setColor, q and r = draw, t = getData. */
 public class TextRenderer {
 	/** The font's metrics (libGDX BitmapFontData); j = setScale. */
 	public static class FontData {
@@ -93,7 +94,8 @@ public class TextRenderer {
 		return glyph;
 	}
 
-	/** The texts drawn in the last finished frame, each as "x,y text". */
+	/** The texts drawn in the last finished frame, each as "x,y text", x and y the screen pixels (y down) of the
+	 * line's top left corner. */
 	public static synchronized List<String> lastFrame() {
 		return lastFrame;
 	}
@@ -166,8 +168,10 @@ public class TextRenderer {
 			StringBuilder line = new StringBuilder();
 			for (Glyph glyph : run.glyphs)
 				line.append((char) ((e1.b_2.b_3) glyph).a);
-			if (line.toString().trim().length() > 0)
-				record(line.toString(), x + run.x, y + run.y);
+			if (line.toString().trim().length() > 0) {
+				float[] at = batch.toScreen(x + run.x, y + run.y);
+				record(line.toString(), at[0], at[1]);
+			}
 		}
 	}
 

@@ -1,7 +1,7 @@
+/* Stand-in for the engine's text layout (libGDX GlyphLayout) under the obfuscated name HudDraw uses; one type with
+ * fontrender.TextBounds. */
 package fontrender;
 
-/** Stand-in for the engine's text layout (libGDX GlyphLayout) under the obfuscated name HudDraw uses; one type with
- * fontrender.TextBounds. */
 public class d_2 extends e1.d_2 {
 	public d_2() {
 	}

@@ -1,14 +1,15 @@
+/* Stand-in for the engine's sprite batch (libGDX SpriteBatch) under the obfuscated name HudDraw uses. It draws
+ * nothing on a screen; it keeps the colour, the matrices and the begin/end state. q = begin, u = end, v = flush,
+ * a = dispose, B = setProjectionMatrix, x = getTransformMatrix, w = getColor, z and A = setColor, s and t = draw.
+ * fontrender.Canvas and e1.e_2 are the same type. */
 package fontrender;
 
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector3;
 
 import d1.b_2;
 import d1.m_2;
 
-/** Stand-in for the engine's sprite batch (libGDX SpriteBatch) under the obfuscated name HudDraw uses. It draws
- * nothing on a screen; it keeps the colour, the matrices and the begin/end state. q = begin, u = end, v = flush,
- * a = dispose, B = setProjectionMatrix, x = getTransformMatrix, w = getColor, z and A = setColor, s and t = draw.
- * fontrender.Canvas and e1.e_2 are the same type. */
 public class e_2 {
 	private final app.draw.Paint color = new app.draw.Paint(1f, 1f, 1f, 1f);
 	private final Matrix4 projection = new Matrix4();
@@ -103,6 +104,14 @@ public class e_2 {
 
 	public void drawTextureStretched(m_2 texture, int x, int y, int width, int height, int srcX, int srcY, int srcWidth, int srcHeight, boolean flipX, boolean flipY) {
 		t(texture, x, y, width, height, srcX, srcY, srcWidth, srcHeight, flipX, flipY);
+	}
+
+	/** Where a point drawn at x, y lands on the screen (pixels, y down), by the projection and transform matrices. */
+	float[] toScreen(float x, float y) {
+		if (app.core.Gdx.graphics == null)
+			return new float[] {x, y};
+		Vector3 v = new Vector3(x, y, 0).mul(transform).prj(projection);
+		return new float[] {(v.x + 1) / 2 * app.core.Gdx.graphics.getWidth(), (1 - v.y) / 2 * app.core.Gdx.graphics.getHeight()};
 	}
 
 	private void checkDrawing() {

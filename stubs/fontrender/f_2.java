@@ -1,3 +1,6 @@
+/* Stand-in for the engine's texture atlas (libGDX TextureAtlas) under its obfuscated name: reads a libGDX .atlas
+ * file (a page line naming the image, then per region its name and "xy:"/"size:" or "bounds:" lines) and loads the
+ * page images. r = getTextures, q = findRegion. */
 package fontrender;
 
 import java.util.ArrayList;
@@ -8,9 +11,6 @@ import java.util.Map;
 import c1.a_2;
 import d1.m_2;
 
-/** Stand-in for the engine's texture atlas (libGDX TextureAtlas) under its obfuscated name: reads a libGDX .atlas
- * file (a page line naming the image, then per region its name and "xy:"/"size:" or "bounds:" lines) and loads the
- * page images. r = getTextures, q = findRegion. */
 public class f_2 {
 	private final List<m_2> textures = new ArrayList<>();
 	private final Map<String, e1.g_2> regions = new LinkedHashMap<>();
@@ -19,7 +19,7 @@ public class f_2 {
 		m_2 page = null;
 		String region = null;
 		int[] xy = null, size = null;
-		for (String raw : (packFile.readString() + "\n\n").split("\r?\n")) {
+		for (String raw : (packFile.readString() + "\n\n").split("\r?\n", -1)) {
 			String line = raw.trim();
 			int colon = line.indexOf(':');
 			if (line.isEmpty() || colon < 0) {

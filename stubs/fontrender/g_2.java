@@ -1,10 +1,10 @@
+/* Stand-in for the engine's texture region (libGDX TextureRegion) under the obfuscated name HudDraw takes: a
+ * rectangle of a texture. b, c, d, e, f = region height, width, x, y and the texture. fontrender.Texture and e1.g_2
+ * (the atlas's regions) are the same type. */
 package fontrender;
 
 import d1.m_2;
 
-/** Stand-in for the engine's texture region (libGDX TextureRegion) under the obfuscated name HudDraw takes: a
- * rectangle of a texture. b, c, d, e, f = region height, width, x, y and the texture. fontrender.Texture and e1.g_2
- * (the atlas's regions) are the same type. */
 public class g_2 {
 	private final m_2 texture;
 	private final int x, y, width, height;

@@ -1,6 +1,6 @@
+/* Stand-in for the engine's rectangle (libGDX math.Rectangle) under its obfuscated name. */
 package g1;
 
-/** Stand-in for the engine's rectangle (libGDX math.Rectangle) under its obfuscated name. */
 public class f_2 extends com.badlogic.gdx.math.Rectangle {
 	public f_2() {
 	}

@@ -1,8 +1,8 @@
+/* Stand-in for the engine's texture (libGDX Texture) under the name ImageElement uses; one type with d1.m_2. */
 package graphics;
 
 import d1.m_2;
 
-/** Stand-in for the engine's texture (libGDX Texture) under the name ImageElement uses; one type with d1.m_2. */
 public class Batch extends m_2 {
 	/** Texture filter under its readable name. */
 	public enum Filter {

@@ -1,6 +1,6 @@
+/* Stand-in for the engine's OpenGL ES 2.0 binding (libGDX GL20): nothing is drawn, so clearing only keeps the colour. */
 package graphics;
 
-/** Stand-in for the engine's OpenGL ES 2.0 binding (libGDX GL20): nothing is drawn, so clearing only keeps the colour. */
 public class GL20 {
 	public final float[] clearColor = new float[4];
 

@@ -1,5 +1,5 @@
+/* Stand-in for the engine's OpenGL ES 3.0 binding (libGDX GL30); never set, the game asks for GL20 only. */
 package graphics;
 
-/** Stand-in for the engine's OpenGL ES 3.0 binding (libGDX GL30); never set, the game asks for GL20 only. */
 public class GL30 extends GL20 {
 }

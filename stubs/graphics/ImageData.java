@@ -1,8 +1,8 @@
+/* Stand-in for the engine's decoded image (libGDX Pixmap): keeps the encoded bytes that a texture is made from. */
 package graphics;
 
 import java.util.Arrays;
 
-/** Stand-in for the engine's decoded image (libGDX Pixmap): keeps the encoded bytes that a texture is made from. */
 public class ImageData {
 	public final byte[] bytes;
 

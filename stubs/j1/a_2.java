@@ -1,3 +1,5 @@
+/* Stand-in for the engine's scissor stack (libGDX ScissorStack) under its obfuscated name: b = calculateScissors,
+ * e = pushScissors, d = popScissors. Nothing is clipped on a screen; the stack keeps the clip areas. */
 package j1;
 
 import com.badlogic.gdx.math.Matrix4;
@@ -9,8 +11,6 @@ import java.util.ArrayDeque;
 import app.core.g_2;
 import d1.j_2;
 
-/** Stand-in for the engine's scissor stack (libGDX ScissorStack) under its obfuscated name: b = calculateScissors,
- * e = pushScissors, d = popScissors. Nothing is clipped on a screen; the stack keeps the clip areas. */
 public class a_2 {
 	private static final ArrayDeque<Rectangle> scissors = new ArrayDeque<>();
 

@@ -1,10 +1,10 @@
+/* Stand-in for the engine's object pools (libGDX Pools): one pool of free objects per class. */
 package k1;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the engine's object pools (libGDX Pools): one pool of free objects per class. */
 public class Pools {
 	private static final Map<Class<?>, ArrayDeque<Object>> free = new HashMap<>();
 

@@ -1,11 +1,11 @@
+/* Stand-in for the engine's growable array (libGDX Array) under its obfuscated name: h = add, e = size. The field
+ * size (the readable name) is kept equal to e by every method here. k1.Array2 is the same type. */
 package k1;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-/** Stand-in for the engine's growable array (libGDX Array) under its obfuscated name: h = add, e = size. The field
- * size (the readable name) is kept equal to e by every method here. k1.Array2 is the same type. */
 public class a_2<T> implements Iterable<T> {
 	public Object[] items;
 	public int e;

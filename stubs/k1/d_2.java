@@ -1,9 +1,9 @@
+/* Stand-in for the engine's float array (libGDX FloatArray) under its obfuscated name (a glyph run's advances).
+ * k1.FloatArray and k1.Advances are the same type under the names FontCache uses. */
 package k1;
 
 import java.util.Arrays;
 
-/** Stand-in for the engine's float array (libGDX FloatArray) under its obfuscated name (a glyph run's advances).
- * k1.FloatArray and k1.Advances are the same type under the names FontCache uses. */
 public class d_2 {
 	public float[] items = new float[16];
 	public int size;

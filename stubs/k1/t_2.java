@@ -1,7 +1,7 @@
+/* Stand-in for the engine's string builder (libGDX StringBuilder) under its obfuscated name: e = length,
+ * i = append, o = delete, r = insert, v = substring. The field length (the readable name) is kept equal to e. */
 package k1;
 
-/** Stand-in for the engine's string builder (libGDX StringBuilder) under its obfuscated name: e = length,
- * i = append, o = delete, r = insert, v = substring. The field length (the readable name) is kept equal to e. */
 public class t_2 implements CharSequence {
 	private final StringBuilder text;
 	public int e;

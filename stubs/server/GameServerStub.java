@@ -44,6 +44,8 @@ public class GameServerStub {
     static final long BUILD_COST = 500;
     static final int EMPTY_TILE = 1;
     static final int MAX_ENTRIES_PER_POLL = 50;
+    static final long GLOBAL_GOAL = 1000000L;
+    static final long PERSONAL_GOAL = 1000L;
 
     private final ServerSocket serverSocket;
     private final SecureRandom random = new SecureRandom();
@@ -51,11 +53,12 @@ public class GameServerStub {
     private final Map<String, Team> teams = new LinkedHashMap<>();
     private final Map<String, Cloud> clouds = new HashMap<>();
     private final Map<String, String> exports = new HashMap<>();
+    private long challengeWeekEnd;
 
     static class Account {
         String userId, serverKey, encName = "", teamId = "";
         long[] stats = new long[3];
-        long count, total;
+        long count, total, merges, weekStartMerges;
         long[] starCounts = new long[10];
         int task = -1;
         long progress;
@@ -263,8 +266,7 @@ public class GameServerStub {
             case "10":
                 return "AF";
             case "17":
-                // Team league seasons end every Monday 00:00 UTC (epoch days 4, 11, … are Mondays).
-                return String.valueOf(((now / DAY + 3) / 7 + 1) * 7 * DAY - 3 * DAY);
+                return String.valueOf(nextSeasonEnd(now));
             case "20": {
                 // "20<userId>:<encName>:<a>;<b>;<c>:<serverKey>" keeps the three stats for the lists.
                 String[] p = body.split(":");
@@ -323,6 +325,17 @@ public class GameServerStub {
             }
             case "13":
                 return poll(f);
+            case "28": {
+                // "28:team:user:time:author:key": the author or an elder and above removes a log entry.
+                Team team = teamOf(f[0], f[1]);
+                if (team == null || (!f[3].equals(f[1]) && member(team, f[1]).rank < 1)) {
+                    return "EE";
+                }
+                team.log.removeIf(e -> e.startsWith(f[2] + ",") && e.split(",")[2].equals(f[3]));
+                return teamHeader(team);
+            }
+            case "58":
+                return globalChallenge(f.length > 1 ? f[1] : "", now);
             case "08":
                 return stats(f);
             case "15":
@@ -613,6 +626,7 @@ public class GameServerStub {
             a.serverKey = f[10];
         }
         // Merges made since the last report go to the team's first token balance.
+        a.merges = number(f[7]);
         long count = number(f[3]);
         if (a.count > 0 && count > a.count) {
             team.tokens[0] += count - a.count;
@@ -657,6 +671,31 @@ public class GameServerStub {
             times.append(i == 0 ? "" : ",").append(Math.max(0L, team.taskTaken[i] - now));
         }
         return team.challengeEnd + ":" + challengeScore(team).split(":")[0] + ":" + times + ":" + a.task + ":" + a.progress + ":0";
+    }
+
+    /**
+     * The weekly global merge challenge: endTime;goal;personal goal;merges of all players;offset
+     * (minus the player's merge count when the week began, so offset + count = this week's merges);0.
+     */
+    private String globalChallenge(String userId, long now) {
+        long end = nextSeasonEnd(now);
+        if (end != this.challengeWeekEnd) {
+            this.challengeWeekEnd = end;
+            for (Account a : this.accounts.values()) {
+                a.weekStartMerges = a.merges;
+            }
+        }
+        long all = 0;
+        for (Account a : this.accounts.values()) {
+            all += a.merges - a.weekStartMerges;
+        }
+        Account a = account(userId);
+        return end + ";" + GLOBAL_GOAL + ";" + PERSONAL_GOAL + ";" + all + ";" + (-a.weekStartMerges) + ";0";
+    }
+
+    /** Seasons and the global challenge end every Monday 00:00 UTC (epoch days 4, 11, … are Mondays). */
+    private static long nextSeasonEnd(long now) {
+        return ((now / DAY + 3) / 7 + 1) * 7 * DAY - 3 * DAY;
     }
 
     /** Four sections (three stats sent with "20", then team challenge points): name,encTeam,value. */

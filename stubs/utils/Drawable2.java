@@ -1,5 +1,5 @@
+/* Stand-in for the library interface that app.events.Observer extends; nothing calls a member of it. */
 package utils;
 
-/** Stand-in for the library interface that app.events.Observer extends; nothing calls a member of it. */
 public interface Drawable2 {
 }

@@ -1,5 +1,5 @@
+/* Stand-in for the engine's Audio (libGDX Audio): the game plays no sound, so it has no members. */
 package app.core;
 
-/** Stand-in for the engine's Audio (libGDX Audio): the game plays no sound, so it has no members. */
 public interface Audio {
 }

@@ -1,5 +1,5 @@
+/* Stand-in for the engine's Net (libGDX Net): the game opens its own sockets, so it has no members. */
 package app.core;
 
-/** Stand-in for the engine's Net (libGDX Net): the game opens its own sockets, so it has no members. */
 public interface Net {
 }

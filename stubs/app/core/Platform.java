@@ -1,5 +1,5 @@
+/* Stand-in for the engine's static holder (libGDX Gdx) under the name DialogManager reads it by (Platform.graphics). */
 package app.core;
 
-/** Stand-in for the engine's static holder (libGDX Gdx) under the name DialogManager reads it by (Platform.graphics). */
 public class Platform extends Gdx {
 }

@@ -1,6 +1,6 @@
+/* Stand-in for the engine's colour (libGDX Color) under the name some callers use; one type with d1.b_2. */
 package app.render;
 
-/** Stand-in for the engine's colour (libGDX Color) under the name some callers use; one type with d1.b_2. */
 public class Paint extends render.Paint {
 	public Paint() {
 	}

@@ -178,7 +178,7 @@ public class GameWorld {
         }
     }
 
-    public boolean isFourTabLayout() {
+    public boolean canOpenShop() {
         return ctx.production.getTotal() >= 1250;
     }
 
@@ -296,7 +296,7 @@ public class GameWorld {
                 && weatherSystem.account.credentials.hasName();
     }
 
-    public boolean isThreeTabLayout() {
+    public boolean isFourTabLayout() {
         return ctx.production.getTotal() >= 1240;
     }
 
@@ -304,7 +304,7 @@ public class GameWorld {
         return ctx.production.getTotal() >= 59;
     }
 
-    public boolean canOpenShop() {
+    public boolean isThreeTabLayout() {
         return ctx.production.getTotal() >= 19;
     }
 

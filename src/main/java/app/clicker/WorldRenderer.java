@@ -231,7 +231,7 @@ public class WorldRenderer {
             blue = 1.0f;
             green = 1.0f;
         }
-        HudDraw.drawTextColored(game.getViewHeight() / 37.0f, barX + (0.16667f * barWidth), (game.game.uiUnit * 0.46f) + scrollOffset, barWidth, game.game.ctx.inventory.toString(), 8, 1.0f, green, blue);
+        HudDraw.drawTextColored(game.getViewHeight() / 37.0f, barX + (0.16667f * barWidth), (game.game.uiUnit * 0.46f) + scrollOffset, barWidth, game.game.ctx.ambitions.toString(), 8, 1.0f, green, blue);
         // The two compact languages get a smaller font (1/53 vs 1/50 of view height) and a
         // slightly lower baseline.
         if (!LanguageManager.currentLanguage.equals(LanguageManager.russianCode) && !LanguageManager.currentLanguage.equals(LanguageManager.ukrainianCode)) {

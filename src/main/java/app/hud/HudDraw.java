@@ -108,10 +108,10 @@ public class HudDraw {
       drawTextureRegion(game.assets.counterSheet, pos - coinSize / 2 + padding / 2f, y + padding + height - padding * 2 + padding * 4, coinSize, coinSize, 128 * coin, 384, 128, 128, 0f, 0.8f);
     }
 
-    // The bonus label is truncated toward zero. For example, s = 2 with mult 3 and upgrade 1.5
-    // shows " +9".
+    // The bonus label is truncated toward zero. For example, s = 2 with mult 3 shows " +6"; no
+    // game state holds a further reward factor, so upgrade stays 1.
     int mult = game.game.isEnabled(74) ? 3 : 2;
-    float upgrade = game.game.session.scoring.getBonus();
+    float upgrade = 1f;
     for (int s = 1; s <= 5; s++) {
       long target = maxScore * s / 5;
       float pos = x + padding + (width - padding * 2) * s / 5f;

@@ -228,6 +228,11 @@ public class PacketLog {
         this.messages.add("14:" + text + ":" + this.credentials.getUserId());
     }
 
+    /** Deletes one entry (its time and author) from the team log. */
+    public void deleteTeam(String id, String key) {
+        this.messages.add("28:" + this.credentials.getDeviceId() + ":" + this.credentials.getUserId() + ":" + id + ":" + key + ":" + this.credentials.getServerKey());
+    }
+
     public void logGroup(ScheduledItem scheduledItem) {
         this.messages.add("16:" + this.credentials.getDeviceId() + ":" + scheduledItem.getName() + ":" + this.credentials.getUserId() + ":" + this.credentials.getServerKey());
     }

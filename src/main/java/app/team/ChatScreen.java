@@ -58,7 +58,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
     private boolean rainbow = false;
     private boolean teamMode = false;
     private float hue = 0f;
-    private boolean focused = false;
+    public boolean focused = false;
     private long lastMoveTime = 0;
 
     public GameScreen game;

@@ -488,7 +488,9 @@ public class TeamPopup extends GameWidget {
         }
         else if (this.mode == 16) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.weatherSystem.client.teams.deleteTeam(this.team.getId(), this.team.getKey());
+                this.game.game.weatherSystem.account.packetLog.deleteTeam(this.team.getId(), this.team.getKey());
+                // The reply carries no log, so the entry also leaves the shown log here.
+                if (this.game.game.weatherSystem.match != null) this.game.game.weatherSystem.match.logEntries.remove(this.team);
                 this.deactivate();
             }
         }

@@ -46,14 +46,14 @@ public class UpgradeTable
 	
 	private static void applyBonusLevels(GameScreen screen)
 	{
-		int passiveRemainder = screen.game.perks.bonusChance.getPercent();
+		int passiveRemainder = (int) screen.game.player.upgrades.getLevel_0_4();
 		int bonus = 1;
 		// Each full 100 percent adds one level, and the remainder is a percent chance of one more.
 		// Example: 250 gives 3, plus a 50% chance of 4. The result is capped at 10.
 		for(; passiveRemainder >= 100 ; passiveRemainder -= 100)bonus++;
 		if(passiveRemainder > 0 && passiveRemainder > screen.game.state.random.nextInt(100))bonus++;
 		if(bonus > 10)bonus = 10;
-		screen.game.state.bonusLevels.grant(bonus);
+		screen.game.player.prestigeLevel.add(bonus);
 	}
 	
 	public static void purchase(GameScreen screen,int type,int row,int column)
@@ -343,8 +343,7 @@ public class UpgradeTable
 		final double previousMultiplier = getMultiplier();
 		recountLevels();
 		final double currentMultiplier = getMultiplier();
-		
-		screen.game.state.multiplierTracker.onMultiplierChanged(previousMultiplier, currentMultiplier);
+
 	}
 	
 	private static void recountLevels()
