@@ -20,6 +20,7 @@ import app.clicker.GameWorld;
 import app.core.Gdx;
 import app.game2.GameScreen;
 import fontrender.TextRenderer;
+import server.GameServerStub;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,24 @@ public class Device {
 
     public void frames(long count) throws InterruptedException {
         frames(count, false);
+    }
+
+    /** Runs frames in real time until the condition holds (replies from the server come on their own threads). */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMs) throws InterruptedException {
+        for (long waited = 0; !condition.getAsBoolean(); waited += FRAME_MS) {
+            if (waited > maxMs)
+                return false;
+            frames(1, true);
+        }
+        return true;
+    }
+
+    /** Starts the loopback game-server stand-in on a free port and points the game's server setting at it. */
+    public static GameServerStub server() throws java.io.IOException {
+        GameServerStub server = GameServerStub.start(0);
+        System.setProperty("game.server.host", "127.0.0.1");
+        System.setProperty("game.server.port", String.valueOf(server.getPort()));
+        return server;
     }
 
     public void touch(int action, float x, float y) {

@@ -34,9 +34,7 @@ public class GameHost {
     private static final String END = "\u0004";
 
     public static void main(String[] args) throws IOException {
-        GameServerStub server = GameServerStub.start(0);
-        System.setProperty("game.server.host", "127.0.0.1");
-        System.setProperty("game.server.port", String.valueOf(server.getPort()));
+        GameServerStub server = Device.server();
         Result result = JUnitCore.runClasses(GameHost.class);
         result.getFailures().forEach(failure -> System.out.println("ERROR " + failure.getTrace()));
         server.close();
