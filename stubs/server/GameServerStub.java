@@ -82,8 +82,8 @@ public class GameServerStub {
     }
 
     static class Team {
-        String id, encName, encText = "", lastName;
-        long minStars, created, challengeEnd, offerStart, lastRename;
+        String id, encName, encText = "";
+        long minStars, challengeEnd, offerStart, lastRename;
         int renames;
         final List<Member> members = new ArrayList<>();
         final List<String> log = new ArrayList<>();
@@ -364,7 +364,6 @@ public class GameServerStub {
                 if (team == null || member(team, f[1]).rank < 3 || team.renames >= RENAME_LIMIT) {
                     return "EE";
                 }
-                team.lastName = team.encName;
                 team.encName = f[3];
                 team.renames++;
                 team.lastRename = now;
@@ -463,10 +462,12 @@ public class GameServerStub {
         return sb.toString();
     }
 
+    /** A blank search (the list's first request sends one space) lists every team. */
     private String searchTeams(String encText) {
+        String text = decode(encText).trim().toLowerCase();
         StringBuilder sb = new StringBuilder();
         for (Team team : this.teams.values()) {
-            if (team.encName.toLowerCase().contains(encText.toLowerCase())) {
+            if (decode(team.encName).toLowerCase().contains(text)) {
                 sb.append(sb.length() == 0 ? "" : ";").append(teamLine(team));
             }
         }
@@ -496,7 +497,6 @@ public class GameServerStub {
         Team team = new Team();
         team.id = randomId(16);
         team.encName = encTeamName;
-        team.created = now;
         team.challengeEnd = now + CHALLENGE_LENGTH;
         team.offerStart = now;
         this.teams.put(team.id, team);
@@ -698,7 +698,7 @@ public class GameServerStub {
         return ((now / DAY + 3) / 7 + 1) * 7 * DAY - 3 * DAY;
     }
 
-    /** Four sections (three stats sent with "20", then team challenge points): name,encTeam,value. */
+    /** Four sections (the three stats sent with "20", then task progress): userId,encName,value. */
     private String leaderboards() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 4; i++) {
@@ -713,8 +713,7 @@ public class GameServerStub {
             sb.append(i == 0 ? "" : ":");
             for (int j = 0; j < list.size(); j++) {
                 Account a = list.get(j);
-                Team team = this.teams.get(a.teamId);
-                sb.append(j == 0 ? "" : ";").append(a.encName).append(",").append(team == null ? "0" : team.encName).append(",").append(boardValue(a, stat));
+                sb.append(j == 0 ? "" : ";").append(a.userId).append(",").append(a.encName).append(",").append(boardValue(a, stat));
             }
         }
         return sb.toString();

@@ -31,7 +31,7 @@ public class UpgradeButton extends GameWidget {
             } else if (item.sortOrder == 2){
                 game.game.state.production.coins.add(-item.unlockTime);
             } else if (item.sortOrder == 3){
-                game.game.state.gemPool.add(-item.unlockTime);
+                game.game.state.xpPool.add(-item.unlockTime);
             } else if (item.sortOrder == 4){
                 game.game.state.tokenPool.add(-item.unlockTime);
             } else if (item.sortOrder == 5){
@@ -53,7 +53,7 @@ public class UpgradeButton extends GameWidget {
         if (item.sortOrder == 0) return game.game.state.gemPool.get() >= item.unlockTime;
         else if (item.sortOrder == 1) return game.game.state.production.rate >= item.unlockTime;
         else if (item.sortOrder == 2) return game.game.state.production.coins.get() >= item.unlockTime;
-        else if (item.sortOrder == 3) return game.game.state.gemPool.get() >= item.unlockTime;
+        else if (item.sortOrder == 3) return game.game.state.xpPool.get() >= item.unlockTime;
         else if (item.sortOrder == 4) return game.game.state.tokenPool.get() >= item.unlockTime;
         else if (item.sortOrder == 5) return game.game.state.goldPool.get() >= item.unlockTime;
 

@@ -420,9 +420,9 @@ public class SyncSession implements ServerMessageListener {
             // Clearing started lets start2 run again.
             this.started=false;
             if (!message.equals("EE")) {
-                // Payload is "id;data". Success adds a fixed bonus of 10000, and the count of
-                // entries starts at 1.
-                this.context.game.player.addProduction(10000L);
+                // Payload is "id;data". Success spends the 10000 gems that a new team costs, and
+                // the count of entries starts at 1.
+                this.context.game.player.gemPool.add(-10000L);
                 this.account.credentials.setDeviceId(message.split(";")[0]);
                 this.account.packetLog.logStats(this.context);
                 this.match = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");

@@ -165,7 +165,7 @@ public class DialogManager extends GameWidget {
     }
     // The team name is encoded so the comma split in Entry reads back exactly three fields. The
     // array keeps its length, so the last entry falls off.
-    entries[arrayID][position] = new Entry(context.game.weatherSystem.account.credentials.getUserId() + "," + TextCodec.encodeSpecialChars(context.game.weatherSystem.account.credentials.getDeviceId()) + "," + score);
+    entries[arrayID][position] = new Entry(context.game.weatherSystem.account.credentials.getUserId() + "," + TextCodec.encodeSpecialChars(context.game.weatherSystem.account.credentials.getName()) + "," + score);
   }
   
   private void loadLocalScores() {
