@@ -79,6 +79,11 @@ public class GameServerStub {
         int type = EMPTY_TILE, state, storage, buy, sell;
         String owner = "N", ownerLabel = "N", encName = "N", encInfo = "N";
         long seq;
+
+        /** Resource tiles (types 2, 4, 5) that nobody owns, as the client's collect button takes them. */
+        boolean isCollectable() {
+            return (type == 2 || type == 4 || type == 5) && owner.equals("N") && state != -1;
+        }
     }
 
     static class Team {
@@ -690,7 +695,7 @@ public class GameServerStub {
             all += a.merges - a.weekStartMerges;
         }
         Account a = account(userId);
-        return end + ";" + GLOBAL_GOAL + ";" + PERSONAL_GOAL + ";" + all + ";" + (-a.weekStartMerges) + ";0";
+        return end + ";" + GLOBAL_GOAL + ";" + PERSONAL_GOAL + ";" + all + ";" + (-a.weekStartMerges) + ";" + 7 * DAY;
     }
 
     /** Seasons and the global challenge end every Monday 00:00 UTC (epoch days 4, 11, … are Mondays). */
@@ -785,7 +790,7 @@ public class GameServerStub {
                 return sub + accountData(c);
             case "06": {
                 // user:dev:summary:save; the summary "count#offset#value" is shown in the list.
-                String summary = p[2].split("#").length == 3 ? p[2] : "0#0#0";
+                String summary = p[2].split("#").length >= 3 ? p[2] : "0#0#0";
                 c.backups.add(new String[]{now / 1000L + "," + p[1] + "," + summary + "," + randomId(8), p[3]});
                 return sub + "AA" + accountData(c);
             }
@@ -860,7 +865,7 @@ public class GameServerStub {
             case "00":
                 return topic + team.mapSeq + ":" + MAP_BLOCK * 5 + ":" + block(team, Integer.parseInt(p[0]), Integer.parseInt(p[1]));
             case "01":
-                return topic + status(team, a, rank, Long.parseLong(p[0]));
+                return topic + status(team, a, Long.parseLong(p[0]));
             case "02":
                 return topic + command(team, a, data.substring(0, 2), data.substring(2), now);
             case "03":
@@ -875,10 +880,10 @@ public class GameServerStub {
                 if (which >= 10) {
                     int upgrade = which / 10 - 1;
                     long cost = 1L << team.upgrades[upgrade];
-                    if (team.tokens[1] < cost || team.upgrades[upgrade] >= 2) {
+                    if (team.tokens[0] < cost || team.upgrades[upgrade] >= 2) {
                         return topic + "NP";
                     }
-                    team.tokens[1] -= cost;
+                    team.tokens[0] -= cost;
                     team.upgrades[upgrade]++;
                 } else {
                     team.bankMerges[which] += 10;
@@ -1095,8 +1100,8 @@ public class GameServerStub {
         return String.join(";", out);
     }
 
-    /** Status: position, zone, rank, time, tokens A-D, bonus, countdown, capacity, sequence, changed tiles. */
-    private String status(Team team, Account a, int rank, long since) {
+    /** Status: position, zone, building category, time, tokens A-D, bonus, countdown, capacity, sequence, changed tiles. */
+    private String status(Team team, Account a, long since) {
         int none = Integer.MAX_VALUE;
         StringBuilder changes = new StringBuilder();
         for (Map.Entry<String, Tile> e : team.tiles.entrySet()) {
@@ -1107,11 +1112,21 @@ public class GameServerStub {
                         .append(",").append(t.storage).append(",").append(t.buy).append(",").append(t.sell);
             }
         }
-        return a.x + ":" + a.y + ":" + none + ":" + none + ":" + rank + ":0:0:" + team.tokens[0] + ":" + team.tokens[1] + ":" + team.tokens[2] + ":" + team.tokens[3]
+        return a.x + ":" + a.y + ":" + none + ":" + none + ":" + category(team) + ":0:0:" + team.tokens[0] + ":" + team.tokens[1] + ":" + team.tokens[2] + ":" + team.tokens[3]
                 + ":" + none + "," + none + ":0:" + tileLimit(team) + ":" + team.mapSeq + ":" + changes + ":0";
     }
 
-    /** "00"+dir moves the player one tile (00 west, 01 north, 02 east, 03 south); "01"+dir collects from a neighbour building. */
+    /** The team's building category (0–2, from its first building; the build menu's mode), or -1 before it has one. */
+    private int category(Team team) {
+        for (Tile t : team.tiles.values()) {
+            if (t.owner.equals(team.id) && t.type >= 6 && t.type <= 11) {
+                return (t.type - 6) / 2;
+            }
+        }
+        return -1;
+    }
+
+    /** "00"+dir moves the player one tile (00 west, 01 north, 02 east, 03 south); "01"+dir collects from a neighbouring resource tile. */
     private String command(Team team, Account a, String cmd, String dir, long now) {
         int d = Integer.parseInt(dir);
         int x = a.x + (d == 0 ? -1 : d == 2 ? 1 : 0);
@@ -1122,7 +1137,7 @@ public class GameServerStub {
             return "AA";
         }
         Tile t = team.tiles.get(x + ":" + y);
-        if (t == null || t.type < 6) {
+        if (t == null || !t.isCollectable()) {
             return "EE";
         }
         team.tokens[t.type % 4] += 1 + t.storage;

@@ -534,10 +534,10 @@ public class OptionsDialog extends GameWidget
                   }
                 else
                   {
-                    // Message "04" carries the encoded team name, a colon, then the player name,
+                    // Message "04" carries the encoded cloud username, a colon, then this device's id,
                     // which is not encoded.
                     game.game.weatherSystem.sendReport("04",
-                        TextCodec.encodeSpecialChars(game.game.weatherSystem.getCloudUserId()) + ":" + game.game.weatherSystem.account.credentials.getName());
+                        TextCodec.encodeSpecialChars(game.game.weatherSystem.getCloudUserId()) + ":" + game.game.weatherSystem.getDeviceId());
                     game.game.hudSystem.accountMenu.setDeviceName(game.game.weatherSystem.getCloudUserId());
                   }
                 

@@ -411,7 +411,7 @@ extends GameWidget {
             // reward stays as it was.
             if (isSolved()) {
                 deactivate();
-                game.game.rewardSystem.activeTimer.add(createTimer().toLong());
+                game.game.player.addScaledProduction(createTimer());
                 game.game.lifeSystem.refresh();
             } else {
                 shuffle();

@@ -14,8 +14,8 @@ import java.util.UUID;
 
 /** Stand-in for Play Billing's client (BillingClient; b() = isReady). There is no Play Store here: the store lists
  * no product and takes no payment. Only a test's own calls list a product (listProduct) or pay for the next purchase
- * flow (payNextPurchase). With no product listed the connection answers billing unavailable; an unpaid purchase flow
- * ends as canceled by the user. Answers come on the main thread. */
+ * flow (payNextPurchase), or hold a paid purchase that the app has not consumed yet (ownPurchase). With no product
+ * listed the connection answers billing unavailable; an unpaid purchase flow ends as canceled by the user. Answers come on the main thread. */
 public class BillingClient {
 	private static final Map<String, String> products = new LinkedHashMap<>();
 	private static final List<Purchase> owned = new ArrayList<>();
@@ -33,6 +33,11 @@ public class BillingClient {
 	/** A test's own call: the next purchase flow is paid. */
 	public static void payNextPurchase() {
 		paid = true;
+	}
+
+	/** A test's own call: the store holds a paid purchase of this product, bought while the app was not running. */
+	public static void ownPurchase(String sku) {
+		owned.add(new Purchase(sku, UUID.randomUUID().toString()));
 	}
 
 	/** A test's own call: the store forgets its products, the owned purchases and a payment. */

@@ -155,7 +155,7 @@ public class BackupsScreen extends GameWidget {
                 warningShown = true;
             } else {
                 app.game.weatherSystem.sendReport("06", TextCodec.encodeSpecialChars(app.game.weatherSystem.getCloudUserId()) + ":" +
-                        app.game.weatherSystem.getDeviceId() + ":" + app.game.weatherSystem.account.credentials.getName() + ":" +
+                        app.game.weatherSystem.getDeviceId() + ":" + app.game.player.buildSummary() + ":" +
                         StringDecoder.encode(app.game, app.game.player.buildSaveString()));
             }
         }
