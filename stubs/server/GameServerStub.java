@@ -40,6 +40,7 @@ public class GameServerStub {
     static final long TASK_LENGTH = 3600L * 1000L;
     static final long TOKEN_OFFER_LENGTH = 12L * 3600L * 1000L;
     static final int RENAME_LIMIT = 3;
+    static final long RENAME_COST = 100;
     static final int MAP_BLOCK = 20;
     static final long BUILD_COST = 500;
     static final int EMPTY_TILE = 1;
@@ -53,12 +54,13 @@ public class GameServerStub {
     private final Map<String, Team> teams = new LinkedHashMap<>();
     private final Map<String, Cloud> clouds = new HashMap<>();
     private final Map<String, String> exports = new HashMap<>();
+    private final Map<String, List<String>> grants = new HashMap<>();
     private long challengeWeekEnd;
 
     static class Account {
         String userId, serverKey, encName = "", teamId = "";
         long[] stats = new long[3];
-        long count, total, merges, weekStartMerges;
+        long count, total, merges, weekStartMerges, lastPoll;
         long[] starCounts = new long[10];
         int task = -1;
         long progress;
@@ -98,6 +100,7 @@ public class GameServerStub {
         final long[] upgrades = new long[3];
         final long[] permissions = new long[7];
         final long[] taskTaken = new long[6];
+        int[] tasks;
         final Map<String, Tile> tiles = new HashMap<>();
         long mapSeq;
     }
@@ -134,6 +137,11 @@ public class GameServerStub {
 
     public void close() throws IOException {
         this.serverSocket.close();
+    }
+
+    /** The operator's grant (a test's own call): "id:target:add:value:text", answered to the user's next "10". */
+    public synchronized void grant(String userId, String grant) {
+        this.grants.computeIfAbsent(userId, u -> new ArrayList<>()).add(grant);
     }
 
     private void acceptLoop() {
@@ -268,8 +276,10 @@ public class GameServerStub {
             case "93":
             case "99":
                 return "AA";
-            case "10":
-                return "AF";
+            case "10": {
+                List<String> pending = this.grants.get(f[0]);
+                return pending == null || pending.isEmpty() ? "AF" : pending.remove(0);
+            }
             case "17":
                 return String.valueOf(nextSeasonEnd(now));
             case "20": {
@@ -329,7 +339,7 @@ public class GameServerStub {
                 return teamHeader(team);
             }
             case "13":
-                return poll(f);
+                return poll(f, now);
             case "28": {
                 // "28:team:user:time:author:key": the author or an elder and above removes a log entry.
                 Team team = teamOf(f[0], f[1]);
@@ -362,13 +372,15 @@ public class GameServerStub {
                     return "EE";
                 }
                 long wait = Math.max(0L, team.lastRename + 7 * DAY - now);
-                return team.renames + ":" + RENAME_LIMIT + ":" + team.tokens[0] + ":" + wait;
+                // balance:cost:renames:wait, as TeamOptionsScreen.handleRenameResult reads it (the button needs balance >= cost).
+                return team.tokens[0] + ":" + RENAME_COST + ":" + team.renames + ":" + wait;
             }
             case "91": {
                 Team team = teamOf(f[0], f[1]);
-                if (team == null || member(team, f[1]).rank < 3 || team.renames >= RENAME_LIMIT) {
+                if (team == null || member(team, f[1]).rank < 3 || team.renames >= RENAME_LIMIT || team.tokens[0] < RENAME_COST) {
                     return "EE";
                 }
+                team.tokens[0] -= RENAME_COST;
                 team.encName = f[3];
                 team.renames++;
                 team.lastRename = now;
@@ -608,15 +620,18 @@ public class GameServerStub {
     }
 
     /** "13:team:user:seen:…" gives the log entries after the first "seen" ones. */
-    private String poll(String[] f) {
+    private String poll(String[] f, long now) {
         Team team = teamOf(f[0], f[1]);
         if (team == null) {
             return "AC";
         }
+        // members who polled within the last minute count as online
+        account(f[1]).lastPoll = now;
+        long online = team.members.stream().filter(m -> now - account(m.userId).lastPoll < 60000L).count();
         int seen = (int) Math.min(Long.parseLong(f[2]), team.log.size());
         int from = Math.max(seen, team.log.size() - MAX_ENTRIES_PER_POLL);
         String entries = String.join("#", team.log.subList(from, team.log.size()));
-        return (entries.isEmpty() ? "0" : entries) + ";1;" + team.log.size() + ";-1;0;0;0;0;0";
+        return (entries.isEmpty() ? "0" : entries) + ";" + online + ";" + team.log.size() + ";-1;0;0;0;0;0";
     }
 
     /** "08:team:user:encName:count:rate:total:unlock:inflation:task:progress:key". */
@@ -638,8 +653,10 @@ public class GameServerStub {
         }
         a.count = count;
         a.total = number(f[5]);
-        a.task = (int) number(f[8]);
-        a.progress = Math.max(0L, number(f[9]));
+        // the task itself is chosen with "26" and dropped with "27"; "08" reports its progress
+        if (number(f[8]) == a.task) {
+            a.progress = Math.max(0L, number(f[9]));
+        }
         return challengeScore(team);
     }
 
@@ -669,11 +686,19 @@ public class GameServerStub {
         }
         while (team.challengeEnd <= now) {
             team.challengeEnd += CHALLENGE_LENGTH;
+            team.tasks = null;
+        }
+        if (team.tasks == null) {
+            // six task ids (group * 3 + difficulty) offered for this challenge
+            team.tasks = new int[6];
+            for (int i = 0; i < 6; i++) {
+                team.tasks[i] = this.random.nextInt(24);
+            }
         }
         Account a = account(userId);
         StringBuilder times = new StringBuilder();
         for (int i = 0; i < 6; i++) {
-            times.append(i == 0 ? "" : ",").append(Math.max(0L, team.taskTaken[i] - now));
+            times.append(i == 0 ? "" : ",").append(team.tasks[i]);
         }
         return team.challengeEnd + ":" + challengeScore(team).split(":")[0] + ":" + times + ":" + a.task + ":" + a.progress + ":0";
     }

@@ -34,6 +34,10 @@ public class Prestige {
     public void recordClick(int type) {
         if (type >= 0 && type < BARRELS) {
             barrelMerges[type]++;
+            // 1, 3, 7, 15, ... merges: a new mastery level, so the mastery bonuses are counted again
+            if ((barrelMerges[type] & (barrelMerges[type] + 1)) == 0) {
+                game.game.hudSystem.dialogI.refreshCounts();
+            }
         }
         merges.add(1L);
         if (merges.get() >= mergesPerScrap()) {

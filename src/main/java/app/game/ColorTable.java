@@ -89,9 +89,9 @@ public class ColorTable {
         return type == 0 || type == 7;
     }
 
-    /** The body without a leading "#color:name", and the colour that name gives (white if none). */
+    /** The body without a leading "#color:name" or "#color:rainbow", and the colour that name gives (white if none). */
     private String text() {
-        return colorIndex() >= 0 ? body.substring("#color:".length() + colorNames[colorIndex()].length()).trim() : body;
+        return colorIndex() >= 0 ? body.substring("#color:".length() + colorNames[colorIndex()].length()).trim() : body.startsWith("#color:rainbow") ? body.substring("#color:rainbow".length()).trim() : body;
     }
 
     private int colorIndex() {
@@ -140,7 +140,7 @@ public class ColorTable {
         float pad = width * 0.05f;
         if (isChat()) {
             HudDraw.drawTextAligned(size * 0.8f, x + pad, y + size * 0.2f, width - 2 * pad, name + ":", 8);
-            Paint color = colorIndex() >= 0 ? colorValues[colorIndex()] : colorValues[colorNames.length - 1];
+            Paint color = colorIndex() >= 0 ? colorValues[colorIndex()] : body.startsWith("#color:rainbow") ? (Paint) new Paint(1f, 1f, 1f, 1f).setHsv(System.currentTimeMillis() / 5 % 360, 1f, 1f) : colorValues[colorNames.length - 1];
             HudDraw.setFontScale(size);
             context.assets.font.setColor(color.red, color.green, color.blue, canvas.getPaint().alpha);
             // Shifted by scrollY like the HudDraw texts above it.

@@ -567,6 +567,7 @@ public class OptionsDialog extends GameWidget
         if (supportButton.tryRelease(x, y))
           {
             game.game.hudSystem.achievementsPanel.activate();
+            deactivate();
           }
         
         // Cleared on every release, so a press dragged off a row never fires on a later touch.
