@@ -461,14 +461,14 @@ public class GameServerStub {
         return a.userId + ":" + (a.encName.isEmpty() ? a.userId : a.encName) + ":" + m.rank + ":" + a.count + ":" + a.total + ":" + a.progress + ":1";
     }
 
-    /** ScheduledItem.load line: id:encName:rank:level:interval:ten star counts:extra:nextTime. */
+    /** ScheduledItem.load line: id:encName:rank:level:interval:ten star counts:merges this week:merges in all (as PlayerProfileDialog shows them). */
     private String profileLine(Account a, Team team) {
         Member m = team == null ? null : member(team, a.userId);
         StringBuilder stars = new StringBuilder();
         for (int i = 0; i < a.starCounts.length; i++) {
             stars.append(i == 0 ? "" : ",").append(a.starCounts[i]);
         }
-        return a.userId + ":" + (a.encName.isEmpty() ? a.userId : a.encName) + ":" + (m == null ? 0 : m.rank) + ":" + a.count + ":" + a.stats[2] + ":" + stars + ":" + a.total + ":" + (team == null ? 0 : team.challengeEnd);
+        return a.userId + ":" + (a.encName.isEmpty() ? a.userId : a.encName) + ":" + (m == null ? 0 : m.rank) + ":" + a.count + ":" + a.stats[2] + ":" + stars + ":" + (a.merges - a.weekStartMerges) + ":" + a.merges;
     }
 
     private String teamView(Team team) {

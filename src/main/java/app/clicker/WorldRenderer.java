@@ -289,7 +289,7 @@ public class WorldRenderer {
             if (game.game.rewardSystem.activeTimer.get() == 0) {
                 game.game.rewardSystem.updateReward();
             } else {
-                game.game.hudSystem.cardH.activate();
+                game.game.hudSystem.dialogE.activate();
             }
         }
     }

@@ -579,7 +579,12 @@ public class SyncSession implements ServerMessageListener {
                 this.context.game.hudSystem.challengeInfo.setNotInTeam();
             } else {
                 String[] part = message.split(";");
-                this.context.game.hudSystem.challengeInfo.team = new PlayerCard(part[0]);
+                if (this.context.game.hudSystem.challengeInfo.team == null) {
+                    this.context.game.hudSystem.challengeInfo.team = new PlayerCard(part[0]);
+                } else {
+                    // A member opened from a team keeps its team's members (parseLine keeps the cards of the same owner).
+                    this.context.game.hudSystem.challengeInfo.team.parseLine(part[0]);
+                }
                 this.context.game.hudSystem.challengeInfo.player.load(part[1]);
             }
         }

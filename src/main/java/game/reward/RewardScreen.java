@@ -242,7 +242,7 @@ public class RewardScreen extends GameWidget
 
         if (thirdIcon.tryRelease(x, y))
         {
-            game.game.hudSystem.dialogE.activate();
+            game.game.hudSystem.cardH.activate();
         }
     }
 
