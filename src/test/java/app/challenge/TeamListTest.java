@@ -1,6 +1,5 @@
 package app.challenge;
 
-import static app.team.TeamTest.createTeam;
 import static app.team.TeamTest.openTeamBar;
 import static app.team.TeamTest.player;
 import static app.team.TeamTest.search;
@@ -63,11 +62,6 @@ public class TeamListTest {
             tapText(device, "My team");
             assertEquals(0, TeamBarPanel.pickedSlot);
             assertTrue(device.until(() -> device.shows("Create team"), 2000));
-            // With a team (and level 19 or more) a third tab, the team challenge, sits at the bar's right end.
-            createTeam(device, "Alpha");
-            device.tap(TeamBarPanel.originX + TeamBarPanel.viewWidth - TeamBarPanel.rowHeight / 2, TeamBarPanel.rowHeight / 2);
-            assertEquals(2, TeamBarPanel.pickedSlot);
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("eam challenge"), 3000));
         } finally {
             server.close();
         }

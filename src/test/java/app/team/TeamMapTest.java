@@ -1,0 +1,218 @@
+package app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.challenge.TeamBarPanel;
+import app.game.MapSync;
+import host.Device;
+import server.GameServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamMapTest {
+
+    /** In the team "Alpha" at a level that shows the map tab, taps that tab and waits for the player's tile. */
+    public static Device onMap() throws Exception {
+        Device device = TeamChatTest.inTeam();
+        device.world().player.tickBuffer.set(1240L);
+        device.frames(10, true);
+        int slot = TeamBarPanel.viewWidth * 42 / 100, cell = (TeamBarPanel.viewWidth - slot) / 3;
+        device.tap(TeamBarPanel.originX + slot + cell * 2 + cell / 2, TeamBarPanel.rowHeight / 2);
+        assertEquals(3, TeamBarPanel.pickedSlot);
+        assertTrue(device.until(() -> MapSync.getTile(MapSync.getPlayerX() + 1, MapSync.getPlayerY()).getType() >= 0, 5000));
+        return device;
+    }
+
+    /** The stand-in's (only) team. */
+    public static Object team(GameServerStub server) throws ReflectiveOperationException {
+        Field teams = GameServerStub.class.getDeclaredField("teams");
+        teams.setAccessible(true);
+        return ((Map<?, ?>) teams.get(server)).values().iterator().next();
+    }
+
+    /** The stand-in's token balances A–D of the team. */
+    public static long[] tokens(GameServerStub server) throws ReflectiveOperationException {
+        Object team = team(server);
+        return (long[]) field(team, "tokens").get(team);
+    }
+
+    /** Sets a tile of the team map on the stand-in (as other players' actions would), owned by the team or by nobody. */
+    public static Object setTile(GameServerStub server, int x, int y, int type, boolean owned) throws Exception {
+        Object team = team(server);
+        Class<?> teamClass = Class.forName("server.GameServerStub$Team");
+        java.lang.reflect.Method tile = GameServerStub.class.getDeclaredMethod("tile", teamClass, int.class, int.class);
+        java.lang.reflect.Method changed = GameServerStub.class.getDeclaredMethod("changed", teamClass, tile.getReturnType());
+        tile.setAccessible(true);
+        changed.setAccessible(true);
+        Object t = tile.invoke(server, team, x, y);
+        field(t, "type").set(t, type);
+        field(t, "owner").set(t, owned ? field(team, "id").get(team) : "N");
+        field(t, "ownerLabel").set(t, owned ? field(team, "encName").get(team) : "N");
+        changed.invoke(server, team, t);
+        return t;
+    }
+
+    static Field field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f;
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Object value(Object o, String name) {
+        try {
+            return field(o, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static long longField(Object o, String name) {
+        return ((Number) value(o, name)).longValue();
+    }
+
+    // J90
+    @Test
+    public void selectATileAndBuyIt() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = onMap();
+            tokens(server)[0] = 1000;
+            MapSync.sendRefresh();
+            assertTrue(device.until(() -> MapSync.getCooldownA() == 1000, 5000));
+            app.game.Tile tile = MapSync.getTile(MapSync.getPlayerX() + 1, MapSync.getPlayerY());
+            device.world().hudSystem.languageButton.selectTile(tile);
+            assertTrue(device.until(() -> device.shows("Owner"), 3000));
+            assertTrue(device.shows("Owner: None"));
+            TeamChatTest.tap(device, "Buy tile");
+            long[] tokens = tokens(server);
+            assertTrue(device.until(() -> tokens[0] == 900, 5000));
+            // a tile two rows away: the car drives there
+            int x = MapSync.getPlayerX(), y = MapSync.getPlayerY() + 2;
+            assertTrue(device.until(() -> !device.world().hudSystem.languageButton.isVisible(), 3000));
+            device.world().hudSystem.languageButton.selectTile(MapSync.getTile(x, y));
+            TeamChatTest.tap(device, "Move car here");
+            assertTrue(device.until(() -> MapSync.getPlayerX() == x && MapSync.getPlayerY() == y, 5000));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J91
+    @Test
+    public void collectFromANeighbouringTile() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = onMap();
+            setTile(server, MapSync.getPlayerX() + 1, MapSync.getPlayerY(), 4, false);
+            MapSync.sendRefresh();
+            assertTrue(device.until(MapSync.Neighbours::isEastOpen, 5000));
+            // BoardView's right-hand direction button on an open neighbour
+            device.world().hudSystem.loadButton.openAction("02", MapSync.Neighbours.getEastTile());
+            assertTrue(device.until(() -> device.shows("Team action collect"), 3000));
+            TeamChatTest.tap(device, "Yes");
+            long[] tokens = tokens(server);
+            assertTrue(device.until(() -> tokens[0] == 1, 5000));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J92
+    @Test
+    public void buildABuildingSetItsPricesAndSellIt() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = onMap();
+            tokens(server)[0] = 1000;
+            int x = MapSync.getPlayerX() + 1, y = MapSync.getPlayerY();
+            Object tile = setTile(server, x, y, 1, true);
+            MapSync.sendRefresh();
+            assertTrue(device.until(() -> MapSync.getTile(x, y).hasOwner() && MapSync.getCooldownA() == 1000, 5000));
+            // BoardView.release for the gauge bar of the own tile
+            TeamBuildingPanel panel = device.world().hudSystem.resetButton;
+            panel.bindTile(MapSync.getTile(x, y), MapSync.rankLevel);
+            TeamChatTest.tap(device, "Energy");
+            TeamChatTest.tap(device, "Build");
+            assertTrue(device.until(() -> longField(tile, "type") == 6 && MapSync.rankLevel == 0, 5000));
+            device.frames(30, true);
+            panel.bindTile(MapSync.getTile(x, y), MapSync.rankLevel);
+            assertTrue(device.until(() -> device.shows("Sell building"), 3000));
+            app.hud.PressableArea plus = (app.hud.PressableArea) field(panel, "increaseXButton").get(panel);
+            device.tap(plus.x + plus.width / 2, plus.y + plus.height / 2);
+            panel.deactivate();
+            assertTrue(device.until(() -> longField(tile, "buy") == 1, 5000));
+            device.frames(30, true);
+            panel.bindTile(MapSync.getTile(x, y), MapSync.rankLevel);
+            TeamChatTest.tap(device, "Sell building");
+            TeamChatTest.tap(device, "Yes");
+            assertTrue(device.until(() -> longField(tile, "type") == 1, 5000));
+            assertEquals(750, tokens(server)[0]);
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J93 (the list has no opener in the code; its own activate sends "11", as an opener would call it)
+    @Test
+    public void listTheTeamsTilesAndJumpToOne() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = onMap();
+            int x = MapSync.getPlayerX() + 3, y = MapSync.getPlayerY();
+            setTile(server, x, y, 6, true);
+            TeamTilesScreen tiles = device.world().hudSystem.cloudButton;
+            tiles.activate();
+            assertTrue(device.until(() -> device.shows("[" + x + "/" + y + "]"), 3000));
+            app.hud.PressableArea jump = ((app.hud.PressableArea[]) field(tiles, "tileButtons").get(tiles))[0];
+            device.tap(jump.x + jump.width / 2, jump.y + jump.height / 2);
+            Object board = device.world().weatherSystem.connection.eraseTool.panel;
+            assertEquals(x, longField(board, "cursorX"));
+            assertTrue(!tiles.isActive());
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J90, J92: the map's "60" replies: a status line with a changed tile, and each answer to a buy
+    @Test
+    public void mapRepliesReachTheirHandlers() throws Exception {
+        Device device = TeamChatTest.device = new Device();
+        try {
+            app.ui.tools.BoardView board = device.world().weatherSystem.connection.eraseTool.panel;
+            int none = Integer.MAX_VALUE;
+            MapSync.onServerMessage("01", "3:4:" + none + ":" + none + ":-1:0:0:11:12:13:14:" + none + "," + none + ":0:10:5:3,5,6,0,T1,Alpha,N,N,2,7,9:0", board);
+            assertEquals(3, MapSync.getPlayerX());
+            assertEquals(4, MapSync.getPlayerY());
+            assertEquals(-1, MapSync.rankLevel);
+            assertEquals(11, MapSync.getCooldownA());
+            assertEquals(14, MapSync.getCooldownD());
+            app.game.Tile tile = MapSync.getTile(3, 5);
+            assertEquals(6, tile.getType());
+            assertEquals("T1", tile.getOwnerKey());
+            assertEquals(2, tile.health);
+            assertEquals(7, tile.upgradeLevel);
+            assertEquals(9, tile.capacity);
+            String[][] answers = {{"E1", "Tile too far away"}, {"E27", "(7/7 Tiles)"}, {"E3", "Not enough team tokens"}, {"NP", "Higher rank needed"}, {"XX", "Cannot buy this tile"}};
+            for (String[] answer : answers) {
+                MapSync.onServerMessage("10", answer[0], board);
+                assertTrue(answer[0], device.until(() -> device.shows(answer[1]), 2000));
+                device.world().hudSystem.popup.deactivate();
+                assertTrue(device.until(() -> !device.world().hudSystem.popup.isVisible(), 2000));
+            }
+        } finally {
+            TeamChatTest.device.close();
+            TeamChatTest.device = null;
+        }
+    }
+}

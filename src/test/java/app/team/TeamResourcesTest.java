@@ -1,0 +1,125 @@
+package app.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.game.MapSync;
+import app.hud.PressableArea;
+import host.Device;
+import server.GameServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamResourcesTest {
+
+    /** Taps the centre of a widget's button, as laid out by its last draw. */
+    static void press(Device device, Object widget, String button) throws Exception {
+        device.frames(10, true);
+        PressableArea area = (PressableArea) TeamMapTest.field(widget, button).get(widget);
+        device.tap(area.x + area.width / 2, area.y + area.height / 2);
+    }
+
+    /** The same for one button of an array. */
+    static void press(Device device, Object widget, String buttons, int index) throws Exception {
+        device.frames(10, true);
+        PressableArea area = ((PressableArea[]) TeamMapTest.field(widget, buttons).get(widget))[index];
+        device.tap(area.x + area.width / 2, area.y + area.height / 2);
+    }
+
+    /** On the map with the given team tokens A–D, taps the map's merge button: the team resources hub. */
+    static Device resources(GameServerStub server, long... tokens) throws Exception {
+        Device device = TeamMapTest.onMap();
+        System.arraycopy(tokens, 0, TeamMapTest.tokens(server), 0, tokens.length);
+        MapSync.sendRefresh();
+        assertTrue(device.until(() -> MapSync.getCooldownA() == tokens[0], 5000));
+        press(device, device.world().weatherSystem.connection.eraseTool, "mergeButton");
+        assertTrue(device.until(() -> device.shows("Team tokens"), 3000));
+        device.frames(30, true);
+        return device;
+    }
+
+    // J94
+    @Test
+    public void openTheTeamResourcesHub() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = resources(server, 1234, 5, 6, 7);
+            assertTrue(device.world().hudSystem.exportButton.isActive());
+            assertTrue(device.shows("1,234"));
+            assertTrue(device.shows("Bank of merges"));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J95
+    @Test
+    public void buyTheTwelveHourTokenOffer() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = resources(server, 0, 1000, 1000, 1000);
+            press(device, device.world().hudSystem.exportButton, "plusButton");
+            TeamChatTest.tap(device, "Buy");
+            long[] tokens = TeamMapTest.tokens(server);
+            assertTrue(device.until(() -> tokens[0] == 100, 5000));
+            assertEquals(950, tokens[1]);
+            assertTrue(device.until(() -> !device.world().hudSystem.feedbackButton.isActive(), 3000));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J96
+    @Test
+    public void upgradeAMergeBank() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = resources(server, 10);
+            press(device, device.world().hudSystem.exportButton, "bankButton");
+            MergeBankScreen bank = device.world().hudSystem.shareButton;
+            assertTrue(device.until(() -> device.shows("Bank of merges") && bank.isActive(), 3000));
+            device.frames(30, true);
+            press(device, bank, "button0");
+            assertTrue(device.until(() -> TeamMapTest.longField(bank, "bank0Merges") == 10, 5000));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J97
+    @Test
+    public void buyATeamUpgrade() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = resources(server, 10);
+            press(device, device.world().hudSystem.exportButton, "upgradesButton");
+            TeamUpgradePanel upgrades = device.world().hudSystem.rateButton;
+            device.frames(30, true);
+            press(device, upgrades, "button1Bounds");
+            assertTrue(device.until(() -> upgrades.upgrade1Level == 1, 5000));
+            assertEquals(9, TeamMapTest.tokens(server)[0]);
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
+    // J98 (opened from the hub's info box)
+    @Test
+    public void readTheTeamActivityLog() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = resources(server, 1000);
+            TeamMapTest.setTile(server, MapSync.getPlayerX() + 1, MapSync.getPlayerY(), 1, false);
+            device.world().weatherSystem.account.packetLog.logEvent("10", (MapSync.getPlayerX() + 1) + ":" + MapSync.getPlayerY());
+            long[] tokens = TeamMapTest.tokens(server);
+            assertTrue(device.until(() -> tokens[0] == 900, 5000));
+            press(device, device.world().hudSystem.exportButton, "infoIconBox");
+            assertTrue(device.until(() -> device.shows("Tile bought") && device.shows("Car activity"), 3000));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+}
