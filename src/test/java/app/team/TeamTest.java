@@ -40,7 +40,8 @@ public class TeamTest {
     /** Starts as above, once the game is connected to the server. */
     public static Device startOnline() throws Exception {
         Device device = start();
-        assertTrue(device.until(() -> device.world().weatherSystem.isReady(), 10000));
+        // Ready once the server has given the account its user id (a team made before that is lost).
+        assertTrue(device.until(() -> device.world().weatherSystem.isReady() && device.world().weatherSystem.account.credentials.hasUserId(), 10000));
         return device;
     }
 
