@@ -1371,7 +1371,7 @@ public class GameState
 	public String buildSummary()
 	{
 		// production2 is packed as -(high * 10^9 + low).
-		return production.getLevel() + "#" + prestige.goldenScrap.get() + "#" + -(production2.getMantissa() * 1000000000L + production2.getExponent()) + "#" + 0;
+		return prestige.stars.get() + "#" + prestige.goldenScrap.get() + "#" + -(production2.getMantissa() * 1000000000L + production2.getExponent()) + "#" + 0;
 	}
 
 	public BigNumber getSpecialBuffer()

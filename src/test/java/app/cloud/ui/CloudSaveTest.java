@@ -200,9 +200,14 @@ public class CloudSaveTest {
         try {
             Device device = createAccount("alice1", "secret1");
             device.world().player.prestige.goldenScrap.set(777);
+            device.world().player.prestige.stars.set(3);
             openAccount(device);
             backUp(device);
             assertTrue(device.screenTexts().toString(), device.shows(" 777"));
+            // With fewer stars than the last backup, Backup now first warns.
+            device.world().player.prestige.stars.set(2);
+            tapArea(device, device.world().hudSystem.backupMenu, "backupNowBounds");
+            assertTrue(device.screenTexts().toString(), device.shows("You have 2 stars,"));
         } finally {
             server.close();
         }
