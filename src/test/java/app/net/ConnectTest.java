@@ -12,6 +12,7 @@ import server.GameServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
+    // J4
     @Test
     public void gameConnectsToTheServerAtStart() throws Exception {
         GameServerStub server = Device.server();
