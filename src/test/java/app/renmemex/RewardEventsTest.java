@@ -37,6 +37,7 @@ public class RewardEventsTest {
         assertTrue(device.until(() -> device.world().rewardSystem.active, 8000));
         device.frames(30, true);
         device.tap(305, 15);
+        assertTrue(device.until(() -> device.world().hudSystem.adPanel.isActive(), 3000));
         device.frames(16, true);
     }
 
@@ -72,7 +73,7 @@ public class RewardEventsTest {
         device.world().weatherSystem.account.credentials.setName("Tester");
         openOffer(device);
         device.tap(261, 155);
-        assertTrue(device.world().hudSystem.dialogB.isActive());
+        assertTrue(device.until(() -> device.world().hudSystem.dialogB.isActive(), 2000));
         assertTrue(device.shows("Special Offer"));
     }
 
