@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.clicker.GameState;
 import app.renmemex.UpgradesPanel;
+import app.renmemex.RewardEventsTest;
 import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,13 +18,7 @@ public class ResearchTreeTest {
 
     /** Starts the game at player level 40, leaves the tutorial and opens the shop's research tab (the 4th of 4). */
     static Device openTree() throws Exception {
-        Device device = new Device();
-        device.frames(16, true);
-        device.tap(161, 323);
-        device.frames(16, true);
-        device.tap(161, 323);
-        device.frames(16, true);
-        device.world().player.tickBuffer.set(40);
+        Device device = RewardEventsTest.start(40);
         device.tap(94, 440);
         device.frames(16, true);
         device.tap(260, 95);

@@ -21,7 +21,8 @@ import server.GameServerStub;
 public class RewardEventsTest {
 
     /** Starts the game at the given player level and leaves the tutorial. */
-    static Device start(long level) throws Exception {
+    /** Starts the game, leaves the two tutorial pages and sets the player level. */
+    public static Device start(long level) throws Exception {
         Device device = new Device();
         device.frames(16, true);
         device.tap(161, 323);
@@ -33,7 +34,7 @@ public class RewardEventsTest {
     }
 
     /** Waits for the first offer and taps the HUD reward button. */
-    static void openOffer(Device device) throws Exception {
+    public static void openOffer(Device device) throws Exception {
         assertTrue(device.until(() -> device.world().rewardSystem.active, 8000));
         device.frames(30, true);
         device.tap(305, 15);

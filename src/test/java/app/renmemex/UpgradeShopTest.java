@@ -18,13 +18,7 @@ public class UpgradeShopTest {
 
     /** Starts the game at the given player level, leaves the two tutorial pages and opens the shop from the HUD row. */
     static Device openShop(long level) throws Exception {
-        Device device = new Device();
-        device.frames(16, true);
-        device.tap(161, 323);
-        device.frames(16, true);
-        device.tap(161, 323);
-        device.frames(16, true);
-        device.world().player.tickBuffer.set(level);
+        Device device = RewardEventsTest.start(level);
         device.tap(94, 440);
         device.frames(16, true);
         return device;

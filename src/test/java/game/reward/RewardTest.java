@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.renmemex.RewardEventsTest;
 import host.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,17 +17,8 @@ public class RewardTest {
 
     /** Starts the game at player level 200, leaves the tutorial, waits for the first offer and taps the HUD reward button. */
     static Device openOffer() throws Exception {
-        Device device = new Device();
-        device.frames(16, true);
-        device.tap(161, 323);
-        device.frames(16, true);
-        device.tap(161, 323);
-        device.frames(16, true);
-        device.world().player.tickBuffer.set(200);
-        assertTrue(device.until(() -> device.world().rewardSystem.active, 8000));
-        device.frames(30, true);
-        device.tap(305, 15);
-        device.frames(16, true);
+        Device device = RewardEventsTest.start(200);
+        RewardEventsTest.openOffer(device);
         return device;
     }
 
