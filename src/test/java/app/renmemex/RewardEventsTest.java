@@ -75,7 +75,7 @@ public class RewardEventsTest {
         openOffer(device);
         device.tap(261, 155);
         assertTrue(device.until(() -> device.world().hudSystem.dialogB.isActive(), 2000));
-        assertTrue(device.shows("Special Offer"));
+        assertTrue(device.until(() -> device.shows("Special Offer"), 2000));
     }
 
     @SuppressWarnings("unchecked")
