@@ -124,7 +124,7 @@ public class Prestige {
         GameState state = game.game.state;
         state.resetProgress();
         state.upgrades.tickBasics();
-        state.production2.clear();
+        state.ambitions.clear();
         game.game.lifeSystem.reset();
         state.autoSave();
     }

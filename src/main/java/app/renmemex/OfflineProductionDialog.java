@@ -68,7 +68,7 @@ public class OfflineProductionDialog extends GameWidget {
 
 		reward.divideByLong(100);
 
-		screen.game.player.addProductionValue(reward);
+		screen.game.player.ambitions.add(reward);
 	}
 
 	/**

@@ -49,14 +49,15 @@ public class GameStateTest {
     public void offlineProductionIsPaidOnReturn() throws Exception {
         Device device = withOneBarrel();
         device.frames(100);
+        long scrap = device.world().player.ambitions.toLong();
         device.close();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         Device back = new Device();
         assertTrue(back.until(() -> back.world().hudSystem.creditsPanel.isActive(), 2000));
         back.frames(2);
         device = back;
-        // One barrel of level 1 makes 1 a second; offline pays 10 % of it: 3600 s -> 360 magnets.
-        assertEquals(360L, device.world().player.production2.toLong());
+        // One barrel of level 1 makes 1 scrap a second; offline pays 10 % of it: 3600 s -> 360 scrap.
+        assertTrue(device.world().player.ambitions.toLong() >= scrap + 360L);
         assertTrue(device.screenTexts().toString(), device.shows("your barrels produced"));
         assertTrue(device.shows("360 (in 1"));
         app.game2.GameScreenTest.tapText(device, "Ok");
@@ -64,11 +65,12 @@ public class GameStateTest {
 
         // A pause of more than 10 s re-arms it: an hour away pays another 360 on resume.
         device.frames(110);
+        long paused = device.world().player.ambitions.toLong();
         device.controller.pause();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         app.game2.GameScreenTest.passTime(device, "pausedAt", 11000L);
         device.controller.resume();
-        assertTrue(device.until(() -> back.world().player.production2.toLong() == 720L, 2000));
+        assertTrue(device.until(() -> back.world().player.ambitions.toLong() >= paused + 360L, 2000));
     }
 
     // J134
@@ -76,17 +78,18 @@ public class GameStateTest {
     public void offlineTimeIsReadOnTheUptimeClockNotTheWallClock() throws Exception {
         Device device = withOneBarrel();
         GameState player = device.world().player;
+        long scrap = player.ambitions.toLong();
         // The wall clock was put an hour forward since the save; the uptime clock knows better.
         player.lastSaveSeed = device.screen().listener.getTime();
         player.lastSaveTime = System.currentTimeMillis() - 3600000L;
         device.world().hudSystem.creditsPanel.timeApplied = false;
         assertTrue(device.until(() -> device.world().hudSystem.creditsPanel.timeApplied, 2000));
-        assertEquals(0L, player.production2.toLong());
+        assertTrue(player.ambitions.toLong() < scrap + 360L);
         // After a reboot the uptime clock reads less than at the save: the wall clock counts.
         player.lastSaveSeed = device.screen().listener.getTime() + 60000L;
         device.world().hudSystem.creditsPanel.timeApplied = false;
         assertTrue(device.until(() -> device.world().hudSystem.creditsPanel.timeApplied, 2000));
-        assertEquals(360L, player.production2.toLong());
+        assertTrue(player.ambitions.toLong() >= scrap + 360L);
     }
 
     // J129

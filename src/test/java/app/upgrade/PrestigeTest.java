@@ -78,16 +78,20 @@ public class PrestigeTest {
         Device device = openPrestige();
         GameState player = device.world().player;
         player.prestige.pendingGoldenScrap.set(50);
+        player.ambitions.setValue(777777L);
         device.world().hudSystem.inventoryPanel.detailPanel.unlockedBits[54 / 8] |= 1L << (54 % 8);
         device.frames(16, true);
+        assertTrue(device.shows("777,777"));
         tapText(device, "i");
         assertTrue(device.shows("Restart gain: x32"));
         tapText(device, "OK");
         tapText(device, "Prestige");
         tapText(device, "Restart game");
+        assertTrue(device.shows("Your barrels and scrap are reset."));
         tapText(device, "Yes");
         assertEquals(50 * 32, player.prestige.goldenScrap.get());
         assertEquals(0, player.prestige.pendingGoldenScrap.get());
+        assertFalse(device.screenTexts().toString(), device.shows("777,777"));
     }
 
     // J24
@@ -97,12 +101,15 @@ public class PrestigeTest {
         GameState player = device.world().player;
         player.prestige.goldenScrap.set(1000);
         player.tickBuffer.set(30);
+        player.ambitions.setValue(500000L);
         tapTab(device, 1, 2);
         tapText(device, "Completely restart game");
+        assertTrue(device.shows("Everything except stars is reset.") && device.shows("500,000"));
         tapText(device, "Yes");
         assertEquals(1, player.prestige.stars.get());
         assertEquals(0, player.prestige.goldenScrap.get());
         assertEquals(1, player.tickBuffer.get());
+        assertFalse(device.shows("500,000"));
     }
 
     // J25
