@@ -1,10 +1,13 @@
 package host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,6 +18,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.clicker.GameWorld;
 import app.core.Gdx;
@@ -34,10 +38,18 @@ public class Device {
     public final ActivityController<? extends Activity> controller;
     public final Activity activity;
 
-    /** Launches the activity that the manifest names for the launcher, as the home screen does. */
+    /** Launches the activity that the manifest names for the launcher, as the home screen does, on a device whose
+     *  default input method is the stock keyboard unless the test has set another. */
     @SuppressWarnings("unchecked")
     public Device() throws ClassNotFoundException {
         Context context = RuntimeEnvironment.getApplication();
+        if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD) == null)
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                    "com.android.inputmethod.latin/.LatinIME");
+        // On a device the app's process holds its own copy of its ApplicationInfo, apart from the system's record that
+        // the home screen launches from; under Robolectric the two are one object, so the app gets its own copy.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(((Application) context).getBaseContext(), "mPackageInfo"),
+                "mApplicationInfo", new ApplicationInfo(context.getApplicationInfo()));
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(launcher, launch).setup();

@@ -111,8 +111,8 @@ public class LobbyScreen extends TeamBarPanel {
                             }
                             // Selection waits until dragging is cleared, so the retained press is
                             // handled on the first draw after touch up. A second tap on the same
-                            // timestamp within 1000 ms removes the entry. The press is cleared
-                            // either way, so it fires once.
+                            // timestamp within 1000 ms opens the popup that confirms deleting the
+                            // entry. The press is cleared either way, so it fires once.
                             if (selected && !dragging) {
                                 if (System.currentTimeMillis() - clickTime < 1000L && clickedId == table.getTimestamp()) {
                                     pressX = -1;

@@ -129,7 +129,7 @@ public class TeamMapTabTest {
         assertTrue(device.until(MapSync.Neighbours::isEastOpen, 5000));
         device.frames(2);
         device.tap(east.x + east.width / 2, east.y + east.height / 2);
-        assertTrue(device.until(() -> device.shows("Team action collect"), 3000));
+        assertTrue(device.until(() -> device.shows("Collect from this building?"), 3000));
     }
 
     // J88

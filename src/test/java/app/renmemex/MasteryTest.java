@@ -27,7 +27,7 @@ public class MasteryTest {
         // the shop is the second button of the HUD row
         device.tap(device.screen().getScreenWidth() * 1.5f / 5, textAt(device, "Prestige")[1] + 4);
         tapText(device, "%");
-        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Mastery upgrade 1") && device.shows("Level 0/10"), 2000));
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Stronger boost") && device.shows("Level 0/10"), 2000));
         int[] b = box(device.world().hudSystem.dialogH);
         device.tap(b[0] + b[2] / 2f, b[1] + b[2] * 0.85f);
         assertEquals(7, player.bonusPoints.get());

@@ -51,7 +51,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 			
 			ApplicationInfo applicationInfo = this.getApplicationContext().getApplicationInfo();
 			
-			if (((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 || this.signatureLength == 0) && !signatures [0].toCharsString ().equals (ExpectedSignature.value ())) {
+			if (((applicationInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE) == 0 || this.signatureLength == 0) && !signatures [0].toCharsString ().equals (ExpectedSignature.value ())) {
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
             // If this second package lookup fails, the process is also killed.
@@ -170,7 +170,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 		final String defaultIme = Settings.Secure.getString (getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         // True only on API 23 and above when the default input method id contains the checked
         // string.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && defaultIme != null && defaultIme.toLowerCase ().contains ("samsung");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && defaultIme.toLowerCase ().contains ("samsung");
 	}
 	
 	@Override
