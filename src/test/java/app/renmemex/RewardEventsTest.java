@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.clicker.GameState;
 import app.hud.PressableArea;
@@ -91,11 +95,12 @@ public class RewardEventsTest {
 
     // J36
     @Test
+    @Config(qualifiers = "de-rDE")
     public void solvedPuzzlePaysItsRewardAndAWrongPickReshuffles() throws Exception {
         Device device = start(200);
         GameState player = device.world().player;
         RenmeMexEvent puzzle = device.world().hudSystem.cardH;
-        player.currency = "1,99 €";
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // EEA consent
         openOffer(device);
         device.tap(261, 155);
         device.frames(16, true);

@@ -5,24 +5,30 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
 /** Stand-in for Play Billing's client (BillingClient; b() = isReady). There is no Play Store here: the store lists
- * no product and takes no payment. Only a test's own calls list a product (listProduct) or pay for the next purchase
- * flow (payNextPurchase), or hold a paid purchase that the app has not consumed yet (ownPurchase). With no product
- * listed the connection answers billing unavailable; an unpaid purchase flow ends as canceled by the user. Answers come on the main thread. */
+ * the game's token packs, priced in the currency of the device's locale, and takes no payment: a purchase flow ends
+ * as canceled by the user. Only a test's own calls list a product at another price (listProduct), pay for the next
+ * purchase flow (payNextPurchase), or hold a paid purchase that the app has not consumed yet (ownPurchase). Answers
+ * come on the main thread. */
 public class BillingClient {
+	/** The store's products and their amounts, in whatever currency the device's locale has. */
+	private static final Map<String, Double> catalog = Map.of("ad_tokens_1", 0.99, "ad_tokens_2", 4.99, "ad_tokens_3", 9.99);
 	private static final Map<String, String> products = new LinkedHashMap<>();
 	private static final List<Purchase> owned = new ArrayList<>();
 	private static boolean paid;
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final PurchasesUpdatedListener listener;
+	private final Locale locale;
 	private boolean ready;
 
 	/** A test's own call: the store lists this product at this price. */
@@ -40,25 +46,26 @@ public class BillingClient {
 		owned.add(new Purchase(sku, UUID.randomUUID().toString()));
 	}
 
-	/** A test's own call: the store forgets its products, the owned purchases and a payment. */
+	/** A test's own call: the store forgets the products a test listed, the owned purchases and a payment. */
 	public static void resetStore() {
 		products.clear();
 		owned.clear();
 		paid = false;
 	}
 
-	private BillingClient(PurchasesUpdatedListener listener) {
+	private BillingClient(PurchasesUpdatedListener listener, Locale locale) {
 		this.listener = listener;
+		this.locale = locale;
 	}
 
 	public static Builder newBuilder(Context context) {
-		return new Builder();
+		return new Builder(context.getResources().getConfiguration().getLocales().get(0));
 	}
 
 	public void startConnection(final BillingClientStateListener stateListener) {
 		main.post(() -> {
-			ready = !products.isEmpty();
-			stateListener.onBillingSetupFinished(new BillingResult(ready ? 0 : 3));
+			ready = true;
+			stateListener.onBillingSetupFinished(new BillingResult(0));
 		});
 	}
 
@@ -70,6 +77,8 @@ public class BillingClient {
 		final List<SkuDetails> details = new ArrayList<>();
 		for (String sku : params.skus) {
 			if (products.containsKey(sku)) details.add(new SkuDetails(sku, products.get(sku)));
+			else if (catalog.containsKey(sku))
+				details.add(new SkuDetails(sku, NumberFormat.getCurrencyInstance(locale).format(catalog.get(sku))));
 		}
 		final int code = ready ? 0 : 3;
 		main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(code), details));
@@ -77,7 +86,7 @@ public class BillingClient {
 
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
 		if (!ready) return new BillingResult(3);
-		if (params.skuDetails == null || !products.containsKey(params.skuDetails.c())) return new BillingResult(4);
+		if (params.skuDetails == null) return new BillingResult(4);
 		final String sku = params.skuDetails.c();
 		final boolean pay = paid;
 		paid = false;
@@ -106,7 +115,12 @@ public class BillingClient {
 	}
 
 	public static class Builder {
+		private final Locale locale;
 		private PurchasesUpdatedListener listener;
+
+		private Builder(Locale locale) {
+			this.locale = locale;
+		}
 
 		public Builder setListener(PurchasesUpdatedListener listener) {
 			this.listener = listener;
@@ -120,7 +134,7 @@ public class BillingClient {
 
 		/** build */
 		public BillingClient a() {
-			return new BillingClient(listener);
+			return new BillingClient(listener, locale);
 		}
 	}
 }
