@@ -19,6 +19,8 @@ import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
@@ -36,14 +38,16 @@ import javax.crypto.SecretKey;
 public class GameServerStub {
     static final int TEAM_SIZE = 50;
     static final long DAY = 24L * 3600L * 1000L;
-    static final long CHALLENGE_LENGTH = 7 * DAY;
     static final long TASK_LENGTH = 3600L * 1000L;
     static final long TOKEN_OFFER_LENGTH = 12L * 3600L * 1000L;
     static final int RENAME_LIMIT = 3;
     static final long RENAME_COST = 100;
     static final int MAP_BLOCK = 20;
-    static final long BUILD_COST = 500;
+    /** Cost of the first and the second building of a category (types 6 + 2 * category + slot), paid back on sale. */
+    static final long[] BUILD_COSTS = {50, 200};
     static final int EMPTY_TILE = 1;
+    /** Resource tiles nobody owns, one kind for each of tokens B, C and D. */
+    static final int[] RESOURCES = {2, 4, 5};
     static final int MAX_ENTRIES_PER_POLL = 50;
     static final long GLOBAL_GOAL = 1000000L;
     static final long PERSONAL_GOAL = 1000L;
@@ -56,6 +60,7 @@ public class GameServerStub {
     private final Map<String, String> exports = new HashMap<>();
     private final Map<String, List<String>> grants = new HashMap<>();
     private long challengeWeekEnd;
+    private long clockOffset;
 
     static class Account {
         String userId, serverKey, encName = "", teamId = "";
@@ -63,7 +68,7 @@ public class GameServerStub {
         long count, total, merges, weekStartMerges, lastPoll;
         long[] starCounts = new long[10];
         int task = -1;
-        long progress;
+        long progress, reward;
         int x, y;
         Map<String, Long> bannedUntil = new HashMap<>();
     }
@@ -90,7 +95,7 @@ public class GameServerStub {
 
     static class Team {
         String id, encName, encText = "";
-        long minStars, challengeEnd, offerStart, lastRename;
+        long minStars, challengeEnd, points, offerStart, lastRename;
         int renames;
         final List<Member> members = new ArrayList<>();
         final List<String> log = new ArrayList<>();
@@ -137,6 +142,11 @@ public class GameServerStub {
 
     public void close() throws IOException {
         this.serverSocket.close();
+    }
+
+    /** Sets the server's clock (a test's own call), which runs on from there. */
+    public synchronized void setTime(long time) {
+        this.clockOffset = time - System.currentTimeMillis();
     }
 
     /** The operator's grant (a test's own call): "id:target:add:value:text", answered to the user's next "10". */
@@ -248,7 +258,7 @@ public class GameServerStub {
         String code = request.substring(0, 2);
         String body = request.substring(2);
         String[] f = body.startsWith(":") ? body.substring(1).split(":", -1) : new String[0];
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() + this.clockOffset;
         switch (code) {
             case "NV":
                 return request;
@@ -283,7 +293,7 @@ public class GameServerStub {
             case "17":
                 return String.valueOf(nextSeasonEnd(now));
             case "20": {
-                // "20<userId>:<encName>:<a>;<b>;<c>:<serverKey>" keeps the three stats for the lists.
+                // "20<userId>:<encName>:<stars>;<golden scrap>;<max barrel>:<serverKey>" keeps the three stats for the lists.
                 String[] p = body.split(":");
                 if (p[0].isEmpty()) {
                     return "AA";
@@ -424,6 +434,14 @@ public class GameServerStub {
             }
             case "60":
                 return map(body, session, now);
+            case "61":
+                // "61true" or "61false" (whether the player has progress): every player gets the news published
+                // in news.txt beside this file, read from the project's root, its lines joined by NewsParser's "<n>".
+                try {
+                    return String.join("<n>", Files.readAllLines(Paths.get("stubs/server/news.txt")));
+                } catch (IOException e) {
+                    return "EE";
+                }
             default:
                 // Requests whose reply the client only checks for "EE" (no data kept here).
                 return "EE";
@@ -461,14 +479,14 @@ public class GameServerStub {
         return a.userId + ":" + (a.encName.isEmpty() ? a.userId : a.encName) + ":" + m.rank + ":" + a.count + ":" + a.total + ":" + a.progress + ":1";
     }
 
-    /** ScheduledItem.load line: id:encName:rank:level:interval:ten star counts:merges this week:merges in all (as PlayerProfileDialog shows them). */
+    /** ScheduledItem.load line: id:encName:rank:stars:golden scrap:ten star counts:merges this week:merges in all (as PlayerProfileDialog shows them). */
     private String profileLine(Account a, Team team) {
         Member m = team == null ? null : member(team, a.userId);
         StringBuilder stars = new StringBuilder();
         for (int i = 0; i < a.starCounts.length; i++) {
             stars.append(i == 0 ? "" : ",").append(a.starCounts[i]);
         }
-        return a.userId + ":" + (a.encName.isEmpty() ? a.userId : a.encName) + ":" + (m == null ? 0 : m.rank) + ":" + a.count + ":" + a.stats[2] + ":" + stars + ":" + (a.merges - a.weekStartMerges) + ":" + a.merges;
+        return a.userId + ":" + (a.encName.isEmpty() ? a.userId : a.encName) + ":" + (m == null ? 0 : m.rank) + ":" + a.stats[0] + ":" + a.stats[1] + ":" + stars + ":" + (a.merges - a.weekStartMerges) + ":" + a.merges;
     }
 
     private String teamView(Team team) {
@@ -514,7 +532,7 @@ public class GameServerStub {
         Team team = new Team();
         team.id = randomId(16);
         team.encName = encTeamName;
-        team.challengeEnd = now + CHALLENGE_LENGTH;
+        team.challengeEnd = nextSeasonEnd(now);
         team.offerStart = now;
         this.teams.put(team.id, team);
         a.encName = encUserName;
@@ -626,12 +644,17 @@ public class GameServerStub {
             return "AC";
         }
         // members who polled within the last minute count as online
-        account(f[1]).lastPoll = now;
+        Account a = account(f[1]);
+        a.lastPoll = now;
         long online = team.members.stream().filter(m -> now - account(m.userId).lastPoll < 60000L).count();
         int seen = (int) Math.min(Long.parseLong(f[2]), team.log.size());
         int from = Math.max(seen, team.log.size() - MAX_ENTRIES_PER_POLL);
         String entries = String.join("#", team.log.subList(from, team.log.size()));
-        return (entries.isEmpty() ? "0" : entries) + ";" + online + ";" + team.log.size() + ";-1;0;0;0;0;0";
+        // field 5: the points of the team's ended challenge, paid once
+        nextChallenge(team, now);
+        long reward = a.reward;
+        a.reward = 0;
+        return (entries.isEmpty() ? "0" : entries) + ";" + online + ";" + team.log.size() + ";-1;0;" + reward + ";0;0;0";
     }
 
     /** "08:team:user:encName:count:rate:total:unlock:inflation:task:progress:key". */
@@ -657,6 +680,12 @@ public class GameServerStub {
         if (number(f[8]) == a.task) {
             a.progress = Math.max(0L, number(f[9]));
         }
+        // a task whose progress reaches its cost is finished: its points go to the team and "02" tells the player
+        if (a.task >= 0 && a.progress >= app.numeric.TaskConfig.getCost(a.task)) {
+            team.points += app.numeric.TaskConfig.getScore(a.task);
+            a.task = -1;
+            return challengeScore(team) + ":02";
+        }
         return challengeScore(team);
     }
 
@@ -669,25 +698,35 @@ public class GameServerStub {
         }
     }
 
-    /** The team's challenge points (members' task progress) and its stars. */
+    /** The team's challenge points (from its finished tasks) and its stars. */
     private String challengeScore(Team team) {
-        long current = 0;
-        for (Member m : team.members) {
-            current += account(m.userId).progress;
-        }
-        return current + ":" + teamStars(team);
+        return team.points + ":" + teamStars(team);
     }
 
-    /** "25": endTime:rewardTotal:t0,…,t5:currentTask:progress:state; a finished week starts the next. */
+    /**
+     * Every team's weekly challenge ends with the global one; once it has ended, each member is owed the team's
+     * points (sent with the next poll), and the next week starts with new tasks.
+     */
+    private void nextChallenge(Team team, long now) {
+        if (team.challengeEnd > now) {
+            return;
+        }
+        for (Member m : team.members) {
+            account(m.userId).reward += team.points;
+            account(m.userId).task = -1;
+        }
+        team.points = 0;
+        team.challengeEnd = nextSeasonEnd(now);
+        team.tasks = null;
+    }
+
+    /** "25": endTime:rewardTotal:t0,…,t5:currentTask:progress:state. */
     private String challenge(String teamId, String userId, long now) {
         Team team = teamOf(teamId, userId);
         if (team == null) {
             return "AC";
         }
-        while (team.challengeEnd <= now) {
-            team.challengeEnd += CHALLENGE_LENGTH;
-            team.tasks = null;
-        }
+        nextChallenge(team, now);
         if (team.tasks == null) {
             // six task ids (group * 3 + difficulty) offered for this challenge
             team.tasks = new int[6];
@@ -723,7 +762,7 @@ public class GameServerStub {
         return end + ";" + GLOBAL_GOAL + ";" + PERSONAL_GOAL + ";" + all + ";" + (-a.weekStartMerges) + ";" + 7 * DAY;
     }
 
-    /** Seasons and the global challenge end every Monday 00:00 UTC (epoch days 4, 11, … are Mondays). */
+    /** Seasons and the global and team challenges end every Monday 00:00 UTC (epoch days 4, 11, … are Mondays). */
     private static long nextSeasonEnd(long now) {
         return ((now / DAY + 3) / 7 + 1) * 7 * DAY - 3 * DAY;
     }
@@ -911,6 +950,12 @@ public class GameServerStub {
                     team.tokens[0] -= cost;
                     team.upgrades[upgrade]++;
                 } else {
+                    // The bank's cost as the client shows it: its merges plus one, twice that for bank 2.
+                    long cost = (team.bankMerges[which] + 1) * (which == 2 ? 2 : 1);
+                    if (team.tokens[0] < cost) {
+                        return topic + "NP";
+                    }
+                    team.tokens[0] -= cost;
                     team.bankMerges[which] += 10;
                 }
                 return topic + "AA";
@@ -969,7 +1014,7 @@ public class GameServerStub {
                 }
                 team.tokens[0] -= tilePrice(t);
                 t.owner = team.id;
-                t.ownerLabel = team.encName;
+                t.encName = team.encName;
                 changed(team, t);
                 activity(team, a, "10", now, x + "," + y + "," + t.type);
                 return topic + "AA";
@@ -989,21 +1034,22 @@ public class GameServerStub {
                     return topic + "E1";
                 }
                 if (topic.equals("15")) {
-                    if (team.tokens[0] < BUILD_COST) {
+                    int type = Integer.parseInt(p[2]);
+                    if (team.tokens[0] < BUILD_COSTS[type % 2]) {
                         return topic + "E3";
                     }
-                    team.tokens[0] -= BUILD_COST;
-                    t.type = Integer.parseInt(p[2]);
+                    team.tokens[0] -= BUILD_COSTS[type % 2];
+                    t.type = type;
                 } else if (topic.equals("17")) {
                     t.buy = Integer.parseInt(p[2]);
                     t.sell = Integer.parseInt(p[3]);
                 } else {
                     if (topic.equals("14")) {
-                        team.tokens[0] += tilePrice(t) / 2;
+                        team.tokens[0] += tilePrice(t);
                         t.owner = "N";
-                        t.ownerLabel = "N";
+                        t.encName = "N";
                     } else {
-                        team.tokens[0] += BUILD_COST / 2;
+                        team.tokens[0] += BUILD_COSTS[t.type % 2];
                     }
                     t.type = EMPTY_TILE;
                     t.buy = 0;
@@ -1047,7 +1093,16 @@ public class GameServerStub {
     }
 
     private Tile tile(Team team, int x, int y) {
-        return team.tiles.computeIfAbsent(x + ":" + y, k -> new Tile());
+        return team.tiles.computeIfAbsent(x + ":" + y, k -> ground(x, y));
+    }
+
+    /** A tile as nobody has changed it: plain ground, and a resource tile on every third column of every third row, the kinds in turn. */
+    private Tile ground(int x, int y) {
+        Tile t = new Tile();
+        if (Math.floorMod(x, 3) == 2 && Math.floorMod(y, 3) == 0) {
+            t.type = RESOURCES[Math.floorMod(Math.floorDiv(x, 3) + Math.floorDiv(y, 3), 3)];
+        }
+        return t;
     }
 
     private String tileKey(Team team, Tile t) {
@@ -1105,8 +1160,7 @@ public class GameServerStub {
         int run = 0;
         for (int x = rx * MAP_BLOCK; x < rx * MAP_BLOCK + MAP_BLOCK; x++) {
             for (int y = ry * MAP_BLOCK; y < ry * MAP_BLOCK + MAP_BLOCK; y++) {
-                Tile t = team.tiles.get(x + ":" + y);
-                String text = t == null ? String.valueOf(EMPTY_TILE) : tileText(t);
+                String text = tileText(team.tiles.getOrDefault(x + ":" + y, ground(x, y)));
                 if (text.equals(last)) {
                     run++;
                     continue;
@@ -1151,7 +1205,7 @@ public class GameServerStub {
         return -1;
     }
 
-    /** "00"+dir moves the player one tile (00 west, 01 north, 02 east, 03 south); "01"+dir collects from a neighbouring resource tile. */
+    /** "00"+dir moves the player one tile (00 west, 01 south, 02 east, 03 north, as the client names them); "01"+dir collects from a neighbouring resource tile. */
     private String command(Team team, Account a, String cmd, String dir, long now) {
         int d = Integer.parseInt(dir);
         int x = a.x + (d == 0 ? -1 : d == 2 ? 1 : 0);
@@ -1161,11 +1215,12 @@ public class GameServerStub {
             a.y = y;
             return "AA";
         }
-        Tile t = team.tiles.get(x + ":" + y);
-        if (t == null || !t.isCollectable()) {
+        Tile t = tile(team, x, y);
+        if (!t.isCollectable()) {
             return "EE";
         }
-        team.tokens[t.type % 4] += 1 + t.storage;
+        // "+1" of the kind's token, as the map's notice shows: B for kind 2, C for 4, D for 5.
+        team.tokens[t.type == 2 ? 1 : t.type - 2]++;
         activity(team, a, "01", now, x + "," + y + "," + t.type);
         return "AA";
     }

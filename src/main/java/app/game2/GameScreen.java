@@ -110,9 +110,9 @@ public class GameScreen extends y0.b_2 implements j_2 {
         // Nothing is sent until getElapsedTime reaches 20.
         if (this.game.player.production.getElapsedTime() >= 20L) {
             if (this.game.player.timestamp >= 100L) {
-                this.game.weatherSystem.sendStats(-this.game.player.bestScore.getValue(), (long) this.game.player.production.rate, this.game.player.production.getElapsedTime());
+                this.game.weatherSystem.sendStats(-this.game.player.bestScore.getValue(), this.game.player.prestige.goldenScrap.get(), this.game.player.prestige.stars.get());
             } else {
-                this.game.weatherSystem.sendStats(this.game.player.bestScore.getValue(), (long) this.game.player.production.rate, this.game.player.production.getElapsedTime());
+                this.game.weatherSystem.sendStats(this.game.player.bestScore.getValue(), this.game.player.prestige.goldenScrap.get(), this.game.player.prestige.stars.get());
             }
         }
     }

@@ -845,6 +845,9 @@ public class SyncSession implements ServerMessageListener {
     public void stop() {
         this.account.requestConnect();
         this.account.packetLog.logPause();
+        // Asks for the news once the save is loaded, telling whether the player has progress (needsSave, the
+        // other half of the menu's News badge).
+        this.account.packetLog.logBoolean(this.context.game.player.needsSave);
         this.connection.stampTool.finish();
     }
     public void saveState() {

@@ -35,7 +35,7 @@ public class TeamChallengeTest {
     /** The tasks the stand-in offers in the tests: one of each open group (4 and 7 stay locked below levels 50/40). */
     static final int[] TASKS = {0, 4, 8, 9, 15, 18};
 
-    /** A field of the stand-in's only team ("challengeEnd", "tasks", "taskTaken"). */
+    /** A field of the stand-in's only team ("tasks", "taskTaken"). */
     static Field teamField(GameServerStub server, String name, Object[] team) throws ReflectiveOperationException {
         Field teams = GameServerStub.class.getDeclaredField("teams");
         teams.setAccessible(true);
@@ -45,11 +45,14 @@ public class TeamChallengeTest {
         return f;
     }
 
+    /** A Sunday 00:00 UTC, for the stand-in's clock: the week's challenge (ending Monday, as the global one) has a day left. */
+    public static final long SUNDAY = java.time.Instant.parse("2024-01-07T00:00:00Z").toEpochMilli();
+
     /** In the team "Alpha" at level 20 with the challenge running (a day left), opens the challenge tab of the team bar. */
-    static Device onChallenge(GameServerStub server) throws Exception {
+    public static Device onChallenge(GameServerStub server) throws Exception {
+        server.setTime(SUNDAY);
         Device device = TeamChatTest.inTeam();
         Object[] team = new Object[1];
-        teamField(server, "challengeEnd", team).setLong(team[0], System.currentTimeMillis() + 24 * 3600 * 1000L);
         teamField(server, "tasks", team).set(team[0], TASKS.clone());
         device.world().player.tickBuffer.set(20L);
         device.frames(2);
@@ -59,13 +62,13 @@ public class TeamChallengeTest {
     }
 
     /** Taps the team bar's tab at x; the tab picked is then the given slot. */
-    static void tapTab(Device device, int x, int slot) throws Exception {
+    public static void tapTab(Device device, int x, int slot) throws Exception {
         device.tap(x, TeamBarPanel.rowHeight / 2);
         assertEquals(device.screenTexts().toString(), slot, TeamBarPanel.pickedSlot);
     }
 
     /** Taps task slot i (3 columns, 2 rows, as drawAvailableTasks lays them out). */
-    static void tapSlot(Device device, int i) throws Exception {
+    public static void tapSlot(Device device, int i) throws Exception {
         int h = TeamBarPanel.viewWidth * 35 / 100;
         int[] column = {22, 50, 78};
         device.tap(TeamBarPanel.originX + TeamBarPanel.viewWidth * column[i % 3] / 100, TeamBarPanel.viewWidth * (i < 3 ? 52 : 90) / 100 + h / 2);
@@ -102,7 +105,7 @@ public class TeamChallengeTest {
         server = Device.server();
         device = onChallenge(server);
         Object[] team = new Object[1];
-        ((long[]) teamField(server, "taskTaken", team).get(team[0]))[2] = System.currentTimeMillis() + 60000;
+        ((long[]) teamField(server, "taskTaken", team).get(team[0]))[2] = SUNDAY + 3600 * 1000L;
         tapSlot(device, 2);
         assertTrue(device.world().hudSystem.dialogF.isActive());
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Level up the scrapyard 20 times") && device.shows("300"), 3000));

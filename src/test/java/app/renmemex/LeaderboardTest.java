@@ -52,13 +52,20 @@ public class LeaderboardTest {
         try {
             player(server, "Bob");
             Device device = startOnline();
+            // From 20 merges the game uploads the player's stars and golden scrap, the values of their own row.
+            device.world().player.inflation.set(25L);
+            device.world().player.prestige.stars.set(3L);
+            device.world().player.prestige.goldenScrap.set(500L);
             openLeaderboards(device);
-            assertTrue(device.until(() -> device.shows("Bob"), 5000));
+            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 3")), 5000));
             player(server, "Cara");
+            device.world().player.prestige.goldenScrap.set(700L);
             device.back();
             Thread.sleep(5100);
             openLeaderboards(device);
             assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Cara") && device.shows("Bob"), 5000));
+            tapText(device, "Stars");
+            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Golden scrap") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 700")), 2000));
         } finally {
             server.close();
         }
@@ -78,7 +85,9 @@ public class LeaderboardTest {
             assertTrue(device.until(() -> profile.isActive() && profile.team != null, 5000));
             assertEquals(bob, profile.player.getName());
             assertEquals("Rivals", profile.team.getLabel());
-            assertTrue(device.shows("Bob"));
+            // Bob's 12 stars, as his leaderboard entry and the server's profile give them.
+            device.frames(2);
+            assertTrue(device.screenTexts().toString(), device.shows("Bob") && device.shows("x12"));
         } finally {
             server.close();
         }

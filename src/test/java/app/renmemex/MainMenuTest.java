@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.clicker.GameState;
 import app.hud.LanguageManager;
 import app.numeric.BigNumber;
 import host.Device;
+import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -60,16 +62,25 @@ public class MainMenuTest {
     // J41
     @Test
     public void menuTilesOpenOptionsNewsAndLanguage() throws Exception {
-        Device device = openMenu();
-        assertTrue(device.shows("Options") && device.shows("Stats"));
-        tile(device, "Options", "Options");
-        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Numbers:"), 2000));
-        device.back();
-        tile(device, "Options", "News");
-        assertTrue(device.until(() -> device.shows("There is nothing"), 2000));
-        device.back();
-        tile(device, "Stats", "News");
-        assertTrue(device.until(() -> device.shows("Deutsch") && device.shows("Türkçe"), 2000));
+        GameServerStub server = Device.server();
+        try {
+            Device device = openMenu();
+            GameState player = device.world().player;
+            // the server's news are newer than the ones seen: the News tile has its badge
+            assertTrue(device.until(() -> player.reserved > player.lifetimeTotal, 10000));
+            assertTrue(device.shows("Options") && device.shows("Stats"));
+            tile(device, "Options", "Options");
+            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Numbers:"), 2000));
+            device.back();
+            tile(device, "Options", "News");
+            assertTrue(device.until(() -> device.shows("Golden barrels have arrived!"), 2000));
+            assertEquals(player.reserved, player.lifetimeTotal);
+            device.back();
+            tile(device, "Stats", "News");
+            assertTrue(device.until(() -> device.shows("Deutsch") && device.shows("Türkçe"), 2000));
+        } finally {
+            server.close();
+        }
     }
 
     // J42
@@ -104,7 +115,7 @@ public class MainMenuTest {
     @Test
     public void convertToggleAppearsWithResearch68() throws Exception {
         Device device = openOptions();
-        assertFalse(device.shows("Convert option"));
+        assertFalse(device.shows("Instant convert"));
         device.world().hudSystem.inventoryPanel.detailPanel.setUpgrade(68, true);
         tapText(device, "Activated");
         assertTrue(device.until(() -> device.shows("Off"), 2000));

@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +26,24 @@ import app.clicker.GameState;
 import app.core.Gdx;
 import app.ui.ImageElement;
 import host.Device;
+import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
+    GameServerStub server;
 
-    static String button(String x, String y, String text, String action) {
-        return "button{<n>w=400<n>x=" + x + "<n>y=" + y + "<n>h=150<n>text=" + text + "<n>action=" + action + "<n>}<n>";
+    @After
+    public void closeTheServer() throws Exception {
+        server.close();
     }
 
-    /** The news as the server sends them ("61"), through the session's listener. */
-    static void serverNews(Device device, String news) throws Exception {
-        device.world().weatherSystem.onServerMessage("61", news);
-        device.frames(2);
+    /** Starts the game with the server stand-in and waits for the news it publishes (stubs/server/news.txt, whose
+     *  version is its last line). */
+    Device startWithNews() throws Exception {
+        server = Device.server();
+        Device device = MainMenuTest.start();
+        assertTrue(device.until(() -> device.world().player.reserved == 1, 10000));
+        return device;
     }
 
     /** Opens the news from the main menu. */
@@ -57,16 +64,15 @@ public class NewsTest {
         });
         web.start();
         try {
-            Device device = MainMenuTest.start();
-            serverNews(device, "newsversion=7<n>title=Update<n>size=80<n>text{<n>y=150<n>w=1000<n>size=50<n>text=New barrels arrived<n>}<n>"
-                    + "image{<n>x=400<n>y=250<n>w=200<n>h=200<n>source=link:http://127.0.0.1:" + web.getAddress().getPort() + "/pic.png<n>}<n>"
-                    + button("center", "600", "Close", "do->closedialog"));
+            Device device = startWithNews();
             GameState player = device.world().player;
-            assertTrue(player.reserved > player.lifetimeTotal);
-            openNews(device);
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Update") && device.shows("New barrels arrived") && device.shows("Close"), 2000));
-            assertEquals(7, player.lifetimeTotal);
+            // the news' picture is on the web; here a local server hands it out
             ImageElement image = (ImageElement) player.clickTracker.items.get(1);
+            image.source = "link:http://127.0.0.1:" + web.getAddress().getPort() + "/pic.png";
+            openNews(device);
+            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("News") && device.shows("Golden barrels have arrived!") && device.shows("Read more"), 2000));
+            assertFalse(device.shows("There is nothing"));
+            assertEquals(1, player.lifetimeTotal);
             Field texture = ImageElement.class.getDeclaredField("texture");
             texture.setAccessible(true);
             assertTrue(device.until(() -> {
@@ -83,42 +89,42 @@ public class NewsTest {
 
     // J48
     @Test
-    public void newsButtonsOpenLinksShareAndClose() throws Exception {
-        Device device = MainMenuTest.start();
-        serverNews(device, "newsversion=2<n>size=80<n>"
-                + button("50", "100", "Web", "openlink->https://news.example/") + button("550", "100", "Rate", "openlink->link:playstore")
-                + button("50", "400", "Forum", "openlink->link:reddit") + button("550", "400", "Tell", "share->Scrap->Look at this")
-                + button("center", "700", "Bye", "do->closedialog"));
+    public void newsButtonsOpenLinksShareRateAndClose() throws Exception {
+        Device device = startWithNews();
         openNews(device);
-        tapText(device, "Web");
-        assertEquals("https://news.example/", opened(device));
+        tapText(device, "Read more");
+        assertEquals("https://app.example/news/", opened(device));
         tapText(device, "Rate");
         assertEquals("market://details?id=" + device.activity.getPackageName(), opened(device));
         tapText(device, "Forum");
         assertEquals("https://community.example/forum", opened(device));
         tapText(device, "Tell");
         Intent share = shadowOf(device.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Look at this", share.getStringExtra(Intent.EXTRA_TEXT));
-        tapText(device, "Bye");
+        assertEquals("Try this game", share.getStringExtra(Intent.EXTRA_TEXT));
+        tapText(device, "Close");
         assertFalse(device.world().hudSystem.linkPanel.isActive());
     }
 
     // J50
     @Test
-    public void promoShowsOnceAndDownloads() throws Exception {
-        Device device = MainMenuTest.start();
-        device.world().player.requestCount.set(3L);
-        BetaPromoDialog promo = device.world().hudSystem.dialogG;
-        // the promo comes up for one in two players, and only the first time it is asked for
-        for (int tries = 0; !promo.isActive() && tries < 40; tries++) {
+    public void newsPromoShowsOnceFromTheThirdLaunchAndDownloads() throws Exception {
+        Device device = startWithNews();
+        // two launches so far, saved
+        device.world().player.requestCount.set(2L);
+        device.world().player.autoSave();
+        // the news' promo key comes up from the third launch, for one in two players, and only the first time
+        for (int tries = 0; !device.world().hudSystem.dialogG.isActive() && tries < 20; tries++) {
+            device.close();
             Gdx.files.open("tddialog.data").delete();
-            serverNews(device, "showscraptddialog=true");
+            device = MainMenuTest.start();
+            assertTrue(device.until(() -> Gdx.files.open("tddialog.data").exists(), 10000));
         }
-        assertTrue(promo.isActive());
+        assertTrue(device.world().hudSystem.dialogG.isActive());
         tapText(device, "Download");
         assertEquals("market://details?id=com.example.towerdefense", opened(device));
-        device.back();
-        serverNews(device, "showscraptddialog=true");
-        assertFalse(promo.isActive());
+        device.close();
+        Device again = new Device();
+        assertTrue(again.until(() -> again.world().player.reserved == 1, 10000));
+        assertFalse(again.world().hudSystem.dialogG.isActive());
     }
 }

@@ -51,12 +51,15 @@ public class TeamMapTest {
         java.lang.reflect.Method changed = GameServerStub.class.getDeclaredMethod("changed", teamClass, tile.getReturnType());
         tile.setAccessible(true);
         changed.setAccessible(true);
-        Object t = tile.invoke(server, team, x, y);
-        field(t, "type").set(t, type);
-        field(t, "owner").set(t, owned ? field(team, "id").get(team) : "N");
-        field(t, "ownerLabel").set(t, owned ? field(team, "encName").get(team) : "N");
-        changed.invoke(server, team, t);
-        return t;
+        // as a request would, under the server's lock, so that no reply sees the tile half changed
+        synchronized (server) {
+            Object t = tile.invoke(server, team, x, y);
+            field(t, "type").set(t, type);
+            field(t, "owner").set(t, owned ? field(team, "id").get(team) : "N");
+            field(t, "encName").set(t, owned ? field(team, "encName").get(team) : "N");
+            changed.invoke(server, team, t);
+            return t;
+        }
     }
 
     static Field field(Object o, String name) {
@@ -97,6 +100,12 @@ public class TeamMapTest {
             TeamChatTest.tap(device, "Buy tile");
             long[] tokens = tokens(server);
             assertTrue(device.until(() -> tokens[0] == 900, 5000));
+            // the bought tile reads the team as its owner and sells for the price shown
+            assertTrue(device.until(() -> MapSync.getTile(tile.getGridX(), tile.getGridY()).hasOwner() && !device.world().hudSystem.languageButton.isVisible(), 5000));
+            device.world().hudSystem.languageButton.selectTile(MapSync.getTile(tile.getGridX(), tile.getGridY()));
+            assertTrue(device.until(() -> device.shows("Owner: Alpha") && device.shows("+100"), 3000));
+            TeamChatTest.tap(device, "Sell tile");
+            assertTrue(device.until(() -> tokens[0] == 1000, 5000));
             // a tile two rows away: the car drives there
             int x = MapSync.getPlayerX(), y = MapSync.getPlayerY() + 2;
             assertTrue(device.until(() -> !device.world().hudSystem.languageButton.isVisible(), 3000));
@@ -114,15 +123,16 @@ public class TeamMapTest {
         GameServerStub server = Device.server();
         try {
             Device device = onMap();
-            setTile(server, MapSync.getPlayerX() + 1, MapSync.getPlayerY(), 4, false);
-            MapSync.sendRefresh();
-            assertTrue(device.until(MapSync.Neighbours::isEastOpen, 5000));
-            // BoardView's right-hand direction button on an open neighbour
-            device.world().hudSystem.loadButton.openAction("02", MapSync.Neighbours.getEastTile());
-            assertTrue(device.until(() -> device.shows("Team action collect"), 3000));
-            TeamChatTest.tap(device, "Yes");
+            // the map from the start: a resource tile (kind 5, token D) west of the car
+            assertTrue(device.until(MapSync.Neighbours::isWestOpen, 5000));
+            assertEquals(5, MapSync.Neighbours.getWestTile().getType());
+            // BoardView's left-hand direction button on an open neighbour
+            device.world().hudSystem.loadButton.openAction("00", MapSync.Neighbours.getWestTile());
+            assertTrue(device.until(() -> device.shows("Collect from this building?"), 3000));
             long[] tokens = tokens(server);
-            assertTrue(device.until(() -> tokens[0] == 1, 5000));
+            long before = tokens[3];
+            TeamChatTest.tap(device, "Yes");
+            assertTrue(device.until(() -> tokens[3] == before + 1 && device.shows("+1 "), 5000));
         } finally {
             TeamChatTest.close(server);
         }
@@ -145,9 +155,10 @@ public class TeamMapTest {
             TeamChatTest.tap(device, "Energy");
             TeamChatTest.tap(device, "Build");
             assertTrue(device.until(() -> longField(tile, "type") == 6 && MapSync.rankLevel == 0, 5000));
+            assertEquals(950, tokens(server)[0]);
             device.frames(30, true);
             panel.bindTile(MapSync.getTile(x, y), MapSync.rankLevel);
-            assertTrue(device.until(() -> device.shows("Sell building"), 3000));
+            assertTrue(device.until(() -> device.shows("Sell building") && device.shows("+50"), 3000));
             app.hud.PressableArea plus = (app.hud.PressableArea) field(panel, "increaseXButton").get(panel);
             device.tap(plus.x + plus.width / 2, plus.y + plus.height / 2);
             panel.deactivate();
@@ -157,7 +168,7 @@ public class TeamMapTest {
             TeamChatTest.tap(device, "Sell building");
             TeamChatTest.tap(device, "Yes");
             assertTrue(device.until(() -> longField(tile, "type") == 1, 5000));
-            assertEquals(750, tokens(server)[0]);
+            assertEquals(1000, tokens(server)[0]);
         } finally {
             TeamChatTest.close(server);
         }

@@ -111,16 +111,22 @@ public class TeamOptionsTest {
     public void teamChallengeReward() throws Exception {
         GameServerStub server = Device.server();
         try {
-            Device device = TeamChatTest.inTeam();
-            // the stats reply "current:goal:02" reports the player's finished task
-            device.world().weatherSystem.onServerMessage("08", "5:10:02");
-            assertTrue(device.until(() -> device.shows("Task finished!"), 3000));
+            Device device = app.challenge.TeamChallengeTest.onChallenge(server);
+            // "Take 2 rewards" (slot 4, 50 points), taken twice as the reward timer counts them
+            app.challenge.TeamChallengeTest.tapSlot(device, 4);
+            TeamChatTest.tap(device, "Choose");
+            assertTrue(device.until(() -> device.world().weatherSystem.connection.stampTool.currentTask.get() == 15, 5000));
+            app.numeric.TaskConfig.markCell(device.screen(), 5, 1);
+            app.numeric.TaskConfig.markCell(device.screen(), 5, 1);
+            // the stats reply "points:stars:02" reports the finished task
+            assertTrue(device.until(() -> device.shows("Task finished!"), 5000));
             TeamChatTest.tap(device, "OK");
-            // the poll reply's field 5 carries the challenge points won
+            // once the week's challenge has ended, the chat tab's poll brings the team's points in field 5
             long before = device.world().player.bonusPoints.get();
-            device.world().weatherSystem.onServerMessage("13", "0;1;0;-1;0;40;0;0;0");
-            assertTrue(device.until(() -> device.shows("Challenge ended"), 3000));
-            assertTrue(device.world().player.bonusPoints.get() >= before + 40);
+            server.setTime(app.challenge.TeamChallengeTest.SUNDAY + 24 * 3600 * 1000L);
+            app.challenge.TeamChallengeTest.tapTab(device, app.challenge.TeamBarPanel.originX + app.challenge.TeamBarPanel.rowHeight / 2, 0);
+            assertTrue(device.until(() -> device.shows("Challenge ended"), 5000));
+            assertTrue(device.world().player.bonusPoints.get() >= before + 50);
         } finally {
             TeamChatTest.close(server);
         }

@@ -1,5 +1,6 @@
 package app.team;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +66,7 @@ public class TeamResourcesTest {
             TeamChatTest.tap(device, "Buy");
             long[] tokens = TeamMapTest.tokens(server);
             assertTrue(device.until(() -> tokens[0] == 100, 5000));
-            assertEquals(950, tokens[1]);
+            assertArrayEquals(new long[] {100, 950, 900, 850}, tokens);
             assertTrue(device.until(() -> !device.world().hudSystem.feedbackButton.isActive(), 3000));
         } finally {
             TeamChatTest.close(server);
@@ -84,6 +85,7 @@ public class TeamResourcesTest {
             device.frames(30, true);
             press(device, bank, "button0");
             assertTrue(device.until(() -> TeamMapTest.longField(bank, "bank0Merges") == 10, 5000));
+            assertEquals(9, TeamMapTest.tokens(server)[0]);
         } finally {
             TeamChatTest.close(server);
         }

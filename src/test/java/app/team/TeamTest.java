@@ -205,16 +205,15 @@ public class TeamTest {
         GameServerStub server = Device.server();
         try {
             String bob = player(server, "Bob");
-            String teamId = send(server, "05:Rivals:" + bob + ":Bob:12").split(";")[0];
+            send(server, "05:Rivals:" + bob + ":Bob:12");
             Device device = startOnline();
             LeaderboardTest.openLeaderboards(device);
             tapText(device, "Bob");
             PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
             assertTrue(device.until(() -> profile.team != null, 5000));
-            // The stand-in keeps no star counts; the same "A7" reply with counts, as the program receives it.
-            device.world().weatherSystem.onServerMessage("A7", teamId + ":Rivals:1:0:0:0:0:0;" + bob + ":Bob:3:12:99:1,2,3,4,5,6,7,8,9,10:0:0");
             tapText(device, "i");
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("x11") && device.shows("x15") && device.shows("x20"), 3000));
+            // No client message carries the ten counts, so the stand-in sends zeros: ten times "x10".
+            assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().filter(l -> l.endsWith(" x10")).count() == 10, 3000));
             assertTrue(device.world().hudSystem.dailyButton.isActive());
         } finally {
             server.close();

@@ -206,7 +206,6 @@ public class PlatformTest {
     // J122
     @Test
     public void tokenPackIsBoughtOnlyWhenThePurchaseIsPaid() throws Exception {
-        listTokenPacks();
         Device device = start();
         device.world().hudSystem.dialogA.activate();
         device.frames(20);
@@ -234,11 +233,11 @@ public class PlatformTest {
 
     // J124
     @Test
+    @Config(qualifiers = "de-rDE")
     public void tokenPacksShowTheStorePrices() throws Exception {
-        listTokenPacks();
         Device device = start();
         device.world().hudSystem.dialogA.activate();
-        assertTrue(device.until(() -> device.shows("1,09 €") && device.shows("5,49 €") && device.shows("10,99 €"), 3000));
+        assertTrue(device.until(() -> device.shows("0,99\u00a0€") && device.shows("4,99\u00a0€") && device.shows("9,99\u00a0€"), 3000));
     }
 
     // J125
@@ -314,18 +313,19 @@ public class PlatformTest {
         assertEquals(Uri.parse("http://app.example/privacy-policy/"), view.getData());
     }
 
-    private static final String NEWS = "title=News<n>"
-            + "button{<n>w=300<n>x=100<n>y=100<n>text=Forum<n>action=openlink->link:reddit<n>}<n>"
-            + "button{<n>w=300<n>x=500<n>y=100<n>text=Rate<n>action=openlink->link:playstore<n>}<n>"
-            + "button{<n>w=300<n>x=100<n>y=400<n>text=Tell<n>action=share->Scrap->Try this game<n>}";
-
-    /** The server's news reply ("61") fills the news panel; the player opens News from the menu. */
+    /** The news that the server stand-in publishes (stubs/server/news.txt) come after the start; the player opens News
+     *  from the menu. The connection outlives the closed server. */
     private static Device openNews() throws Exception {
-        Device device = start();
-        device.world().weatherSystem.onServerMessage("61", NEWS);
-        tapText(device, "Menu", 0);
-        tapText(device, "News", -36);
-        return device;
+        GameServerStub server = Device.server();
+        try {
+            Device device = start();
+            assertTrue(device.until(() -> device.world().player.reserved > 0, 10000));
+            tapText(device, "Menu", 0);
+            tapText(device, "News", -36);
+            return device;
+        } finally {
+            server.close();
+        }
     }
 
     // J136
