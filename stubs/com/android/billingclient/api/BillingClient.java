@@ -8,7 +8,6 @@ import android.os.Looper;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -16,13 +15,12 @@ import java.util.UUID;
 
 /** Stand-in for Play Billing's client (BillingClient; b() = isReady). There is no Play Store here: the store lists
  * the game's token packs, priced in the currency of the device's locale, and takes no payment: a purchase flow ends
- * as canceled by the user. Only a test's own calls list a product at another price (listProduct), pay for the next
- * purchase flow (payNextPurchase), or hold a paid purchase that the app has not consumed yet (ownPurchase). Answers
- * come on the main thread. */
+ * as canceled by the user. Only a test's own calls pay for the next purchase flow
+ * (payNextPurchase) or hold a paid purchase that the app has not consumed yet (ownPurchase). Answers come on the main
+ * thread. */
 public class BillingClient {
 	/** The store's products and their amounts, in whatever currency the device's locale has. */
 	private static final Map<String, Double> catalog = Map.of("ad_tokens_1", 0.99, "ad_tokens_2", 4.99, "ad_tokens_3", 9.99);
-	private static final Map<String, String> products = new LinkedHashMap<>();
 	private static final List<Purchase> owned = new ArrayList<>();
 	private static boolean paid;
 
@@ -30,11 +28,6 @@ public class BillingClient {
 	private final PurchasesUpdatedListener listener;
 	private final Locale locale;
 	private boolean ready;
-
-	/** A test's own call: the store lists this product at this price. */
-	public static void listProduct(String sku, String price) {
-		products.put(sku, price);
-	}
 
 	/** A test's own call: the next purchase flow is paid. */
 	public static void payNextPurchase() {
@@ -46,9 +39,8 @@ public class BillingClient {
 		owned.add(new Purchase(sku, UUID.randomUUID().toString()));
 	}
 
-	/** A test's own call: the store forgets the products a test listed, the owned purchases and a payment. */
+	/** A test's own call: the store forgets the owned purchases and a payment. */
 	public static void resetStore() {
-		products.clear();
 		owned.clear();
 		paid = false;
 	}
@@ -76,8 +68,7 @@ public class BillingClient {
 	public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
 		final List<SkuDetails> details = new ArrayList<>();
 		for (String sku : params.skus) {
-			if (products.containsKey(sku)) details.add(new SkuDetails(sku, products.get(sku)));
-			else if (catalog.containsKey(sku))
+			if (catalog.containsKey(sku))
 				details.add(new SkuDetails(sku, NumberFormat.getCurrencyInstance(locale).format(catalog.get(sku))));
 		}
 		final int code = ready ? 0 : 3;

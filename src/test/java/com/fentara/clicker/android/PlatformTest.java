@@ -85,12 +85,6 @@ public class PlatformTest {
         tapText(device, "Options", -36); // the label sits under its tile
     }
 
-    private static void listTokenPacks() {
-        BillingClient.listProduct("ad_tokens_1", "1,09 €");
-        BillingClient.listProduct("ad_tokens_2", "5,49 €");
-        BillingClient.listProduct("ad_tokens_3", "10,99 €");
-    }
-
     private static Intent started(Device device) {
         return shadowOf(device.activity).getNextStartedActivity();
     }
@@ -220,7 +214,6 @@ public class PlatformTest {
     // J123: each pack's product gives its amount of tokens
     @Test
     public void completedPurchasesGive40Or225Or500Tokens() throws Exception {
-        listTokenPacks();
         Device device = start();
         long[] after = {40, 265, 765};
         for (int pack = 0; pack < 3; pack++) {
@@ -243,7 +236,6 @@ public class PlatformTest {
     // J125
     @Test
     public void unconsumedPurchaseIsRedeemedOnResume() throws Exception {
-        listTokenPacks();
         Device device = start();
         BillingClient.ownPurchase("ad_tokens_3");
         device.controller.pause().resume();
