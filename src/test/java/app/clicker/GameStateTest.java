@@ -58,7 +58,7 @@ public class GameStateTest {
         device = back;
         // One barrel of level 1 makes 1 scrap a second; offline pays 10 % of it: 3600 s -> 360 scrap.
         assertTrue(device.world().player.ambitions.toLong() >= scrap + 360L);
-        assertTrue(device.screenTexts().toString(), device.shows("your barrels produced"));
+        assertTrue(device.screenTexts().toString(), back.until(() -> back.shows("your barrels produced"), 2000));
         assertTrue(device.shows("360 (in 1"));
         app.game2.GameScreenTest.tapText(device, "Ok");
         assertTrue(device.until(() -> !back.world().hudSystem.creditsPanel.isActive(), 2000));

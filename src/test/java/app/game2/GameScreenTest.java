@@ -129,18 +129,18 @@ public class GameScreenTest {
         device.key("Abc");
         device.key("DEL");
         device.key("x");
-        device.frames(2);
-        assertTrue(device.screenTexts().toString(), device.screenTexts().stream().anyMatch(line -> line.endsWith(" Abx")));
+        // panels grow in with the wall clock's time between frames
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Abx")), 2000));
         device.world().hudSystem.closeAll();
         device.world().hudSystem.subtitleLabel.startCreate(20);
         device.frames(10);
         device.key("Crew");
-        assertTrue(device.screenTexts().toString(), device.screenTexts().stream().anyMatch(line -> line.endsWith(" Crew")));
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Crew")), 2000));
         device.world().hudSystem.closeAll();
         device.world().hudSystem.scoreLabel.activate();
         device.frames(10);
         device.key("Hi all");
-        assertTrue(device.screenTexts().toString(), device.screenTexts().stream().anyMatch(line -> line.endsWith(" Hi all")));
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Hi all")), 2000));
     }
 
     // J126
