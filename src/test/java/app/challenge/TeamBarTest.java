@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,11 @@ import app.net.SyncSession;
 import app.team.TeamChatTest;
 import app.team.TeamTest;
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeamBarTest {
-
-    GameServerStub server;
-    Device device;
-
-    /** Leaves the game (its session stops, so it cannot reach a later test's server) and stops the server. */
-    @After
-    public void end() throws Exception {
-        if (device != null)
-            device.close();
-        if (server != null)
-            server.close();
-    }
+public class TeamBarTest extends OnlineTest {
 
     /** Taps the team bar's handle open and waits until it is all the way out. */
     static void openBar(Device device) throws Exception {

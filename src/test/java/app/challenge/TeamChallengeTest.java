@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,22 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import app.net.SyncSession;
 import app.team.TeamChatTest;
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeamChallengeTest {
-
-    GameServerStub server;
-    Device device;
-
-    /** Leaves the game (its session stops, so it cannot reach a later test's server) and stops the server. */
-    @After
-    public void end() throws Exception {
-        if (device != null)
-            device.close();
-        if (server != null)
-            server.close();
-    }
+public class TeamChallengeTest extends OnlineTest {
 
     /** The tasks the stand-in offers in the tests: one of each open group (4 and 7 stay locked below levels 50/40). */
     static final int[] TASKS = {0, 4, 8, 9, 15, 18};

@@ -13,58 +13,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeamListTest {
+public class TeamListTest extends OnlineTest {
 
     // J71
     @Test
     public void teamListShowsTeamsAndSearchNarrowsIt() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            send(server, "05:Rivals:" + player(server, "Bob") + ":Bob:5");
-            send(server, "05:Blue:" + player(server, "Ann") + ":Ann:5");
-            Device device = openTeamBar();
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals") && device.shows("Blue"), 5000));
-            search(device, "Riv");
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals") && !device.shows("Blue"), 5000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        send(server, "05:Rivals:" + player(server, "Bob") + ":Bob:5");
+        send(server, "05:Blue:" + player(server, "Ann") + ":Ann:5");
+        Device device = openTeamBar();
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals") && device.shows("Blue"), 5000));
+        search(device, "Riv");
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals") && !device.shows("Blue"), 5000));
     }
 
     // J63
     @Test
     public void topTeamsListAndChangeSort() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            send(server, "05:Rivals:" + player(server, "Bob") + ":Bob:5");
-            Device device = openTeamBar();
-            tapText(device, "Top teams");
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals"), 5000));
-            tapText(device, "Stars");
-            assertTrue(device.until(() -> device.shows("Merged barrels") && device.shows("Rivals"), 5000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        send(server, "05:Rivals:" + player(server, "Bob") + ":Bob:5");
+        Device device = openTeamBar();
+        tapText(device, "Top teams");
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals"), 5000));
+        tapText(device, "Stars");
+        assertTrue(device.until(() -> device.shows("Merged barrels") && device.shows("Rivals"), 5000));
     }
 
     // J67
     @Test
     public void teamTabsSwitchTheScreenShown() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            tapText(device, "Top teams");
-            assertEquals(1, TeamBarPanel.pickedSlot);
-            assertTrue(device.until(() -> device.shows("Sort by:") && !device.shows("Create team"), 2000));
-            tapText(device, "My team");
-            assertEquals(0, TeamBarPanel.pickedSlot);
-            assertTrue(device.until(() -> device.shows("Create team"), 2000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        tapText(device, "Top teams");
+        assertEquals(1, TeamBarPanel.pickedSlot);
+        assertTrue(device.until(() -> device.shows("Sort by:") && !device.shows("Create team"), 2000));
+        tapText(device, "My team");
+        assertEquals(0, TeamBarPanel.pickedSlot);
+        assertTrue(device.until(() -> device.shows("Create team"), 2000));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +22,10 @@ import app.team.TeamChatTest;
 import app.team.TeamMapTest;
 import app.ui.tools.BoardView;
 import host.Device;
-import server.GameServerStub;
+import host.OnlineTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeamMapTabTest {
-
-    GameServerStub server;
-    Device device;
-
-    /** Leaves the game (its session stops, so it cannot reach a later test's server) and stops the server. */
-    @After
-    public void end() throws Exception {
-        if (device != null)
-            device.close();
-        if (server != null)
-            server.close();
-    }
+public class TeamMapTabTest extends OnlineTest {
 
     static Object field(Object o, String name) throws ReflectiveOperationException {
         Field f = o.getClass().getDeclaredField(name);

@@ -15,53 +15,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeamSessionTest {
+public class TeamSessionTest extends OnlineTest {
 
     // J66
     @Test
     public void sideBarOpensOnATapAndDragsOpenAndShut() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            HealthBarRenderer bar = device.world().weatherSystem.timer;
-            assertTrue(device.until(() -> bar.getValue() == bar.getMaxValue(), 2000));
-            float y = bar.layout.y + bar.layout.height / 2;
-            device.drag(bar.layout.x + bar.layout.width / 2, y, device.screen().getScreenWidth() - 2, y);
-            assertTrue(device.until(() -> bar.getValue() == 0, 2000));
-            assertFalse(device.shows("My team"));
-            device.drag(bar.layout.x + bar.layout.width / 2, y, bar.layout.x - bar.getMaxValue() / 2, y);
-            assertTrue(device.until(() -> bar.getValue() == bar.getMaxValue(), 2000));
-            assertTrue(device.shows("My team"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        HealthBarRenderer bar = device.world().weatherSystem.timer;
+        assertTrue(device.until(() -> bar.getValue() == bar.getMaxValue(), 2000));
+        float y = bar.layout.y + bar.layout.height / 2;
+        device.drag(bar.layout.x + bar.layout.width / 2, y, device.screen().getScreenWidth() - 2, y);
+        assertTrue(device.until(() -> bar.getValue() == 0, 2000));
+        assertFalse(device.shows("My team"));
+        device.drag(bar.layout.x + bar.layout.width / 2, y, bar.layout.x - bar.getMaxValue() / 2, y);
+        assertTrue(device.until(() -> bar.getValue() == bar.getMaxValue(), 2000));
+        assertTrue(device.shows("My team"));
     }
 
     // J76
     @Test
     public void joinedTeamIsPolledUntilTheLeaderKicks() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            String bob = player(server, "Bob");
-            String teamId = send(server, "05:Rivals:" + bob + ":Bob:5").split(";")[0];
-            Device device = openTeamBar();
-            search(device, "Riv");
-            tapText(device, "Rivals");
-            tapText(device, "Join");
-            SyncSession session = device.world().weatherSystem;
-            assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
-            send(server, "12:" + teamId + ":" + bob + ":Bob:Hello<0>team:key");
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Hello team"), 8000));
-            send(server, "15:" + teamId + ":" + session.account.credentials.getUserId() + ":" + bob + ":0");
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Kicked!"), 8000));
-            assertFalse(session.account.credentials.hasDeviceId());
-            assertNull(session.match);
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        String bob = player(server, "Bob");
+        String teamId = send(server, "05:Rivals:" + bob + ":Bob:5").split(";")[0];
+        Device device = openTeamBar();
+        search(device, "Riv");
+        tapText(device, "Rivals");
+        tapText(device, "Join");
+        SyncSession session = device.world().weatherSystem;
+        assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
+        send(server, "12:" + teamId + ":" + bob + ":Bob:Hello<0>team:key");
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Hello team"), 8000));
+        send(server, "15:" + teamId + ":" + session.account.credentials.getUserId() + ":" + bob + ":0");
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Kicked!"), 8000));
+        assertFalse(session.account.credentials.hasDeviceId());
+        assertNull(session.match);
     }
 
     // J77

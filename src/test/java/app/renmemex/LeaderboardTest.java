@@ -13,10 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeaderboardTest {
+public class LeaderboardTest extends OnlineTest {
 
     /** Opens the leaderboards from the menu's stats button, which sits above its label. */
     public static void openLeaderboards(Device device) throws Exception {
@@ -28,69 +29,57 @@ public class LeaderboardTest {
     // J60
     @Test
     public void leaderboardsShowPlayersAndCycleTheirTabs() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            player(server, "Bob");
-            Device device = startOnline();
-            openLeaderboards(device);
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Bob") && device.shows("Stars"), 5000));
-            tapText(device, "Stars");
-            assertTrue(device.until(() -> device.shows("Golden scrap"), 2000));
-            tapText(device, "Golden scrap");
-            assertTrue(device.until(() -> device.shows("Max. Barrel"), 2000));
-            tapText(device, "Max. Barrel");
-            assertTrue(device.until(() -> device.shows("Stars"), 2000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        player(server, "Bob");
+        Device device = startOnline();
+        openLeaderboards(device);
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Bob") && device.shows("Stars"), 5000));
+        tapText(device, "Stars");
+        assertTrue(device.until(() -> device.shows("Golden scrap"), 2000));
+        tapText(device, "Golden scrap");
+        assertTrue(device.until(() -> device.shows("Max. Barrel"), 2000));
+        tapText(device, "Max. Barrel");
+        assertTrue(device.until(() -> device.shows("Stars"), 2000));
     }
 
     // J61
     @Test
     public void leaderboardsRefreshFromTheServerWhenStale() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            player(server, "Bob");
-            Device device = startOnline();
-            // From 20 merges the game uploads the player's stars and golden scrap, the values of their own row.
-            device.world().player.inflation.set(25L);
-            device.world().player.prestige.stars.set(3L);
-            device.world().player.prestige.goldenScrap.set(500L);
-            openLeaderboards(device);
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 3")), 5000));
-            player(server, "Cara");
-            device.world().player.prestige.goldenScrap.set(700L);
-            device.back();
-            Thread.sleep(5100);
-            openLeaderboards(device);
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Cara") && device.shows("Bob"), 5000));
-            tapText(device, "Stars");
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Golden scrap") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 700")), 2000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        player(server, "Bob");
+        Device device = startOnline();
+        // From 20 merges the game uploads the player's stars and golden scrap, the values of their own row.
+        device.world().player.inflation.set(25L);
+        device.world().player.prestige.stars.set(3L);
+        device.world().player.prestige.goldenScrap.set(500L);
+        openLeaderboards(device);
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 3")), 5000));
+        player(server, "Cara");
+        device.world().player.prestige.goldenScrap.set(700L);
+        device.back();
+        Thread.sleep(5100);
+        openLeaderboards(device);
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Cara") && device.shows("Bob"), 5000));
+        tapText(device, "Stars");
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Golden scrap") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 700")), 2000));
     }
 
     // J62
     @Test
     public void entryOpensThePlayersProfile() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            String bob = player(server, "Bob");
-            send(server, "05:Rivals:" + bob + ":Bob:5");
-            Device device = startOnline();
-            openLeaderboards(device);
-            tapText(device, "Bob");
-            app.team.PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
-            assertTrue(device.until(() -> profile.isActive() && profile.team != null, 5000));
-            assertEquals(bob, profile.player.getName());
-            assertEquals("Rivals", profile.team.getLabel());
-            // Bob's 12 stars, as his leaderboard entry and the server's profile give them.
-            device.frames(2);
-            assertTrue(device.screenTexts().toString(), device.shows("Bob") && device.shows("x12"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        String bob = player(server, "Bob");
+        send(server, "05:Rivals:" + bob + ":Bob:5");
+        Device device = startOnline();
+        openLeaderboards(device);
+        tapText(device, "Bob");
+        app.team.PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        assertTrue(device.until(() -> profile.isActive() && profile.team != null, 5000));
+        assertEquals(bob, profile.player.getName());
+        assertEquals("Rivals", profile.team.getLabel());
+        // Bob's 12 stars, as his leaderboard entry and the server's profile give them.
+        device.frames(2);
+        assertTrue(device.screenTexts().toString(), device.shows("Bob") && device.shows("x12"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +25,10 @@ import app.clicker.GameState;
 import app.core.Gdx;
 import app.ui.ImageElement;
 import host.Device;
-import server.GameServerStub;
+import host.OnlineTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-    GameServerStub server;
-
-    @After
-    public void closeTheServer() throws Exception {
-        server.close();
-    }
+public class NewsTest extends OnlineTest {
 
     /** Starts the game with the server stand-in and waits for the news it publishes (stubs/server/news.txt, whose
      *  version is its last line). */

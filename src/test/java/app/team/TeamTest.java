@@ -19,10 +19,11 @@ import app.net.HealthBarRenderer;
 import app.net.SyncSession;
 import app.renmemex.LeaderboardTest;
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class TeamTest {
+public class TeamTest extends OnlineTest {
 
     /** Starts the game as a named player who has merged (no first tutorial) and converted a barrel (so the team bar shows); closes the offline production note. */
     public static Device start() throws Exception {
@@ -120,36 +121,28 @@ public class TeamTest {
     // J73
     @Test
     public void teamCardOpensTheTeamWithItsMembers() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            openRivals(server, device);
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Bob") && device.shows("Leader") && device.shows("Join"), 5000));
-            assertTrue(device.world().hudSystem.challengeMenu.isActive());
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        openRivals(server, device);
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Bob") && device.shows("Leader") && device.shows("Join"), 5000));
+        assertTrue(device.world().hudSystem.challengeMenu.isActive());
     }
 
     // J74
     @Test
     public void joinTeamThenLeaveAfterConfirming() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            String teamId = openRivals(server, device);
-            tapText(device, "Join");
-            SyncSession session = device.world().weatherSystem;
-            assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
-            tapText(device, "i");
-            tapText(device, "Leave");
-            tapText(device, "Yes");
-            assertTrue(device.until(() -> !session.account.credentials.hasDeviceId(), 5000));
-            assertNull(session.match);
-            assertFalse(send(server, "06:" + teamId + ":x:y").contains(session.account.credentials.getUserId()));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        String teamId = openRivals(server, device);
+        tapText(device, "Join");
+        SyncSession session = device.world().weatherSystem;
+        assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
+        tapText(device, "i");
+        tapText(device, "Leave");
+        tapText(device, "Yes");
+        assertTrue(device.until(() -> !session.account.credentials.hasDeviceId(), 5000));
+        assertNull(session.match);
+        assertFalse(send(server, "06:" + teamId + ":x:y").contains(session.account.credentials.getUserId()));
     }
 
     /** The player's own team Alpha, which Bob joins; opens its member list from the lobby's "i" button and returns Bob's id. */
@@ -164,74 +157,58 @@ public class TeamTest {
     // J64
     @Test
     public void memberRowOpensTheMembersProfile() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            String bob = ownTeamWithBob(server, device);
-            tapText(device, "Bob");
-            PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
-            assertTrue(device.until(() -> profile.isActive() && profile.player.isLoaded(), 3000));
-            assertEquals(bob, profile.player.getName());
-            device.frames(2);
-            assertTrue(device.screenTexts().toString(), device.shows("Kick") && device.shows("Promote"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        String bob = ownTeamWithBob(server, device);
+        tapText(device, "Bob");
+        PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        assertTrue(device.until(() -> profile.isActive() && profile.player.isLoaded(), 3000));
+        assertEquals(bob, profile.player.getName());
+        device.frames(2);
+        assertTrue(device.screenTexts().toString(), device.shows("Kick") && device.shows("Promote"));
     }
 
     // J75
     @Test
     public void leaderBansAMemberFor24Hours() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            String bob = ownTeamWithBob(server, device);
-            tapText(device, "Bob");
-            tapText(device, "Kick");
-            tapText(device, "Kick");
-            assertTrue(device.until(() -> device.shows("Ban for 24h"), 2000));
-            tapText(device, "Yes");
-            SyncSession session = device.world().weatherSystem;
-            assertTrue(device.until(() -> session.match.findCard(bob) == null, 5000));
-            assertTrue(send(server, "03:" + session.account.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        String bob = ownTeamWithBob(server, device);
+        tapText(device, "Bob");
+        tapText(device, "Kick");
+        tapText(device, "Kick");
+        assertTrue(device.until(() -> device.shows("Ban for 24h"), 2000));
+        tapText(device, "Yes");
+        SyncSession session = device.world().weatherSystem;
+        assertTrue(device.until(() -> session.match.findCard(bob) == null, 5000));
+        assertTrue(send(server, "03:" + session.account.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
     }
 
     // J65
     @Test
     public void profileInfoButtonShowsTheTenStarCounts() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            String bob = player(server, "Bob");
-            send(server, "05:Rivals:" + bob + ":Bob:12");
-            Device device = startOnline();
-            LeaderboardTest.openLeaderboards(device);
-            tapText(device, "Bob");
-            PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
-            assertTrue(device.until(() -> profile.team != null, 5000));
-            tapText(device, "i");
-            // No client message carries the ten counts, so the stand-in sends zeros: ten times "x10".
-            assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().filter(l -> l.endsWith(" x10")).count() == 10, 3000));
-            assertTrue(device.world().hudSystem.dailyButton.isActive());
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        String bob = player(server, "Bob");
+        send(server, "05:Rivals:" + bob + ":Bob:12");
+        Device device = startOnline();
+        LeaderboardTest.openLeaderboards(device);
+        tapText(device, "Bob");
+        PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        assertTrue(device.until(() -> profile.team != null, 5000));
+        tapText(device, "i");
+        // No client message carries the ten counts, so the stand-in sends zeros: ten times "x10".
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().filter(l -> l.endsWith(" x10")).count() == 10, 3000));
+        assertTrue(device.world().hudSystem.dailyButton.isActive());
     }
 
     // J72
     @Test
     public void createTeamFromTheTeamList() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openTeamBar();
-            createTeam(device, "Alpha");
-            assertEquals(0L, device.world().player.gemPool.get());
-            assertTrue(device.until(() -> device.shows("Alpha"), 3000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openTeamBar();
+        createTeam(device, "Alpha");
+        assertEquals(0L, device.world().player.gemPool.get());
+        assertTrue(device.until(() -> device.shows("Alpha"), 3000));
     }
 
     /** Own team TEAM1 as the given rank with one other member of the other rank; opens that member's profile. */

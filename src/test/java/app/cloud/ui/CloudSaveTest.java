@@ -11,10 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.renmemex.MenuController;
 import host.Device;
+import host.OnlineTest;
 import server.GameServerStub;
 
 @RunWith(RobolectricTestRunner.class)
-public class CloudSaveTest {
+public class CloudSaveTest extends OnlineTest {
 
     /** Taps a text field, types the text and confirms it with OK. */
     static void type(Device device, Object widget, String field, String text) throws Exception {
@@ -76,112 +77,88 @@ public class CloudSaveTest {
     // J108
     @Test
     public void saveIconAsksForAUsernameFirst() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openCloudSave();
-            MenuController hud = device.world().hudSystem;
-            assertTrue(device.shows("Username:"));
-            type(device, hud.loginMenu, "usernameBox", "alice1");
-            tapText(device, "Next");
-            assertTrue(device.until(() -> device.shows("Create account"), 5000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openCloudSave();
+        MenuController hud = device.world().hudSystem;
+        assertTrue(device.shows("Username:"));
+        type(device, hud.loginMenu, "usernameBox", "alice1");
+        tapText(device, "Next");
+        assertTrue(device.until(() -> device.shows("Create account"), 5000));
     }
 
     // J109
     @Test
     public void existingUsernameLogsIn() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            send(server, "2410alice1:" + hash("secret1") + ":otherDevice00001");
-            Device device = openCloudSave();
-            MenuController hud = device.world().hudSystem;
-            type(device, hud.loginMenu, "usernameBox", "alice1");
-            tapText(device, "Next");
-            assertTrue(device.until(() -> device.shows("Log in"), 5000));
-            type(device, hud.teamsMenu, "passwordBox", "secret1");
-            tapArea(device, hud.teamsMenu, "submitBox");
-            assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
-            assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).startsWith("04otherDevice00001,"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        send(server, "2410alice1:" + hash("secret1") + ":otherDevice00001");
+        Device device = openCloudSave();
+        MenuController hud = device.world().hudSystem;
+        type(device, hud.loginMenu, "usernameBox", "alice1");
+        tapText(device, "Next");
+        assertTrue(device.until(() -> device.shows("Log in"), 5000));
+        type(device, hud.teamsMenu, "passwordBox", "secret1");
+        tapArea(device, hud.teamsMenu, "submitBox");
+        assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
+        assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).startsWith("04otherDevice00001,"));
     }
 
     // J110
     @Test
     public void accountShowsDeviceAndBackups() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            openAccount(device);
-            assertTrue(device.shows("alice1"));
-            assertTrue(device.shows(device.world().weatherSystem.getDeviceId()));
-            assertTrue(device.shows("No backup yet"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        openAccount(device);
+        assertTrue(device.shows("alice1"));
+        assertTrue(device.shows(device.world().weatherSystem.getDeviceId()));
+        assertTrue(device.shows("No backup yet"));
     }
 
     // J111
     @Test
     public void renameThisDevice() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            openAccount(device);
-            type(device, device.world().hudSystem.accountMenu, "deviceNameBounds", "phone");
-            assertTrue(device.shows("phone"));
-            assertTrue(device.until(() -> {
-                try {
-                    return send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).contains(",phone");
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }, 5000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        openAccount(device);
+        type(device, device.world().hudSystem.accountMenu, "deviceNameBounds", "phone");
+        assertTrue(device.shows("phone"));
+        assertTrue(device.until(() -> {
+            try {
+                return send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).contains(",phone");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 5000));
     }
 
     // J112
     @Test
     public void logOut() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            openAccount(device);
-            tapArea(device, device.world().hudSystem.accountMenu, "logOutBounds");
-            assertTrue(device.until(() -> !device.world().hudSystem.accountMenu.isActive(), 5000));
-            assertEquals(null, device.world().weatherSystem.getCloudUserId());
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        openAccount(device);
+        tapArea(device, device.world().hudSystem.accountMenu, "logOutBounds");
+        assertTrue(device.until(() -> !device.world().hudSystem.accountMenu.isActive(), 5000));
+        assertEquals(null, device.world().weatherSystem.getCloudUserId());
     }
 
     // J113
     @Test
     public void devicesListLogsOutAnotherDevice() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            send(server, "2411alice1:" + hash("secret1") + ":otherDevice00001");
-            openAccount(device);
-            MenuController hud = device.world().hudSystem;
-            tapArea(device, hud.accountMenu, "devicesBounds");
-            assertTrue(device.shows("otherDevice00001"));
-            tapText(device, "otherDevice00001");
-            assertTrue(device.until(() -> {
-                try {
-                    return send(server, "2404alice1:otherDevice00001").equals("04AD");
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }, 5000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        send(server, "2411alice1:" + hash("secret1") + ":otherDevice00001");
+        openAccount(device);
+        MenuController hud = device.world().hudSystem;
+        tapArea(device, hud.accountMenu, "devicesBounds");
+        assertTrue(device.shows("otherDevice00001"));
+        tapText(device, "otherDevice00001");
+        assertTrue(device.until(() -> {
+            try {
+                return send(server, "2404alice1:otherDevice00001").equals("04AD");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, 5000));
     }
 
     /** Opens the backups list from the account screen and backs up now; returns the new row's list. */
@@ -196,160 +173,136 @@ public class CloudSaveTest {
     // J114
     @Test
     public void backUpNow() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            device.world().player.prestige.goldenScrap.set(777);
-            device.world().player.prestige.stars.set(3);
-            openAccount(device);
-            backUp(device);
-            assertTrue(device.screenTexts().toString(), device.shows(" 777"));
-            // With fewer stars than the last backup, Backup now first warns.
-            device.world().player.prestige.stars.set(2);
-            tapArea(device, device.world().hudSystem.backupMenu, "backupNowBounds");
-            assertTrue(device.screenTexts().toString(), device.shows("You have 2 stars,"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        device.world().player.prestige.goldenScrap.set(777);
+        device.world().player.prestige.stars.set(3);
+        openAccount(device);
+        backUp(device);
+        assertTrue(device.screenTexts().toString(), device.shows(" 777"));
+        // With fewer stars than the last backup, Backup now first warns.
+        device.world().player.prestige.stars.set(2);
+        tapArea(device, device.world().hudSystem.backupMenu, "backupNowBounds");
+        assertTrue(device.screenTexts().toString(), device.shows("You have 2 stars,"));
     }
 
     // J115
     @Test
     public void loadBackupRestoresTheSave() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            device.world().player.prestige.goldenScrap.set(777);
-            openAccount(device);
-            backUp(device);
-            device.world().player.prestige.goldenScrap.set(5);
-            String row = device.screenTexts().stream().filter(l -> l.matches("\\S+ \\d+s ago")).findFirst().get();
-            tapText(device, row.substring(row.indexOf(' ') + 1));
-            tapText(device, "Yes");
-            assertTrue(device.until(() -> device.world().player.prestige.goldenScrap.get() == 777, 5000));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        device.world().player.prestige.goldenScrap.set(777);
+        openAccount(device);
+        backUp(device);
+        device.world().player.prestige.goldenScrap.set(5);
+        String row = device.screenTexts().stream().filter(l -> l.matches("\\S+ \\d+s ago")).findFirst().get();
+        tapText(device, row.substring(row.indexOf(' ') + 1));
+        tapText(device, "Yes");
+        assertTrue(device.until(() -> device.world().player.prestige.goldenScrap.get() == 777, 5000));
     }
 
     // J116
     @Test
     public void deleteBackup() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            openAccount(device);
-            backUp(device);
-            java.lang.reflect.Field list = BackupsScreen.class.getDeclaredField("backups");
-            list.setAccessible(true);
-            tapArea(device, ((java.util.List<?>) list.get(device.world().hudSystem.backupMenu)).get(0), "bounds");
-            tapText(device, "Yes");
-            assertTrue(device.until(() -> !device.shows("s ago"), 5000));
-            assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).endsWith(":"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        openAccount(device);
+        backUp(device);
+        java.lang.reflect.Field list = BackupsScreen.class.getDeclaredField("backups");
+        list.setAccessible(true);
+        tapArea(device, ((java.util.List<?>) list.get(device.world().hudSystem.backupMenu)).get(0), "bounds");
+        tapText(device, "Yes");
+        assertTrue(device.until(() -> !device.shows("s ago"), 5000));
+        assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).endsWith(":"));
     }
 
     // J117
     @Test
     public void changePassword() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            openAccount(device);
-            MenuController hud = device.world().hudSystem;
-            tapArea(device, hud.accountMenu, "optionsBounds");
-            tapText(device, "Change password");
-            type(device, hud.passwordDialog, "oldPasswordBox", "secret1");
-            type(device, hud.passwordDialog, "newPasswordBox", "better2");
-            type(device, hud.passwordDialog, "confirmPasswordBox", "better2");
-            tapArea(device, hud.passwordDialog, "submitButton");
-            assertTrue(device.until(() -> device.shows("Password has been changed"), 5000));
-            assertTrue(send(server, "2411alice1:" + hash("better2") + ":otherDevice00001").startsWith("11AA"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        openAccount(device);
+        MenuController hud = device.world().hudSystem;
+        tapArea(device, hud.accountMenu, "optionsBounds");
+        tapText(device, "Change password");
+        type(device, hud.passwordDialog, "oldPasswordBox", "secret1");
+        type(device, hud.passwordDialog, "newPasswordBox", "better2");
+        type(device, hud.passwordDialog, "confirmPasswordBox", "better2");
+        tapArea(device, hud.passwordDialog, "submitButton");
+        assertTrue(device.until(() -> device.shows("Password has been changed"), 5000));
+        assertTrue(send(server, "2411alice1:" + hash("better2") + ":otherDevice00001").startsWith("11AA"));
     }
 
     // J118
     @Test
     public void deleteAccount() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = createAccount("alice1", "secret1");
-            openAccount(device);
-            MenuController hud = device.world().hudSystem;
-            tapArea(device, hud.accountMenu, "optionsBounds");
-            tapText(device, "Delete account");
-            type(device, hud.teamsMenu, "passwordBox", "secret1");
-            tapArea(device, hud.teamsMenu, "submitBox");
-            assertTrue(device.until(() -> device.shows("Account deleted"), 5000));
-            assertEquals(null, device.world().weatherSystem.getCloudUserId());
-            assertEquals("00AA", send(server, "2400alice1"));
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = createAccount("alice1", "secret1");
+        openAccount(device);
+        MenuController hud = device.world().hudSystem;
+        tapArea(device, hud.accountMenu, "optionsBounds");
+        tapText(device, "Delete account");
+        type(device, hud.teamsMenu, "passwordBox", "secret1");
+        tapArea(device, hud.teamsMenu, "submitBox");
+        assertTrue(device.until(() -> device.shows("Account deleted"), 5000));
+        assertEquals(null, device.world().weatherSystem.getCloudUserId());
+        assertEquals("00AA", send(server, "2400alice1"));
     }
     // The cloud's refusals: a short username, passwords that differ, a wrong password at log in ("11EE"),
     // at a password change ("12EE") and at account deletion ("14EE"), and "04LG" once the account is gone.
     @Test
     public void cloudRepliesShowTheirErrors() throws Exception {
-        GameServerStub server = Device.server();
-        try {
-            Device device = openCloudSave();
-            MenuController hud = device.world().hudSystem;
-            type(device, hud.loginMenu, "usernameBox", "al");
-            tapText(device, "Next");
-            assertTrue(device.shows("Too short!"));
-            tapText(device, "OK");
-            type(device, hud.loginMenu, "usernameBox", "alice1");
-            tapText(device, "Next");
-            assertTrue(device.until(() -> hud.teamsMenu.isActive(), 5000));
-            device.frames(16, true);
-            type(device, hud.teamsMenu, "passwordBox", "secret1");
-            type(device, hud.teamsMenu, "confirmBox", "secret2");
-            tapArea(device, hud.teamsMenu, "submitBox");
-            assertTrue(device.shows("Passwords do not match!"));
-            tapText(device, "OK");
-            send(server, "2410alice1:" + hash("secret1") + ":otherDevice00001");
-            hud.teamsMenu.switchToLogIn();
-            device.frames(16, true);
-            type(device, hud.teamsMenu, "passwordBox", "wrong99");
-            tapArea(device, hud.teamsMenu, "submitBox");
-            assertTrue(device.until(() -> device.shows("Login failed!"), 5000));
-            assertEquals(null, device.world().weatherSystem.getCloudUserId());
-            tapText(device, "OK");
-            type(device, hud.teamsMenu, "passwordBox", "secret1");
-            tapArea(device, hud.teamsMenu, "submitBox");
-            assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
-            device.frames(16, true);
-            openAccount(device);
-            tapArea(device, hud.accountMenu, "optionsBounds");
-            tapText(device, "Change password");
-            type(device, hud.passwordDialog, "oldPasswordBox", "wrong99");
-            type(device, hud.passwordDialog, "newPasswordBox", "better2");
-            type(device, hud.passwordDialog, "confirmPasswordBox", "better2");
-            tapArea(device, hud.passwordDialog, "submitButton");
-            assertTrue(device.until(() -> device.shows("Wrong password entered!"), 5000));
-            tapText(device, "OK");
-            hud.passwordDialog.deactivate();
-            tapArea(device, hud.accountMenu, "optionsBounds");
-            tapText(device, "Delete account");
-            type(device, hud.teamsMenu, "passwordBox", "wrong99");
-            tapArea(device, hud.teamsMenu, "submitBox");
-            assertTrue(device.until(() -> device.shows("Wrong password entered!"), 5000));
-            assertEquals("alice1", device.world().weatherSystem.getCloudUserId());
-            tapText(device, "OK");
-            hud.teamsMenu.deactivate();
-            hud.accountMenu.deactivate();
-            device.frames(16, true);
-            send(server, "2414alice1:" + hash("secret1") + ":otherDevice00001");
-            tapArea(device, hud.tooltipPanel, "saveButton");
-            assertTrue(device.until(() -> device.shows("Log in failed"), 5000));
-            assertEquals(null, device.world().weatherSystem.getCloudUserId());
-        } finally {
-            server.close();
-        }
+        server = Device.server();
+        Device device = openCloudSave();
+        MenuController hud = device.world().hudSystem;
+        type(device, hud.loginMenu, "usernameBox", "al");
+        tapText(device, "Next");
+        assertTrue(device.shows("Too short!"));
+        tapText(device, "OK");
+        type(device, hud.loginMenu, "usernameBox", "alice1");
+        tapText(device, "Next");
+        assertTrue(device.until(() -> hud.teamsMenu.isActive(), 5000));
+        device.frames(16, true);
+        type(device, hud.teamsMenu, "passwordBox", "secret1");
+        type(device, hud.teamsMenu, "confirmBox", "secret2");
+        tapArea(device, hud.teamsMenu, "submitBox");
+        assertTrue(device.shows("Passwords do not match!"));
+        tapText(device, "OK");
+        send(server, "2410alice1:" + hash("secret1") + ":otherDevice00001");
+        hud.teamsMenu.switchToLogIn();
+        device.frames(16, true);
+        type(device, hud.teamsMenu, "passwordBox", "wrong99");
+        tapArea(device, hud.teamsMenu, "submitBox");
+        assertTrue(device.until(() -> device.shows("Login failed!"), 5000));
+        assertEquals(null, device.world().weatherSystem.getCloudUserId());
+        tapText(device, "OK");
+        type(device, hud.teamsMenu, "passwordBox", "secret1");
+        tapArea(device, hud.teamsMenu, "submitBox");
+        assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
+        device.frames(16, true);
+        openAccount(device);
+        tapArea(device, hud.accountMenu, "optionsBounds");
+        tapText(device, "Change password");
+        type(device, hud.passwordDialog, "oldPasswordBox", "wrong99");
+        type(device, hud.passwordDialog, "newPasswordBox", "better2");
+        type(device, hud.passwordDialog, "confirmPasswordBox", "better2");
+        tapArea(device, hud.passwordDialog, "submitButton");
+        assertTrue(device.until(() -> device.shows("Wrong password entered!"), 5000));
+        tapText(device, "OK");
+        hud.passwordDialog.deactivate();
+        tapArea(device, hud.accountMenu, "optionsBounds");
+        tapText(device, "Delete account");
+        type(device, hud.teamsMenu, "passwordBox", "wrong99");
+        tapArea(device, hud.teamsMenu, "submitBox");
+        assertTrue(device.until(() -> device.shows("Wrong password entered!"), 5000));
+        assertEquals("alice1", device.world().weatherSystem.getCloudUserId());
+        tapText(device, "OK");
+        hud.teamsMenu.deactivate();
+        hud.accountMenu.deactivate();
+        device.frames(16, true);
+        send(server, "2414alice1:" + hash("secret1") + ":otherDevice00001");
+        tapArea(device, hud.tooltipPanel, "saveButton");
+        assertTrue(device.until(() -> device.shows("Log in failed"), 5000));
+        assertEquals(null, device.world().weatherSystem.getCloudUserId());
     }
 }
