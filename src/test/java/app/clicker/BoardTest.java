@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,8 +66,7 @@ public class BoardTest {
         device.world().player.tickBuffer.set(15L);
         seconds(device, 6);
         assertEquals(1, level(device, 0, 0));
-        device.tap(70, 92);
-        device.tap(70, 92);
+        doubleTap(device, 70, 92);
         device.frames(30);
         assertTrue(device.screenTexts().toString(), device.shows("Convert barrel?"));
         GameScreenTest.tapText(device, "Yes");
@@ -76,10 +77,18 @@ public class BoardTest {
         device.frames(30);
         seconds(device, 6);
         assertEquals(1, level(device, 0, 0));
-        device.tap(70, 92);
-        device.tap(70, 92);
+        doubleTap(device, 70, 92);
         assertEquals(0, level(device, 0, 0));
         assertEquals(2L, device.world().player.production.purchases.get());
+    }
+
+    /** Both presses go in without a frame between them: the game's double tap is 300 ms of the wall clock, which a busy machine's frames can outlast. */
+    private static void doubleTap(Device device, float x, float y) throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            device.touch(MotionEvent.ACTION_DOWN, x, y);
+            device.touch(MotionEvent.ACTION_UP, x, y);
+        }
+        device.frames(2);
     }
 
     // J12
