@@ -105,6 +105,7 @@ public class RewardEventsTest {
         device.tap(261, 155);
         device.frames(16, true);
         assertTrue(device.screenTexts().toString(), puzzle.isActive());
+        assertTrue(device.screenTexts().toString(), device.shows("Pick every barrel like this one:"));
         PressableArea confirm = field(puzzle, "confirmButton");
         PressableArea[][] cells = field(puzzle, "cellButtons");
         MaskedLong[] shown = field(puzzle, "cellTimers");
