@@ -40,6 +40,9 @@ public class GameServerStub {
     static final long DAY = 24L * 3600L * 1000L;
     static final long TASK_LENGTH = 3600L * 1000L;
     static final long TOKEN_OFFER_LENGTH = 12L * 3600L * 1000L;
+    /** A building's production cycle, the 5000 ms of the client's "Next production" bar; each cycle adds one unit to its storage of 10. */
+    static final long PRODUCTION_CYCLE = 5000L;
+    static final int STORAGE_SIZE = 10;
     static final int RENAME_LIMIT = 3;
     static final long RENAME_COST = 100;
     static final int MAP_BLOCK = 20;
@@ -95,7 +98,7 @@ public class GameServerStub {
 
     static class Team {
         String id, encName, encText = "";
-        long minStars, challengeEnd, points, offerStart, lastRename;
+        long minStars, challengeEnd, points, offerEnd, productionStart, lastRename;
         int renames;
         final List<Member> members = new ArrayList<>();
         final List<String> log = new ArrayList<>();
@@ -533,12 +536,14 @@ public class GameServerStub {
         team.id = randomId(16);
         team.encName = encTeamName;
         team.challengeEnd = nextSeasonEnd(now);
-        team.offerStart = now;
+        team.offerEnd = now + TOKEN_OFFER_LENGTH;
+        team.productionStart = now;
         this.teams.put(team.id, team);
         a.encName = encUserName;
         a.count = count;
         a.teamId = team.id;
         team.members.add(new Member(userId, 3));
+        addLog(team, 1, userId, encUserName, "", now);
         return team.id + ";" + teamHeader(team);
     }
 
@@ -925,11 +930,12 @@ public class GameServerStub {
         String data = rest.substring(2);
         String[] p = data.split(":");
         int rank = member(team, a.userId).rank;
+        produce(team, now);
         switch (topic) {
             case "00":
                 return topic + team.mapSeq + ":" + MAP_BLOCK * 5 + ":" + block(team, Integer.parseInt(p[0]), Integer.parseInt(p[1]));
             case "01":
-                return topic + status(team, a, Long.parseLong(p[0]));
+                return topic + status(team, a, Long.parseLong(p[0]), now);
             case "02":
                 return topic + command(team, a, data.substring(0, 2), data.substring(2), now);
             case "03":
@@ -961,13 +967,14 @@ public class GameServerStub {
                 return topic + "AA";
             }
             case "06":
-                if (now - team.offerStart >= TOKEN_OFFER_LENGTH) {
-                    return topic + "0:" + team.offerStart + ":" + TOKEN_OFFER_LENGTH;
+                // No offer: the time it ended and the wait until the next one, which the client counts down.
+                if (!offerRunning(team, now)) {
+                    return topic + "0:" + team.offerEnd + ":" + TOKEN_OFFER_LENGTH;
                 }
                 return topic + "1:" + offerCost(team, 1) + "," + offerCost(team, 2) + "," + offerCost(team, 3) + "," + level(team) * 100;
             case "07": {
                 // The offer costs tokens B, C and D and gives tokens A; bought once per offer.
-                if (now - team.offerStart >= TOKEN_OFFER_LENGTH) {
+                if (!offerRunning(team, now)) {
                     return topic + "EE";
                 }
                 for (int i = 1; i <= 3; i++) {
@@ -979,7 +986,7 @@ public class GameServerStub {
                     team.tokens[i] -= offerCost(team, i);
                 }
                 team.tokens[0] += level(team) * 100;
-                team.offerStart = now - TOKEN_OFFER_LENGTH;
+                team.offerEnd = now;
                 activity(team, a, "07", now, level(team) + "," + level(team) * 100 + ",0," + level(team) * 100);
                 return topic + "AA";
             }
@@ -1052,6 +1059,7 @@ public class GameServerStub {
                         team.tokens[0] += BUILD_COSTS[t.type % 2];
                     }
                     t.type = EMPTY_TILE;
+                    t.storage = 0;
                     t.buy = 0;
                     t.sell = 0;
                 }
@@ -1089,6 +1097,29 @@ public class GameServerStub {
             }
             default:
                 return "EE";
+        }
+    }
+
+    /** The token offer runs 12 hours and comes again 12 hours after it ended (bought or run out). */
+    private boolean offerRunning(Team team, long now) {
+        while (now >= team.offerEnd + TOKEN_OFFER_LENGTH) {
+            team.offerEnd += 2 * TOKEN_OFFER_LENGTH;
+        }
+        return now >= team.offerEnd - TOKEN_OFFER_LENGTH && now < team.offerEnd;
+    }
+
+    /** Each production cycle that has passed adds one unit to the storage of every building of the team. */
+    private void produce(Team team, long now) {
+        long cycles = (now - team.productionStart) / PRODUCTION_CYCLE;
+        if (cycles <= 0) {
+            return;
+        }
+        team.productionStart += cycles * PRODUCTION_CYCLE;
+        for (Tile t : team.tiles.values()) {
+            if (t.owner.equals(team.id) && t.type >= 6 && t.storage < STORAGE_SIZE) {
+                t.storage = (int) Math.min(STORAGE_SIZE, t.storage + cycles);
+                changed(team, t);
+            }
         }
     }
 
@@ -1179,8 +1210,8 @@ public class GameServerStub {
         return String.join(";", out);
     }
 
-    /** Status: position, zone, building category, time, tokens A-D, bonus, countdown, capacity, sequence, changed tiles. */
-    private String status(Team team, Account a, long since) {
+    /** Status: position, zone, building category, time, tokens A-D, bonus, countdown, capacity, sequence, changed tiles, time into the production cycle. */
+    private String status(Team team, Account a, long since, long now) {
         int none = Integer.MAX_VALUE;
         StringBuilder changes = new StringBuilder();
         for (Map.Entry<String, Tile> e : team.tiles.entrySet()) {
@@ -1192,7 +1223,7 @@ public class GameServerStub {
             }
         }
         return a.x + ":" + a.y + ":" + none + ":" + none + ":" + category(team) + ":0:0:" + team.tokens[0] + ":" + team.tokens[1] + ":" + team.tokens[2] + ":" + team.tokens[3]
-                + ":" + none + "," + none + ":0:" + tileLimit(team) + ":" + team.mapSeq + ":" + changes + ":0";
+                + ":" + none + "," + none + ":0:" + tileLimit(team) + ":" + team.mapSeq + ":" + changes + ":" + (now - team.productionStart);
     }
 
     /** The team's building category (0–2, from its first building; the build menu's mode), or -1 before it has one. */

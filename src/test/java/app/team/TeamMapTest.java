@@ -117,6 +117,33 @@ public class TeamMapTest {
         }
     }
 
+    // J90: each production cycle of the stand-in (5 s) adds one unit to a building's storage, up to 10; the tile then shows its storage, unit prices and "i"
+    @Test
+    public void aBuildingShowsItsStorageOnceItHasProduced() throws Exception {
+        GameServerStub server = Device.server();
+        try {
+            Device device = onMap();
+            int x = MapSync.getPlayerX() + 1, y = MapSync.getPlayerY();
+            Object tile = setTile(server, x, y, 8, true);
+            field(tile, "buy").set(tile, 3);
+            field(tile, "sell").set(tile, 4);
+            server.setTime(System.currentTimeMillis() + 11000);
+            MapSync.sendRefresh();
+            assertTrue(device.until(() -> MapSync.getTile(x, y).health >= 2, 5000));
+            assertTrue(device.until(() -> MapSync.delayMs > 0 && MapSync.delayMs < 5000, 5000));
+            device.world().hudSystem.languageButton.selectTile(MapSync.getTile(x, y));
+            assertTrue(device.until(() -> device.shows("Building storage: ") && device.shows("Buying price for unit: 3 TT") && device.shows("Selling price for unit: 4 TT"), 3000));
+            TeamChatTest.tap(device, "i");
+            assertTrue(device.until(() -> device.shows("every 5 seconds"), 3000));
+            // a long time later the storage is full
+            server.setTime(System.currentTimeMillis() + 100000);
+            MapSync.sendRefresh();
+            assertTrue(device.until(() -> MapSync.getTile(x, y).health == 10, 5000));
+        } finally {
+            TeamChatTest.close(server);
+        }
+    }
+
     // J91
     @Test
     public void collectFromANeighbouringTile() throws Exception {

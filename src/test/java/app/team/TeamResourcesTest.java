@@ -68,6 +68,15 @@ public class TeamResourcesTest {
             assertTrue(device.until(() -> tokens[0] == 100, 5000));
             assertArrayEquals(new long[] {100, 950, 900, 850}, tokens);
             assertTrue(device.until(() -> !device.world().hudSystem.feedbackButton.isActive(), 3000));
+            // the next offer comes 12 hours after this one ended (the panel asks again after 2 s)
+            Thread.sleep(2100);
+            press(device, device.world().hudSystem.exportButton, "plusButton");
+            assertTrue(device.until(() -> device.shows("Currently no offer") && device.shows("Next offer in 11"), 3000));
+            device.world().hudSystem.feedbackButton.deactivate();
+            server.setTime(System.currentTimeMillis() + 12 * 3600 * 1000L);
+            Thread.sleep(2100);
+            press(device, device.world().hudSystem.exportButton, "plusButton");
+            assertTrue(device.until(() -> device.shows("Buy"), 3000));
         } finally {
             TeamChatTest.close(server);
         }
