@@ -354,12 +354,12 @@ public class GameServerStub {
             case "13":
                 return poll(f, now);
             case "28": {
-                // "28:team:user:time:author:key": the author or an elder and above removes a log entry.
+                // "28:team:user:time:author:key": the author or an elder and above removes a chat entry (the only kind the client lets select).
                 Team team = teamOf(f[0], f[1]);
                 if (team == null || (!f[3].equals(f[1]) && member(team, f[1]).rank < 1)) {
                     return "EE";
                 }
-                team.log.removeIf(e -> e.startsWith(f[2] + ",") && e.split(",")[2].equals(f[3]));
+                team.log.removeIf(e -> e.startsWith(f[2] + ",0,") && e.split(",")[2].equals(f[3]));
                 return teamHeader(team);
             }
             case "58":

@@ -98,12 +98,13 @@ public class TeamChatTest {
             tap(device, "Tester:");
             tap(device, "Tester:");
             tap(device, "Yes");
-            assertTrue(net.match.logEntries.isEmpty());
+            // left: the founder's joining
+            assertEquals(1, net.match.logEntries.size());
             // the stand-in dropped it too: the next poll brings only the newer line
             net.sendOnce("bye");
             net.account.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> device.shows("bye"), 5000));
-            assertEquals(1, net.match.logEntries.size());
+            assertEquals(2, net.match.logEntries.size());
         } finally {
             TeamChatTest.close(server);
         }
@@ -164,8 +165,9 @@ public class TeamChatTest {
             tap(device, "OK");
             SyncSession net = device.world().weatherSystem;
             net.account.packetLog.logDuration(0L, device.screen());
-            assertTrue(device.screenTexts().toString(), device.until(() -> !net.match.logEntries.isEmpty(), 5000));
-            assertTrue(net.match.logEntries.get(0).getBody().startsWith("#color:rainbow"));
+            // after the founder's joining
+            assertTrue(device.screenTexts().toString(), device.until(() -> net.match.logEntries.size() == 2, 5000));
+            assertTrue(net.match.logEntries.get(1).getBody().startsWith("#color:rainbow"));
             assertTrue(!device.shows("#color"));
         } finally {
             TeamChatTest.close(server);
