@@ -125,8 +125,11 @@ public class TeamMapTest {
             Device device = onMap();
             int x = MapSync.getPlayerX() + 1, y = MapSync.getPlayerY();
             Object tile = setTile(server, x, y, 8, true);
-            field(tile, "buy").set(tile, 3);
-            field(tile, "sell").set(tile, 4);
+            // under the server's lock, as setTile changes a tile
+            synchronized (server) {
+                field(tile, "buy").set(tile, 3);
+                field(tile, "sell").set(tile, 4);
+            }
             server.setTime(System.currentTimeMillis() + 11000);
             MapSync.sendRefresh();
             assertTrue(device.until(() -> MapSync.getTile(x, y).health >= 2, 5000));
