@@ -43,6 +43,8 @@ public class GameServerStub {
     /** A building's production cycle, the 5000 ms of the client's "Next production" bar; each cycle adds one unit to its storage of 10. */
     static final long PRODUCTION_CYCLE = 5000L;
     static final int STORAGE_SIZE = 10;
+    /** The text of a joining entry in the team log, as the client encodes text. */
+    static final String JOINED = app.game.TextCodec.encodeSpecialChars("joined the team");
     static final int RENAME_LIMIT = 3;
     static final long RENAME_COST = 100;
     static final int MAP_BLOCK = 20;
@@ -543,7 +545,7 @@ public class GameServerStub {
         a.count = count;
         a.teamId = team.id;
         team.members.add(new Member(userId, 3));
-        addLog(team, 1, userId, encUserName, "", now);
+        addLog(team, 1, userId, encUserName, JOINED, now);
         return team.id + ";" + teamHeader(team);
     }
 
@@ -567,7 +569,7 @@ public class GameServerStub {
         if (member(team, userId) == null) {
             team.members.add(new Member(userId, 0));
         }
-        addLog(team, 1, userId, encName, "", now);
+        addLog(team, 1, userId, encName, JOINED, now);
         return teamId;
     }
 
@@ -639,7 +641,7 @@ public class GameServerStub {
 
     /** Log entry: timeSec,type,userId,encName,encText (type 0 chat, 1 joined). */
     private void addLog(Team team, int type, String userId, String encName, String encText, long now) {
-        team.log.add(now / 1000L + "," + type + "," + userId + "," + encName + "," + (encText.isEmpty() ? "0" : encText));
+        team.log.add(now / 1000L + "," + type + "," + userId + "," + encName + "," + encText);
     }
 
     /** "13:team:user:seen:…" gives the log entries after the first "seen" ones. */

@@ -94,7 +94,7 @@ public class TeamBarTest extends OnlineTest {
         device = TeamChatTest.inTeam();
         SyncSession net = device.world().weatherSystem;
         // the founder's joining is the new team's first entry
-        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester") && !device.shows("Loading"), 5000));
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester joined the team") && !device.shows("Loading"), 5000));
         String team = net.account.credentials.getDeviceId(), bob = player(server, "Bob");
         send(server, "03:" + team + ":" + bob + ":Bob:5");
         send(server, "12:" + team + ":" + bob + ":Bob:hi<0>all:x");

@@ -116,7 +116,7 @@ public class TeamMapTabTest extends OnlineTest {
         assertTrue(device.until(MapSync.Neighbours::isEastOpen, 5000));
         device.frames(2);
         device.tap(east.x + east.width / 2, east.y + east.height / 2);
-        assertTrue(device.until(() -> device.shows("Collect from this building?"), 3000));
+        assertTrue(device.until(() -> device.shows("Collect from this tile?"), 3000));
     }
 
     // J88

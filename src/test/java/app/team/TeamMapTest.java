@@ -137,7 +137,7 @@ public class TeamMapTest {
             device.world().hudSystem.languageButton.selectTile(MapSync.getTile(x, y));
             assertTrue(device.until(() -> device.shows("Building storage: ") && device.shows("Buying price for unit: 3 TT") && device.shows("Selling price for unit: 4 TT"), 3000));
             TeamChatTest.tap(device, "i");
-            assertTrue(device.until(() -> device.shows("every 5 seconds"), 3000));
+            assertTrue(device.until(() -> device.shows("every 5 seconds") && device.shows("Your team owns 1 of 10 tiles"), 3000));
             // a long time later the storage is full
             server.setTime(System.currentTimeMillis() + 100000);
             MapSync.sendRefresh();
@@ -158,7 +158,7 @@ public class TeamMapTest {
             assertEquals(5, MapSync.Neighbours.getWestTile().getType());
             // BoardView's left-hand direction button on an open neighbour
             device.world().hudSystem.loadButton.openAction("00", MapSync.Neighbours.getWestTile());
-            assertTrue(device.until(() -> device.shows("Collect from this building?"), 3000));
+            assertTrue(device.until(() -> device.shows("Collect from this tile?"), 3000));
             long[] tokens = tokens(server);
             long before = tokens[3];
             TeamChatTest.tap(device, "Yes");
