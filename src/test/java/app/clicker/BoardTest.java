@@ -24,7 +24,8 @@ public class BoardTest {
         Device device = new Device();
         device.frames(60);
         device.world().hudSystem.closeAll();
-        device.frames(30);
+        // closed panels fade out by the time on the wall clock, and take touches until they are gone
+        device.until(() -> !device.world().hudSystem.isAnyVisible(), 3000);
         return device;
     }
 
