@@ -52,8 +52,7 @@ public class BinderProxy implements IInterface {
    */
   protected final void transactOneway(int code, Parcel data) {
     try {
-      // the code argument is not used; transaction 1 is always sent
-      remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
+      remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
     }
     catch (RemoteException e) {
       throw sneakyThrow(e);
@@ -69,8 +68,7 @@ public class BinderProxy implements IInterface {
   protected final Parcel transactForReply(int code, Parcel data) throws RemoteException {
     Parcel reply = Parcel.obtain();
     try {
-      // the code argument is not used; transaction 2 is always sent
-      remote.transact(2, data, reply, 0 /* flags */);
+      remote.transact(code, data, reply, 0 /* flags */);
       reply.readException();
     } catch (RuntimeException e) {
         reply.recycle();
