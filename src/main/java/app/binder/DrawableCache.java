@@ -5,6 +5,6 @@ import android.graphics.drawable.Drawable;
 public final class DrawableCache extends android.util.LruCache<Object, Drawable> {
 
   protected DrawableCache() {
-		super(0);
+		super(Integer.MAX_VALUE);
 	}
 }
