@@ -282,10 +282,16 @@ public class LobbyScreen extends TeamBarPanel {
     public void updateContentHeight() {
         int spacing = viewWidth * 4 / 100;
         contentHeight = 0;
-        // session.match and logEntries must be non-null here, and each entry is measured without a
-        // null check.
+        // Nothing is measured while the match or its log list is null, and null entries add no
+        // height.
+        if (session.match == null || session.match.logEntries == null) {
+            return;
+        }
         for (int index = 0; index < session.match.logEntries.size(); index++) {
-            contentHeight += session.match.logEntries.get(index).measureHeight(context) + spacing;
+            ColorTable table = session.match.logEntries.get(index);
+            if (table != null) {
+                contentHeight += table.measureHeight(context) + spacing;
+            }
         }
         // Jumps to the bottom only when content exceeds the limit and one of three holds: the view
         // is near the end, the timer is below viewWidth, or the entry count is at most
