@@ -52,7 +52,7 @@ public abstract class TeamBarPanel {
 			slotWidth = viewWidth * 42 / 100;
 			cellWidth = (viewWidth - slotWidth) / 3;
 			// firstX, secondX and thirdX are the left edges of rowHeight-wide icons centred in
-			// each cell. Touch handling also uses them as slot boundaries.
+			// each cell. Touch handling uses the cell edges as slot boundaries.
 			firstX = originX + slotWidth + cellWidth / 2 - rowHeight / 2;
 			secondX = originX + slotWidth + cellWidth + cellWidth / 2 - rowHeight / 2;
 			thirdX = originX + slotWidth + cellWidth * 2 + cellWidth / 2 - rowHeight / 2;
@@ -161,15 +161,15 @@ public abstract class TeamBarPanel {
 
 		int tappedSlot;
 		if (isTeamLayout()) {
-			// Anything left of the first icon's left edge counts as slot 0. Touches past the last
+			// Anything left of the first cell's left edge counts as slot 0. Touches past the last
 			// cell give -1.
-			if (touchX <= firstX) {
+			if (touchX < originX + slotWidth) {
 				tappedSlot = 0;
-			} else if (touchX <= firstX + cellWidth) {
+			} else if (touchX < originX + slotWidth + cellWidth) {
 				tappedSlot = 1;
-			} else if (touchX <= secondX + cellWidth) {
+			} else if (touchX < originX + slotWidth + cellWidth * 2) {
 				tappedSlot = 2;
-			} else if (touchX <= thirdX + cellWidth) {
+			} else if (touchX < originX + slotWidth + cellWidth * 3) {
 				tappedSlot = 3;
 			} else {
 				tappedSlot = -1;
@@ -218,13 +218,13 @@ public abstract class TeamBarPanel {
 			}
 
 			if (isTeamLayout()) {
-				if (touchX <= firstX) {
+				if (touchX < originX + slotWidth) {
 					hoverSlot = 0;
-				} else if (touchX <= firstX + cellWidth) {
+				} else if (touchX < originX + slotWidth + cellWidth) {
 					hoverSlot = 1;
-				} else if (touchX <= secondX + cellWidth) {
+				} else if (touchX < originX + slotWidth + cellWidth * 2) {
 					hoverSlot = 2;
-				} else if (touchX <= thirdX + cellWidth) {
+				} else if (touchX < originX + slotWidth + cellWidth * 3) {
 					// In the team layout, a move past the last cell keeps the previous hover.
 					hoverSlot = 3;
 				}
