@@ -343,12 +343,12 @@ public class BubbleField {
          } else {
             BigNumber pango = new BigNumber(value);
             pango.multiplyLong(count);
-            game.game.state.applyMultipliers(pango);
-            game.game.state.addScaledProduction(pango);
-
             if (game.game.state.random.nextInt(400) == 0) {
                pango.multiplyLong(2L);
             }
+
+            game.game.state.applyMultipliers(pango);
+            game.game.state.addScaledProduction(pango);
 
             popText = "+" + pango;
          }
@@ -562,7 +562,7 @@ public class BubbleField {
             // unpopped bubble in the shared list with the full count. That bubble is the new one
             // only if no older bubble is still unpopped.
             if (game.game.isUnlocked(103)) {
-               Bubble added = new Bubble((int) left, (int) top, 0.0, 0.0F, false, tier,
+               Bubble added = new Bubble((int) left, (int) top, 0.0, 350.0F, false, tier,
                      golden);
                bubbleList.add(added);
 
