@@ -412,6 +412,12 @@ public class GameState
 		}
 		else
 		{
+			String[] importSections = StringDecoder.decode(context.game, cleanCode).split("/");
+			if ((importSections.length < 6) || isValidSave(importSections))
+			{
+				context.listener.showLoadError();
+				return;
+			}
 			goalCounter.set(0L);
 			context.game.lifeSystem.reset();
 			context.game.weatherSystem.client.reset();
@@ -642,6 +648,7 @@ public class GameState
 				inventory.parse(v2Fields[10]);
 			} catch (Exception e) {
 			e.printStackTrace();
+			inventory.clear();
 			}
 		}
 		else
@@ -717,6 +724,7 @@ public class GameState
 				lotteryCounter.parse(v3Fields[18]);
 			} catch (Exception e) {
 			e.printStackTrace();
+			lotteryCounter.clear();
 			}
 		}
 		else
@@ -1090,8 +1098,8 @@ public class GameState
 
 	/**
 	 * Parses the same positions that loadSave reads. It returns true on the first failure and
-	 * false when every check passes. Fields 10 to 22 of section 2 and several in section 3 are not
-	 * parsed here.
+	 * false when every check passes. Field 10 of section 2 and fields 4 and 18 of section 3 are
+	 * not parsed here.
 	 */
 	public boolean isValidSave(String[] sections){
 
@@ -1107,6 +1115,18 @@ public class GameState
 			Long.parseLong(v2Fields[7]);
 			Long.parseLong(v2Fields[8]);
 			Long.parseLong(v2Fields[9]);
+			Long.parseLong(v2Fields[11]);
+			Long.parseLong(v2Fields[12]);
+			Long.parseLong(v2Fields[13]);
+			Long.parseLong(v2Fields[14]);
+			Long.parseLong(v2Fields[15]);
+			Long.parseLong(v2Fields[16]);
+			Long.parseLong(v2Fields[17]);
+			Long.parseLong(v2Fields[18]);
+			Long.parseLong(v2Fields[19]);
+			Long.parseLong(v2Fields[20]);
+			Long.parseLong(v2Fields[21]);
+			Long.parseLong(v2Fields[22]);
 			String[] v3Fields = sections[3].split(";");
 			Long.parseLong(v3Fields[0]);
 			Long.parseLong(v3Fields[1]);
@@ -1123,6 +1143,9 @@ public class GameState
 			Long.parseLong(v3Fields[13]);
 			Integer.parseInt(v3Fields[14]);
 			Integer.parseInt(v3Fields[15]);
+			Long.parseLong(v3Fields[16]);
+			Long.parseLong(v3Fields[17]);
+			Long.parseLong(v3Fields[19]);
 			context.game.weatherSystem.verifyChecksum(v3Fields);
 			upgrades.check(sections[4]);
 			production.check(sections[5]);

@@ -181,7 +181,16 @@ public class GameStateTest {
         String broken = String.join("/", sections);
         assertTrue(player.isValidSave(broken.split("/")));
         player.tickBuffer.set(5L);
+        String board = world.lifeSystem.serialize();
         player.importSave(StringDecoder.encode(world, broken));
+        assertEquals(5L, player.tickBuffer.get());
+        assertEquals(board, world.lifeSystem.serialize());
+        // So does a field past the tenth of section 2.
+        sections = save.split("/");
+        String[] fields = sections[2].split(";", -1);
+        fields[13] = "x";
+        sections[2] = String.join(";", fields);
+        player.importSave(StringDecoder.encode(world, String.join("/", sections)));
         assertEquals(5L, player.tickBuffer.get());
     }
 }
