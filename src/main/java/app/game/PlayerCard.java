@@ -198,6 +198,8 @@ public class PlayerCard
       if(aux.getName().equals(id))
       {
         cards.remove(i);
+        cardsByLevel.remove(aux);
+        cardsByRank.remove(aux);
         // count is a reported total rather than the list size, so it is adjusted by hand.
         count--;
         return true;
@@ -316,6 +318,7 @@ public class PlayerCard
       if(logEntries.size() == 0)
       {
         logEntries.add(c);
+        added++;
         continue;
       }
 
