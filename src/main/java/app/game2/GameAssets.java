@@ -57,8 +57,8 @@ public class GameAssets {
     }
 
     /**
-     * The null checks make this a no-op before loadAtlas. Only tonne1.f() and the font are
-     * released.
+     * The null checks make this a no-op before loadAtlas. tonne1.f(), the font, the barrel
+     * texture and the loading texture are released.
      */
     public void disposeResources() {
         if (this.tonne1 != null && this.tonne1.f() != null) {
@@ -67,6 +67,14 @@ public class GameAssets {
 
         if (this.font != null) {
             this.font.a();
+        }
+
+        if (this.barrelTexture != null) {
+            this.barrelTexture.a();
+        }
+
+        if (this.loadingTexture != null) {
+            this.loadingTexture.a();
         }
     }
 
