@@ -422,7 +422,7 @@ public class FormatUtil {
             } else if (lang.equals(LanguageManager.turkishCode)) {
                 // Турецкий
                 dayUnit = "g";
-                hourUnit = "s";
+                hourUnit = "sa";
                 minUnit = "dk";
                 secUnit = "s";
             } else {
