@@ -710,7 +710,7 @@ public class HudDraw {
     int padding = width / 75;
     drawIconSprite(x + padding, y + padding, width - padding * 2, height - padding * 2, (byte) 0, 2);
 
-    float ratio = (float) currentScore / (float) maxScore;
+    float ratio = Math.min((float) currentScore / (float) maxScore, 1);
     drawIconSprite(x + padding, y + padding, (width - padding * 2) * ratio, height - padding * 2, (byte) 3, 3);
     int fontHeight = height - padding * 2;
     int fontWidth = width - padding * 2;
@@ -720,7 +720,7 @@ public class HudDraw {
   public static void drawIconSprite(final float x, final float y, final float width, final float height, final byte column, final int row) {
     // Each icon is a single texel from a grid with a 9-pixel step. Column 3, row 3 samples (30,
     // 30), or (15, 15) once drawTextureRegion halves it in high-res mode.
-    drawTexture(iconSheet, x, y, width, height, 3 + column * 9, 3 + row * 9, 1, 1);
+    drawTexture(iconSheet, x, y, width, height, 3 + column * 9, 3 + row * 9, highRes ? 2 : 1, highRes ? 2 : 1);
   }
 
   public static void drawIconSpriteAt(final float x, final float y, final float width, final float height, final byte column, final int row, final float angle, final float alpha) {
