@@ -70,7 +70,7 @@ public class BinderProxy implements IInterface {
     try {
       remote.transact(code, data, reply, 0 /* flags */);
       reply.readException();
-    } catch (RuntimeException e) {
+    } catch (RuntimeException | RemoteException e) {
         reply.recycle();
         throw e;
     } finally {

@@ -32,7 +32,7 @@ public class BaseProxy implements IInterface
 			remote.transact(code, data, reply, 0);
 			reply.readException();
 		}
-		catch (RuntimeException ex)
+		catch (RuntimeException | RemoteException ex)
 		{
 			reply.recycle();
 			throw ex;
