@@ -97,7 +97,13 @@ public class ServerConnection implements Runnable {
                                 // two characters and the reply go to the owner.
                                 this.socketClient.send(this.packetLog.messages.get(0));
                                 String message = this.packetLog.messages.get(0);
-                                this.owner.onServerMessage(message.substring(0, 2), this.socketClient.readLine());
+                                try {
+                                    this.owner.onServerMessage(message.substring(0, 2), this.socketClient.readLine());
+                                } catch (Exception e) {
+                                    // A reply the owner cannot handle is dropped with its entry,
+                                    // so the request is not sent again.
+                                    e.printStackTrace();
+                                }
                             }
                         }
                         // The head is removed whether it was sent, used to close, or skipped
@@ -110,13 +116,17 @@ public class ServerConnection implements Runnable {
                         e.printStackTrace();
                     }
                 } else {
-                    // running is never cleared in this class, so the loop otherwise ends only
-                    // through the exception below.
+                    // running is never cleared in this class, so the loop runs for the life of
+                    // the app.
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                try {
+                    Thread.sleep(20L);
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
+                }
             }
         }
     }
