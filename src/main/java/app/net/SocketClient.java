@@ -59,8 +59,10 @@ public class SocketClient {
                 // isConnected() checks for null, so after this send and readLine return early.
                 this.socket = null;
             } catch (Exception e) {
-                if (this.socket != null) {
-                    this.socket.close();
+                Socket s = this.socket;
+                this.socket = null;
+                if (s != null) {
+                    s.close();
                 }
             }
         } catch (IOException e) {
