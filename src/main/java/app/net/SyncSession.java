@@ -437,7 +437,7 @@ public class SyncSession implements ServerMessageListener {
                 // Fields after the first are target, add-or-set, value and server text. Target 0
                 // is the wallet, 1 experience, 2 level, 3 crystals, 4 coins, 5 premium points and
                 // 6 cooldown.
-                String[] messageParts = message.split(":");
+                String[] messageParts = message.split(":", -1);
                 long b = Long.parseLong(messageParts[1]);
                 boolean positiveValue = Boolean.parseBoolean(messageParts[2]);
                 long value = Long.parseLong(messageParts[3]);
@@ -644,7 +644,7 @@ public class SyncSession implements ServerMessageListener {
                 this.connection.cursorTool.totalScrolled = Integer.parseInt(part[2]);
             }
             int itemId = Integer.parseInt(part[3]);
-            int itemLevel = Integer.parseInt(part[8]);
+            int itemLevel = part.length >= 9 ? Integer.parseInt(part[8]) : 0;
             if (itemId >= 0) {
                 BigNumber item = new BigNumber();
                 TeamLeaguesScreen.fillLeagueReward(this.context, itemId, item);

@@ -23,10 +23,12 @@ public class ServerGrantTest {
             assertTrue(device.until(user::hasUserId, 5000));
             device.frames(110, true);
             device.close();
+            // a grant without text asks for the next one, so both are paid
+            server.grant(user.getUserId(), "1:5:true:30:");
             server.grant(user.getUserId(), "1:5:true:30:Thanks for playing");
             Device again = new Device();
             assertTrue(again.until(() -> again.shows("Thanks for playing"), 5000));
-            assertEquals(30, again.world().player.tokenPool.get());
+            assertEquals(60, again.world().player.tokenPool.get());
             again.close();
         } finally {
             server.close();
