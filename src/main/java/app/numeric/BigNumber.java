@@ -348,7 +348,7 @@ public class BigNumber {
 
     public void divideBy(BigNumber other) {
         exponent.add(-other.exponent.get());
-        if (exponent.get() < 0L) {
+        if (exponent.get() < -9L) {
             exponent.set(0L);
             mantissa.set(0L);
         } else {
@@ -499,7 +499,7 @@ public class BigNumber {
         } else if (mantissa.get() == 10L) {
             exponent.add(exp - 1L);
         } else {
-            exponent.add(exponent.get() * exp);
+            exponent.set(exponent.get() * exp);
             // Works in log10 and keeps at most 8 integer digits in temp. For 2^100, temp is
             // 30.103; 22 goes to the exponent, leaving 10^8.103, about 126,765,060.
             double temp = exp * Math.log10(mantissa.get());

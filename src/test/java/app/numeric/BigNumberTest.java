@@ -68,6 +68,10 @@ public class BigNumberTest {
         BigNumber small = new BigNumber(5L);
         small.divideBy(powerOf(10L, 12L));
         assertEquals(0L, small.toLong());
+        // A divisor with the larger exponent can still leave a quotient above 1.
+        BigNumber ratio = powerOf(15L, 10L);
+        ratio.divideBy(powerOf(10L, 10L));
+        assertEquals(57L, ratio.toLong());
 
         assertEquals(Long.MAX_VALUE, powerOf(10L, 25L).toLong());
         assertEquals(1L, powerOf(7L, 0L).toLong());
