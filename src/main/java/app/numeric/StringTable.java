@@ -39,7 +39,7 @@ public class StringTable {
             return "s" + strings[i - 700];
         }
         if (i < 900) {
-            return "N" + strings[i - 800];
+            return "O" + strings[i - 800];
         }
         // Past the table, the suffix is spelled with up to four letters.
         int index = i - 1;
