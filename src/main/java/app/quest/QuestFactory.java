@@ -57,7 +57,7 @@ public class QuestFactory {
             // 102..111. QuestIcons uses it as a sprite index.
             int pos=screen.game.lifeSystem.tiles[0][1].getTicks()+2;
             int available=570-pos-8;
-            if(available<=0) available=0;
+            if(available<=0) available=1;
             quest.dayCounter =pos+random.nextInt(available>10?10:available);
         }
 
@@ -100,6 +100,7 @@ public class QuestFactory {
             else if(screen.game.player.production.getTotal()>=200) counter.multiplyLong(230);
             else if(screen.game.player.production.getTotal()>=150) counter.multiplyLong(160);
             else if(screen.game.player.production.getTotal()>=120) counter.multiplyLong(130);
+            else counter.multiplyLong(100);
 
             counter.divideByLong(100);
             counter.multiplyLong(bonus);

@@ -211,6 +211,11 @@ public class PrestigeTest {
             tapArea(device, last, "startButton");
             assertTrue(slots[2] != last);
             assertTrue(player.gemPool.get() + player.debtCounter.get() + player.tokenPool.get() + player.production2.getValue() > before);
+            // Barrels near the highest level still leave a level for a barrel quest (a rare draw) to ask for.
+            device.world().lifeSystem.loadState(String.join(",", java.util.Collections.nCopies(20, "565")));
+            for (int seed = 0; seed < 20000; seed++) {
+                app.quest.QuestFactory.generate(device.screen(), seed);
+            }
         } finally {
             server.close();
         }
