@@ -308,6 +308,12 @@ public class DialogManager extends GameWidget {
           }
         }
       }
+    } else if (entries[selectedTab] != null) {
+      for (Entry p : entries[selectedTab]) {
+        if (p != null) {
+          p.release(-1, -1);
+        }
+      }
     }
     if (panel.tryRelease((int) x, (int) y)) {
       // Below 20 stars the tabs cycle 0, 1, 2. For example, tab 2 plus one is 3, which wraps to 0.
