@@ -299,10 +299,9 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
 
         if (ch == '\b') {
             if (inputText.length() > 0 && !deleted) {
-                // At position 0 the cursor is moved to 1, so backspace removes the first
-                // character.
+                // At position 0 there is nothing before the cursor, so backspace does nothing.
                 if (cursorPos == 0) {
-                    cursorPos = 1;
+                    return;
                 }
                 inputText.o(cursorPos - 1, cursorPos);
                 cursorPos--;
