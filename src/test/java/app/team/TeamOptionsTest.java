@@ -101,6 +101,9 @@ public class TeamOptionsTest {
             device.world().weatherSystem.onServerMessage("13", "0;1;0;2;0;0;0;0;5");
             assertTrue(device.until(() -> device.shows("Season ended"), 3000));
             assertTrue(device.world().player.inventory.isGreaterThan(before));
+            // past the last level the next level's stars stay the last ones
+            device.world().player.prestige.stars.set(10_000_000L);
+            assertTrue(device.until(() -> device.shows("x10000000"), 3000));
         } finally {
             TeamChatTest.close(server);
         }
