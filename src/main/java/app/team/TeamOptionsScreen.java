@@ -273,8 +273,9 @@ public class TeamOptionsScreen extends GameWidget {
 
 	void setTeamName(String name) {
 		teamName = name;
-		// Replaces the display card; only the new text is copied onto it.
+		// Replaces the display card; the new text and the original label are copied onto it.
 		team = new PlayerCard("id:name:1:10:100:1:<0>");
 		team.setText(teamName);
+		team.setLabel(originalTeam.getLabel());
 	}
 }
