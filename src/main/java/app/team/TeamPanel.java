@@ -642,11 +642,11 @@ public class TeamPanel extends GameWidget {
     }
 
     @Override
-    public void onTouchUp(final int x, final int y) {
+    public synchronized void onTouchUp(final int x, final int y) {
         super.onTouchUp(x, y);
         this.scroller.endDrag();
 
-        if (this.cycleButton.tryRelease(x, y)) {
+        if (this.cycleButton.tryRelease(x, y) && !this.recruiting && this.canCycle()) {
             this.nextTab();
         }
 

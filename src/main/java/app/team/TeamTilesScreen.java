@@ -153,7 +153,7 @@ public class TeamTilesScreen extends GameWidget {
 	}
 
 	@Override
-	public void onTouchUp(int ax, int ay) {
+	public synchronized void onTouchUp(int ax, int ay) {
 		int i;
 
 		super.onTouchUp(ax, ay);
