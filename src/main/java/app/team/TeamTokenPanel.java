@@ -231,7 +231,7 @@ public class TeamTokenPanel extends GameWidget {
    @Override
    public void onTouchDown(int x, int y) {
       super.onTouchDown(x, y);
-      if (!this.needsRefresh) {
+      if (!this.needsRefresh && this.offer != null) {
          this.buyButton.tryPress(x, y);
       }
    }
