@@ -439,8 +439,11 @@ public class Tile extends GameWidget {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    if (findPath(MapSync.getTile(MapSync.getPlayerX(), MapSync.getPlayerY()), selectedTile)) {
-                        context.game.weatherSystem.account.packetLog.logEvent("08", selectedTile.getGridX() + ":" + selectedTile.getGridY());
+                    // Searches write shared tile links and static stamps, so only one runs at a time.
+                    synchronized (app.game.Tile.class) {
+                        if (findPath(MapSync.getTile(MapSync.getPlayerX(), MapSync.getPlayerY()), selectedTile)) {
+                            context.game.weatherSystem.account.packetLog.logEvent("08", selectedTile.getGridX() + ":" + selectedTile.getGridY());
+                        }
                     }
                 }
             };
