@@ -818,12 +818,13 @@ public class UpgradePanel {
     }
 
     /**
-     * Box and info-button presses only count once the panel is unlocked. They are tested against
+     * Box and info-button presses only count while the panel draws them. They are tested against
      * the bounds stored by the last render. The arrow buttons take presses in every state. The
      * box's top edge is excluded (y > boxY), the same as in onClick.
      */
     public void onPress(int x, int y) {
-        if (this.game.game.player.production.coins.get() >= this.getMaxCount() || this.game.game.player.levelCounter.get() > 1L) {
+        if ((this.game.game.player.production.coins.get() >= this.getMaxCount() || this.game.game.player.levelCounter.get() > 1L)
+                && !(this.game.game.player.production.level == 10L && this.game.game.player.production.progress < this.getRequiredLevel())) {
             if (x >= this.boxX && y > this.boxY && x <= this.boxX + this.boxSize && y <= this.boxY + this.boxSize) {
                 this.pressed = true;
             }

@@ -163,6 +163,15 @@ public class PrestigeTest {
             device.tap(160, 271);
         assertEquals(2, device.world().player.levelCounter.get());
         assertTrue(device.shows("Level 2"));
+        // While the second version waits to unlock, the box is hidden and takes no taps.
+        GameState player = device.world().player;
+        player.production.level = 10;
+        device.frames(2);
+        for (int i = 0; i < 10; i++)
+            device.tap(160, 271);
+        assertEquals(2, player.levelCounter.get());
+        player.production.level = 0;
+        device.frames(2);
         device.world().hudSystem.inventoryPanel.detailPanel.unlockedBits[25 / 8] |= 1L << (25 % 8);
         device.frames(2);
         tapArea(device, device.world().hudSystem.shopPanel.starUpgrades, "increaseButton");
