@@ -205,7 +205,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 	public void openDownload() {
 	    try {
 	        // Tries the store app first, then opens the web listing when no market handler exists.
-	        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.towerdefense")));
+	        super.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.example.towerdefense")), -1);
 	    } catch (android.content.ActivityNotFoundException anfe) {
 	    	startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.towerdefense")));
 	    }
@@ -261,7 +261,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
     	// Same store-then-web fallback as openDownload, but for this app's own package.
     	String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
       try {
-          startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+          super.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)), -1);
       } catch (android.content.ActivityNotFoundException anfe) {
     	  startActivity (new Intent (Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
       }

@@ -336,6 +336,16 @@ public class PlatformTest {
         Device device = openNews();
         tapText(device, "Rate", 0);
         assertEquals("market://details?id=com.fentara.clicker.android", started(device).getDataString());
+        // With no store app, the web listing opens.
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.fentara.clicker.android"));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(device.activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(device.activity.getApplication()).checkActivities(true);
+        tapText(device, "Rate", 0);
+        assertEquals(web.getDataString(), started(device).getDataString());
     }
 
     // J139
