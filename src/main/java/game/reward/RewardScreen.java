@@ -196,13 +196,15 @@ public class RewardScreen extends GameWidget
         super.onTouchDown(x, y);
         primaryButton.tryPress(x, y);
         secondaryButton.tryPress(x, y);
-        firstIcon.tryPress(x, y);
+        if (game.game.hasOffer())
+            firstIcon.tryPress(x, y);
 
         // Only pressable while it is drawn, matching the check in draw.
         if (game.game.state.debtCounter.get() > 0)
             secondIcon.tryPress(x, y);
 
-        thirdIcon.tryPress(x, y);
+        if (game.game.hasSpecialOffer())
+            thirdIcon.tryPress(x, y);
     }
 
     @Override
