@@ -385,7 +385,7 @@ public class RewardTimer
 
             // Rewards above the player's level are skipped; otherwise active stays set, which
             // stops further advances here.
-            if (item.getReward() > game.game.state.level.getValue())
+            if (rewards[currentReward].getReward() > game.game.state.level.getValue())
                 advanceSequence();
             else
                 active = true;
