@@ -24,8 +24,8 @@ final class EmptyList<E> extends ImmutableList<E> {
 
   @Override
   final int copyIntoArray(Object[] dst, int offset) {
-    System.arraycopy(elements, 0, dst, 0, 0);
-    return 0;
+    System.arraycopy(elements, 0, dst, offset, 0);
+    return offset;
   }
 
   @Override

@@ -91,12 +91,12 @@ public abstract class ImmutableList<E> extends ImmutableCollection<E> implements
 
   @Override
   int copyIntoArray(Object[] dst, int offset) {
-    // copies to the start of dst; offset is not used
+    // copies into dst starting at offset
     int size = size();
     for (int i = 0; i < size; i++) {
-      dst[i] = get(i);
+      dst[offset + i] = get(i);
     }
-    return size;
+    return offset + size;
   }
 
   @Override
