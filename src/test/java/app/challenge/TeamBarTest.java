@@ -32,7 +32,6 @@ public class TeamBarTest extends OnlineTest {
         assertTrue(device.until(() -> bar.getValue() >= bar.getMaxValue(), 3000));
     }
 
-    // J68
     @Test
     public void reconnectOnceTheServerIsBack() throws Exception {
         GameServerStub closed = Device.server();
@@ -54,7 +53,6 @@ public class TeamBarTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Create team"), 3000));
     }
 
-    // J69
     @Test
     public void outdatedAppOpensItsStorePage() throws Exception {
         server = Device.server();
@@ -68,7 +66,6 @@ public class TeamBarTest extends OnlineTest {
         assertTrue(device.shows("App outdated!"));
     }
 
-    // J70
     @Test
     public void chooseAPlayerNameWhileNameless() throws Exception {
         server = Device.server();
@@ -87,7 +84,6 @@ public class TeamBarTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Create team"), 3000));
     }
 
-    // J78
     @Test
     public void lobbyShowsTheTeamLogAndWhoIsOnline() throws Exception {
         server = Device.server();

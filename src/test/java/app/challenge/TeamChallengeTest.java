@@ -62,7 +62,6 @@ public class TeamChallengeTest extends OnlineTest {
         device.tap(TeamBarPanel.originX + TeamBarPanel.viewWidth * column[i % 3] / 100, TeamBarPanel.viewWidth * (i < 3 ? 52 : 90) / 100 + h / 2);
     }
 
-    // J101
     @Test
     public void challengeTabShowsSixTasksFromLevel20() throws Exception {
         server = Device.server();
@@ -74,7 +73,6 @@ public class TeamChallengeTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("x20") && !device.shows("Available tasks"), 2000));
     }
 
-    // J102
     @Test
     public void chooseATaskSendsItAndShowsIt() throws Exception {
         server = Device.server();
@@ -87,7 +85,6 @@ public class TeamChallengeTest extends OnlineTest {
         assertEquals(0L, panel.progress.get());
     }
 
-    // J103
     @Test
     public void taskDialogShowsDifficultyAndTextThenATakenSlotIsRefused() throws Exception {
         server = Device.server();
@@ -102,7 +99,6 @@ public class TeamChallengeTest extends OnlineTest {
         assertEquals(-1L, device.world().weatherSystem.connection.stampTool.currentTask.get());
     }
 
-    // J104
     @Test
     public void cancelTheCurrentTask() throws Exception {
         server = Device.server();
@@ -115,7 +111,6 @@ public class TeamChallengeTest extends OnlineTest {
         assertTrue(device.until(() -> panel.currentTask.get() == -1 && device.shows("Available tasks"), 5000));
     }
 
-    // J105
     @Test
     public void infoButtonAndPlayerActivity() throws Exception {
         server = Device.server();
@@ -129,7 +124,6 @@ public class TeamChallengeTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Tester"), 3000));
     }
 
-    // J106
     @Test
     public void mergingBarrelsEarnsMergeTaskProgress() throws Exception {
         server = Device.server();

@@ -19,7 +19,6 @@ import server.GameServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class TeamListTest extends OnlineTest {
 
-    // J71
     @Test
     public void teamListShowsTeamsAndSearchNarrowsIt() throws Exception {
         server = Device.server();
@@ -31,7 +30,6 @@ public class TeamListTest extends OnlineTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Rivals") && !device.shows("Blue"), 5000));
     }
 
-    // J63
     @Test
     public void topTeamsListAndChangeSort() throws Exception {
         server = Device.server();
@@ -43,7 +41,6 @@ public class TeamListTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Merged barrels") && device.shows("Rivals"), 5000));
     }
 
-    // J67
     @Test
     public void teamTabsSwitchTheScreenShown() throws Exception {
         server = Device.server();

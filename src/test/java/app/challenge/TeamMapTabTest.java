@@ -76,7 +76,6 @@ public class TeamMapTabTest extends OnlineTest {
         event.recycle();
     }
 
-    // J86
     @Test
     public void mapTabShowsTokensTimerBarsAndItsButtonsWork() throws Exception {
         server = Device.server();
@@ -97,7 +96,6 @@ public class TeamMapTabTest extends OnlineTest {
         assertTrue(device.until(() -> device.world().hudSystem.exportButton.isActive() && device.shows("Team tokens"), 3000));
     }
 
-    // J87
     @Test
     public void tapThePlayerThenStepEast() throws Exception {
         server = Device.server();
@@ -119,7 +117,6 @@ public class TeamMapTabTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Collect from this tile?"), 3000));
     }
 
-    // J88
     @Test
     public void panWheelZoomAndPinch() throws Exception {
         server = Device.server();
@@ -141,7 +138,6 @@ public class TeamMapTabTest extends OnlineTest {
         assertTrue(camera.getScale() > zoomedOut * 1.5f);
     }
 
-    // J89
     @Test
     public void otherPlayersChangesReachTheMap() throws Exception {
         server = Device.server();

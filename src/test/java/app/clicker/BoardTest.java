@@ -44,7 +44,6 @@ public class BoardTest {
             device.world().update(1000L);
     }
 
-    // J10
     @Test
     public void dragMergesEqualBarrelsAndMovesToAnEmptyCell() throws Exception {
         Device device = startWithNothingOpen();
@@ -60,7 +59,6 @@ public class BoardTest {
         assertEquals(2, level(device, 2, 3));
     }
 
-    // J11
     @Test
     public void doubleTapConvertsABarrelAfterConfirm() throws Exception {
         Device device = startWithNothingOpen();
@@ -92,7 +90,6 @@ public class BoardTest {
         device.frames(2);
     }
 
-    // J12
     @Test
     public void barrelsSpawnAndPayEverySecond() throws Exception {
         Device device = startWithNothingOpen();

@@ -44,7 +44,6 @@ public class GameStateTest {
         return device;
     }
 
-    // J16
     @Test
     public void offlineProductionIsPaidOnReturn() throws Exception {
         Device device = withOneBarrel();
@@ -73,7 +72,6 @@ public class GameStateTest {
         assertTrue(device.until(() -> back.world().player.ambitions.toLong() >= paused + 360L, 2000));
     }
 
-    // J134
     @Test
     public void offlineTimeIsReadOnTheUptimeClockNotTheWallClock() throws Exception {
         Device device = withOneBarrel();
@@ -92,7 +90,6 @@ public class GameStateTest {
         assertTrue(player.ambitions.toLong() >= scrap + 360L);
     }
 
-    // J129
     @Test
     public void aPastedSaveIsImportedAndABrokenOneIsRefused() throws Exception {
         Device device = withOneBarrel();
@@ -110,7 +107,6 @@ public class GameStateTest {
         assertEquals("Import failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // J38
     @Test
     public void anUnknownShortCodeIsRedeemedWithTheServerAndFails() throws Exception {
         GameServerStub server = Device.server();
@@ -125,7 +121,6 @@ public class GameStateTest {
         }
     }
 
-    // J130
     @Test
     public void anExportCodeBringsTheSaveBackFromTheServer() throws Exception {
         GameServerStub server = Device.server();

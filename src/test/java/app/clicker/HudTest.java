@@ -24,7 +24,6 @@ public class HudTest {
         }
     }
 
-    // J13
     @Test
     public void tappingAFallingPickupOrBonusPays() throws Exception {
         Device device = BoardTest.startWithNothingOpen();
@@ -49,7 +48,6 @@ public class HudTest {
         assertEquals(1L, player.bonusPoints.get());
     }
 
-    // J14
     @Test
     public void barsShowAndTheLevelStripTellsThePointsToTheNextLevel() throws Exception {
         Device device = BoardTest.startWithNothingOpen();
@@ -60,7 +58,6 @@ public class HudTest {
         assertTrue(device.screenTexts().toString(), device.shows("You need 40 "));
     }
 
-    // J15
     @Test
     public void reachingTheNextLevelShowsTheBanner() throws Exception {
         Device device = BoardTest.startWithNothingOpen();

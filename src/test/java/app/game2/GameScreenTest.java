@@ -42,7 +42,6 @@ public class GameScreenTest {
         field.setLong(device.screen(), field.getLong(device.screen()) - ms);
     }
 
-    // J5
     @Test
     public void framesUpdateTheWorldAndATouchGoesToTheTopPanel() throws Exception {
         Device device = new Device();
@@ -59,7 +58,6 @@ public class GameScreenTest {
         assertTrue(device.shows("Merged barrels produce"));
     }
 
-    // J6
     @Test
     public void statsGoUpAndQuestsCountDaysEveryThirtySecondsAndTimeEveryMinute() throws Exception {
         GameServerStub server = Device.server();
@@ -86,7 +84,6 @@ public class GameScreenTest {
         }
     }
 
-    // J7
     @Test
     public void backClosesTheTopDialog() throws Exception {
         Device device = new Device();
@@ -105,7 +102,6 @@ public class GameScreenTest {
         assertFalse(device.world().hudSystem.restartDialog.isActive());
     }
 
-    // J8
     @Test
     public void backWithNothingOpenAsksAndYesQuits() throws Exception {
         Device device = new Device();
@@ -119,7 +115,6 @@ public class GameScreenTest {
         assertTrue(device.activity.isFinishing());
     }
 
-    // J9
     @Test
     public void keysTypeIntoTheOpenTextField() throws Exception {
         Device device = new Device();
@@ -143,7 +138,6 @@ public class GameScreenTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Hi all")), 2000));
     }
 
-    // J126
     @Test
     public void pauseSavesAndEveryNinetySecondsMainAndBackupAlternate() throws Exception {
         Device device = new Device();
@@ -161,7 +155,6 @@ public class GameScreenTest {
         assertTrue(Gdx.files.local("save.game").exists());
     }
 
-    // J127
     @Test
     public void brokenSaveLoadsTheBackupAndBothBrokenShowTheErrorScreen() throws Exception {
         Device device = new Device();

@@ -14,7 +14,6 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    // J1, J2
     @Test
     public void launcherStartsTheGameAndDrawsBoardAndHud() throws Exception {
         Device device = new Device();

@@ -19,7 +19,7 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
-    // J46: at the first start the device's language picks the texts
+    // At the first start the device's language picks the texts
     @Test
     @Config(qualifiers = "ru")
     public void deviceLanguageChoosesTheTexts() throws Exception {
@@ -33,7 +33,7 @@ public class LanguageTest {
         }
     }
 
-    // J46: every language file holds every English text; the saved choice wins over the asked one;
+    // Every language file holds every English text; the saved choice wins over the asked one;
     // an unknown code is served in English; the upgrade tables keep their shape
     @Test
     public void languageFilesChoiceAndFallback() throws Exception {

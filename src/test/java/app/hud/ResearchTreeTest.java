@@ -33,7 +33,6 @@ public class ResearchTreeTest {
         device.frames(16, true);
     }
 
-    // J18
     @Test
     public void nodeOpensItsCardAndTheCardBuysIt() throws Exception {
         Device device = openTree();
@@ -48,7 +47,7 @@ public class ResearchTreeTest {
         assertEquals(875, player.production.rate, 0);
     }
 
-    // J18: a node answers only once its parent is bought, the player has its level, and the card only sells what is paid for
+    // A node answers only once its parent is bought, the player has its level, and the card only sells what is paid for
     @Test
     public void nodeNeedsItsParentTheLevelAndThePrice() throws Exception {
         Device device = openTree();
@@ -66,7 +65,6 @@ public class ResearchTreeTest {
         assertEquals(249, device.world().player.gemPool.get());
     }
 
-    // J19
     @Test
     public void researchPaysTimedPerksAndUnlocksFeatures() throws Exception {
         Device device = openTree();

@@ -12,7 +12,6 @@ import server.GameServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
-    // J4
     @Test
     public void gameConnectsToTheServerAtStart() throws Exception {
         GameServerStub server = Device.server();

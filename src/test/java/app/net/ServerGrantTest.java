@@ -13,7 +13,6 @@ import server.GameServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class ServerGrantTest {
 
-    // J39
     @Test
     public void grantWaitingOnTheServerIsPaidAtTheNextConnect() throws Exception {
         GameServerStub server = Device.server();

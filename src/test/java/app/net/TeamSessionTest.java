@@ -21,7 +21,6 @@ import server.GameServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class TeamSessionTest extends OnlineTest {
 
-    // J66
     @Test
     public void sideBarOpensOnATapAndDragsOpenAndShut() throws Exception {
         server = Device.server();
@@ -37,7 +36,6 @@ public class TeamSessionTest extends OnlineTest {
         assertTrue(device.shows("My team"));
     }
 
-    // J76
     @Test
     public void joinedTeamIsPolledUntilTheLeaderKicks() throws Exception {
         server = Device.server();
@@ -57,7 +55,6 @@ public class TeamSessionTest extends OnlineTest {
         assertNull(session.match);
     }
 
-    // J77
     @Test
     public void serverNoticeFloatsAndFadesAway() throws Exception {
         Device device = new Device();

@@ -17,7 +17,7 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 public class NewsParserTest {
 
-    // J47: top-level keys, the three kinds of block, a centred button, the keys a block's closing line holds
+    // Top-level keys, the three kinds of block, a centred button, the keys a block's closing line holds
     @Test
     public void newsParseIntoPanelItems() throws Exception {
         Device device = new Device();
@@ -41,7 +41,7 @@ public class NewsParserTest {
                 + image.cropX + " " + image.cropY + " " + image.cropWidth + " " + image.cropHeight + " " + image.scale + " " + image.rotation);
     }
 
-    // J47: a new parse replaces the items but keeps the title and size it does not name; an unclosed
+    // A new parse replaces the items but keeps the title and size it does not name; an unclosed
     // block or a bad number ends the parse and keeps what was read
     @Test
     public void laterAndBrokenNews() throws Exception {

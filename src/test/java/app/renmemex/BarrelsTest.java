@@ -54,7 +54,6 @@ public class BarrelsTest {
             device.world().player.onClick(barrel, true, 0, 0);
     }
 
-    // J54
     @Test
     public void collectionSwitchesColumnsAndJumpsToTheLastRow() throws Exception {
         Device device = openBarrels(560);
@@ -78,7 +77,6 @@ public class BarrelsTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Barrel 5"), 2000));
     }
 
-    // J55
     @Test
     public void barrelCardShowsNameProductionAndMastery() throws Exception {
         Device device = openBarrels(10);
@@ -91,7 +89,6 @@ public class BarrelsTest {
         assertFalse(device.world().hudSystem.statsPanel.isActive());
     }
 
-    // J56
     @Test
     public void shopOpensFromLevel1250AndTellsItBefore() throws Exception {
         Device device = openBarrels(10);
@@ -107,7 +104,6 @@ public class BarrelsTest {
         assertTrue(device.world().hudSystem.dialogA.isActive());
     }
 
-    // J57
     @Test
     public void masteryLevelsPageByPage() throws Exception {
         Device device = openBarrels(10);
@@ -125,7 +121,6 @@ public class BarrelsTest {
         assertTrue(device.until(() -> device.shows("2/3"), 2000));
     }
 
-    // J58
     @Test
     public void masteryBonusFollowsMergesInPlay() throws Exception {
         Device device = openBarrels(10);
@@ -138,7 +133,7 @@ public class BarrelsTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Mastery boost: 40%"), 2000));
     }
 
-    // J58: a barrel's mastery level rises at 1, 3, 7, ... merges; each bonus grows by its step for
+    // A barrel's mastery level rises at 1, 3, 7, ... merges; each bonus grows by its step for
     // every ten barrels at or above its level, and only from player level 600
     @Test
     public void masteryBonusSteps() throws Exception {

@@ -12,7 +12,6 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 public class BoostInfoTest {
 
-    // J29
     @Test
     public void productionCounterOpensTheBoosts() throws Exception {
         Device device = new Device();

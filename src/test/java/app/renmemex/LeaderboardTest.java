@@ -26,7 +26,6 @@ public class LeaderboardTest extends OnlineTest {
         device.tap(at[0] + 8, at[1] - 20);
     }
 
-    // J60
     @Test
     public void leaderboardsShowPlayersAndCycleTheirTabs() throws Exception {
         server = Device.server();
@@ -42,7 +41,6 @@ public class LeaderboardTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Stars"), 2000));
     }
 
-    // J61
     @Test
     public void leaderboardsRefreshFromTheServerWhenStale() throws Exception {
         server = Device.server();
@@ -64,7 +62,6 @@ public class LeaderboardTest extends OnlineTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Golden scrap") && device.screenTexts().stream().anyMatch(l -> l.endsWith(" 700")), 2000));
     }
 
-    // J62
     @Test
     public void entryOpensThePlayersProfile() throws Exception {
         server = Device.server();

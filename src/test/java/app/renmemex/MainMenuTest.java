@@ -59,7 +59,6 @@ public class MainMenuTest {
         return intent == null ? null : String.valueOf(intent.getData());
     }
 
-    // J41
     @Test
     public void menuTilesOpenOptionsNewsAndLanguage() throws Exception {
         GameServerStub server = Device.server();
@@ -83,7 +82,6 @@ public class MainMenuTest {
         }
     }
 
-    // J42
     @Test
     public void statsShowTheLeaderboardsOrANoteWithoutStats() throws Exception {
         Device device = openMenu();
@@ -96,7 +94,6 @@ public class MainMenuTest {
         assertTrue(device.world().hudSystem.leaderboard.isActive());
     }
 
-    // J43
     @Test
     public void numberModeCyclesNormalAbstractScientific() throws Exception {
         Device device = openOptions();
@@ -111,7 +108,6 @@ public class MainMenuTest {
         BigNumber.setDisplayMode(0);
     }
 
-    // J44
     @Test
     public void convertToggleAppearsWithResearch68() throws Exception {
         Device device = openOptions();
@@ -125,7 +121,6 @@ public class MainMenuTest {
         assertEquals(0, device.world().player.bonusLevel);
     }
 
-    // J45, J49
     @Test
     public void privacyPolicySupportAndCommunityLinks() throws Exception {
         Device device = openOptions();
@@ -143,7 +138,6 @@ public class MainMenuTest {
         assertEquals("https://community.example/forum", opened(device));
     }
 
-    // J46
     @Test
     public void languageScreenChangesTheTexts() throws Exception {
         Device device = openMenu();
@@ -158,7 +152,6 @@ public class MainMenuTest {
         }
     }
 
-    // J51
     @Test
     public void tutorialShowsTwoPagesThenCloses() throws Exception {
         Device device = new Device();
@@ -170,7 +163,6 @@ public class MainMenuTest {
         assertFalse(device.world().hudSystem.isAnyVisible());
     }
 
-    // J52
     @Test
     public void exportWithoutConnectionShowsAnErrorPopup() throws Exception {
         Device device = openOptions();

@@ -17,7 +17,6 @@ import host.Device;
 @RunWith(RobolectricTestRunner.class)
 public class MasteryTest {
 
-    // J59
     @Test
     public void pointsBuyMasteryUpgradesWhoseBonusCounts() throws Exception {
         Device device = MainMenuTest.start();

@@ -45,7 +45,6 @@ public class NewsTest extends OnlineTest {
         tile(device, "Options", "News");
     }
 
-    // J47
     @Test
     public void serverNewsShowLabelsButtonsAndAWebImage() throws Exception {
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -80,7 +79,6 @@ public class NewsTest extends OnlineTest {
         }
     }
 
-    // J48
     @Test
     public void newsButtonsOpenLinksShareRateAndClose() throws Exception {
         Device device = startWithNews();
@@ -98,7 +96,6 @@ public class NewsTest extends OnlineTest {
         assertFalse(device.world().hudSystem.linkPanel.isActive());
     }
 
-    // J50
     @Test
     public void newsPromoShowsOnceFromTheThirdLaunchAndDownloads() throws Exception {
         Device device = startWithNews();

@@ -46,7 +46,6 @@ public class RewardEventsTest {
         device.frames(16, true);
     }
 
-    // J33
     @Test
     public void eventTokenStartsTheChosenEvent() throws Exception {
         Device device = start(200);
@@ -71,7 +70,6 @@ public class RewardEventsTest {
         assertTrue(rewards.matchesCode(chosen * 100));
     }
 
-    // J35
     @Test
     public void offerIconOpensTheSpecialOffer() throws Exception {
         Device device = start(200);
@@ -93,7 +91,6 @@ public class RewardEventsTest {
         device.tap(area.x + area.width / 2, area.y + area.height / 2);
     }
 
-    // J36
     @Test
     @Config(qualifiers = "de-rDE")
     public void solvedPuzzlePaysItsRewardAndAWrongPickReshuffles() throws Exception {
@@ -121,7 +118,6 @@ public class RewardEventsTest {
         assertTrue(player.production2.toLong() >= magnets + 250);
     }
 
-    // J34
     @Test
     public void runningEventCombinesWithAnotherForTokens() throws Exception {
         Device device = start(200);
@@ -147,7 +143,6 @@ public class RewardEventsTest {
         assertTrue(player.tokenPool.get() < 30);
     }
 
-    // J37
     @Test
     public void claimInTheMainMenuOpensTheGlobalChallenge() throws Exception {
         Device device = start(200);
@@ -159,7 +154,6 @@ public class RewardEventsTest {
         assertFalse(device.world().hudSystem.settingsPanel.isActive());
     }
 
-    // J40
     @Test
     public void globalChallengeShowsTheServersChallenge() throws Exception {
         GameServerStub server = Device.server();

@@ -24,7 +24,6 @@ public class UpgradeShopTest {
         return device;
     }
 
-    // J17
     @Test
     public void tapThenHoldBuysFasterBarrels() throws Exception {
         Device device = openShop(1);
@@ -43,7 +42,7 @@ public class UpgradeShopTest {
         assertTrue(player.ambitions.toLong() < 64_000);
     }
 
-    // J17: each tab pays in its own currency at its own price, and a row stops at its limit
+    // Each tab pays in its own currency at its own price, and a row stops at its limit
     @Test
     public void purchaseNeedsTheTabCurrencyAndStopsAtTheLimit() throws Exception {
         Device device = openShop(40);

@@ -35,7 +35,6 @@ public class NameEntryTest {
         return device;
     }
 
-    // J53
     @Test
     public void ownFieldTypesDeletesAndCommitsTheName() throws Exception {
         Device device = chooseName();
@@ -49,7 +48,7 @@ public class NameEntryTest {
         assertFalse(device.world().hudSystem.titleLabel.isActive());
     }
 
-    // J53: with a keyboard that needs it, the name is asked for in the platform's own dialog
+    // With a keyboard that needs it, the name is asked for in the platform's own dialog
     @Test
     public void nativeDialogHandsTheTextBack() throws Exception {
         Settings.Secure.putString(resolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.samsung.android.honeyboard/.Service");

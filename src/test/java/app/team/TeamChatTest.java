@@ -59,7 +59,6 @@ public class TeamChatTest {
         device.tap(Integer.parseInt(at[0]) + 3, Integer.parseInt(at[1]) + 4);
     }
 
-    // J79
     @Test
     public void writeAChatMessage() throws Exception {
         GameServerStub server = Device.server();
@@ -81,7 +80,6 @@ public class TeamChatTest {
         }
     }
 
-    // J80
     @Test
     public void deleteOwnLogEntryByDoubleTap() throws Exception {
         GameServerStub server = Device.server();
@@ -119,7 +117,6 @@ public class TeamChatTest {
         device.frames(2);
     }
 
-    // J81
     @Test
     public void copyAndPasteWithTheClipboard() throws Exception {
         GameServerStub server = Device.server();
@@ -145,7 +142,6 @@ public class TeamChatTest {
         }
     }
 
-    // J82
     @Test
     public void writeInColour() throws Exception {
         GameServerStub server = Device.server();
@@ -174,7 +170,7 @@ public class TeamChatTest {
         }
     }
 
-    // J82, J83: colour names, in a chat line (as ChatScreen sends them, no space) and in the team description
+    // Colour names, in a chat line (as ChatScreen sends them, no space) and in the team description
     @Test
     public void colourNames() throws Exception {
         app.game.PlayerCard card = new app.game.PlayerCard("id:name:1:10:100:1:<0>");

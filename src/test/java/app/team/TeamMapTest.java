@@ -84,7 +84,6 @@ public class TeamMapTest {
         return ((Number) value(o, name)).longValue();
     }
 
-    // J90
     @Test
     public void selectATileAndBuyIt() throws Exception {
         GameServerStub server = Device.server();
@@ -117,7 +116,7 @@ public class TeamMapTest {
         }
     }
 
-    // J90: each production cycle of the stand-in (5 s) adds one unit to a building's storage, up to 10; the tile then shows its storage, unit prices and "i"
+    // Each production cycle of the stand-in (5 s) adds one unit to a building's storage, up to 10; the tile then shows its storage, unit prices and "i"
     @Test
     public void aBuildingShowsItsStorageOnceItHasProduced() throws Exception {
         GameServerStub server = Device.server();
@@ -147,7 +146,6 @@ public class TeamMapTest {
         }
     }
 
-    // J91
     @Test
     public void collectFromANeighbouringTile() throws Exception {
         GameServerStub server = Device.server();
@@ -168,7 +166,6 @@ public class TeamMapTest {
         }
     }
 
-    // J92
     @Test
     public void buildABuildingSetItsPricesAndSellIt() throws Exception {
         GameServerStub server = Device.server();
@@ -204,7 +201,7 @@ public class TeamMapTest {
         }
     }
 
-    // J93 (the list has no opener in the code; its own activate sends "11", as an opener would call it)
+    // The list has no opener in the code; its own activate sends "11", as an opener would call it.
     @Test
     public void listTheTeamsTilesAndJumpToOne() throws Exception {
         GameServerStub server = Device.server();
@@ -225,7 +222,7 @@ public class TeamMapTest {
         }
     }
 
-    // J90, J92: the map's "60" replies: a status line with a changed tile, and each answer to a buy
+    // The map's "60" replies: a status line with a changed tile, and each answer to a buy
     @Test
     public void mapRepliesReachTheirHandlers() throws Exception {
         Device device = TeamChatTest.device = new Device();

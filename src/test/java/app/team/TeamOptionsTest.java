@@ -32,7 +32,6 @@ public class TeamOptionsTest {
         return options;
     }
 
-    // J83
     @Test
     public void editTheDescriptionAndMinimumStars() throws Exception {
         GameServerStub server = Device.server();
@@ -57,7 +56,6 @@ public class TeamOptionsTest {
         }
     }
 
-    // J84
     @Test
     public void renameTheTeam() throws Exception {
         GameServerStub server = Device.server();
@@ -82,7 +80,6 @@ public class TeamOptionsTest {
         }
     }
 
-    // J85
     @Test
     public void teamLeaguesAndTheSeasonEnd() throws Exception {
         GameServerStub server = Device.server();
@@ -109,7 +106,6 @@ public class TeamOptionsTest {
         }
     }
 
-    // J107
     @Test
     public void teamChallengeReward() throws Exception {
         GameServerStub server = Device.server();
@@ -135,7 +131,7 @@ public class TeamOptionsTest {
         }
     }
 
-    // J100 (opened from the own profile's badge button)
+    // Opened from the own profile's badge button.
     @Test
     public void toggleOwnOnlineStatus() throws Exception {
         GameServerStub server = Device.server();
@@ -156,7 +152,7 @@ public class TeamOptionsTest {
         }
     }
 
-    // J99 (the panel has no opener in the code; its own activate asks for the levels, as an opener would call it)
+    // The panel has no opener in the code; its own activate asks for the levels, as an opener would call it.
     @Test
     public void editRankPermissions() throws Exception {
         GameServerStub server = Device.server();
@@ -181,7 +177,7 @@ public class TeamOptionsTest {
         }
     }
 
-    // J99: each level wraps 0 → 1 → 2 → 0 on its own, indexes out of range change nothing, and the list reads back as sent
+    // Each level wraps 0 → 1 → 2 → 0 on its own, indexes out of range change nothing, and the list reads back as sent
     @Test
     public void permissionLevelsCycle() {
         app.game.PlayerProgress levels = new app.game.PlayerProgress("0,1,2,0,1,2,0");

@@ -42,7 +42,6 @@ public class TeamResourcesTest {
         return device;
     }
 
-    // J94
     @Test
     public void openTheTeamResourcesHub() throws Exception {
         GameServerStub server = Device.server();
@@ -56,7 +55,6 @@ public class TeamResourcesTest {
         }
     }
 
-    // J95
     @Test
     public void buyTheTwelveHourTokenOffer() throws Exception {
         GameServerStub server = Device.server();
@@ -82,7 +80,6 @@ public class TeamResourcesTest {
         }
     }
 
-    // J96
     @Test
     public void upgradeAMergeBank() throws Exception {
         GameServerStub server = Device.server();
@@ -100,7 +97,6 @@ public class TeamResourcesTest {
         }
     }
 
-    // J97
     @Test
     public void buyATeamUpgrade() throws Exception {
         GameServerStub server = Device.server();
@@ -117,7 +113,7 @@ public class TeamResourcesTest {
         }
     }
 
-    // J98 (opened from the hub's info box)
+    // Opened from the hub's info box.
     @Test
     public void readTheTeamActivityLog() throws Exception {
         GameServerStub server = Device.server();

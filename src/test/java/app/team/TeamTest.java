@@ -118,7 +118,6 @@ public class TeamTest extends OnlineTest {
         return teamId;
     }
 
-    // J73
     @Test
     public void teamCardOpensTheTeamWithItsMembers() throws Exception {
         server = Device.server();
@@ -128,7 +127,6 @@ public class TeamTest extends OnlineTest {
         assertTrue(device.world().hudSystem.challengeMenu.isActive());
     }
 
-    // J74
     @Test
     public void joinTeamThenLeaveAfterConfirming() throws Exception {
         server = Device.server();
@@ -154,7 +152,6 @@ public class TeamTest extends OnlineTest {
         return bob;
     }
 
-    // J64
     @Test
     public void memberRowOpensTheMembersProfile() throws Exception {
         server = Device.server();
@@ -168,7 +165,6 @@ public class TeamTest extends OnlineTest {
         assertTrue(device.screenTexts().toString(), device.shows("Kick") && device.shows("Promote"));
     }
 
-    // J75
     @Test
     public void leaderBansAMemberFor24Hours() throws Exception {
         server = Device.server();
@@ -184,7 +180,6 @@ public class TeamTest extends OnlineTest {
         assertTrue(send(server, "03:" + session.account.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
     }
 
-    // J65
     @Test
     public void profileInfoButtonShowsTheTenStarCounts() throws Exception {
         server = Device.server();
@@ -201,7 +196,6 @@ public class TeamTest extends OnlineTest {
         assertTrue(device.world().hudSystem.dailyButton.isActive());
     }
 
-    // J72
     @Test
     public void createTeamFromTheTeamList() throws Exception {
         server = Device.server();

@@ -62,7 +62,6 @@ public class PrestigeTest {
         device.frames(16, true);
     }
 
-    // J22
     @Test
     public void hudButtonOpensPrestigeAndTabsSwitch() throws Exception {
         Device device = openPrestige();
@@ -72,7 +71,6 @@ public class PrestigeTest {
         assertFalse(device.shows("Golden scrap"));
     }
 
-    // J23
     @Test
     public void restartTurnsPendingIntoGoldenScrapAndInfoShowsDetails() throws Exception {
         Device device = openPrestige();
@@ -94,7 +92,6 @@ public class PrestigeTest {
         assertFalse(device.screenTexts().toString(), device.shows("777,777"));
     }
 
-    // J24
     @Test
     public void starCostsGoldenScrapAndRestartsTheRun() throws Exception {
         Device device = openPrestige();
@@ -112,7 +109,6 @@ public class PrestigeTest {
         assertFalse(device.shows("500,000"));
     }
 
-    // J25
     @Test
     public void tenStarsBuyOneStarUpgradeThenAllTen() throws Exception {
         Device device = openPrestige();
@@ -139,7 +135,6 @@ public class PrestigeTest {
         assertEquals(1, player.production.buildingLevel(0));
     }
 
-    // J26
     @Test
     public void brickUpgradeCostsPlayerLevels() throws Exception {
         Device device = openPrestige();
@@ -155,7 +150,6 @@ public class PrestigeTest {
         assertEquals(1, player.tickBuffer.get());
     }
 
-    // J27
     @Test
     public void scrapyardLevelsUpAfterTenTapsAndSwitchesVersion() throws Exception {
         Device device = openScrapyard();
@@ -179,7 +173,6 @@ public class PrestigeTest {
         assertTrue(device.shows("<"));
     }
 
-    // J28
     @Test
     public void scrapyardInfoButtonOpensItsInfo() throws Exception {
         Device device = openScrapyard();
@@ -187,7 +180,6 @@ public class PrestigeTest {
         assertTrue(device.shows("Each scrapyard level"));
     }
 
-    // J30
     @Test
     public void questsStartSkipAndClaim() throws Exception {
         // The quest slots are static: a new process starts them empty, as an earlier test in this JVM may not have left them.
@@ -230,7 +222,7 @@ public class PrestigeTest {
         }
     }
 
-    // Rules of J23/J24: a restart needs pending golden scrap, a star its cost; a star restart keeps only the
+    // Rules of the restarts: a restart needs pending golden scrap, a star its cost; a star restart keeps only the
     // stars, drops the pending golden scrap and the scrap upgrades, and the next star costs more.
     @Test
     public void restartsNeedTheirCurrencyAndResetTheRun() throws Exception {

@@ -22,7 +22,6 @@ public class RewardTest {
         return device;
     }
 
-    // J31
     @Test
     public void yesWatchesTheAdAndStartsTheOfferedEvent() throws Exception {
         Device device = openOffer();
@@ -36,7 +35,7 @@ public class RewardTest {
         assertTrue(rewards.matchesCode(offered * 100));
     }
 
-    // J31: No closes the offer, starts nothing and moves the sequence on to another event
+    // No closes the offer, starts nothing and moves the sequence on to another event
     @Test
     public void noMovesOnWithoutStartingAnything() throws Exception {
         Device device = openOffer();
@@ -50,7 +49,6 @@ public class RewardTest {
         assertNotEquals(offered, rewards.currentReward);
     }
 
-    // J32
     @Test
     public void forcedOfferRunsAndAQueuedEventTakesOverWhenItEnds() throws Exception {
         Device device = openOffer();

@@ -74,7 +74,6 @@ public class CloudSaveTest extends OnlineTest {
         return app.game.TextCodec.shortHash(app.game.TextCodec.encodeSpecialChars(password));
     }
 
-    // J108
     @Test
     public void saveIconAsksForAUsernameFirst() throws Exception {
         server = Device.server();
@@ -86,7 +85,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Create account"), 5000));
     }
 
-    // J109
     @Test
     public void existingUsernameLogsIn() throws Exception {
         server = Device.server();
@@ -102,7 +100,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).startsWith("04otherDevice00001,"));
     }
 
-    // J110
     @Test
     public void accountShowsDeviceAndBackups() throws Exception {
         server = Device.server();
@@ -113,7 +110,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(device.shows("No backup yet"));
     }
 
-    // J111
     @Test
     public void renameThisDevice() throws Exception {
         server = Device.server();
@@ -130,7 +126,6 @@ public class CloudSaveTest extends OnlineTest {
         }, 5000));
     }
 
-    // J112
     @Test
     public void logOut() throws Exception {
         server = Device.server();
@@ -141,7 +136,6 @@ public class CloudSaveTest extends OnlineTest {
         assertEquals(null, device.world().weatherSystem.getCloudUserId());
     }
 
-    // J113
     @Test
     public void devicesListLogsOutAnotherDevice() throws Exception {
         server = Device.server();
@@ -170,7 +164,6 @@ public class CloudSaveTest extends OnlineTest {
         device.frames(16, true);
     }
 
-    // J114
     @Test
     public void backUpNow() throws Exception {
         server = Device.server();
@@ -186,7 +179,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(device.screenTexts().toString(), device.shows("You have 2 stars,"));
     }
 
-    // J115
     @Test
     public void loadBackupRestoresTheSave() throws Exception {
         server = Device.server();
@@ -201,7 +193,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(device.until(() -> device.world().player.prestige.goldenScrap.get() == 777, 5000));
     }
 
-    // J116
     @Test
     public void deleteBackup() throws Exception {
         server = Device.server();
@@ -216,7 +207,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).endsWith(":"));
     }
 
-    // J117
     @Test
     public void changePassword() throws Exception {
         server = Device.server();
@@ -233,7 +223,6 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(send(server, "2411alice1:" + hash("better2") + ":otherDevice00001").startsWith("11AA"));
     }
 
-    // J118
     @Test
     public void deleteAccount() throws Exception {
         server = Device.server();

@@ -37,7 +37,6 @@ public class GridUpgradeTest {
         device.frames(16, true);
     }
 
-    // J20
     @Test
     public void cellPriceBuysAndInfoShowsTheTotals() throws Exception {
         Device device = start();
@@ -63,7 +62,6 @@ public class GridUpgradeTest {
         throw new AssertionError(device.screenTexts().toString());
     }
 
-    // J21
     @Test
     public void upgradesActInPlayAndStayInTheSave() throws Exception {
         Device device = start();
@@ -93,7 +91,7 @@ public class GridUpgradeTest {
         device.close();
     }
 
-    // J20, J21: grid prices grow by tiers of ten levels, and a broken save section resets the whole grid
+    // Grid prices grow by tiers of ten levels, and a broken save section resets the whole grid
     @Test
     public void gridPricesGrowByTierAndABrokenSectionResetsTheGrid() {
         StringBuilder section = new StringBuilder("0;0;0;");

@@ -101,13 +101,12 @@ public class PlatformTest {
         }
     }
 
-    // J2: the launcher hands the game the language of the app's own resources
+    // The launcher hands the game the language of the app's own resources
     @Test
     public void languageComesFromTheAppsOwnResources() {
         assertEquals("EN", app.getString(R.string.language));
     }
 
-    // J3
     @Test
     public void reSignedApkIsRefusedEvenAsADebugBuild() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -117,7 +116,6 @@ public class PlatformTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // J119
     @Test
     @Config(qualifiers = "de-rDE")
     public void eeaUserAnswersTheConsentFormAtFirstStartThenAnAdLoads() throws Exception {
@@ -133,7 +131,6 @@ public class PlatformTest {
         assertTrue(consent(device).nonPersonalized);
     }
 
-    // J120
     @Test
     @Config(qualifiers = "de-rDE")
     public void adOptionsInTheOptionsReopenTheConsentForm() throws Exception {
@@ -174,7 +171,6 @@ public class PlatformTest {
         assertTrue(device.screen().isCrashed());
     }
 
-    // J121
     @Test
     public void rewardedAdIsShownAndEarnsTheRewardOrIsReportedUnavailable() throws Exception {
         d2.b_2.noFill(1); // the ad network has no ad for the first load
@@ -197,7 +193,6 @@ public class PlatformTest {
         assertTrue(launcher.isRewardedAdReady());
     }
 
-    // J122
     @Test
     public void tokenPackIsBoughtOnlyWhenThePurchaseIsPaid() throws Exception {
         Device device = start();
@@ -211,7 +206,7 @@ public class PlatformTest {
         assertTrue(device.until(() -> device.world().player.tokenPool.get() == 225, 3000));
     }
 
-    // J123: each pack's product gives its amount of tokens
+    // Each pack's product gives its amount of tokens
     @Test
     public void completedPurchasesGive40Or225Or500Tokens() throws Exception {
         Device device = start();
@@ -224,7 +219,6 @@ public class PlatformTest {
         }
     }
 
-    // J124
     @Test
     @Config(qualifiers = "de-rDE")
     public void tokenPacksShowTheStorePrices() throws Exception {
@@ -233,7 +227,6 @@ public class PlatformTest {
         assertTrue(device.until(() -> device.shows("0,99\u00a0€") && device.shows("4,99\u00a0€") && device.shows("9,99\u00a0€"), 3000));
     }
 
-    // J125
     @Test
     public void unconsumedPurchaseIsRedeemedOnResume() throws Exception {
         Device device = start();
@@ -242,7 +235,6 @@ public class PlatformTest {
         assertTrue(device.until(() -> device.world().player.tokenPool.get() == 500, 3000));
     }
 
-    // J128
     @Test
     public void saveExportCodeFromTheServerIsShared() throws Exception {
         GameServerStub server = Device.server();
@@ -261,7 +253,6 @@ public class PlatformTest {
         }
     }
 
-    // J131
     @Test
     public void notificationReceiverPostsTheNotificationItCarries() {
         Notification notification = new Notification.Builder(app, "offline").setContentTitle("Offline production")
@@ -275,7 +266,6 @@ public class PlatformTest {
                 shadowOf(manager).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    // J132
     @Test
     public void shutdownTimeIsRecorded() throws Exception {
         long before = System.currentTimeMillis();
@@ -286,7 +276,6 @@ public class PlatformTest {
         assertTrue(Long.parseLong(times[1]) >= before);
     }
 
-    // J133
     @Test
     public void installReferrerIsRecorded() throws Exception {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=forum"));
@@ -294,7 +283,6 @@ public class PlatformTest {
         assertEquals("utm_source=forum", file("ref.data"));
     }
 
-    // J135
     @Test
     public void privacyPolicyOpensInTheBrowser() throws Exception {
         Device device = start();
@@ -320,7 +308,6 @@ public class PlatformTest {
         }
     }
 
-    // J136
     @Test
     public void newsForumButtonOpensTheForum() throws Exception {
         Device device = openNews();
@@ -330,7 +317,6 @@ public class PlatformTest {
         assertEquals("https://community.example/forum", view.getDataString());
     }
 
-    // J137
     @Test
     public void newsRateButtonOpensTheGamesOwnStorePage() throws Exception {
         Device device = openNews();
@@ -348,7 +334,6 @@ public class PlatformTest {
         assertEquals(web.getDataString(), started(device).getDataString());
     }
 
-    // J139
     @Test
     public void newsShareButtonSharesTextThroughTheChooser() throws Exception {
         Device device = openNews();
@@ -360,7 +345,6 @@ public class PlatformTest {
         assertEquals("Try this game", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J138
     @Test
     public void betaPromoOpensTheOtherAppsStorePage() throws Exception {
         Device device = start();
@@ -376,7 +360,6 @@ public class PlatformTest {
         assertTrue(view.getDataString(), view.getDataString().startsWith("market://details?id="));
     }
 
-    // J140
     @Test
     public void keyboardShowsWhileANameIsTypedAndHidesOnEnter() throws Exception {
         Device device = start();
