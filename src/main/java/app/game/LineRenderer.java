@@ -4,7 +4,6 @@ import app.hud.HudDraw;
 import app.team.ChatScreen;
 import fontrender.Canvas;
 import fontrender.TextBounds;
-import fontrender.TextRenderer;
 
 public class LineRenderer {
 
@@ -13,25 +12,25 @@ public class LineRenderer {
 	 */
 	public static void drawWrappedLines(ChatScreen s, Canvas canvas) {
 		boolean isLastLine = false;
-		int textCurser = 0;
+		int charIndex = 0;
 		lines:
 		for (int i = 0; i < s.layout.lines.size; ++i) {
 			// A cursor at 0 is drawn at the text start below instead.
 			if(s.cursorPos == 0) break;
-			TextBounds.GlyphRun g = (TextBounds.GlyphRun) s.layout.lines.get(i);
-			int meh = s.layout.lines.size;
+			TextBounds.GlyphRun run = s.layout.lines.get(i);
+			int lineCount = s.layout.lines.size;
 			// Spreads leftover height evenly between lines; for example, totalHeight 100,
-			// lineHeight 30 and 3 lines give f0 5 and a pitch of 35.
-			float f0 = meh < 2 ? 0 : (s.layout.totalHeight - s.lineHeight * meh) / (meh-1);
-			float diff = s.lineHeight + f0;
-			float j0 = 0;
-			for (int j =0; j < g.glyphs.size; ++j) {
+			// lineHeight 30 and 3 lines give lineGap 5 and a pitch of 35.
+			float lineGap = lineCount < 2 ? 0 : (s.layout.totalHeight - s.lineHeight * lineCount) / (lineCount-1);
+			float linePitch = s.lineHeight + lineGap;
+			float glyphX = 0;
+			for (int j =0; j < run.glyphs.size; ++j) {
 				// Glyph advances are scaled by lineHeight / 150.
-				j0 += ((TextRenderer.Glyph) g.glyphs.get(j)).advance * s.lineHeight / 150F;
-				textCurser++;
-				if(textCurser >= s.cursorPos) {
+				glyphX += run.glyphs.get(j).advance * s.lineHeight / 150F;
+				charIndex++;
+				if(charIndex >= s.cursorPos) {
 					int lineAmount = s.layout.lines.size;
-					if (i == lineAmount - 1 && j == g.glyphs.size - 1)
+					if (i == lineAmount - 1 && j == run.glyphs.size - 1)
 						isLastLine = true;
 					int shadeOffset = 110;
 					// In long text the upward shift falls from 150 percent on the first line
@@ -51,9 +50,9 @@ public class LineRenderer {
 					// The cursor after the final glyph is nudged right; all others are nudged
 					// left.
 					float moveLeftLast = isLastLine ? s.getBoxSize() / 300F: -s.getBoxSize() / 400F;
-					float drawY = s.textY + diff * (i + 1) -((int)s.lineHeight) * shadeOffset / 100F  + s.scrollBar.getOffset();
-					float curserWidth = s.lineHeight * 0.9F;
-					HudDraw.drawIconSprite((int)(s.textX + j0 + moveLeftLast), drawY, s.getBoxSize() * 0.008F, curserWidth, (byte) 0, 9);
+					float drawY = s.textY + linePitch * (i + 1) -((int)s.lineHeight) * shadeOffset / 100F  + s.scrollBar.getOffset();
+					float cursorWidth = s.lineHeight * 0.9F;
+					HudDraw.drawIconSprite((int)(s.textX + glyphX + moveLeftLast), drawY, s.getBoxSize() * 0.008F, cursorWidth, (byte) 0, 9);
 					// Scrolls only while focused and with no popup or team panel open.
 					if(s.lineHeight * 20F / 10F + drawY > s.textY + s.textHeight && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
 						s.scrollBar.subtractOffset(s.getBoxSize() / 25F);
@@ -64,8 +63,8 @@ public class LineRenderer {
 				}
 			}
 			// The space at a line break has no glyph but is a character of the text
-			if (s.inputText.charAt(textCurser) == ' ')
-				textCurser++;
+			if (s.inputText.charAt(charIndex) == ' ')
+				charIndex++;
 		}
 		if(s.cursorPos == 0) {
 			float dY = s.textY -((int)s.lineHeight) * 110 / 100F + s.lineHeight + s.scrollBar.getOffset();
@@ -82,20 +81,20 @@ public class LineRenderer {
 	 * Highlights glyphs whose 1-based index lies in (selStart, selEnd].
 	 */
 	public static void drawColumns(ChatScreen s, Canvas canvas) {
-		int a0 = 0;
+		int charIndex = 0;
 		for (int i = 0; i < s.layout.lines.size; ++i) {
-			TextBounds.GlyphRun g = (TextBounds.GlyphRun) s.layout.lines.get(i);
-			int meh = s.layout.lines.size;
-			float f0 = meh < 2 ? 0 : (s.layout.totalHeight - s.lineHeight * meh) / (meh-1);
-			float diff = s.lineHeight + f0;
-			float j0 = 0;
-			for (int j = 0; j < g.glyphs.size; ++j) {
-				float w0 =  ((TextRenderer.Glyph) g.glyphs.get(j)).advance * s.lineHeight / 150F;
-				a0++;
-				if (a0 > s.selStart && a0 <= s.selEnd) {
-					HudDraw.drawIconSprite(s.textX + j0, s.textY + i * diff + s.scrollBar.getOffset(), w0, diff, (byte) 3, 3);
+			TextBounds.GlyphRun run = s.layout.lines.get(i);
+			int lineCount = s.layout.lines.size;
+			float lineGap = lineCount < 2 ? 0 : (s.layout.totalHeight - s.lineHeight * lineCount) / (lineCount-1);
+			float linePitch = s.lineHeight + lineGap;
+			float glyphX = 0;
+			for (int j = 0; j < run.glyphs.size; ++j) {
+				float glyphWidth =  run.glyphs.get(j).advance * s.lineHeight / 150F;
+				charIndex++;
+				if (charIndex > s.selStart && charIndex <= s.selEnd) {
+					HudDraw.drawIconSprite(s.textX + glyphX, s.textY + i * linePitch + s.scrollBar.getOffset(), glyphWidth, linePitch, (byte) 3, 3);
 				}
-				j0 += w0;
+				glyphX += glyphWidth;
 			}
 		}
 	}
@@ -104,34 +103,34 @@ public class LineRenderer {
 	 * Maps a point to a character offset, or -1 when y hits no line.
 	 */
 	public static int findSelectedOffset(ChatScreen s, int x, int y) {
-		int textCurser = 0;
+		int charIndex = 0;
 		System.out.println("C: " + s.layoutSnapshot.lines.size);
 		for (int i = 0; i < s.layoutSnapshot.lines.size; ++i) {
-			ChatScreen.LineSnapshot l = (ChatScreen.LineSnapshot) s.layoutSnapshot.lines.get(i);
-			int meh = s.layoutSnapshot.lines.size;
-			float f0 = meh < 2 ? 0 : ( s.layoutSnapshot.width - s.lineHeight * meh) / (meh-1);
-			float diff = s.lineHeight + f0;
-			float j0 = 0;
-			if(y >= s.textY + s.scrollBar.getOffset() + diff * i && y <= s.textY + s.scrollBar.getOffset() + diff * i + diff) {
-				System.out.println("Line " + i + " selected > " + l.segments.size + " # ");
-				for (int j = 0; j < l.segments.size; ++j) {
-					float w0 =  ((TextRenderer.Glyph) l.segments.get(j)).advance * s.lineHeight / 150F;
-					textCurser += 1;
-					if(x < s.textX + j0 + w0) {
+			ChatScreen.LineSnapshot line = s.layoutSnapshot.lines.get(i);
+			int lineCount = s.layoutSnapshot.lines.size;
+			float lineGap = lineCount < 2 ? 0 : ( s.layoutSnapshot.height - s.lineHeight * lineCount) / (lineCount-1);
+			float linePitch = s.lineHeight + lineGap;
+			float glyphX = 0;
+			if(y >= s.textY + s.scrollBar.getOffset() + linePitch * i && y <= s.textY + s.scrollBar.getOffset() + linePitch * i + linePitch) {
+				System.out.println("Line " + i + " selected > " + line.segments.size + " # ");
+				for (int j = 0; j < line.segments.size; ++j) {
+					float glyphWidth =  line.segments.get(j).advance * s.lineHeight / 150F;
+					charIndex += 1;
+					if(x < s.textX + glyphX + glyphWidth) {
 						// A hit on the left half of a glyph places the offset before it.
-						if(x < s.textX + j0 + w0 / 2) {
-							textCurser -= 1;
+						if(x < s.textX + glyphX + glyphWidth / 2) {
+							charIndex -= 1;
 						}
 						break;
 					}
-					j0 += w0;
+					glyphX += glyphWidth;
 				}
-				return textCurser;
+				return charIndex;
 			}
 			// Passing a whole line also steps over its break space, as drawWrappedLines does.
-			textCurser += l.segments.size;
-			if(textCurser < s.inputText.length && s.inputText.charAt(textCurser) == ' ') {
-				textCurser++;
+			charIndex += line.segments.size;
+			if(charIndex < s.inputText.length && s.inputText.charAt(charIndex) == ' ') {
+				charIndex++;
 			}
 		}
 		return -1;

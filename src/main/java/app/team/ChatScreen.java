@@ -48,8 +48,8 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             lines = new k1.a_2<>(source.a.e);
             for (e1.d_2.a_2 run : source.a)
                 lines.h(new LineSnapshot(run));
-            this.width = source.c;
-            this.height = source.b;
+            this.width = source.b;
+            this.height = source.c;
         }
     }
 
@@ -538,7 +538,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             if (focus) {
                 // A tap below the last text line drops focus; a tap within 1 s of the previous
                 // touch keeps it.
-                if (y > this.textY + this.layoutSnapshot.width + this.lineHeight) {
+                if (y > this.textY + this.layoutSnapshot.height + this.lineHeight) {
                     game.listener.setTextInput(false);
                     focused = false;
                 } else if (System.currentTimeMillis() - lastMoveTime < 1000) {
