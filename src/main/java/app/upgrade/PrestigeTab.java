@@ -514,16 +514,16 @@ public class PrestigeTab extends GameWidget {
                 boolean colorize = currentGame.game.player.inventory.toLong() >= 1000 && currentGame.game.player.upgradeLevel == 2;
                 boolean colorize2 = currentGame.game.player.inventory.toLong() >= 9000 && currentGame.game.player.upgradeLevel == 2;
                 // A wall-clock sine mapped to 0..1, with a period of about 1.26 s (2π × 200 ms).
-                // During the tutorial step, red runs 0.5..1 and green/blue 0.1..1.
+                // During the tutorial step, green runs 0.5..1 and blue 0.1..1.
                 float sineValue = (float) ((Math.sin(System.currentTimeMillis() / 200.0) + 1.0) / 2.0);
-                float r = 1;
-                float gb = 1;
+                float g = 1;
+                float b = 1;
                 // Pulse the brick count while this tutorial step is active
                 if(currentGame.game.rewardSystem.matchesCode(300)) {
-                    r = sineValue * 0.5f + 0.5f;
-                    gb = sineValue * 0.9f + 0.1f;
+                    g = sineValue * 0.5f + 0.5f;
+                    b = sineValue * 0.9f + 0.1f;
                 }
-                HudDraw.drawTextColored(height * (colorize2 ? 0.05f : 0.056f), textPosX + width2 * (colorize2 ? 0.31f : colorize ? 0.32f : 0.34f), textPosY + height2 * (colorize2 ? 0.38f : 0.37f), width2, currentGame.game.player.inventory.toString(), 8, 1, r, gb);
+                HudDraw.drawTextColored(height * (colorize2 ? 0.05f : 0.056f), textPosX + width2 * (colorize2 ? 0.31f : colorize ? 0.32f : 0.34f), textPosY + height2 * (colorize2 ? 0.38f : 0.37f), width2, currentGame.game.player.inventory.toString(), 8, 1, g, b);
 
                 HudDraw.drawTextColored(height * 35 / 1000f, x, y + buttonSize + rowHeight + width * 0.44f, width, LanguageManager.translate("currentProduction") + ":", 1, 0.1f, 0.1f, 0.1f);
                 // A multiplier that formats as 1 is left out of the production line.
