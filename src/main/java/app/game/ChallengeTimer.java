@@ -98,7 +98,7 @@ public class ChallengeTimer {
 		return getRemaining() < diff;
 	}
 
-	public boolean isReady() {
+	public boolean isLoading() {
 		// Sync runs once per reset, and only after 1000 ms since load.
 		if (!this.ready && System.currentTimeMillis() - this.init > 1000) {
 			this.ready = true;

@@ -92,7 +92,7 @@ public class ChallengePanel extends GameWidget {
     public void draw(GameScreen renderer, Canvas renderer2d){
 
         // Deactivating here does not return early, so the current frame is still drawn.
-        if(challengeData().isExpired() && challengeData().getRemaining()<200&&!challengeData().isReady()&&!challengeData().ready){ // hide when expired
+        if(challengeData().isExpired() && challengeData().getRemaining()<200&&!challengeData().isLoading()&&!challengeData().ready){ // hide when expired
             deactivate();
         }
 
@@ -108,7 +108,7 @@ public class ChallengePanel extends GameWidget {
         HudDraw.setOffsetFromInt(0);
         HudDraw.drawTextureRegion(renderer.assets.panelSheet, cx,cy,cs,cs,768,1024,256,256,0,1f);
 
-        if(challengeData().isReady()){
+        if(challengeData().isLoading()){
             HudDraw.drawTextAligned(buttonSize*45/100f,x ,y+width*60/100f,width,LanguageManager.translate("loading"),1);
 
         }
