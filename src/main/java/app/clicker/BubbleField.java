@@ -341,16 +341,16 @@ public class BubbleField {
                game.game.state.rewardLottery();
             }
          } else {
-            BigNumber pango = new BigNumber(value);
-            pango.multiplyLong(count);
+            BigNumber reward = new BigNumber(value);
+            reward.multiplyLong(count);
             if (game.game.state.random.nextInt(400) == 0) {
-               pango.multiplyLong(2L);
+               reward.multiplyLong(2L);
             }
 
-            game.game.state.applyMultipliers(pango);
-            game.game.state.addScaledProduction(pango);
+            game.game.state.applyMultipliers(reward);
+            game.game.state.addScaledProduction(reward);
 
-            popText = "+" + pango;
+            popText = "+" + reward;
          }
       }
 
@@ -655,12 +655,12 @@ public class BubbleField {
       public void drawLabel(Canvas canvas) {
          // only draw pickup label after collection animation starts
          if (collected) {
-            Paint pango = canvas.getPaint();
+            Paint paint = canvas.getPaint();
             // The paint alpha is saved and restored so the label fade does not leak into later
             // draws.
-            float pangoAlpha = pango.alpha;
-            pango.alpha = timer * 1.0F / 900.0F;
-            canvas.setPaint(pango);
+            float savedAlpha = paint.alpha;
+            paint.alpha = timer * 1.0F / 900.0F;
+            canvas.setPaint(paint);
             long elapsed = 900L - timer;
             // Values above 9999 use slower text growth and a lower baseline. At the end of the
             // fade the text is 1.25 sizes instead of 1.5.
@@ -674,8 +674,8 @@ public class BubbleField {
                      1.0F, 1.0F, 1.0F);
             }
 
-            pango.alpha = pangoAlpha;
-            canvas.setPaint(pango);
+            paint.alpha = savedAlpha;
+            canvas.setPaint(paint);
          }
       }
 
