@@ -352,7 +352,7 @@ public class GameWorld {
             if (animalSystem.isBusy()) {
                 animalSystem.onTouch(x, y);
             } else if (ctx.hasPurchases()) {
-                weatherSystem.onTouchDrag(x, y, button);
+                weatherSystem.onTouchDown(x, y, button);
             }
         }
     }
@@ -364,7 +364,7 @@ public class GameWorld {
 
         if (button == 0) {
             if (hudSystem.isAnyVisible()) {
-                hudSystem.onRelease(x, y);
+                hudSystem.onDrag(x, y);
             } else if (!animalSystem.isBusy()
                     && (weatherSystem == null
                     || !weatherSystem.hasBufferedData()
@@ -377,7 +377,7 @@ public class GameWorld {
             if (animalSystem.isBusy()) {
                 animalSystem.onTouch(x, y);
             } else if (ctx.hasPurchases()) {
-                weatherSystem.onTouchStart(x, y, button);
+                weatherSystem.onTouchDrag(x, y, button);
             }
             buildingSystem.handleTouch(x, y);
         }
@@ -398,7 +398,7 @@ public class GameWorld {
 
         if (button == 0) {
             if (anyVisible) {
-                hudSystem.onDrag(x, y);
+                hudSystem.onRelease(x, y);
             } else {
                 lifeSystem.onRelease(x, y);
                 inputSystem.onTouchUp(x, y);

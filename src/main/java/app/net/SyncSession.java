@@ -315,31 +315,31 @@ public class SyncSession implements ServerMessageListener {
             this.lastActivityTime = 0L;
         }
     }
-    public void onTouchDrag(final int n, final int n2, final int n3) {
+    public void onTouchDown(final int x, final int y, final int pointer) {
         // Touch y is shifted by the HUD offset set in render() so it matches where the HUD is
         // drawn. Only pointer 0 moves the bar.
-        int n4 = n2 - HudDraw.hudStyle;
-        if (n3 == 0) {
-            this.timer.onMove(n, n4);
+        int hudY = y - HudDraw.hudStyle;
+        if (pointer == 0) {
+            this.timer.onMove(x, hudY);
         }
-        // Drags reach the dispatcher only while the bar is open at all.
+        // Presses reach the dispatcher only while the bar is open at all.
         if (this.timer.getValue() != 0) {
-            this.connection.onMouseDown(n, n4, n3);
+            this.connection.onMouseDown(x, hudY, pointer);
         }
     }
-    public void onTouchStart(final int n, final int n2, final int n3) {
-        int n4 = n2 - HudDraw.hudStyle;
-        if (n3 == 0) {
-            this.timer.applyOffset(n);
+    public void onTouchDrag(final int x, final int y, final int pointer) {
+        int hudY = y - HudDraw.hudStyle;
+        if (pointer == 0) {
+            this.timer.applyOffset(x);
         }
-        this.connection.onMouseDrag(n, n4, n3);
+        this.connection.onMouseDrag(x, hudY, pointer);
     }
-    public void onTouchEnd(final int n, final int n2, final int n3) {
-        int n4 = n2 - HudDraw.hudStyle;
-        if (n3 == 0) {
-            this.timer.onRelease(n, n4);
+    public void onTouchEnd(final int x, final int y, final int pointer) {
+        int hudY = y - HudDraw.hudStyle;
+        if (pointer == 0) {
+            this.timer.onRelease(x, hudY);
         }
-        this.connection.onMouseUp(n, n4, n3);
+        this.connection.onMouseUp(x, hudY, pointer);
     }
     public void update(long currentTimeMillis) {
         if (this.context.game.player.ready) {

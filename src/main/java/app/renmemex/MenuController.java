@@ -281,7 +281,7 @@ public class MenuController {
     /**
      * Uses the same routing as onPress, with the topmost active widget as the single receiver.
      */
-    public void onRelease(int x, int y) {
+    public void onDrag(int x, int y) {
         for (int idx = elements.length - 1; idx >= 0; idx--) {
             GameWidget panel = elements[idx];
             if (panel.isActive()) {
@@ -294,7 +294,7 @@ public class MenuController {
     /**
      * Uses the same single-receiver routing as onPress.
      */
-    public void onDrag(int x, int y) {
+    public void onRelease(int x, int y) {
         for (int idx = elements.length - 1; idx >= 0; idx--) {
             GameWidget panel = elements[idx];
             if (panel.isActive()) {
