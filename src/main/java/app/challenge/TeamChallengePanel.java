@@ -359,7 +359,7 @@ public class TeamChallengePanel extends TeamBarPanel
                 final int rowHeight = TeamBarPanel.rowHeight;
                 // The strip is drawn rowHeight/6 from the activity card, on the same screen-height
                 // and scroll base as the card's y.
-                HudDraw.drawTexture(strip, originX, (float)(height - rowHeight - rowHeight / 6.0f - HudDraw.viewHeight - HudDraw.scrollY), TeamBarPanel.viewWidth, TeamBarPanel.rowHeight / 6.0f, 0, 32, 128, 32);
+                HudDraw.drawTexture(strip, originX, (height - rowHeight - rowHeight / 6.0f - HudDraw.viewHeight - HudDraw.scrollY), TeamBarPanel.viewWidth, TeamBarPanel.rowHeight / 6.0f, 0, 32, 128, 32);
                 this.activityBox.width = TeamBarPanel.viewWidth;
                 this.activityBox.height = TeamBarPanel.rowHeight;
                 this.activityBox.x = TeamBarPanel.originX;

@@ -167,7 +167,7 @@ public class Board
                 // Rows are spaced 1.25 cells apart, or 1.35 on tall screens.
                 float cellY = boardY + (int)(1.25f * size * rowIndex) - 0.25f * size;
                 if (this.context.isTallScreen()) {
-                    cellY = (float)(this.boardY + (int)(1.35f * size * rowIndex) - 0.6f * size);
+                    cellY = (this.boardY + (int)(1.35f * size * rowIndex) - 0.6f * size);
                 }
                 this.tiles[i][j].render(this.context, cellX, cellY, size);
             }
@@ -218,7 +218,7 @@ public class Board
                 final float rowIndex = j;
                 float cellY = top + 1.25f * cellSize * rowIndex - 0.25f * cellSize;
                 if (this.context.isTallScreen()) {
-                    cellY = (float)(this.boardY + 1.35f * cellSize * rowIndex - 0.6f * cellSize);
+                    cellY = (this.boardY + 1.35f * cellSize * rowIndex - 0.6f * cellSize);
                 }
                 this.tiles[i][j].drawAnimated(canvas, this.context, cellX, cellY, cellSize);
             }

@@ -140,7 +140,7 @@ public class HudDraw {
     float padding = width / 80;
 
     float fontSize = (width - 2 * padding) / 15;
-    drawText(fontSize, x + padding, y + padding + (float) (height - 2 * padding) * 175 / 1000, width - 2 * padding, FormatUtil.formatLong(current) + "/" + FormatUtil.formatLong(max));
+    drawText(fontSize, x + padding, y + padding + (height - 2 * padding) * 175 / 1000, width - 2 * padding, FormatUtil.formatLong(current) + "/" + FormatUtil.formatLong(max));
   }
 
   public static void drawLabeledBar(float x, float y, float width, float height, long max, long current, boolean flagged) {
@@ -156,7 +156,7 @@ public class HudDraw {
     }
 
     float fontSize = (width - 2 * padding) / 22;
-    drawText(fontSize, x + padding, y + padding + (float) (height - 2 * padding) * 175 / 1000, width - 2 * padding, FormatUtil.formatLong(current) + "/" + FormatUtil.formatLong(max));
+    drawText(fontSize, x + padding, y + padding + (height - 2 * padding) * 175 / 1000, width - 2 * padding, FormatUtil.formatLong(current) + "/" + FormatUtil.formatLong(max));
   }
 
   public static void drawMeter(final int x, final int y, final int width, final int height, long max, long current) {
@@ -241,26 +241,26 @@ public class HudDraw {
         sizeY = 256;
         // x moves first, and then width shrinks, both using the width that was passed in. For a
         // width of 256 this cell draws at x + 45 with width 171.
-        x += (float) width * 45 / 256;
-        width -= (float) width * 85 / 256;
+        x += width * 45 / 256;
+        width -= width * 85 / 256;
       } else if (frame == 1) {
         areaX = 171;
         sizeX = 176;
         sizeY = 256;
-        x += (float) width * 40 / 256;
-        width -= (float) width * 80 / 256;
+        x += width * 40 / 256;
+        width -= width * 80 / 256;
       } else if (frame == 2) {
         areaX = 347;
         sizeX = 186;
         sizeY = 256;
-        x += (float) width * 40 / 256;
-        width -= (float) width * 70 / 256;
+        x += width * 40 / 256;
+        width -= width * 70 / 256;
       } else if (frame == 3) {
         areaX = 533;
         sizeX = 176;
         sizeY = 256;
-        x += (float) width * 40 / 256;
-        width -= (float) width * 80 / 256;
+        x += width * 40 / 256;
+        width -= width * 80 / 256;
       } else if (frame == 4 || frame == 5) {
         // Frames 4 and 5 are full 256-pixel cells at 709 and 965, so they are drawn with no
         // trimming.
@@ -271,14 +271,14 @@ public class HudDraw {
       } else if (frame == 6 || frame == 7 || frame == 8) {
         sizeX = 176;
         sizeY = 256;
-        x += (float) width * 40 / 256;
-        width -= (float) width * 80 / 256;
+        x += width * 40 / 256;
+        width -= width * 80 / 256;
         areaX = 1221 + 176 * (frame - 6);
       } else if (frame == 9) {
         // alpha is used both as a scale and as the final opacity here. At alpha 1 the cell fills
         // (x, y, innerWidth, height). As alpha falls it shrinks toward the point (x + shift, y +
         // height / 2), where shift is 58% of innerWidth.
-        float innerWidth = width - (float) width * 40 / 256;
+        float innerWidth = width - width * 40 / 256;
         float shift = 58 * innerWidth / 100;
         float halfHeight = height / 2;
         drawTextureRegion(game.assets.cardSheet, x + shift - shift * alpha, y + halfHeight - halfHeight * alpha, innerWidth * alpha, height * alpha, 1749, areaY, 216, 256, angle, 1f);
@@ -295,16 +295,16 @@ public class HudDraw {
       int frame = sprite - 150;
       areaY = frame * 256;
       sizeX = 212;
-      x += (float) width * 22 / 256;
-      width -= (float) width * 44 / 256;
+      x += width * 22 / 256;
+      width -= width * 44 / 256;
       texture = game.assets.statsSheet;
       // Sprite 150 is two 128-pixel halves of statsSheet row 0. At alpha 0 both halves sit at y +
       // height / 4. At alpha 1 the top half sits at y and the bottom half at y + height / 2, so
       // they part as alpha rises.
       if (sprite == 150) {
         sizeY = 128;
-        float y1 = y + (float) height / 4 - (float) height * alpha / 4;
-        float y2 = y + (float) height / 4 + (float) height * alpha / 4;
+        float y1 = y + height / 4 - height * alpha / 4;
+        float y2 = y + height / 4 + height * alpha / 4;
         // lift and the y values use the full height, so they must stay above the halving. lift
         // swings by up to height / 40, driven by count from updateValues.
         int lift = (int) (Math.sin(count / 100d) * height / 40d);
@@ -333,8 +333,8 @@ public class HudDraw {
       int frame = sprite - 171;
       areaY = frame * 256;
       sizeX = 186;
-      x += (float) width * 35 / 256;
-      width -= (float) width * 70 / 256;
+      x += width * 35 / 256;
+      width -= width * 70 / 256;
       texture = game.assets.frameSheet;
       sizeY = 256;
 
@@ -342,8 +342,8 @@ public class HudDraw {
       int frame = sprite - 186;
       areaY = frame * 256;
       sizeX = 216;
-      x += (float) width * 20 / 256;
-      width -= (float) width * 40 / 256;
+      x += width * 20 / 256;
+      width -= width * 40 / 256;
       texture = game.assets.boxSheet;
       sizeY = 256;
 
@@ -354,8 +354,8 @@ public class HudDraw {
       sizeY = 250;
       // The vertical trim is scaled by width, not height. A bar 256 wide loses 3 pixels at the top
       // and 3 at the bottom.
-      y += (float) width * 3 / 256;
-      height -= (float) width * 6 / 256;
+      y += width * 3 / 256;
+      height -= width * 6 / 256;
       texture = game.assets.barSheet;
       areaY = 0;
 
@@ -363,8 +363,8 @@ public class HudDraw {
       int frame = sprite - 212;
       areaY = frame * 256;
       sizeX = 222;
-      x += (float) width * 17 / 256;
-      width -= (float) width * 34 / 256;
+      x += width * 17 / 256;
+      width -= width * 34 / 256;
       texture = game.assets.buttonSheet;
       sizeY = 256;
 
@@ -387,8 +387,8 @@ public class HudDraw {
       if (xFrame <= 5) {
         areaX = 192 * xFrame;
         sizeX = 192;
-        x += (float) width * 32 / 256;
-        width -= (float) width * 64 / 256;
+        x += width * 32 / 256;
+        width -= width * 64 / 256;
         texture = game.assets.chipSheet;
         sizeY = 256;
       } else if (xFrame == 6) {
@@ -401,8 +401,8 @@ public class HudDraw {
         // 1152 = 1408, just past column 6, which spans 1152 to 1408.
         areaX = 256 + 192 * (xFrame - 1);
         sizeX = 192;
-        x += (float) width * 32 / 256;
-        width -= (float) width * 64 / 256;
+        x += width * 32 / 256;
+        width -= width * 64 / 256;
         texture = game.assets.chipSheet;
         sizeY = 256;
       }
@@ -416,20 +416,20 @@ public class HudDraw {
       sizeX = 236;
       sizeY = 256;
       // The offsets and scrollY are added here, since this branch calls the batch directly.
-      float drawX = x + (float) width * 10 / 256 + HudDraw.x;
-      width -= (float) width * 20 / 256;
+      float drawX = x + width * 10 / 256 + HudDraw.x;
+      width -= width * 20 / 256;
       float drawY = y + (HudDraw.y + HudDraw.scrollY);
-      spriteBatch.s(sheet, drawX, drawY, (float) width / 2, height / 2, width, height, alpha, alpha, angle, areaX, areaY, sizeX, sizeY, false, true);
+      spriteBatch.s(sheet, drawX, drawY, width / 2, height / 2, width, height, alpha, alpha, angle, areaX, areaY, sizeX, sizeY, false, true);
       // Sprite 522 (row 4, column 5) gets two overlays from row 10. Column 7 bobs by up to height
       // / 8 with count, and column 6 is drawn last, unmoved, on top of it.
       if (sprite == 522) {
         areaX = 236 * 7;
         areaY = sizeY * 10;
         double phase = (count / 100d);
-        spriteBatch.s(sheet, drawX, drawY + (float) (Math.sin(phase) * height / 8d), (float) width / 2, height / 2, width, height, alpha, alpha, angle, areaX, areaY, sizeX, sizeY, false, true);
+        spriteBatch.s(sheet, drawX, drawY + (float) (Math.sin(phase) * height / 8d), width / 2, height / 2, width, height, alpha, alpha, angle, areaX, areaY, sizeX, sizeY, false, true);
         areaX = 236 * 6;
         areaY = sizeY * 10;
-        spriteBatch.s(sheet, drawX, drawY, (float) width / 2, height / 2, width, height, alpha, alpha, angle, areaX, areaY, sizeX, sizeY, false, true);
+        spriteBatch.s(sheet, drawX, drawY, width / 2, height / 2, width, height, alpha, alpha, angle, areaX, areaY, sizeX, sizeY, false, true);
       }
       return;
     }
@@ -640,7 +640,7 @@ public class HudDraw {
       srcW = sw;
       srcH = sh;
     }
-    spriteBatch.s(batch, drawX, drawY, (float) width / 2, height / 2, width, height, alpha, alpha, angle, srcX, srcY, srcW, srcH, false, true);
+    spriteBatch.s(batch, drawX, drawY, width / 2, height / 2, width, height, alpha, alpha, angle, srcX, srcY, srcW, srcH, false, true);
   }
 
   // Draws the left cap, the stretched middle and the right cap

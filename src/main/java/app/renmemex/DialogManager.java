@@ -263,7 +263,7 @@ public class DialogManager extends GameWidget {
   @Override
   public void onTouchDown(int x, int y) {
     super.onTouchDown(x, y);
-    panel.tryPress((int) x, (int) y);
+    panel.tryPress(x, y);
     // The panel is tried first. Touches outside the widget, or within the top 2.5 button sizes,
     // start neither a scroll nor an entry press.
     if (x < this.x || x > this.x + this.width || y <= this.y + 5 * this.buttonSize / 2) {
@@ -304,7 +304,7 @@ public class DialogManager extends GameWidget {
       if (entries[selectedTab] != null) {
         for (Entry p : entries[selectedTab]) {
           if (p != null) {
-            p.release((int) x, (int) y);
+            p.release(x, y);
           }
         }
       }
@@ -315,7 +315,7 @@ public class DialogManager extends GameWidget {
         }
       }
     }
-    if (panel.tryRelease((int) x, (int) y)) {
+    if (panel.tryRelease(x, y)) {
       // Below 20 stars the tabs cycle 0, 1, 2. For example, tab 2 plus one is 3, which wraps to 0.
       selectedTab = this.selectedTab + 1;
       // the fourth tab is only available from 20 stars on

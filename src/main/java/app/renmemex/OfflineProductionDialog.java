@@ -166,7 +166,7 @@ public class OfflineProductionDialog extends GameWidget {
 					y + width * 655 / 1000f,
 					rewardIconSize * 36 / 100f,
 					rewardIconSize * 36 / 100f,
-					(int) (0),
+					(0),
 					256,
 					256,
 					256);
@@ -188,7 +188,7 @@ public class OfflineProductionDialog extends GameWidget {
 					y + width * 655 / 1000f,
 					rewardIconSize * 36 / 100f,
 					rewardIconSize * 36 / 100f,
-					(int) (0),
+					(0),
 					256,
 					256,
 					256);

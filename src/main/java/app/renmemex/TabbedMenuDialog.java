@@ -102,28 +102,28 @@ public class TabbedMenuDialog extends GameWidget {
 
 			HudDraw.drawCard(questsButton);
 			HudDraw.drawTextureRegion(screenIn.assets.questIcons, questsButton.x, questsButton.y, questsButton.width,
-					questsButton.height, (int) (0), 2048, 256, 256, 0, 0.7f);
+					questsButton.height, (0), 2048, 256, 256, 0, 0.7f);
 
 			HudDraw.drawCard(comingSoonButton);
 			HudDraw.drawTextureRegion(screenIn.assets.dialogIcons, comingSoonButton.x, comingSoonButton.y,
-					comingSoonButton.width, comingSoonButton.height, (int) (0), 250 * 3 + 21, 250, 250, 0, 0.6f);
+					comingSoonButton.width, comingSoonButton.height, (0), 250 * 3 + 21, 250, 250, 0, 0.6f);
 		}
 
 		HudDraw.drawCard(optionsButton);
 		HudDraw.drawTextureRegion(screenIn.assets.menuIcons, optionsButton.x, optionsButton.y, optionsButton.width,
-				optionsButton.height, (int) (256 * 2), 256 * 3, 256, 256, 0, 1.0f);
+				optionsButton.height, (256 * 2), 256 * 3, 256, 256, 0, 1.0f);
 
 		HudDraw.drawCard(statsButton);
 		HudDraw.drawTextureRegion(screenIn.assets.menuIcons, statsButton.x, statsButton.y, statsButton.width, statsButton.height,
-				(int) (0), 256 * 3, 256, 256, 0, 0.7f);
+				(0), 256 * 3, 256, 256, 0, 0.7f);
 
 		HudDraw.drawCard(newsButton);
 		HudDraw.drawTextureRegion(screenIn.assets.menuIcons, newsButton.x, newsButton.y, newsButton.width, newsButton.height,
-				(int) (256), 256 * 3, 256, 256, 0, 0.6f);
+				(256), 256 * 3, 256, 256, 0, 0.6f);
 
 		HudDraw.drawCard(titleButton);
 		HudDraw.drawTextureRegion(screenIn.assets.dialogIcons, titleButton.x, titleButton.y, titleButton.width, titleButton.height,
-				(int) (0), 250 * 3 + 21, 250, 250, 0, 0.6f);
+				(0), 250 * 3 + 21, 250, 250, 0, 0.6f);
 
 		// Drawn after the news tile so the badge lies over its upper right corner; its offset and
 		// square size scale with tile height.
@@ -133,7 +133,7 @@ public class TabbedMenuDialog extends GameWidget {
 					row2Y - (15 * newsButton.height / 100),
 					30 * newsButton.height / 100,
 					30 * newsButton.height / 100,
-					(int) (256 * 2), 256, 128, 128, 0, 1);
+					(256 * 2), 256, 128, 128, 0, 1);
 		}
 
 		// The claim area is positioned and sized only here, while the bonus is available.
@@ -148,7 +148,7 @@ public class TabbedMenuDialog extends GameWidget {
 
 			HudDraw.drawTextureRegion(screenIn.assets.bonusIcons, x + buttonSize / 100f,
 					y, buttonSize,
-					buttonSize, (int) (256 * 3), 256 * 4, 256, 256, 0, 1.25f);
+					buttonSize, (256 * 3), 256 * 4, 256, 256, 0, 1.25f);
 
 		}
 

@@ -257,7 +257,7 @@ public class NameEntryScreen extends GameWidget
       if (s > 0)
       {
         left = (int) (x + width * 51 / 100 + b.width / 2);
-        top = textY - ((int) fontSize * 6 / 100);
+        top = textY - (fontSize * 6 / 100);
         t = width * 8 / 1000;
 
         HudDraw.drawIconSprite(left, top, t, fontSize * 9 / 10, (byte) 0, 1);

@@ -92,7 +92,7 @@ public class Tile extends GameWidget {
         int cycleCount = 0;
 
         while (!openList.isEmpty()) {
-            app.game.Tile current = (app.game.Tile) openList.poll();
+            app.game.Tile current = openList.poll();
             cycleCount++;
 
             for (int dir = 0; dir < 4; dir++) {

@@ -33,11 +33,11 @@ public class OptionsRow extends GameWidget {
         // The layout is recomputed each draw from width. The touch handlers read these values, so
         // before the first draw they test against zeros. For example, width 400 gives rowHeight
         // 68, width2 288 and rows at y+96 and y+192.
-        rowHeight = (int) (width * 17) / 100;
-        width2 = (int) (width * 72) / 100;
-        left = (int) x + width / 2 - width2 / 2;
-        topY = (int) y + (int) (width * 24) / 100;
-        bottomY = (int) y + (int) (width * 48) / 100;
+        rowHeight = (width * 17) / 100;
+        width2 = (width * 72) / 100;
+        left = x + width / 2 - width2 / 2;
+        topY = y + (width * 24) / 100;
+        bottomY = y + (width * 48) / 100;
 
 
         // The pressed state selects sprites 1 and 0, otherwise 3 and 2, for each button's two
@@ -48,11 +48,11 @@ public class OptionsRow extends GameWidget {
         int rt = deleteAccountPressed ? 0 : 2;
 
 
-        HudDraw.drawIconSprite(left, topY, width2, (int) (rowHeight * 3) / 4, (byte) 3, lh);
-        HudDraw.drawIconSprite(left, topY + rowHeight / 2, width2, (int) rowHeight / 2, (byte) 3, lt);
+        HudDraw.drawIconSprite(left, topY, width2, (rowHeight * 3) / 4, (byte) 3, lh);
+        HudDraw.drawIconSprite(left, topY + rowHeight / 2, width2, rowHeight / 2, (byte) 3, lt);
 
-        HudDraw.drawIconSprite(left, bottomY, width2, (int) (rowHeight * 3) / 4, (byte) 1, rh);
-        HudDraw.drawIconSprite(left, bottomY + rowHeight / 2, width2, (int) rowHeight / 2, (byte) 1, rt);
+        HudDraw.drawIconSprite(left, bottomY, width2, (rowHeight * 3) / 4, (byte) 1, rh);
+        HudDraw.drawIconSprite(left, bottomY + rowHeight / 2, width2, rowHeight / 2, (byte) 1, rt);
 
 
         HudDraw.drawTextColored(width * 0.055f, left, topY + rowHeight * 0.37f, width2, LanguageManager.translate("changePassword"), 1, 1f, 1f, 1f);
