@@ -160,7 +160,7 @@ public class Board
         this.context.fadeToHalf();
         for (int i = 0; i < 4; ++i) {
             for (int j = 0; j < 5; ++j) {
-                final float cellX = (float)(this.boardX + cellSize * i);
+                final float cellX = (this.boardX + cellSize * i);
                 final int boardY = this.boardY;
                 final float size = cellSize;
                 final float rowIndex = j;

@@ -426,8 +426,8 @@ public class IdleGame {
      * Prestige 3 with discount 21 gives 5000*100/120 = 4166.
      */
     public long requiredRevenue() {
-        double base = (double) (this.stageCosts[(int) this.prestige.get()] * 100L);
-        double adjusted = (double) (game.game.state.stageLevel.get() - 1L);
+        double base = (this.stageCosts[(int) this.prestige.get()] * 100L);
+        double adjusted = (game.game.state.stageLevel.get() - 1L);
         return (long) (base / (100.0D + adjusted));
     }
 
@@ -436,7 +436,7 @@ public class IdleGame {
      * and table factors multiply in.
      */
     public double computeYield(Tile producer) {
-    	double value = (double)producer.getTicks();
+    	double value = producer.getTicks();
         value /= 1000.0D;
         double growth = (double)game.game.state.upgrades.getLevel_2_4() * 0.05D;
         value *= 1.0D + growth;
@@ -457,7 +457,7 @@ public class IdleGame {
             value *= (double)(game.game.hudSystem.dialogI.getSlot4Bonus() + 100) / 100.0D;
         }
 
-        double multiplier = (double)UpgradeTable.getBoostMultiplier(producer.col, producer.row);
+        double multiplier = UpgradeTable.getBoostMultiplier(producer.col, producer.row);
         return value *= multiplier;
     }
 

@@ -122,8 +122,8 @@ public class MergeBankScreen extends GameWidget {
         int matrixH = (this.width * 42) / 100;
         int matrixPosX = this.x + (this.width / 2) - (matrixW / 2);
         int matrixPosY = this.y + this.buttonSize + (this.width * 8) / 100;
-        float matrixPosXFloat = (float) matrixPosX;
-        float matrixPosYFloat = (float) matrixPosY;
+        float matrixPosXFloat = matrixPosX;
+        float matrixPosYFloat = matrixPosY;
         HudDraw.drawIconSprite(matrixPosXFloat, matrixPosYFloat, matrixW, matrixH, (byte) 0, 2);
         float textSize = this.buttonSize * 0.35f;
         float textX = (this.width * 0.05f) + matrixPosXFloat;

@@ -573,13 +573,13 @@ public class TeamPanel extends GameWidget {
                     // compact form.
                     if (this.recruiting) {
                         rightFs = (float) this.rowHeight * 27.0F / 100.0F;
-                        rightX = (float) avatarX;
+                        rightX = avatarX;
                         rightY = badgeY + badgeHeight * 0.3F;
                         rightW = avatarSize * 0.9F;
                         scoreText = FormatUtil.formatLong(entry.getLastCount());
                     } else {
                         rightFs = (float) this.rowHeight * 27.0F / 100.0F;
-                        rightX = (float) avatarX;
+                        rightX = avatarX;
                         rightY = badgeY + badgeHeight * 0.3F;
                         rightW = avatarSize * 0.9F;
                         scoreText = FormatUtil.formatCompact(entry.getExtra());

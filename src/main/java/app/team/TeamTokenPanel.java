@@ -63,9 +63,9 @@ public class TeamTokenPanel extends GameWidget {
       // ignored.
       if (this.needsRefresh) {
          textSize = this.buttonSize * 40 / 100.0F;
-         textX = (float)this.x;
+         textX = this.x;
          textY = (float)this.y + this.width * 63 / 100.0F;
-         textWidth = (float)this.width;
+         textWidth = this.width;
          message = LanguageManager.translate("loading");
       } else {
          // Counts one per frame and stops at 15. From then on the text is drawn at full size.
@@ -110,7 +110,7 @@ public class TeamTokenPanel extends GameWidget {
             guiGame.applyTint();
             HudDraw.drawSprite((float)imageX, (float)imageY, (float)imageHeight, (float)imageHeight, 1.0F, spriteIndex);
             float titleSize = (float)this.buttonSize * 40.0F / 100.0F;
-            float titleUpPosition = (float)this.x;
+            float titleUpPosition = this.x;
             float titleDownPosition = (float)this.y + (float)this.width * 20.0F / 100.0F;
             int titleWidth = this.width;
             HudDraw.drawText(titleSize, titleUpPosition, titleDownPosition, (float)titleWidth, LanguageManager.translate("offerAvailable") + ":");
@@ -121,22 +121,22 @@ public class TeamTokenPanel extends GameWidget {
             int iconX = this.x + this.width / 2 - iconBoxWidth / 2;
             HudDraw.drawIconSprite((float)iconX, (float)iconY, (float)iconBoxWidth, (float)iconBoxHeight, (byte)0, 4);
             float costColumnX = (float)this.buttonSize * 40.0F / 100.0F;
-            float costColumnY = (float)this.x;
+            float costColumnY = this.x;
             float costColumnUpY = (float)this.y + (float)this.width * 50.0F / 100.0F + (float)iconSize;
             int costColumnWidth = this.width;
             HudDraw.drawText(costColumnX, costColumnY, costColumnUpY, (float)costColumnWidth, LanguageManager.translate("cost") + ":");
             float rewardColumnX = (float)this.buttonSize * 40.0F / 100.0F;
-            float rewardColumnY = (float)this.x;
+            float rewardColumnY = this.x;
             float rewardColumnUpY = (float)this.y + (float)this.width * 76.0F / 100.0F + (float)iconSize;
             int rewardColumnWidth = this.width;
             HudDraw.drawText(rewardColumnX, rewardColumnY, rewardColumnUpY, (float)rewardColumnWidth, LanguageManager.translate("reward") + ":");
             // Integer steps truncate. A width of 500 gives 200, then 48.
-            float boxHeight = (float)(this.width * 40 / 100 * 24 / 100);
-            float iconPanelWidth = (float)(this.width * 23 / 100);
+            float boxHeight = (this.width * 40 / 100 * 24 / 100);
+            float iconPanelWidth = (this.width * 23 / 100);
             float iconPanelHeight = 14.0F * boxHeight / 10.0F;
             float singleShowY = (float)this.y + (float)this.width * 60.0F / 100.0F + (float)iconSize;
             float multipleShowY = (float)this.y + (float)this.width * 84.0F / 100.0F + (float)iconSize;
-            float timeX = (float)(this.width * 40 / 100);
+            float timeX = (this.width * 40 / 100);
             // The three cost columns sit around 52% of the width and are 127% of a panel width
             // apart, so neighbouring panels never overlap.
             float leftColumn = (float)this.x + (float)this.width * 52.0F / 100.0F - iconPanelWidth / 2.0F - 127.0F * iconPanelWidth / 100.0F;
@@ -191,36 +191,36 @@ public class TeamTokenPanel extends GameWidget {
          // the longer strings fit the width.
          if (LanguageManager.currentLanguage.equals(LanguageManager.russianCode)) {
             float labelSize = this.buttonSize * 37 / 100.0F;
-            float labelX = (float)this.x;
+            float labelX = this.x;
             float upPosition = (float)this.y + (float)this.width * 61.0F / 100.0F;
             int length = this.width;
             HudDraw.drawText(labelSize, labelX, upPosition, (float)length, LanguageManager.translate("currentlyNoOffer"));
             textSize = this.buttonSize * 37 / 100.0F;
-            textX = (float)this.x;
+            textX = this.x;
             textY = (float)this.y + (float)this.width * 68.0F / 100.0F;
-            textWidth = (float)this.width;
+            textWidth = this.width;
             message = LanguageManager.translate("nextOfferIn") + " " + FormatUtil.formatDuration(now);
          } else if (LanguageManager.currentLanguage.equals(LanguageManager.frenchCode)) {
             float labelSize = this.buttonSize * 34 / 100.0F;
-            float labelX = (float)this.x;
+            float labelX = this.x;
             float upPosition = (float)this.y + (float)this.width * 61.0F / 100.0F;
             int length = this.width;
             HudDraw.drawText(labelSize, labelX, upPosition, (float)length, LanguageManager.translate("currentlyNoOffer"));
             textSize = this.buttonSize * 34 / 100.0F;
-            textX = (float)this.x;
+            textX = this.x;
             textY = (float)this.y + (float)this.width * 68.0F / 100.0F;
-            textWidth = (float)this.width;
+            textWidth = this.width;
             message = LanguageManager.translate("nextOfferIn") + " " + FormatUtil.formatDuration(now);
          } else {
             float labelSize = this.buttonSize * 40 / 100.0F;
-            float labelX = (float)this.x;
+            float labelX = this.x;
             float upPosition = (float)this.y + (float)this.width * 61.0F / 100.0F;
             int length = this.width;
             HudDraw.drawText(labelSize, labelX, upPosition, (float)length, LanguageManager.translate("currentlyNoOffer"));
             textSize = this.buttonSize * 40 / 100.0F;
-            textX = (float)this.x;
+            textX = this.x;
             textY = (float)this.y + (float)this.width * 68.0F / 100.0F;
-            textWidth = (float)this.width;
+            textWidth = this.width;
             message = LanguageManager.translate("nextOfferIn") + " " + FormatUtil.formatDuration(now);
          }
       }

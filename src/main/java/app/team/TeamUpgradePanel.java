@@ -144,7 +144,7 @@ public class TeamUpgradePanel extends GameWidget
 
             // This local shadows the width field, so from here on the panel width must be written
             // as this.width.
-            float width = (float) titleWidth;
+            float width = titleWidth;
             HudDraw.drawIconSprite(titleX, titleY, width, 0.008f * this.width, (byte) 0, 9);
 
             float desc1Size = 33f * buttonSize / 100f;

@@ -85,8 +85,8 @@ public class UpgradePanel {
      */
     private void drawBoostPanel() {
         float f = (float) (35 * this.scale) / 1000.0F;
-        float f2 = (float) this.x;
-        float f3 = (float) (this.y + this.headerHeight + this.gap + 29 * this.width / 100);
+        float f2 = this.x;
+        float f3 = (this.y + this.headerHeight + this.gap + 29 * this.width / 100);
         int j = this.width;
         HudDraw.drawTextColored(f, f2, f3, j, "+" + (this.game.game.player.clicksBank.get() - 1L) + "% " + LanguageManager.translate("boost"), 1, 0.1F, 0.1F, 0.1F);
         int j2 = j * 20 / 100;
@@ -95,13 +95,13 @@ public class UpgradePanel {
         int j4 = (this.x + ((this.width * 50) / 100)) - (j3 / 2);
         int j5 = this.y + ((this.width * 135) / 100);
         int i2 = (i * 14) / 10;
-        float f4 = (float) j4;
-        float f5 = (float) j5;
-        float f6 = (float) j3;
-        float f7 = (float) i;
+        float f4 = j4;
+        float f5 = j5;
+        float f6 = j3;
+        float f7 = i;
         HudDraw.drawIconSprite(f4, f5, f6, f7, (byte) 0, 2);
         fontrender.g_2 texture = this.game.assets.icons2;
-        float f8 = (float) i2;
+        float f8 = i2;
         HudDraw.drawTexture(texture, f4 - (((float) (i2 * 32)) / 100.0F), (f7 / 2.0F) + f5 - (f8 / 2.0F), f8, f8, 768, 0, 256, 256);
         HudDraw.drawTextColored((float) this.width * 0.064F, f4, f5 + (0.12F * (float) j2), (0.9F * f6), FormatUtil.formatWithBuffer(this.game.game.player.bonusPoints.get()), 16, 1.0F, 1.0F, 1.0F);
         // ">" appears only after milestone 48, the same one onClick needs before leaving tab 1.
@@ -109,7 +109,7 @@ public class UpgradePanel {
             PressableArea button = this.increaseButton;
             PressableArea decreaseButton = this.decreaseButton;
             int f9 = this.width;
-            float f10 = (float) (14 * f9 / 100);
+            float f10 = (14 * f9 / 100);
             this.decreaseButton.height = f10;
             decreaseButton.width = f10;
             button.height = f10;
@@ -169,7 +169,7 @@ public class UpgradePanel {
         }
 
         float fontSize = (float) (35 * this.scale) / 1000.0F;
-        float left = (float) this.x;
+        float left = this.x;
         float top = (float) this.y + (float) this.headerHeight + (float) this.gap + (float) this.width * 0.29F;
         HudDraw.drawTextColored(fontSize, left, top, this.width, "x" + formattedTotalBoost + " " + LanguageManager.translate("boost"), 1, 0.1F, 0.1F, 0.1F);
         int largeIconSize = this.width * 20 / 100;
@@ -178,13 +178,13 @@ public class UpgradePanel {
         int barWidth = largeIconSize * 2;
         int barX = (this.x + ((this.width * 50) / 100)) - barWidth / 2;
         int iconSize = (barHeight * 14) / 10;
-        float barLeft = (float) barX;
-        float barTopF = (float) barY;
-        float barWidthF = (float) barWidth;
-        float barHeightF = (float) barHeight;
+        float barLeft = barX;
+        float barTopF = barY;
+        float barWidthF = barWidth;
+        float barHeightF = barHeight;
         HudDraw.drawIconSprite(barLeft, barTopF, barWidthF, barHeightF, (byte) 0, 2);
         fontrender.g_2 icons2 = this.game.assets.icons2;
-        float iconSizeF = (float) iconSize;
+        float iconSizeF = iconSize;
         float iconX = barLeft - (float) (iconSize * 55) / 100.0F;
         float iconY = barTopF + barHeightF / 2.0F - iconSizeF / 2.0F;
         HudDraw.drawTextureRegion(icons2, iconX, iconY, iconSizeF, iconSizeF, 768, 512, 256, 256, 23.0F, 0.9F);
@@ -201,7 +201,7 @@ public class UpgradePanel {
             PressableArea button = this.increaseButton;
             PressableArea decreaseButton = this.decreaseButton;
             int f = this.width;
-            float f2 = (float) (14 * f / 100);
+            float f2 = (14 * f / 100);
             this.decreaseButton.height = f2;
             decreaseButton.width = f2;
             button.height = f2;
@@ -220,7 +220,7 @@ public class UpgradePanel {
 
     private void drawCapacityPanel() {
         float f = (float) (35 * this.scale) / 1000.0F;
-        float f2 = (float) this.x;
+        float f2 = this.x;
         float f3 = (float) (this.y + this.headerHeight + this.gap) + (float) this.width * 0.29F;
         int j = this.width;
         HudDraw.drawTextColored(f, f2, f3, j, "+" + (this.game.game.player.stageLevel.get() - 1L) + "% " + LanguageManager.translate("boost"), 1, 0.1F, 0.1F, 0.1F);
@@ -238,13 +238,13 @@ public class UpgradePanel {
         int j4 = (this.x + ((this.width * 50) / 100)) - j3 / 2;
         int j5 = this.y + ((this.width * 135) / 100);
         int i2 = (i * 14) / 10;
-        float f4 = (float) j4;
-        float f5 = (float) j5;
-        float f6 = (float) j3;
-        float f7 = (float) i;
+        float f4 = j4;
+        float f5 = j5;
+        float f6 = j3;
+        float f7 = i;
         HudDraw.drawIconSprite(f4, f5, f6, f7, (byte) 0, 2);
         fontrender.g_2 texture = this.game.assets.tonne8;
-        float f8 = (float) i2;
+        float f8 = i2;
         HudDraw.drawTexture(texture, f4 - (((float) (i2 * 32)) / 100.0F), (f7 / 2.0F) + f5 - (f8 / 2.0F), f8, f8, 256, 1024, 256, 256);
         HudDraw.drawTextColored((float) (65 * this.width) / 1000.0F, f4, f5 + (12.0F * (float) j2 / 100.0F), (91.0F * f6 / 100.0F), this.game.game.player.lotteryCounter.toString(), 16, 1.0F, 1.0F, 1.0F);
         // ">" appears only after milestone 95, the same one onClick needs before leaving tab 3.
@@ -252,7 +252,7 @@ public class UpgradePanel {
             PressableArea button = this.increaseButton;
             PressableArea decreaseButton = this.decreaseButton;
             int f9 = this.width;
-            float f10 = (float) (14 * f9 / 100);
+            float f10 = (14 * f9 / 100);
             this.decreaseButton.height = f10;
             decreaseButton.width = f10;
             button.height = f10;
@@ -318,12 +318,12 @@ public class UpgradePanel {
 
         String reductionText = v4 + " [v2] | " + v5 + " [v3] | " + v6 + " [v4] | " + v1 + " [v5]";
         float reductionScale = (float) (35 * this.scale) / 1000.0F;
-        float reductionX = (float) this.x;
+        float reductionX = this.x;
         float reductionY = (float) this.y + (float) this.headerHeight + (float) this.gap + (float) (28 * this.width) / 100.0F;
         int reductionWidth = this.width;
         HudDraw.drawTextColored(reductionScale, reductionX, reductionY, reductionWidth, LanguageManager.translate("reduction") + ":", 1, 0.1F, 0.1F, 0.1F);
         float reductionLineScale = (float) (24 * this.scale) / 1000.0F;
-        float reductionLineX = (float) this.x;
+        float reductionLineX = this.x;
         float reductionLineY = (float) this.y + (float) this.headerHeight + (float) this.gap + (float) (34 * this.width) / 100.0F;
         int reductionLineWidth = this.width;
         HudDraw.drawTextColored(reductionLineScale, reductionLineX, reductionLineY, reductionLineWidth, reductionText, 1, 0.1F, 0.1F, 0.1F);
@@ -340,13 +340,13 @@ public class UpgradePanel {
 
         int barX2 = (this.x + ((this.width * 50) / 100)) - barWidth2 / 2;
         int iconSize2 = (barHeight2 * 14) / 10;
-        float barLeft2 = (float) barX2;
-        float barTopF2 = (float) barY2;
-        float barWidthF2 = (float) barWidth2;
-        float barHeightF2 = (float) barHeight2;
+        float barLeft2 = barX2;
+        float barTopF2 = barY2;
+        float barWidthF2 = barWidth2;
+        float barHeightF2 = barHeight2;
         HudDraw.drawIconSprite(barLeft2, barTopF2, barWidthF2, barHeightF2, (byte) 0, 2);
         fontrender.g_2 icons2 = this.game.assets.icons2;
-        float iconSizeF2 = (float) iconSize2;
+        float iconSizeF2 = iconSize2;
         float iconX2 = barLeft2 - (float) (iconSize2 * 42) / 100.0F;
         barHeightF2 = barTopF2 + barHeightF2 / 2.0F - iconSizeF2 / 2.0F;
         HudDraw.drawTextureRegion(icons2, iconX2, barHeightF2, iconSizeF2, iconSizeF2, 0, 0, 256, 256, 0.0F, 1.0F);
@@ -384,14 +384,14 @@ public class UpgradePanel {
                 || LanguageManager.currentLanguage.equals(LanguageManager.italianCode)
                 || LanguageManager.currentLanguage.equals(LanguageManager.polishCode)) {
             textScale = (float) (38 * this.scale) / 1000.0F;
-            textX = (float) this.x;
-            textY = (float) (this.y + this.headerHeight + this.gap + 160 * this.width / 1000);
+            textX = this.x;
+            textY = (this.y + this.headerHeight + this.gap + 160 * this.width / 1000);
             lineWidth = this.width;
             titleText = LanguageManager.translate("level") + " " + level + " ";
         } else {
             textScale = (float) (47 * this.scale) / 1000.0F;
-            textX = (float) this.x;
-            textY = (float) (this.y + this.headerHeight + this.gap + 157 * this.width / 1000);
+            textX = this.x;
+            textY = (this.y + this.headerHeight + this.gap + 157 * this.width / 1000);
             lineWidth = this.width;
             titleText = LanguageManager.translate("level") + " " + level + " ";
         }
@@ -407,8 +407,8 @@ public class UpgradePanel {
         // Below production level 10 the label has no version suffix. Turkish leaves out the "v".
         String scrapText = this.game.game.player.production.level < 10L ? LanguageManager.translate("scrapyard") : scrapLabel;
         float labelScale = (float) (4 * this.scale) / 100.0F;
-        float labelX = (float) this.x;
-        float labelY = (float) (this.y + this.headerHeight + this.gap + 3 * this.width / 100);
+        float labelX = this.x;
+        float labelY = (this.y + this.headerHeight + this.gap + 3 * this.width / 100);
         int labelWidth = this.width;
         HudDraw.drawTextColored(labelScale, labelX, labelY, labelWidth, scrapText, 1, 0.1F, 0.1F, 0.1F);
         boolean useSmallCounterText;
@@ -429,14 +429,14 @@ public class UpgradePanel {
         String counterText;
         if (useSmallCounterText) {
             counterScale = (float) (28 * this.scale) / 1000.0F;
-            counterX = (float) this.x;
-            counterY = (float) (this.y + this.headerHeight + this.gap + (threshold + 3) * this.width / 100);
+            counterX = this.x;
+            counterY = (this.y + this.headerHeight + this.gap + (threshold + 3) * this.width / 100);
             counterWidth = this.width;
             counterText = LanguageManager.translate("click") + " " + (10L - counter.get()) + " " + LanguageManager.translate("timesToLevelUp") + "!";
         } else {
             counterScale = (float) (35 * this.scale) / 1000.0F;
-            counterX = (float) this.x;
-            counterY = (float) (this.y + this.headerHeight + this.gap + this.width * threshold / 100);
+            counterX = this.x;
+            counterY = (this.y + this.headerHeight + this.gap + this.width * threshold / 100);
             counterWidth = this.width;
             counterText = LanguageManager.translate("click") + " " + (10L - counter.get()) + " " + LanguageManager.translate("timesToLevelUp") + "!";
         }
@@ -515,8 +515,8 @@ public class UpgradePanel {
             int iconTextureHeight;
             if (type == 3) {
                 iconsTexture = this.game.assets.icons2;
-                iconX = (float) this.boxX;
-                iconY = (float) this.boxY;
+                iconX = this.boxX;
+                iconY = this.boxY;
                 iconWidth = this.boxSize;
                 iconHeight = this.boxSize;
                 iconU = 768;
@@ -526,8 +526,8 @@ public class UpgradePanel {
                 iconTextureHeight = 256;
             } else if (type == 4) {
                 iconsTexture = this.game.assets.icons2;
-                iconX = (float) this.boxX;
-                iconY = (float) this.boxY;
+                iconX = this.boxX;
+                iconY = this.boxY;
                 iconWidth = this.boxSize;
                 iconHeight = this.boxSize;
                 iconU = 0;
@@ -537,8 +537,8 @@ public class UpgradePanel {
                 iconTextureHeight = 256;
             } else if (type == 5) {
                 iconsTexture = this.game.assets.tonne8;
-                iconX = (float) this.boxX;
-                iconY = (float) this.boxY;
+                iconX = this.boxX;
+                iconY = this.boxY;
                 iconWidth = this.boxSize;
                 iconHeight = this.boxSize;
                 iconU = 512;
@@ -548,8 +548,8 @@ public class UpgradePanel {
                 iconTextureHeight = 256;
             } else if (type == 6) {
                 iconsTexture = this.game.assets.icons3;
-                iconX = (float) this.boxX;
-                iconY = (float) this.boxY;
+                iconX = this.boxX;
+                iconY = this.boxY;
                 iconWidth = this.boxSize;
                 iconHeight = this.boxSize;
                 iconU = 0;
@@ -560,8 +560,8 @@ public class UpgradePanel {
                 iconTextureHeight = 256;
             } else {
                 iconsTexture = this.game.assets.icons;
-                iconX = (float) this.boxX;
-                iconY = (float) this.boxY;
+                iconX = this.boxX;
+                iconY = this.boxY;
                 iconWidth = this.boxSize;
                 iconHeight = this.boxSize;
                 iconU = 1024;
@@ -656,7 +656,7 @@ public class UpgradePanel {
         PressableArea button = this.increaseButton;
         PressableArea decreaseButton = this.decreaseButton;
         int f = this.width;
-        float f2 = (float) (14 * f / 100);
+        float f2 = (14 * f / 100);
         this.decreaseButton.height = f2;
         decreaseButton.width = f2;
         button.height = f2;
@@ -717,8 +717,8 @@ public class UpgradePanel {
         // above 1. onPress and onClick use the same test.
         if (this.game.game.player.production.coins.get() < this.getMaxCount() && this.game.game.player.levelCounter.get() <= 1L) {
             float unlockTextScale = (float) (4 * scale) / 100.0F;
-            float unlockTextX = (float) x;
-            float unlockTextY = (float) (headerHeight + y + gap + width * 37 / 100);
+            float unlockTextX = x;
+            float unlockTextY = (headerHeight + y + gap + width * 37 / 100);
             int unlockTextWidth = width;
             HudDraw.drawTextColored(unlockTextScale, unlockTextX, unlockTextY, unlockTextWidth, LanguageManager.translate("unlockedAt") + ":", 1, 0.1F, 0.1F, 0.1F);
             // Only the 10000 target takes this branch. The 4000000 target starts further left and
@@ -739,8 +739,8 @@ public class UpgradePanel {
                 HudDraw.drawTexture(this.game.assets.icons, (float) levelIconX, (float) levelIconY, (float) levelIconSize, (float) levelIconSize, 512, 0, 256, 256);
 
                 float levelTextScale = 5.0F * (float) scale / 100.0F;
-                float levelTextX = (float) (x + 41 * width / 100);
-                float levelTextY = (float) (y + 49 * scale / 100);
+                float levelTextX = (x + 41 * width / 100);
+                float levelTextY = (y + 49 * scale / 100);
                 HudDraw.drawTextColored(levelTextScale, levelTextX, levelTextY, width, FormatUtil.formatLong(this.getMaxCount()), 8, 0.2F, 0.2F, 0.2F);
             } else {
                 int levelIconSize = 9 * width / 100;
@@ -755,14 +755,14 @@ public class UpgradePanel {
                 HudDraw.drawTexture(this.game.assets.icons, (float) levelIconX, (float) levelIconY, (float) levelIconSize, (float) levelIconSize, 512, 0, 256, 256);
 
                 float largeLevelTextScale = 45.0F * (float) scale / 1000.0F;
-                float largeLevelTextX = (float) (x + 38 * width / 100);
-                float largeLevelTextY = (float) (y + 492 * scale / 1000);
+                float largeLevelTextX = (x + 38 * width / 100);
+                float largeLevelTextY = (y + 492 * scale / 1000);
                 HudDraw.drawTextColored(largeLevelTextScale, largeLevelTextX, largeLevelTextY, width, FormatUtil.formatLong(this.getMaxCount()), 8, 0.2F, 0.2F, 0.2F);
             }
         } else if (this.game.game.player.production.level == 10L && this.game.game.player.production.progress < this.getRequiredLevel()) {
             float labelScale = (float) (38 * this.scale) / 1000.0F;
-            float labelX = (float) x;
-            float labelY = (float) (y + headerHeight + gap + 35 * width / 100);
+            float labelX = x;
+            float labelY = (y + headerHeight + gap + 35 * width / 100);
             int labelWidth = width;
             String label = LanguageManager.translate("scrapyardV2UnlockedAtText1") + " " + this.getRequiredLevel() + " " + LanguageManager.translate("scrapyardV2UnlockedAtText2");
             HudDraw.drawTextColored(labelScale, labelX, labelY, labelWidth, label, 1, 0.1F, 0.1F, 0.1F);

@@ -71,10 +71,10 @@ public class AccountEntry {
     }
 
     public void onMousePressed(int xx, int yy) {
-        float f = (float) xx;
+        float f = xx;
         float f2 = this.posX;
         if (f >= f2 && f <= f2 + this.width) {
-            float f3 = (float) yy;
+            float f3 = yy;
             float f4 = this.posY;
             if (f3 >= f4 && f3 <= f4 + this.height) {
                 this.pressed = true;
@@ -83,10 +83,10 @@ public class AccountEntry {
     }
 
     public boolean onMouseReleased(GameScreen p, int xx, int yy) {
-        float f = (float) xx;
+        float f = xx;
         float f2 = this.posX;
         if (f >= f2 && f <= f2 + this.width) {
-            float f3 = (float) yy;
+            float f3 = yy;
             float f4 = this.posY;
             // Log out needs both the press and the release inside the row, with edges inclusive.
             // It never applies to the current account.

@@ -113,7 +113,7 @@ public class PasswordPage extends GameWidget {
             if (LanguageManager.currentLanguage.equals(LanguageManager.spanishCode)) {
                 TextRenderer textRenderer = p.assets.font;
                 String translate = LanguageManager.translate("usernameAlreadyExists");
-                float f = (float) this.x;
+                float f = this.x;
                 int i2 = this.width;
                 textRenderer.drawWrapped(c, translate, f + (((float) i2) * 0.04f), ((float) this.y) + (((float) i2) * 0.54f), ((float) i2) * 0.92f, 1, true);
             } else {

@@ -73,17 +73,17 @@ public class CopyPasteButton {
 		color.d = progress();
 		canvas.A(color);
 		if (advanceAnimation()) {
-			this.buttonHeight = (float) height;
+			this.buttonHeight = height;
 			// Height 40 gives 200 wide with both halves, or 100 with Paste alone.
 			this.buttonWidth = (this.showCopy ? 5.0f : 2.5f) * this.buttonHeight;
 			this.buttonX = this.anchorX - (this.buttonWidth / 2.0f);
 			this.buttonY = this.anchorY;
 			// Only the left edge is clamped; the bar can still run past the right side.
 			if (this.buttonX < ((float) minX)) {
-				this.buttonX = (float) minX;
+				this.buttonX = minX;
 			}
 			// Integer division, e.g. height 40 gives a border of 5.
-			float border = (float) (height / 8);
+			float border = (height / 8);
 			HudDraw.setOffsetFromInt(height / 20);
 			this.context.fadeToHalf();
 			HudDraw.drawIconSprite(this.buttonX - border, this.buttonY - border, this.buttonWidth + (2.0f * border), (2.0f * border) + this.buttonHeight, (byte) 0, 0);
@@ -92,7 +92,7 @@ public class CopyPasteButton {
 			HudDraw.drawIconSprite(this.buttonX - border, this.buttonY - border, this.buttonWidth + (2.0f * border), (2.0f * border) + this.buttonHeight, (byte) 0, 7);
 			HudDraw.drawIconSprite(this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight, (byte) 0, 9);
 			float textOffsetY = this.buttonHeight * 0.3f;
-			float textSize = (float) (height * 50);
+			float textSize = (height * 50);
 			if (this.showCopy) {
 				HudDraw.drawTextColored(textSize / 100.0f, this.buttonX, this.buttonY + textOffsetY, this.buttonWidth / 2.0f, "Copy", 1, 0.0f, 0.0f, 0.0f);
 				HudDraw.drawTextColored(textSize / 100.0f, this.buttonX + (this.buttonWidth / 2.0f), this.buttonY + textOffsetY, this.buttonWidth / 2.0f, "Paste", 1, 0.0f, 0.0f, 0.0f);
