@@ -173,12 +173,12 @@ public class Tile
                 HudDraw.drawSprite(this.posX, this.posY, this.size, this.size, drawScale, level - 1);
                 // The new level grows over the old one along a quarter sine, from 0 at phase 0 to
                 // full size at phase 300.
-                HudDraw.drawSprite(this.posX, this.posY, this.size, this.size, (float)(drawScale * Math.sin(this.dropPhase * 1.5707963267948966 / 300.0)), level);
+                HudDraw.drawSprite(this.posX, this.posY, this.size, this.size, (float)(drawScale * Math.sin(this.dropPhase * (Math.PI / 2) / 300.0)), level);
             }
             else {
                 // Sway scale is sin(pi * p * 0.63677 / 350) * 1.1. It peaks at 1.1 near p = 275
                 // and ends near 1.0 at p = 350.
-                HudDraw.drawSprite(this.posX, this.posY, this.size, this.size, (float)(drawScale * Math.sin(3.141592653589793 * this.swayPhase * 0.6367700099945068 / 350.0) * 1.100000023841858), level);
+                HudDraw.drawSprite(this.posX, this.posY, this.size, this.size, (float)(drawScale * Math.sin(Math.PI * this.swayPhase * 0.6367700099945068 / 350.0) * 1.100000023841858), level);
             }
         }
     }
@@ -240,7 +240,7 @@ public class Tile
                 paint.alpha = 0.0f;
             }
             canvas.setPaint(paint);
-            HudDraw.drawTextColored(gameScreen.getViewHeight() / 41.0f, x, y + size / 120.0f + (int)(size / 6.0f * -(float)Math.sin((700 - this.bonusTicks) * 1.5707963267948966 / 700.0)), size, "+" + this.pendingBonus + " ", 1, 0.3f, 0.3f, 0.3f);
+            HudDraw.drawTextColored(gameScreen.getViewHeight() / 41.0f, x, y + size / 120.0f + (int)(size / 6.0f * -(float)Math.sin((700 - this.bonusTicks) * (Math.PI / 2) / 700.0)), size, "+" + this.pendingBonus + " ", 1, 0.3f, 0.3f, 0.3f);
             // The caller's alpha is restored so later drawing is not faded.
             paint.alpha = alpha;
             canvas.setPaint(paint);
@@ -261,18 +261,18 @@ public class Tile
         if (!this.pressed && Math.abs(this.offsetX) <= this.settleThreshold && Math.abs(this.offsetY) <= this.settleThreshold) {
             if (this.dropPhase < 300) {
                 if (this.timer.getInt() != 0) {
-                    HudDraw.drawSprite(posX, posY, size, size, (float)(drawScale * Math.sin(3.141592653589793 * this.swayPhase * 0.6367700099945068 / 350.0) * 1.100000023841858), this.timer.getInt());
+                    HudDraw.drawSprite(posX, posY, size, size, (float)(drawScale * Math.sin(Math.PI * this.swayPhase * 0.6367700099945068 / 350.0) * 1.100000023841858), this.timer.getInt());
                 }
                 if (this.timer.getInt() == 0) {
                     return;
                 }
-                HudDraw.drawSprite(posX, posY, size, size, (float)(drawScale * Math.sin(this.dropPhase * 1.5707963267948966 / 300.0)), this.timer.getInt());
+                HudDraw.drawSprite(posX, posY, size, size, (float)(drawScale * Math.sin(this.dropPhase * (Math.PI / 2) / 300.0)), this.timer.getInt());
             }
             else {
                 if (this.timer.getInt() == 0) {
                     return;
                 }
-                HudDraw.drawSprite(posX, posY, size, size, (float)(drawScale * Math.sin(3.141592653589793 * this.swayPhase * 0.6367700099945068 / 350.0) * 1.100000023841858), this.timer.getInt());
+                HudDraw.drawSprite(posX, posY, size, size, (float)(drawScale * Math.sin(Math.PI * this.swayPhase * 0.6367700099945068 / 350.0) * 1.100000023841858), this.timer.getInt());
             }
         }
     }

@@ -46,11 +46,11 @@ public class WorldRenderer {
         double step = animationStep;
         // Eases from 0 to 1 across steps 0..15. With width 1000, step 15 shifts the bar 20 and the
         // button 80. Step 5 (sine 0.5) shifts them 10 and 40.
-        double sin = Math.sin(step * 3.141592653589793d / 2.0d / 15.0d);
+        double sin = Math.sin(step * Math.PI / 2.0d / 15.0d);
         double screenWidth = game.getScreenWidth();
         int barShift = (int) (sin * screenWidth * 0.02d);
         double step2 = animationStep;
-        double sin2 = Math.sin(step2 * 3.141592653589793d / 2.0d / 15.0d);
+        double sin2 = Math.sin(step2 * Math.PI / 2.0d / 15.0d);
         double screenWidth2 = game.getScreenWidth();
         int buttonShift = (int) (sin2 * screenWidth2 * 0.08d);
         int unit = game.game.uiUnit;

@@ -65,7 +65,7 @@ public abstract class GameWidget
         final double progress = this.progress;
         // The argument runs from 0 to 0.715 * pi. The result peaks at 1.27 near progress 140 and
         // ends near 0.99 at 200, so the panel overshoots before it settles.
-        return Math.sin(progress * 3.141592653589793 * 0.7149999737739563 / this.maxProgress) * 1.2699999809265137;
+        return Math.sin(progress * Math.PI * 0.7149999737739563 / this.maxProgress) * 1.2699999809265137;
     }
     
     public float getNormalizedProgress() {
