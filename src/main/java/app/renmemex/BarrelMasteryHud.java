@@ -1,5 +1,6 @@
 package app.renmemex;
 
+import app.clicker.Prestige;
 import app.game2.GameScreen;
 import app.hud.GameWidget;
 import app.hud.HudDraw;
@@ -49,7 +50,7 @@ public class BarrelMasteryHud extends GameWidget {
         // Counts[j] ends up as the number of history entries with value at least j. For example,
         // values 0, 2 and 5 give counts[0]=3, counts[1..2]=2 and counts[3..5]=1. Values of 250 or
         // more are skipped entirely, and negative values add nothing.
-        for (int i = 0; i < 570; i++) {
+        for (int i = 0; i < Prestige.BARRELS; i++) {
             long v = client.game.state.prestige.valueAt(i);
             if (v < counts.length) {
                 if (v > maxCount)

@@ -1,6 +1,7 @@
 package app.renmemex;
 
 import app.clicker.IdleGame;
+import app.clicker.Prestige;
 import app.game2.GameScreen;
 import app.hud.GameWidget;
 import app.hud.HudDraw;
@@ -44,7 +45,7 @@ public class BarrelsScreen extends GameWidget {
         scroller = new ScrollPhysics();
 
         // Item i keeps its animated scale in slot i, and every scale starts at 1.
-        scales = new float[570];
+        scales = new float[Prestige.BARRELS];
         for (int i = 0; i < scales.length; i++) scales[i] = 1f;
     }
 
@@ -227,7 +228,7 @@ public class BarrelsScreen extends GameWidget {
                 host.applyTint();
                 HudDraw.setOffsetFromInt(0);
             }
-            for (int i = 0; i < 570; i++) {
+            for (int i = 0; i < Prestige.BARRELS; i++) {
                 int row = i / columns;
                 float iyf = y + topOffset + (itemSize * 1.29f * row + scroller.getOffset() * scrollFactor);
                 //Shadows only for unlocked items.
@@ -286,7 +287,7 @@ public class BarrelsScreen extends GameWidget {
             for (int j = 0; j < 2; j++) {
                 HudDraw.setUniformOffset(j == 0 ? itemSize / 55f : 0f);
 
-                for (int i = 0; i < 570; i++) {
+                for (int i = 0; i < Prestige.BARRELS; i++) {
                     int row = i / columns;
                     float iyf = y + topOffset + (itemSize * 1.29f * row + scroller.getOffset() * scrollFactor);
                     if (iyf + itemSize > y && iyf < y + height) {
@@ -315,7 +316,7 @@ public class BarrelsScreen extends GameWidget {
         }
 
         if (host.game.isUnlocked(79)) {
-            for (int i = 0; i < 570; i++) {
+            for (int i = 0; i < Prestige.BARRELS; i++) {
                 int row = i / columns;
                 float jyf = y + topOffset + (itemSize * 1.29f * row + scroller.getOffset() * scrollFactor);
                 if (jyf + itemSize > y && jyf < y + height) {
@@ -503,7 +504,7 @@ public class BarrelsScreen extends GameWidget {
     public void updateScroll() {
         // 570 divides evenly into 190 rows of 3 or 95 rows of 6. The end padding depends on the
         // screen height.
-        trackLength = topOffset + 1.29f * itemSize * (570 / columns) + itemSize * (host.isTallScreen() ? 1f : 0.8f);
+        trackLength = topOffset + 1.29f * itemSize * (Prestige.BARRELS / columns) + itemSize * (host.isTallScreen() ? 1f : 0.8f);
         // The scroller is only updated while the normalized progress is exactly 1.
         if (getNormalizedProgress() == 1.0f) scroller.updateScaled(trackLength, height - buttonSize, this);
         if (needsReset) {
