@@ -46,7 +46,7 @@ public class ChooseNameScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         // Name entry starts only when tryRelease reports the release on the pressed button.
         if (button.tryRelease(x, y)) {
-            context.game.hudSystem.titleLabel.beginNameEntry();
+            context.game.hudSystem.nameEntry.beginNameEntry();
         }
     }
 

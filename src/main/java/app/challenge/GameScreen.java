@@ -258,7 +258,7 @@ public class GameScreen extends TeamBarPanel {
         // Buttons react only to the first pointer. Both are checked independently.
         if(pointer==0){
 			if(mergeButton.tryRelease(x, y)){
-				context.game.hudSystem.exportButton.activate();
+				context.game.hudSystem.teamResources.activate();
 			}
 			if(sortButton.tryRelease(x, y)){
 				panel.viewport.recenter();

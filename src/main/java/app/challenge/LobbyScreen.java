@@ -266,7 +266,7 @@ public class LobbyScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
         if (sendButton.tryRelease(x, y)) {
-            context.game.hudSystem.challengeMenu.openAsMember(session, session.match, false);
+            context.game.hudSystem.teamPanel.openAsMember(session, session.match, false);
         }
         // Clearing the press keeps the tap on the input row from selecting a log entry.
         if (inputArea.tryRelease(x, y) && !inputHidden) {

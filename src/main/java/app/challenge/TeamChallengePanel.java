@@ -448,11 +448,11 @@ public class TeamChallengePanel extends TeamBarPanel
                 // The open check is repeated here so a locked slot cannot be chosen even if it was
                 // pressed.
                 if (this.taskBoxes[i].tryRelease(x, y) && this.currentTask.get() == -1L && TaskConfig.isLateStepOpen(this.context, this.taskTimes[i]) && TaskConfig.isStepOpen(this.context, this.taskTimes[i])) {
-                    this.context.game.hudSystem.dialogF.setTask(i, this.taskTimes[i]);
+                    this.context.game.hudSystem.taskDialog.setTask(i, this.taskTimes[i]);
                 }
             }
             if (this.activityBox.tryRelease(x, y)) {
-                this.context.game.hudSystem.challengeMenu.openAsRecruit(this.session, this.session.match, false);
+                this.context.game.hudSystem.teamPanel.openAsRecruit(this.session, this.session.match, false);
             }
             // Cancel requires a chosen task and state 0, the same rule that decides whether the
             // button is drawn.

@@ -141,13 +141,13 @@ public class TeamListScreen extends TeamBarPanel {
         // "unlocked at 20" notice, otherwise the team name panel with a 20-character limit.
         if (createButton.tryRelease(x, y) && !session.started) {
             if (context.game.player.production.getLevel() < 20L) {
-                context.game.hudSystem.infoDialogs.showAttention(20L);
+                context.game.hudSystem.infoPopup.showAttention(20L);
             } else {
-                context.game.hudSystem.subtitleLabel.startCreate(20);
+                context.game.hudSystem.teamNameEntry.startCreate(20);
             }
         }
         if (searchButton.tryRelease(x, y)) {
-            context.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("searchForTeam"), LanguageManager.translate("teamName") + ":", 20, NameEntryScreen.MODE_TEAM_NAME);
+            context.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("searchForTeam"), LanguageManager.translate("teamName") + ":", 20, NameEntryScreen.MODE_TEAM_NAME);
         }
         if (nameButton.tryRelease(x, y)) {
             // This throttles searches. The same name is resent only after 5 s, but a changed name

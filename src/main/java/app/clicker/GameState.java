@@ -130,10 +130,10 @@ public class GameState
 	}
 	private long getLuckValue()
 	{
-		return context.game.hudSystem.dialogH.getCoinBonus();
+		return context.game.hudSystem.mastery.getCoinBonus();
 	}
 	private long getPrestigeBonus(){
-		return context.game.hudSystem.dialogI.getSlot1Bonus();
+		return context.game.hudSystem.barrelMastery.getSlot1Bonus();
 	}
 	private long getTimeLimit()
 	{
@@ -187,7 +187,7 @@ public class GameState
 	public long getCostOf(long stage){
 		// With stage 3, no reductions, stageLevel 1 and cost bonus 0, the cost is (2*30 + 40) *
 		// 100/100 = 100. costReduction/4 truncates. The result is never below 1.
-		long cost = (long)((long) (((stage - 1) * (30L - upgrades.getCostReduction() / 4L) + 40L) * (100L - upgrades.getCostReduction() * 4L) / 100L / ((stageLevel.get() - 1) / 100.0F + 1.0F)) / ((float) context.game.hudSystem.dialogH.getRangeBonus() / 100.0F + 1.0F));
+		long cost = (long)((long) (((stage - 1) * (30L - upgrades.getCostReduction() / 4L) + 40L) * (100L - upgrades.getCostReduction() * 4L) / 100L / ((stageLevel.get() - 1) / 100.0F + 1.0F)) / ((float) context.game.hudSystem.mastery.getRangeBonus() / 100.0F + 1.0F));
 		return cost > 0L ? cost : 1;
 	}
 
@@ -427,7 +427,7 @@ public class GameState
 			context.game.unlocks.refresh();
 			context.game.bonus.reset();
 			context.game.buildingSystem.reset();
-			context.game.hudSystem.dialogI.refreshCounts();
+			context.game.hudSystem.barrelMastery.refreshCounts();
 		}
 	}
 
@@ -439,20 +439,20 @@ public class GameState
 		// already handled.
 		if (inflation.get() == 0L && requestCount2.get() == 0L)
 		{
-			context.game.hudSystem.creditsPanel.timeApplied = true;
-			context.game.hudSystem.creditsPanel.showCloseHint = true;
+			context.game.hudSystem.offlineProductionDialog.timeApplied = true;
+			context.game.hudSystem.offlineProductionDialog.showCloseHint = true;
 
 		}
 		if (!initialized && inflation.get() == 0L)
 		{
-			context.game.hudSystem.challengeList.activate();
+			context.game.hudSystem.tutorial.activate();
 			initialized = true;
 		}
 
-		if ((!context.game.hudSystem.creditsPanel.timeApplied) && (context.listener != null))
+		if ((!context.game.hudSystem.offlineProductionDialog.timeApplied) && (context.listener != null))
 		{
-			context.game.hudSystem.creditsPanel.activate();
-			context.game.hudSystem.creditsPanel.timeApplied = true;
+			context.game.hudSystem.offlineProductionDialog.activate();
+			context.game.hudSystem.offlineProductionDialog.timeApplied = true;
 		}
 
 		if (pendingBonus > 0L)
@@ -590,8 +590,8 @@ public class GameState
 	{
 		if (production.getLevel() < 100L) return;
         comboCounter.add((long)amount);
-		if (comboCounter.get() > 3100L && !context.game.hudSystem.dialogG.isActive()) {
-			context.game.hudSystem.dialogG.activate();
+		if (comboCounter.get() > 3100L && !context.game.hudSystem.betaPromo.isActive()) {
+			context.game.hudSystem.betaPromo.activate();
         }
 	}
 
@@ -618,7 +618,7 @@ public class GameState
 				return;
 			}
 			context.game.hudSystem.importPanel.deactivate();
-			context.game.hudSystem.tooltipPanel.deactivate();
+			context.game.hudSystem.saveOptions.deactivate();
 		}
 		String v1Field = sections[0].split(";")[0];
 		context.game.lifeSystem.loadState(sections[1]);
@@ -755,7 +755,7 @@ public class GameState
 			UpgradeTable.load(sections[6]);
 		}
 
-		context.game.hudSystem.dialogI.refreshCounts();
+		context.game.hudSystem.barrelMastery.refreshCounts();
 
 		if ((ambitions.isGreaterThanLong(0L)) || (production.purchases.get() > 0L) || (prestige.goldenScrap.get() > 0L)) {
 			needsSave = true;
@@ -1046,7 +1046,7 @@ public class GameState
 
 		if (context.game.isRecipeUnlocked(40))
 		{
-			long xp = context.game.hudSystem.dialogH.getGoldBonus();
+			long xp = context.game.hudSystem.mastery.getGoldBonus();
 			// With xpPool 50 and gold bonus 50, the pool is 6 * 1.5 = 9, and 2250 on a tier-3
 			// cell.
 			long pool = xpPool.get() / 10L + 1L;
@@ -1089,11 +1089,11 @@ public class GameState
 		if (upgrades.getDoubleChance() - 100L > random.nextInt(100)) {
 			amount *= 2;
         }
-		if (context.game.hudSystem.dialogH.getDamageBonus() > 0) {
-			amount = amount * (context.game.hudSystem.dialogH.getDamageBonus() + 100) / 100;
+		if (context.game.hudSystem.mastery.getDamageBonus() > 0) {
+			amount = amount * (context.game.hudSystem.mastery.getDamageBonus() + 100) / 100;
         }
 		// Shown and cleared on the next tick.
-		pendingBonus = context.game.hudSystem.dialogI.getSlot2Bonus() > 0 ? amount * (context.game.hudSystem.dialogI.getSlot2Bonus() + 100) / 100 : amount;
+		pendingBonus = context.game.hudSystem.barrelMastery.getSlot2Bonus() > 0 ? amount * (context.game.hudSystem.barrelMastery.getSlot2Bonus() + 100) / 100 : amount;
 	}
 
 	/**
@@ -1224,13 +1224,13 @@ public class GameState
 			specialTokens.add(1L);
             // Up to 4 tokens per successful roll. A token bonus of 250 adds extras with chances of
             // 50%, 100% and 100%.
-            if (context.game.hudSystem.dialogH.getHealBonus() - 200 > random.nextInt(100)) {
+            if (context.game.hudSystem.mastery.getHealBonus() - 200 > random.nextInt(100)) {
 				specialTokens.add(1L);
             }
-            if (context.game.hudSystem.dialogH.getHealBonus() - 100 > random.nextInt(100)) {
+            if (context.game.hudSystem.mastery.getHealBonus() - 100 > random.nextInt(100)) {
 				specialTokens.add(1L);
             }
-            if (context.game.hudSystem.dialogH.getHealBonus() > random.nextInt(100)) {
+            if (context.game.hudSystem.mastery.getHealBonus() > random.nextInt(100)) {
 				specialTokens.add(1L);
 			}
 		}
@@ -1254,7 +1254,7 @@ public class GameState
 	}
 	public long getEnergyLevel()
 	{
-		return context.game.hudSystem.inventoryPanel.detailPanel.getWrenchBonus();
+		return context.game.hudSystem.researchScreen.detailPanel.getWrenchBonus();
 	}
 	public void setPrices(String price1, String price2, String price3)
 	{
@@ -1265,11 +1265,11 @@ public class GameState
 	}
 	public long getCostCounterValue()
 	{
-		return context.game.hudSystem.dialogH.getRegenBonus();
+		return context.game.hudSystem.mastery.getRegenBonus();
 	}
 	public long getMutationCount()
 	{
-		return context.game.hudSystem.dialogI.getSlot3Bonus();
+		return context.game.hudSystem.barrelMastery.getSlot3Bonus();
 	}
 	public BigNumber getNextBonus(){
 		BigNumber helpInfo = new BigNumber(10L);
@@ -1353,7 +1353,7 @@ public class GameState
 			// 10^(tierLevel - 1). With no chain bonus, the tier part reduces to 1.5^(tierLevel -
 			// 1).
 			long adjustedCounter = tierLevel.get() - 1L;
-			long slotValue = context.game.hudSystem.dialogH.getBonusTime();
+			long slotValue = context.game.hudSystem.mastery.getBonusTime();
 			if (slotValue == 0L)
 			{
 				chainBuffer.setValue(15L);
@@ -1384,10 +1384,10 @@ public class GameState
 			if (context.game.unlocks.isActive(300)) {
 				resultBuffer.multiplyBy(100L);
             }
-            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getBrickMultiplier());
-            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getPrestigeMultiplier());
-            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getBigMultiplier());
-            resultBuffer.multiplyBy(context.game.hudSystem.inventoryPanel.detailPanel.getHugeMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getBrickMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getPrestigeMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getBigMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getHugeMultiplier());
 		}
 		return resultBuffer;
 	}

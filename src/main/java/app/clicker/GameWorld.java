@@ -112,7 +112,7 @@ public class GameWorld {
     }
 
     public boolean isRecipeUnlocked(int index) {
-        return hudSystem.inventoryPanel.detailPanel.isUpgradeBought(index);
+        return hudSystem.researchScreen.detailPanel.isUpgradeBought(index);
     }
 
     // The names callers use for isRecipeUnlocked: each asks whether tech-tree upgrade id is bought.
@@ -437,7 +437,7 @@ public class GameWorld {
 
         lifeSystem.update(delta);
         hudSystem.tick(delta);
-        hudSystem.inventoryPanel.detailPanel.update(delta);
+        hudSystem.researchScreen.detailPanel.update(delta);
         worldRenderer.updateTimers(delta);
 
         animalSystem.update(delta);

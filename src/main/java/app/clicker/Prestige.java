@@ -36,7 +36,7 @@ public class Prestige {
             barrelMerges[type]++;
             // 1, 3, 7, 15, ... merges: a new mastery level, so the mastery bonuses are counted again
             if ((barrelMerges[type] & (barrelMerges[type] + 1)) == 0) {
-                game.game.hudSystem.dialogI.refreshCounts();
+                game.game.hudSystem.barrelMastery.refreshCounts();
             }
         }
         merges.add(1L);
@@ -55,7 +55,7 @@ public class Prestige {
     }
 
     public long getGainMultiplier() {
-        return game.game.hudSystem.inventoryPanel.detailPanel.getPrestigeMultiplier();
+        return game.game.hudSystem.researchScreen.detailPanel.getPrestigeMultiplier();
     }
 
     public long getStarCost() {
@@ -94,7 +94,7 @@ public class Prestige {
     }
 
     public BigNumber getBrickMultiplier() {
-        return new BigNumber(game.game.hudSystem.inventoryPanel.detailPanel.getBrickMultiplier());
+        return new BigNumber(game.game.hudSystem.researchScreen.detailPanel.getBrickMultiplier());
     }
 
     public String getMultiplierDetails() {

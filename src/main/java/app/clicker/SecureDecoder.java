@@ -29,11 +29,11 @@ public class SecureDecoder {
 
     private GameWidget panel(int i) {
         switch (i) {
-            case 0: return game.game.hudSystem.settingsPanel;
-            case 1: return game.game.hudSystem.inventoryPanel;
-            case 2: return game.game.hudSystem.upgradesPanel;
-            case 3: return game.game.hudSystem.shopPanel;
-            default: return game.game.hudSystem.popupA;
+            case 0: return game.game.hudSystem.mainMenu;
+            case 1: return game.game.hudSystem.researchScreen;
+            case 2: return game.game.hudSystem.barrelsScreen;
+            case 3: return game.game.hudSystem.prestigeTab;
+            default: return game.game.hudSystem.gridUpgrades;
         }
     }
 
@@ -74,7 +74,7 @@ public class SecureDecoder {
             }
         }
         if (counter.tryRelease(x, y)) {
-            game.game.hudSystem.popupD.activate();
+            game.game.hudSystem.boostInfo.activate();
         }
     }
 }

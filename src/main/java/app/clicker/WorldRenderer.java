@@ -289,7 +289,7 @@ public class WorldRenderer {
             if (game.game.rewardSystem.activeTimer.get() == 0) {
                 game.game.rewardSystem.updateReward();
             } else {
-                game.game.hudSystem.dialogE.activate();
+                game.game.hudSystem.combineEvent.activate();
             }
         }
     }

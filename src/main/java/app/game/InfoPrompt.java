@@ -17,7 +17,7 @@ public class InfoPrompt {
             loaded = true;
         }
         if (seen) {
-            screen.game.hudSystem.scoreLabel.activate();
+            screen.game.hudSystem.chatScreen.activate();
         } else {
             screen.game.hudSystem.popup.showConfirm(
                     LanguageManager.translate("info"),
@@ -28,7 +28,7 @@ public class InfoPrompt {
 
     // Mark the info as seen (store on disk)
     public static void markInfoSeen(GameScreen screen) {
-        screen.game.hudSystem.scoreLabel.activate();
+        screen.game.hudSystem.chatScreen.activate();
         // Writes the flag that showInfo reads. seen is set as well because that flag is only read
         // once.
         y0.g_2.e.c("infoseen.data").C("1", false);

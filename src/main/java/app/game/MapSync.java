@@ -146,34 +146,34 @@ public class MapSync {
             if (data.equals("EE"))
                 context.game.hudSystem.popup.showActionA("Info", LanguageManager.translate("higherRankNeeded"));
         } else if (topic.equals("03")) {
-            context.game.hudSystem.importButton.setActivities(data);
+            context.game.hudSystem.activityPanel.setActivities(data);
         } else if (topic.equals("04")) {
-            context.game.hudSystem.shareButton.loadMergeData(data);
-            context.game.hudSystem.rateButton.applyLevels(data);
+            context.game.hudSystem.mergeBank.loadMergeData(data);
+            context.game.hudSystem.teamUpgrades.applyLevels(data);
         } else if (topic.equals("05")) {
-            context.game.hudSystem.shareButton.showError(data);
+            context.game.hudSystem.mergeBank.showError(data);
         } else if (topic.equals("06")) {
-            context.game.hudSystem.feedbackButton.applyOfferData(data);
+            context.game.hudSystem.tokenOffer.applyOfferData(data);
         } else if (topic.equals("07")) {
-            context.game.hudSystem.feedbackButton.onServerReply(data);
+            context.game.hudSystem.tokenOffer.onServerReply(data);
         } else if (topic.equals("08")) {
-            context.game.hudSystem.languageButton.showPathError(data);
+            context.game.hudSystem.tilePanel.showPathError(data);
         } else if (topic.equals("10")) {
-            context.game.hudSystem.languageButton.handleBuyResponse(data);
+            context.game.hudSystem.tilePanel.handleBuyResponse(data);
         } else if (topic.equals("14")) {
-            context.game.hudSystem.languageButton.handleSellResponse(data);
+            context.game.hudSystem.tilePanel.handleSellResponse(data);
         } else if (topic.equals("09")) {
-            context.game.hudSystem.languageButton.applyServerState(data);
+            context.game.hudSystem.tilePanel.applyServerState(data);
         } else if (topic.equals("12")) {
-            context.game.hudSystem.achievementButton.setSelections(data);
+            context.game.hudSystem.permissionsPanel.setSelections(data);
         } else if (topic.equals("13")) {
-            context.game.hudSystem.achievementButton.setResult(data);
+            context.game.hudSystem.permissionsPanel.setResult(data);
         } else if (topic.equals("11")) {
-            context.game.hudSystem.cloudButton.setTiles(data);
+            context.game.hudSystem.teamTiles.setTiles(data);
         } else if (topic.equals("15") || topic.equals("16")) {
-            context.game.hudSystem.resetButton.handleCommand(data);
+            context.game.hudSystem.buildingPanel.handleCommand(data);
         } else if (topic.equals("17")) {
-            context.game.hudSystem.resetButton.handleRankNotice(data);
+            context.game.hudSystem.buildingPanel.handleRankNotice(data);
         }
     }
 

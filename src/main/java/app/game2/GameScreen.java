@@ -142,8 +142,8 @@ public class GameScreen extends y0.b_2 implements j_2 {
                 if (this.game.hudSystem == null) {
                     return;
                 }
-                this.game.hudSystem.creditsPanel.timeApplied = false;
-                this.game.hudSystem.creditsPanel.showCloseHint = false;
+                this.game.hudSystem.offlineProductionDialog.timeApplied = false;
+                this.game.hudSystem.offlineProductionDialog.showCloseHint = false;
             }
 
             if (this.game.weatherSystem != null) {
@@ -165,8 +165,8 @@ public class GameScreen extends y0.b_2 implements j_2 {
 
             this.pausedAt = System.currentTimeMillis();
             this.game.weatherSystem.pause();
-            if (this.game != null && this.game.hudSystem != null && this.game.hudSystem.scoreLabel != null) {
-                this.game.hudSystem.scoreLabel.unfocus();
+            if (this.game != null && this.game.hudSystem != null && this.game.hudSystem.chatScreen != null) {
+                this.game.hudSystem.chatScreen.unfocus();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,16 +214,16 @@ public class GameScreen extends y0.b_2 implements j_2 {
 
     @Override
     public boolean g(char character) {
-        if (this.game.hudSystem.scoreLabel.isActive()) {
-            this.game.hudSystem.scoreLabel.onCharTyped(character);
+        if (this.game.hudSystem.chatScreen.isActive()) {
+            this.game.hudSystem.chatScreen.onCharTyped(character);
         }
 
-        if (this.game.hudSystem.titleLabel.isActive()) {
-            this.game.hudSystem.titleLabel.typeChar(character);
+        if (this.game.hudSystem.nameEntry.isActive()) {
+            this.game.hudSystem.nameEntry.typeChar(character);
         }
 
-        if (this.game.hudSystem.subtitleLabel.isActive()) {
-            this.game.hudSystem.subtitleLabel.appendChar(character);
+        if (this.game.hudSystem.teamNameEntry.isActive()) {
+            this.game.hudSystem.teamNameEntry.appendChar(character);
         }
 
         return false;
@@ -249,8 +249,8 @@ public class GameScreen extends y0.b_2 implements j_2 {
             HudDraw.setViewSize(0, 0);
         }
 
-        if (this.game != null && this.game.hudSystem != null && this.game.hudSystem.scoreLabel != null) {
-            this.game.hudSystem.scoreLabel.closePopup();
+        if (this.game != null && this.game.hudSystem != null && this.game.hudSystem.chatScreen != null) {
+            this.game.hudSystem.chatScreen.closePopup();
         }
 
     }
@@ -299,8 +299,8 @@ public class GameScreen extends y0.b_2 implements j_2 {
 
     @Override
     public boolean m(int keycode) {
-        if (this.game.hudSystem.scoreLabel.isActive()) {
-            this.game.hudSystem.scoreLabel.moveCursorByKey(keycode);
+        if (this.game.hudSystem.chatScreen.isActive()) {
+            this.game.hudSystem.chatScreen.moveCursorByKey(keycode);
         }
 
         return false;

@@ -553,7 +553,7 @@ public class TechTree {
         // Scroll physics advance only on the root call, so a non-root render keeps the current
         // offset.
         if (root) {
-            progress.updateScaled((int) (1570 * width / 100f), (int)(this.height - statEndY), this.game.game.hudSystem.inventoryPanel);
+            progress.updateScaled((int) (1570 * width / 100f), (int)(this.height - statEndY), this.game.game.hudSystem.researchScreen);
         }
 
         float plateY = statEndY - 5f * width / 100f;

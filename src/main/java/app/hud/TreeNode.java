@@ -379,7 +379,7 @@ public class TreeNode {
 				// release time.
 				if (pressed && gameScreen.game.state.production.getCount() >= requiredScore) {
 
-					gameScreen.game.hudSystem.leaderboardPanel.setItem(this);
+					gameScreen.game.hudSystem.researchCard.setItem(this);
 				}
 			}
 			if (firstChild != null) {

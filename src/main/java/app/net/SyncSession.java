@@ -81,15 +81,15 @@ public class SyncSession implements ServerMessageListener {
         // An "EE" code skips every branch and shows the generic error popup at the bottom.
         if(!t.equals("EE")) {
             if (t.equals("00")) {
-                if(message.equals("AA")){this.context.game.hudSystem.teamsMenu.switchToCreate();return;}
-                if(message.equals("AD")){this.context.game.hudSystem.teamsMenu.switchToLogIn();return;}
+                if(message.equals("AA")){this.context.game.hudSystem.passwordPage.switchToCreate();return;}
+                if(message.equals("AD")){this.context.game.hudSystem.passwordPage.switchToLogIn();return;}
                 a = LanguageManager.translate("error") + "!";
                 b = LanguageManager.translate("teamsNoConnectionText1") + "\n" + LanguageManager.translate("teamsNoConnectionText2");
             } else if (t.equals("10") || t.equals("11")) {
                 if(message.startsWith("AA")){
                     message=message.substring(2);
                     this.context.game.hudSystem.accountMenu.setDeviceName(message);
-                    this.context.game.hudSystem.teamsMenu.deactivate();
+                    this.context.game.hudSystem.passwordPage.deactivate();
                     saveCloudUser(this.context.game.hudSystem.accountMenu.getDeviceName());
                     return;
                 }
@@ -183,7 +183,7 @@ public class SyncSession implements ServerMessageListener {
             else if(t.equals("14")){
                 if(message.startsWith("AA")){
                     this.context.game.hudSystem.accountMenu.deactivate();
-                    this.context.game.hudSystem.teamsMenu.deactivate();
+                    this.context.game.hudSystem.passwordPage.deactivate();
                     saveCloudUser(null);
                     saveExport=this.context.game.hudSystem.popup;
                     a=LanguageManager.translate("success");
@@ -239,7 +239,7 @@ public class SyncSession implements ServerMessageListener {
         Gdx.files.local("device.data").delete();
         SyncSession.this.context.game.hudSystem.accountMenu.deactivate();
         SyncSession.this.context.game.hudSystem.backupMenu.deactivate();
-        SyncSession.this.context.game.hudSystem.loginMenu.deactivate();
+        SyncSession.this.context.game.hudSystem.cloudUsername.deactivate();
         SyncSession.this.connection.reset();
     }
     public void appendStatus(final StringBuilder sb) {
@@ -528,7 +528,7 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("06")) {
-            this.context.game.hudSystem.challengeMenu.handleData(message);
+            this.context.game.hudSystem.teamPanel.handleData(message);
         }
         else if (t.equals("11")) {
             if (message.equals("EE")) {
@@ -560,9 +560,9 @@ public class SyncSession implements ServerMessageListener {
                 this.match.setLimit(Long.parseLong(part[0].split(":")[1]));
             }
             ScheduledItem w5;
-            if (this.context.game.hudSystem.challengeInfo.player != null) {
-                this.context.game.hudSystem.challengeInfo.player.load(part[1]);
-                w5 = this.context.game.hudSystem.challengeInfo.player;
+            if (this.context.game.hudSystem.playerProfile.player != null) {
+                this.context.game.hudSystem.playerProfile.player.load(part[1]);
+                w5 = this.context.game.hudSystem.playerProfile.player;
             } else {
                 // When no schedule is shown, a throwaway item is parsed only for the owner check
                 // below.
@@ -576,20 +576,20 @@ public class SyncSession implements ServerMessageListener {
         }
         else if (t.equals("A7")) {
             if (message.equals("EE") || message.equals("AC")) {
-                this.context.game.hudSystem.challengeInfo.setNotInTeam();
+                this.context.game.hudSystem.playerProfile.setNotInTeam();
             } else {
                 String[] part = message.split(";");
-                if (this.context.game.hudSystem.challengeInfo.team == null) {
-                    this.context.game.hudSystem.challengeInfo.team = new PlayerCard(part[0]);
+                if (this.context.game.hudSystem.playerProfile.team == null) {
+                    this.context.game.hudSystem.playerProfile.team = new PlayerCard(part[0]);
                 } else {
                     // A member opened from a team keeps its team's members (parseLine keeps the cards of the same owner).
-                    this.context.game.hudSystem.challengeInfo.team.parseLine(part[0]);
+                    this.context.game.hudSystem.playerProfile.team.parseLine(part[0]);
                 }
-                this.context.game.hudSystem.challengeInfo.player.load(part[1]);
+                this.context.game.hudSystem.playerProfile.player.load(part[1]);
             }
         }
         else if (t.equals("03")) {
-            this.context.game.hudSystem.challengeMenu.close();
+            this.context.game.hudSystem.teamPanel.close();
             LobbyScreen.setSelectionEnabled(false);
             if (message.startsWith("AI")) {
                 // "AI:n" carries the ban duration shown in the popup.
@@ -600,12 +600,12 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("04")) {
-            this.context.game.hudSystem.challengeMenu.close();
+            this.context.game.hudSystem.teamPanel.close();
             LobbyScreen.setSelectionEnabled(false);
             if (message.equals("AC") || message.equals("AD") || message.equals("EE")) {
                 return;
             }
-            this.context.game.hudSystem.challengeMenu.deactivate();
+            this.context.game.hudSystem.teamPanel.deactivate();
             // The player's own member entry is removed before leaving. False means no kicked
             // popup.
             this.match.removeCard(this.account.credentials.getUserId());
@@ -652,26 +652,26 @@ public class SyncSession implements ServerMessageListener {
                 item.setValue(itemLevel * 3L + 100L);
                 item.divideByLong(100L);
                 this.context.game.player.inventory.add(item);
-                this.context.game.hudSystem.tutorialPanel.showSeasonEnd(itemId, item);
+                this.context.game.hudSystem.seasonEndedDialog.showSeasonEnd(itemId, item);
             }
             if (part.length >= 6) {
                 int points = Integer.parseInt(part[5]);
                 if (points > 0) {
                     // Perk 74 multiplies points by 1.5 using integer math, so 3 becomes 4 and 10
                     // becomes 15. The boost multiplier is applied after that.
-                    int reward = (int) ((this.context.game.hasPerk(74) ? points * 3 / 2 : points) * this.context.game.hudSystem.dialogH.getRateMultiplier());
+                    int reward = (int) ((this.context.game.hasPerk(74) ? points * 3 / 2 : points) * this.context.game.hudSystem.mastery.getRateMultiplier());
                     this.context.game.player.bonusPoints.add(reward);
-                    this.context.game.hudSystem.musicToggle.setReward(reward);
+                    this.context.game.hudSystem.teamChallengeEndedDialog.setReward(reward);
                 }
             }
             if (part.length >= 7 && Integer.parseInt(part[6]) == 1) {
                 this.account.packetLog.logError(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":" + this.context.buildId + ":" + this.context.getChannel());
             }
             if (part.length >= 8) {
-                int premium = (int) (Integer.parseInt(part[7]) * this.context.game.hudSystem.dialogH.getDamageMultiplier());
+                int premium = (int) (Integer.parseInt(part[7]) * this.context.game.hudSystem.mastery.getDamageMultiplier());
                 if (premium > 0) {
                     this.context.game.player.tokenPool.add(premium);
-                    this.context.game.hudSystem.soundToggle.setScore(premium);
+                    this.context.game.hudSystem.globalChallengeEndedDialog.setScore(premium);
                 }
             }
         }
@@ -716,10 +716,10 @@ public class SyncSession implements ServerMessageListener {
             this.account.packetLog.logPlayerInfo();
         }
         else if (t.equals("15")) {
-            this.context.game.hudSystem.challengeInfo.onKickResult(message);
+            this.context.game.hudSystem.playerProfile.onKickResult(message);
         }
         else if (t.equals("16")) {
-            this.context.game.hudSystem.challengeInfo.onPromoteResult(message);
+            this.context.game.hudSystem.playerProfile.onPromoteResult(message);
         }
         else if (t.equals("98")) {
             this.context.game.hudSystem.leaderboard.parseScores(message);
@@ -729,7 +729,7 @@ public class SyncSession implements ServerMessageListener {
         }
         else if (t.equals("17")) {
             if (!message.equals("EE")) {
-                this.context.game.hudSystem.rankButton.setEndTime(message);
+                this.context.game.hudSystem.teamLeagues.setEndTime(message);
             }
         }
         else if (t.equals("18")) {
@@ -799,7 +799,7 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("92")) {
-            this.context.game.hudSystem.vibrationToggle.handleRenameResult(message);
+            this.context.game.hudSystem.teamOptions.handleRenameResult(message);
         }
         else if (t.equals("54")) {
             // Clearing the flag allows another export request.
@@ -919,7 +919,7 @@ public class SyncSession implements ServerMessageListener {
     }
     public void joinMatch(final String deviceId) {
         this.connection.cursorTool.totalScrolled = 0L;
-        this.context.game.hudSystem.challengeMenu.deactivate();
+        this.context.game.hudSystem.teamPanel.deactivate();
         // The match record comes from the last one the packet log received. The player joins with
         // their current main level.
         this.match = this.account.packetLog.lastRecord;
@@ -939,7 +939,7 @@ public class SyncSession implements ServerMessageListener {
         // Clearing the device id ends in-match polling state along with the match.
         this.account.credentials.setDeviceId("");
         if (b) {
-            this.context.game.hudSystem.challengeMenu.deactivate();
+            this.context.game.hudSystem.teamPanel.deactivate();
             this.context.game.hudSystem.popup.showKicked();
         }
     }

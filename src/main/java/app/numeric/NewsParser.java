@@ -34,7 +34,7 @@ public class NewsParser {
             public void run() {
                 try {
                     Thread.sleep(2500);
-                    screen.game.hudSystem.linkPanel.computeSize(screen);
+                    screen.game.hudSystem.newsPanel.computeSize(screen);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -77,12 +77,12 @@ public class NewsParser {
                 // '='. Both lines can show the same dialog.
                 if (line.startsWith("showscraptddialog=true")) {
                     if (host.game.player.requestCount.get() > 2) {
-                        host.game.hudSystem.dialogG.activate();
+                        host.game.hudSystem.betaPromo.activate();
                     }
                 }
                 if (line.startsWith("showscraptddialog2=true")) {
                     if (host.game.player.requestCount.get() > 10) {
-                        host.game.hudSystem.dialogG.activate();
+                        host.game.hudSystem.betaPromo.activate();
                     }
                 }
                 // A block opens on a line that starts with its name and contains "{". It runs to

@@ -468,14 +468,14 @@ public class BarrelsScreen extends GameWidget {
             }
             // An item opens only when the release lands on the same item that was pressed.
             if (xDisplay >= rectX && xDisplay <= rectX + itemSize && yDisplay >= iyf && yDisplay <= iyf + itemSize && i == selectedIndex) {
-                host.game.hudSystem.statsPanel.open(i);
+                host.game.hudSystem.barrelPanel.open(i);
                 break;
             }
         }
-        if (helpRect.tryRelease(xDisplay, yDisplay)) host.game.hudSystem.dialogI.activate();
+        if (helpRect.tryRelease(xDisplay, yDisplay)) host.game.hudSystem.barrelMastery.activate();
         if (shopRect.tryRelease(xDisplay, yDisplay)) {
-            if (host.game.canOpenShop()) host.game.hudSystem.dialogA.activate();
-            else host.game.hudSystem.infoDialogs.showAttention(1250L);
+            if (host.game.canOpenShop()) host.game.hudSystem.adTokens.activate();
+            else host.game.hudSystem.infoPopup.showAttention(1250L);
         }
         if (upgradeRect.tryRelease(xDisplay, yDisplay) && host.game.isUnlocked(87)) switchMode();
         // needsReset is handled on the next updateScroll, inside draw.

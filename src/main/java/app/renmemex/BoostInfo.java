@@ -29,7 +29,7 @@ public class BoostInfo extends GameWidget {
 		// Each level counts 2%. Level 5 gives 10%, a factor of 1.10 in the total.
 		long lubpb = state.game.player.upgrades.levels[2][3].get() * 2L;
 		float mergepb = state.game.player.getInflationRate();
-		long masterypb = state.game.hudSystem.dialogI.getSlot1Bonus();
+		long masterypb = state.game.hudSystem.barrelMastery.getSlot1Bonus();
 		// Percent boosts become factors of (100 + p) / 100 and multiply with the merge boost,
 		// which is already a factor. Example: V3 at 20%, merge 1.5 and the rest 0 give 1.2 * 1.5 =
 		// 1.8.
@@ -38,7 +38,7 @@ public class BoostInfo extends GameWidget {
 				* ((100 + v5pb) / 100f)
 				* ((100 + lubpb) / 100f)
 				* ((100 + masterypb) / 100f)
-				* ((100 + state.game.hudSystem.dialogH.getCoinBonus()) / 100f);
+				* ((100 + state.game.hudSystem.mastery.getCoinBonus()) / 100f);
 		// first pass draws the shadows, second pass the icons themselves
 		for(int i = 0; i < 2; i++) {
 			if(i == 0) {
@@ -89,9 +89,9 @@ public class BoostInfo extends GameWidget {
 			masteryBoost = LanguageManager.translate("masteryBoost") + ": " + "%" + FormatUtil.formatLong(masterypb);
 			// The bonus is appended only when positive, so a zero bonus shows the mastery figure
 			// alone.
-			if(state.game.hudSystem.dialogH.getCoinBonus() > 0) {
+			if(state.game.hudSystem.mastery.getCoinBonus() > 0) {
 				masteryBoost = LanguageManager.translate("masteryBoost") + ": " + "%" + FormatUtil.formatLong(masterypb) +
-					" & " + "%" + state.game.hudSystem.dialogH.getCoinBonus();
+					" & " + "%" + state.game.hudSystem.mastery.getCoinBonus();
 			}
 			HudDraw.drawTextColored(height * 35 / 1000f, x + size * 18 / 100f,
 					y + buttonSize + size * 10 / 100f + 4 * boostYGap, size,
@@ -118,9 +118,9 @@ public class BoostInfo extends GameWidget {
 					.1f, .1f, .1f);
 			masteryBoost = LanguageManager.translate("masteryBoost") + ": " + FormatUtil.formatLong(masterypb) +
 					"%";
-			if(state.game.hudSystem.dialogH.getCoinBonus() > 0) {
+			if(state.game.hudSystem.mastery.getCoinBonus() > 0) {
 				masteryBoost = LanguageManager.translate("masteryBoost") + ": " + FormatUtil.formatLong(masterypb) +
-						"% & " + state.game.hudSystem.dialogH.getCoinBonus() + "%";
+						"% & " + state.game.hudSystem.mastery.getCoinBonus() + "%";
 			}
 			HudDraw.drawTextColored(height * 35 / 1000f, x + size * 18 / 100f,
 					y + buttonSize + size * 10 / 100f + 4 * boostYGap, size,

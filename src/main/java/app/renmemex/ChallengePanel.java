@@ -48,11 +48,11 @@ public class ChallengePanel extends GameWidget {
         // With a bonus present, the multiplier is shown and the value and icons shift 10% of width
         // left to make room. The value moves from 29% to 19%, and the icons from 34 to 24 and from
         // 46 to 36.
-        if(renderer.game.hudSystem.dialogH.getRateBonus()>0){
+        if(renderer.game.hudSystem.mastery.getRateBonus()>0){
 
             HudDraw.drawTextColored(width*70/1000f,x+width*19/100f, y+width*1232/1000f,width, FormatUtil.formatLong(challengeData().getProgressA()), 8,0.1f,0.1f,0.1f);
             // The (int) cast drops any fraction of the product.
-            vb2 = HudDraw.drawTextColored(width*70/1000f, x+width*35/100f,y+width*1232/1000f, width, "x" + challengeData().getProgressB()+" x"+renderer.game.hudSystem.dialogH.getRateMultiplier()+" = "+(int)(challengeData().getProgressB() * challengeData().getProgressA()*renderer.game.hudSystem.dialogH.getRateMultiplier()), 8,0.1f,0.1f,0.1f);
+            vb2 = HudDraw.drawTextColored(width*70/1000f, x+width*35/100f,y+width*1232/1000f, width, "x" + challengeData().getProgressB()+" x"+renderer.game.hudSystem.mastery.getRateMultiplier()+" = "+(int)(challengeData().getProgressB() * challengeData().getProgressA()*renderer.game.hudSystem.mastery.getRateMultiplier()), 8,0.1f,0.1f,0.1f);
             drawX1 = x+width*24/100f;
             drawX2 = x+width*36/100f;
         }

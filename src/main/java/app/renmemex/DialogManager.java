@@ -125,7 +125,7 @@ public class DialogManager extends GameWidget {
             // Only the stars tab passes the score on; the other tabs pass -1.
             item.setLimit(selectedTab == 0 ? score : -1);
             context.game.hudSystem.leaderboard.deactivate();
-            context.game.hudSystem.challengeInfo.showPlayer(item);
+            context.game.hudSystem.playerProfile.showPlayer(item);
             context.game.weatherSystem.account.packetLog.logUpdate(playerName);
           }
         }

@@ -407,7 +407,7 @@ public class MasteryPanel extends GameWidget {
         if (percentRect.tryRelease(touchX, touchY) && isPercentUnlocked()) {
             // Releasing the percent button closes this panel and opens the upgrades panel again.
             deactivate();
-            game.game.hudSystem.inventoryPanel.activate();
+            game.game.hudSystem.researchScreen.activate();
         }
 
         if (prevRect.tryRelease(touchX, touchY) && selected > 0) {

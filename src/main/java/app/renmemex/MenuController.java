@@ -54,74 +54,74 @@ public class MenuController {
      * Each field here must also appear in elements. A widget left out of that array is never
      * drawn, ticked or sent touches.
      */
-    public BarrelsScreen upgradesPanel;
-    public BarrelPanel statsPanel;
-    public PrestigeTab shopPanel;
-    public UpgradesPanel inventoryPanel;
-    public TabbedMenuDialog settingsPanel;
-    public SocialLinksPanel achievementsPanel;
+    public BarrelsScreen barrelsScreen;
+    public BarrelPanel barrelPanel;
+    public PrestigeTab prestigeTab;
+    public UpgradesPanel researchScreen;
+    public TabbedMenuDialog mainMenu;
+    public SocialLinksPanel socialLinks;
     public DialogManager leaderboard;
-    public OptionsDialog tooltipPanel;
-    public LanguageScreen helpPanel;
+    public OptionsDialog saveOptions;
+    public LanguageScreen languageScreen;
     public UpgradeStarsPanel starUpgradeDialog;
-    public UpgradePanel3 exitButton;
+    public UpgradePanel3 starUpgradeBuyDialog;
     public UpgradePanel2 brickUpgradeDialog;
     public RestartConvertDialog restartDialog;
     public LevelInfoPanel levelInfoPanel;
-    public StatusInfoPanel infoDialogs;
-    public OfflineProductionDialog creditsPanel;
-    public LinkPanel linkPanel;
-    public NameEntryScreen titleLabel;
-    public TeamNamePanel subtitleLabel;
-    public ChatScreen scoreLabel;
-    public ColorPickerPanel timerLabel;
+    public StatusInfoPanel infoPopup;
+    public OfflineProductionDialog offlineProductionDialog;
+    public LinkPanel newsPanel;
+    public NameEntryScreen nameEntry;
+    public TeamNamePanel teamNameEntry;
+    public ChatScreen chatScreen;
+    public ColorPickerPanel colorPicker;
     public TeamPopup popup;
     public ImportSavePanel importPanel;
-    public TeamPanel challengeMenu;
-    public PlayerProfileDialog challengeInfo;
-    public OptionsScreen boostButton;
-    public StarsDialog dailyButton;
-    public TeamLeaguesScreen rankButton;
-    public SeasonEndedScreen tutorialPanel;
-    public TeamChallengeDialog musicToggle;
-    public GlobalChallengeScreen soundToggle;
-    public TeamOptionsScreen vibrationToggle;
-    public Tile languageButton;
-    public TeamBuildingPanel resetButton;
+    public TeamPanel teamPanel;
+    public PlayerProfileDialog playerProfile;
+    public OptionsScreen onlineStatusToggle;
+    public StarsDialog starsDialog;
+    public TeamLeaguesScreen teamLeagues;
+    public SeasonEndedScreen seasonEndedDialog;
+    public TeamChallengeDialog teamChallengeEndedDialog;
+    public GlobalChallengeScreen globalChallengeEndedDialog;
+    public TeamOptionsScreen teamOptions;
+    public Tile tilePanel;
+    public TeamBuildingPanel buildingPanel;
     public CategoryPanel categoryPanel;
-    public TeamActionPanel loadButton;
-    public TeamResourcesPanel exportButton;
-    public CarActivityPanel importButton;
-    public TeamTilesScreen cloudButton;
-    public MergeBankScreen shareButton;
-    public TeamUpgradePanel rateButton;
-    public TeamTokenPanel feedbackButton;
-    public PermissionsPanel achievementButton;
-    public RewardScreen adPanel;
-    public UpgradeButton leaderboardPanel;
-    public TutorialScreen challengeList;
-    public CloudSaveScreen loginMenu;
+    public TeamActionPanel teamActionPanel;
+    public TeamResourcesPanel teamResources;
+    public CarActivityPanel activityPanel;
+    public TeamTilesScreen teamTiles;
+    public MergeBankScreen mergeBank;
+    public TeamUpgradePanel teamUpgrades;
+    public TeamTokenPanel tokenOffer;
+    public PermissionsPanel permissionsPanel;
+    public RewardScreen eventOffer;
+    public UpgradeButton researchCard;
+    public TutorialScreen tutorial;
+    public CloudSaveScreen cloudUsername;
     public AccountInfoScreen accountMenu;
-    public OptionsRow optionsMenu;
-    public PasswordPage teamsMenu;
+    public OptionsRow accountOptions;
+    public PasswordPage passwordPage;
     public ChangePasswordScreen passwordDialog;
     public DevicesScreen deviceScreen;
     public BackupsScreen backupMenu;
-    public RenmeMexEvent cardH;
-    public AdTokensPanel dialogA;
-    public SpecialOfferPanel dialogB;
-    public ChooseEventPanel dialogC;
-    public CombineTokensScreen dialogD;
-    public CombineEventScreen dialogE;
-    public TaskScreen dialogF;
-    public BetaPromoDialog dialogG;
-    public MasteryPanel dialogH;
-    public BarrelMasteryHud dialogI;
-    public app.ui.upgrades.UpgradesPanel popupA;
-    public app.ui.upgrades.UpgradeButton popupB;
-    public app.ui.upgrades.InfoPanel popupC;
-    public BoostInfo popupD;
-    public ChallengePanel tutorialOverlay;
+    public RenmeMexEvent renmeMexEvent;
+    public AdTokensPanel adTokens;
+    public SpecialOfferPanel specialOffer;
+    public ChooseEventPanel chooseEvent;
+    public CombineTokensScreen combineTokens;
+    public CombineEventScreen combineEvent;
+    public TaskScreen taskDialog;
+    public BetaPromoDialog betaPromo;
+    public MasteryPanel mastery;
+    public BarrelMasteryHud barrelMastery;
+    public app.ui.upgrades.UpgradesPanel gridUpgrades;
+    public app.ui.upgrades.UpgradeButton gridUpgradeCard;
+    public app.ui.upgrades.InfoPanel gridUpgradeInfo;
+    public BoostInfo boostInfo;
+    public ChallengePanel globalChallenge;
     // drawn in this order; input goes to the last active one
     private final GameWidget[] elements;
 
@@ -131,87 +131,87 @@ public class MenuController {
      */
     public MenuController(GameScreen game) {
         this.game = game;
-        upgradesPanel = new BarrelsScreen(game);
-        statsPanel = new BarrelPanel(game);
-        shopPanel = new PrestigeTab(game);
-        inventoryPanel = new UpgradesPanel(game);
-        settingsPanel = new TabbedMenuDialog(game);
-        helpPanel = new LanguageScreen(game);
-        achievementsPanel = new SocialLinksPanel(game);
+        barrelsScreen = new BarrelsScreen(game);
+        barrelPanel = new BarrelPanel(game);
+        prestigeTab = new PrestigeTab(game);
+        researchScreen = new UpgradesPanel(game);
+        mainMenu = new TabbedMenuDialog(game);
+        languageScreen = new LanguageScreen(game);
+        socialLinks = new SocialLinksPanel(game);
 
         leaderboard = new DialogManager(game);
-        tooltipPanel = new OptionsDialog(game);
-        infoDialogs = new StatusInfoPanel();
+        saveOptions = new OptionsDialog(game);
+        infoPopup = new StatusInfoPanel();
 
         starUpgradeDialog = new UpgradeStarsPanel(game);
-        exitButton = new UpgradePanel3(game);
+        starUpgradeBuyDialog = new UpgradePanel3(game);
         brickUpgradeDialog = new UpgradePanel2(game);
         restartDialog = new RestartConvertDialog(game);
-        titleLabel = new NameEntryScreen(game);
-        subtitleLabel = new TeamNamePanel(game);
-        scoreLabel = new ChatScreen(game);
-        timerLabel = new ColorPickerPanel(game);
+        nameEntry = new NameEntryScreen(game);
+        teamNameEntry = new TeamNamePanel(game);
+        chatScreen = new ChatScreen(game);
+        colorPicker = new ColorPickerPanel(game);
         levelInfoPanel = new LevelInfoPanel();
         popup = new TeamPopup(game);
-        dailyButton = new StarsDialog(game);
-        boostButton = new OptionsScreen(game);
-        challengeInfo = new PlayerProfileDialog(game);
-        challengeMenu = new TeamPanel(game);
-        rankButton = new TeamLeaguesScreen(game);
-        tutorialPanel = new SeasonEndedScreen();
-        loadButton = new TeamActionPanel(game);
-        languageButton = new Tile(game);
-        creditsPanel = new OfflineProductionDialog(game);
-        resetButton = new TeamBuildingPanel(game);
-        cloudButton = new TeamTilesScreen(game);
-        shareButton = new MergeBankScreen(game);
-        rateButton = new TeamUpgradePanel(game);
-        feedbackButton = new TeamTokenPanel(game);
-        achievementButton = new PermissionsPanel(game);
-        vibrationToggle = new TeamOptionsScreen(game);
+        starsDialog = new StarsDialog(game);
+        onlineStatusToggle = new OptionsScreen(game);
+        playerProfile = new PlayerProfileDialog(game);
+        teamPanel = new TeamPanel(game);
+        teamLeagues = new TeamLeaguesScreen(game);
+        seasonEndedDialog = new SeasonEndedScreen();
+        teamActionPanel = new TeamActionPanel(game);
+        tilePanel = new Tile(game);
+        offlineProductionDialog = new OfflineProductionDialog(game);
+        buildingPanel = new TeamBuildingPanel(game);
+        teamTiles = new TeamTilesScreen(game);
+        mergeBank = new MergeBankScreen(game);
+        teamUpgrades = new TeamUpgradePanel(game);
+        tokenOffer = new TeamTokenPanel(game);
+        permissionsPanel = new PermissionsPanel(game);
+        teamOptions = new TeamOptionsScreen(game);
 
-        soundToggle = new GlobalChallengeScreen(game);
-        musicToggle = new TeamChallengeDialog(game);
-        adPanel = new RewardScreen(game);
+        globalChallengeEndedDialog = new GlobalChallengeScreen(game);
+        teamChallengeEndedDialog = new TeamChallengeDialog(game);
+        eventOffer = new RewardScreen(game);
         categoryPanel = new CategoryPanel(game);
-        linkPanel = new LinkPanel(game);
-        exportButton = new TeamResourcesPanel(game);
+        newsPanel = new LinkPanel(game);
+        teamResources = new TeamResourcesPanel(game);
         importPanel = new ImportSavePanel(game);
-        importButton = new CarActivityPanel(game);
-        leaderboardPanel = new UpgradeButton(game);
-        challengeList = new TutorialScreen(game);
+        activityPanel = new CarActivityPanel(game);
+        researchCard = new UpgradeButton(game);
+        tutorial = new TutorialScreen(game);
 
-        loginMenu = new CloudSaveScreen(game);
+        cloudUsername = new CloudSaveScreen(game);
         accountMenu = new AccountInfoScreen(game);
-        optionsMenu = new OptionsRow(game);
-        teamsMenu = new PasswordPage(game);
+        accountOptions = new OptionsRow(game);
+        passwordPage = new PasswordPage(game);
         passwordDialog = new ChangePasswordScreen(game);
         deviceScreen = new DevicesScreen(game);
         backupMenu = new BackupsScreen(game);
-        cardH = new RenmeMexEvent(game);
+        renmeMexEvent = new RenmeMexEvent(game);
 
-        dialogA = new AdTokensPanel(game);
-        dialogB = new SpecialOfferPanel(game);
-        dialogC = new ChooseEventPanel(game);
-        dialogD = new CombineTokensScreen(game);
-        dialogE = new CombineEventScreen(game);
-        dialogF = new TaskScreen(game);
-        dialogG = new BetaPromoDialog(game);
-        dialogH = new MasteryPanel(game);
-        dialogI = new BarrelMasteryHud(game);
-        popupA = new app.ui.upgrades.UpgradesPanel(game);
-        popupB = new app.ui.upgrades.UpgradeButton(game);
-        popupC = new app.ui.upgrades.InfoPanel(game);
-        popupD = new BoostInfo(game);
+        adTokens = new AdTokensPanel(game);
+        specialOffer = new SpecialOfferPanel(game);
+        chooseEvent = new ChooseEventPanel(game);
+        combineTokens = new CombineTokensScreen(game);
+        combineEvent = new CombineEventScreen(game);
+        taskDialog = new TaskScreen(game);
+        betaPromo = new BetaPromoDialog(game);
+        mastery = new MasteryPanel(game);
+        barrelMastery = new BarrelMasteryHud(game);
+        gridUpgrades = new app.ui.upgrades.UpgradesPanel(game);
+        gridUpgradeCard = new app.ui.upgrades.UpgradeButton(game);
+        gridUpgradeInfo = new app.ui.upgrades.InfoPanel(game);
+        boostInfo = new BoostInfo(game);
 
-        tutorialOverlay = new ChallengePanel(game);
+        globalChallenge = new ChallengePanel(game);
 
-        // Later entries draw over earlier ones and win input, so creditsPanel is the highest layer
-        // and shopPanel the lowest. Moving an entry changes both its stacking and which panel
+        // Later entries draw over earlier ones and win input, so offlineProductionDialog is the highest layer
+        // and prestigeTab the lowest. Moving an entry changes both its stacking and which panel
         // swallows touches.
-        elements = new GameWidget[]{shopPanel, upgradesPanel, statsPanel, inventoryPanel, leaderboardPanel, settingsPanel, levelInfoPanel, restartDialog, leaderboard, achievementsPanel, tooltipPanel, helpPanel, linkPanel, challengeMenu, challengeInfo, boostButton, dailyButton, rankButton, vibrationToggle, exportButton, importButton, achievementButton, shareButton, rateButton, feedbackButton, loadButton, languageButton, resetButton, categoryPanel, cloudButton, starUpgradeDialog,
-                exitButton, brickUpgradeDialog, infoDialogs, scoreLabel, timerLabel, dialogH, dialogI, popupA, popupB, popupC, popupD, loginMenu, accountMenu, optionsMenu, teamsMenu, passwordDialog, deviceScreen, backupMenu, tutorialOverlay, adPanel, tutorialPanel, musicToggle, soundToggle, dialogC, dialogD, dialogE, dialogF, dialogA, dialogB, importPanel,
-                titleLabel, subtitleLabel, dialogG, cardH, popup, challengeList, creditsPanel};
+        elements = new GameWidget[]{prestigeTab, barrelsScreen, barrelPanel, researchScreen, researchCard, mainMenu, levelInfoPanel, restartDialog, leaderboard, socialLinks, saveOptions, languageScreen, newsPanel, teamPanel, playerProfile, onlineStatusToggle, starsDialog, teamLeagues, teamOptions, teamResources, activityPanel, permissionsPanel, mergeBank, teamUpgrades, tokenOffer, teamActionPanel, tilePanel, buildingPanel, categoryPanel, teamTiles, starUpgradeDialog,
+                starUpgradeBuyDialog, brickUpgradeDialog, infoPopup, chatScreen, colorPicker, mastery, barrelMastery, gridUpgrades, gridUpgradeCard, gridUpgradeInfo, boostInfo, cloudUsername, accountMenu, accountOptions, passwordPage, passwordDialog, deviceScreen, backupMenu, globalChallenge, eventOffer, seasonEndedDialog, teamChallengeEndedDialog, globalChallengeEndedDialog, chooseEvent, combineTokens, combineEvent, taskDialog, adTokens, specialOffer, importPanel,
+                nameEntry, teamNameEntry, betaPromo, renmeMexEvent, popup, tutorial, offlineProductionDialog};
     }
 
     /**

@@ -530,7 +530,7 @@ public class OptionsDialog extends GameWidget
                 // both cases.
                 if (game.game.weatherSystem.getCloudUserId() == null)
                   {
-                    game.game.hudSystem.loginMenu.activate();
+                    game.game.hudSystem.cloudUsername.activate();
                   }
                 else
                   {
@@ -566,7 +566,7 @@ public class OptionsDialog extends GameWidget
         
         if (supportButton.tryRelease(x, y))
           {
-            game.game.hudSystem.achievementsPanel.activate();
+            game.game.hudSystem.socialLinks.activate();
             deactivate();
           }
         

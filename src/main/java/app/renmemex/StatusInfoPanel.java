@@ -149,7 +149,7 @@ public class StatusInfoPanel extends GameWidget {
             // Example: 301 ticks gives 300/50 - 4 = 2 steps. With a bonus of 3, intense is 6 and
             // the text shows (15 + 6) / 10 = 2.1. Up to 250 ticks the value stays 1.5, and so does
             // 0 ticks, since -1/50 truncates to 0.
-            long intense = color*game.game.hudSystem.dialogH.getBonusTime();
+            long intense = color*game.game.hudSystem.mastery.getBonusTime();
 
             // Dividing by 10f turns the tenths-based sum into a decimal. The same string replaces
             // <boost> in all three lines.

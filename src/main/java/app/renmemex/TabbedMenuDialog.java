@@ -222,7 +222,7 @@ public class TabbedMenuDialog extends GameWidget {
 		super.onTouchUp(touchX, touchY);
 
 		if (optionsButton.tryRelease(touchX, touchY)) {
-			screen.game.hudSystem.tooltipPanel.activate();
+			screen.game.hudSystem.saveOptions.activate();
 		}
 
 		if (statsButton.tryRelease(touchX, touchY)) {
@@ -230,7 +230,7 @@ public class TabbedMenuDialog extends GameWidget {
 			// With no stats entries a message is shown instead of an empty stats dialog.
 			if (screen.game.player.inflation.get() == 0) {
 
-				screen.game.hudSystem.infoDialogs.showAttention(1);
+				screen.game.hudSystem.infoPopup.showAttention(1);
 			} else {
 
 				// Progress is updated before the stats dialog is activated and refreshed, so it
@@ -242,11 +242,11 @@ public class TabbedMenuDialog extends GameWidget {
 		}
 
 		if (newsButton.tryRelease(touchX, touchY)) {
-			screen.game.hudSystem.linkPanel.activate();
+			screen.game.hudSystem.newsPanel.activate();
 		}
 
 		if (titleButton.tryRelease(touchX, touchY)) {
-			screen.game.hudSystem.helpPanel.activate();
+			screen.game.hudSystem.languageScreen.activate();
 		}
 
 		if (isWideLayout()) {
@@ -257,7 +257,7 @@ public class TabbedMenuDialog extends GameWidget {
 		// Availability is checked again because the claim area can still hold bounds from an
 		// earlier frame.
 		if (claimButton.tryRelease(touchX, touchY) && screen.game.isBonusAvailable()) {
-			screen.game.hudSystem.tutorialOverlay.activate();
+			screen.game.hudSystem.globalChallenge.activate();
 			this.deactivate();
 		}
 	}

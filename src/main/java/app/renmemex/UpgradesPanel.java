@@ -421,7 +421,7 @@ public class UpgradesPanel extends GameWidget {
             // These texts live in shared LanguageManager arrays, so the rewrites here change them
             // for every reader, not only this panel. The timer seconds are converted to
             // milliseconds for formatDuration.
-            LanguageManager.upgradeSuffixes[1][4] = LanguageManager.translate("currently") + ": " + FormatUtil.formatDuration(context.game.hudSystem.creditsPanel.maxOfflineSeconds() * 1000L);
+            LanguageManager.upgradeSuffixes[1][4] = LanguageManager.translate("currently") + ": " + FormatUtil.formatDuration(context.game.hudSystem.offlineProductionDialog.maxOfflineSeconds() * 1000L);
             LanguageManager.upgradeSuffixes[0][6] = LanguageManager.translate("currently") + ": " + (context.game.player.upgrades.getLevel_0_6() + 10L) + "%";
 
             // Integer division steps the multiplier every 100 levels: levels 0 to 99 give 3, 100
@@ -547,7 +547,7 @@ public class UpgradesPanel extends GameWidget {
         super.onTouchUp(touchX, touchY);
         // Closing shows the previous panel before this one deactivates.
         if (closeButton.tryRelease(touchX, touchY) && context.game.isRecipeUnlocked(82)) {
-            context.game.hudSystem.dialogH.activate();
+            context.game.hudSystem.mastery.activate();
             deactivate();
         }
         if (rowHeight == 0) rowHeight = 1;

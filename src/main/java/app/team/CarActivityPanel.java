@@ -367,7 +367,7 @@ public class CarActivityPanel extends GameWidget {
 	public void onTouchUp(int x, int y) {
 		super.onTouchUp(x, y);
 		if (this.backButton.tryRelease(x, y)) {
-			session.game.hudSystem.exportButton.activate();
+			session.game.hudSystem.teamResources.activate();
 		}
 		// Feeds the final touch position to the scroller before ending the drag.
 		scroller.trackDrag(y);

@@ -158,7 +158,7 @@ public class CategoryPanel extends GameWidget {
                         // The panel closes before the team and row index go to the picker.
                         if (i == hoveredIndex) {
                             deactivate();
-                            game.game.hudSystem.resetButton.bindTile(selectedTeam, i);
+                            game.game.hudSystem.buildingPanel.bindTile(selectedTeam, i);
                         }
                     }
                 }

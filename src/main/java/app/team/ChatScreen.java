@@ -598,14 +598,14 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             // Team mode sends decoded text regardless of encodedCount; chat sends only when
             // encodedCount is positive. The window closes either way.
             if (teamMode)
-                game.game.hudSystem.vibrationToggle.setTeamName(TextCodec.decodeSpecialChars(text));
+                game.game.hudSystem.teamOptions.setTeamName(TextCodec.decodeSpecialChars(text));
             else if (TextCodec.encodedCount > 0)
                 game.game.weatherSystem.sendOnce(text);
             deactivate();
         }
 
         if (this.closeButton.tryRelease(x, y))
-            game.game.hudSystem.timerLabel.activate();
+            game.game.hudSystem.colorPicker.activate();
 
         if (x >= this.textX - width * 5 / 100 && x <= this.textX + this.textWidth + width * 10 / 100
                 && y >= this.textY - width * 5 / 100

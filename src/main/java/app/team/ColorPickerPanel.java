@@ -157,7 +157,7 @@ public class ColorPickerPanel extends GameWidget {
         super.onTouchUp(ix, iy);
         for (int i = 0; i < swatchCount; i++)
             if (swatches[i].tryRelease(ix, iy)) {
-                game.game.hudSystem.scoreLabel.applyColorName(i == swatchCount - 1 ? "rainbow" : ColorTable.colorNames[i]);
+                game.game.hudSystem.chatScreen.applyColorName(i == swatchCount - 1 ? "rainbow" : ColorTable.colorNames[i]);
                 deactivate();
             }
     }

@@ -128,15 +128,15 @@ public class NameEntryScreen extends GameWidget
     }
     else if (mode == MODE_MANAGER_NAME)
     {
-      context.game.hudSystem.loginMenu.setUsername(cand);
+      context.game.hudSystem.cloudUsername.setUsername(cand);
     }
     else if (mode == MODE_PLAYER_FIRST_NAME)
     {
-      context.game.hudSystem.teamsMenu.setPassword(cand);
+      context.game.hudSystem.passwordPage.setPassword(cand);
     }
     else if (mode == MODE_PLAYER_LAST_NAME)
     {
-      context.game.hudSystem.teamsMenu.setConfirmPassword(cand);
+      context.game.hudSystem.passwordPage.setConfirmPassword(cand);
     }
     else if (mode == MODE_STAFF_NAME)
     {

@@ -283,9 +283,9 @@ public class PlayerProfileDialog extends GameWidget {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x,y);
         if(profileButton.tryRelease(x, y))
-            this.context.game.hudSystem.titleLabel.beginNameEntry();
+            this.context.game.hudSystem.nameEntry.beginNameEntry();
         if(badgeButton.tryRelease(x, y))
-            this.context.game.hudSystem.boostButton.activate();
+            this.context.game.hudSystem.onlineStatusToggle.activate();
         // Ignored while either request is pending, so only one member action is in flight.
         if(kickButton.tryRelease(x, y) && !actionPending && !promotePending) {
             if(player.getCount() == 0) {
@@ -306,11 +306,11 @@ public class PlayerProfileDialog extends GameWidget {
             else context.game.hudSystem.popup.showDetails(LanguageManager.translate("promote")+"?", LanguageManager.translate("promotePlayer").replace("<name>", player.getLabel()), "");
         }
         if(inviteButton.tryRelease(x, y)) {
-            this.context.game.hudSystem.challengeMenu.openAsMember(this.context.game.weatherSystem, this.team, true);
+            this.context.game.hudSystem.teamPanel.openAsMember(this.context.game.weatherSystem, this.team, true);
             deactivate();
         }
         if(infoButton.tryRelease(x, y))
-            this.context.game.hudSystem.dailyButton.setStarCounts(player.getValues());
+            this.context.game.hudSystem.starsDialog.setStarCounts(player.getValues());
     }
 
     public void sendAction(int action) {

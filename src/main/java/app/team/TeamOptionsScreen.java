@@ -223,7 +223,7 @@ public class TeamOptionsScreen extends GameWidget {
 		}
 		
 		if (x >= boxX && y >= boxY && x <= boxX + boxWidth && y <= boxY + boxHeight && pressed) {
-			game.game.hudSystem.scoreLabel.open(team.getDisplayText(), team.getColorName());
+			game.game.hudSystem.chatScreen.open(team.getDisplayText(), team.getColorName());
 		}
 		
 		pressed = false;
@@ -249,7 +249,7 @@ public class TeamOptionsScreen extends GameWidget {
 		// The rename dialog opens only when no wait remains; otherwise the formatted wait time is
 		// shown instead.
 		if (millisWait <= 0) {
-			game.game.hudSystem.subtitleLabel.startChangeName(originalTeam, maxRenames, infinite);
+			game.game.hudSystem.teamNameEntry.startChangeName(originalTeam, maxRenames, infinite);
 		} else {
 			String waitTime = FormatUtil.formatShortDuration(millisWait);
 			game.game.hudSystem.popup.showActionA(LanguageManager.translate("info"),

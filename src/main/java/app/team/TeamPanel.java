@@ -668,7 +668,7 @@ public class TeamPanel extends GameWidget {
             final int rowY = (int) (this.y + this.buttonSize + this.headerHeight + this.gap + this.height * 4 / 100.0F + this.rowHeight * i * 1.3 + this.scroller.getOffset() * this.width / (this.game.getViewHeight() * this.sizePercent / 100.0F));
             // A member opens only if the release lands on the same row that was pressed.
             if (x >= this.listX && x <= this.listX + this.listWidth && y >= rowY && y <= rowY + this.rowHeight && this.hoveredIndex == i) {
-                this.game.game.hudSystem.challengeInfo.showTeamPlayer(this.team, this.team.getCardList(this.tabIndex).get(this.hoveredIndex));
+                this.game.game.hudSystem.playerProfile.showTeamPlayer(this.team, this.team.getCardList(this.tabIndex).get(this.hoveredIndex));
                 // Refreshing the user's own profile is throttled to once per 5 s through the
                 // session's lastActivityTime.
                 if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName().equals(this.game.game.weatherSystem.account.credentials.getUserId()) && System.currentTimeMillis() - this.game.game.weatherSystem.lastActivityTime > 5000L) {
@@ -685,16 +685,16 @@ public class TeamPanel extends GameWidget {
         // dialog is shown with 8.
         if (this.actionButton.tryRelease(x, y) && !this.recruiting) {
             if (this.game.game.player.tickBuffer.get() < 8L) {
-                this.game.game.hudSystem.infoDialogs.showAttention(8L);
+                this.game.game.hudSystem.infoPopup.showAttention(8L);
             } else {
-                this.game.game.hudSystem.rankButton.refresh(this.computeScore());
+                this.game.game.hudSystem.teamLeagues.refresh(this.computeScore());
             }
         }
 
         // The settings panel opens only for the leader or coleader of the user's own team, in
         // member view.
         if (this.isLocalLeader() && !this.recruiting && this.manageButton.tryRelease(x, y)) {
-            this.game.game.hudSystem.vibrationToggle.setTeam(this.team);
+            this.game.game.hudSystem.teamOptions.setTeam(this.team);
         }
 
         // Hover is always cleared on release, so the next press starts without a hovered row.

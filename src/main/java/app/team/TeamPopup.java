@@ -429,19 +429,19 @@ public class TeamPopup extends GameWidget {
         }
         else if (this.mode == 2) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.challengeMenu.startLoading();
+                this.game.game.hudSystem.teamPanel.startLoading();
                 this.deactivate();
             }
         }
         else if (this.mode == 3) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.challengeInfo.requestPromote();
+                this.game.game.hudSystem.playerProfile.requestPromote();
                 this.deactivate();
             }
         }
         else if (this.mode == 4) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.challengeInfo.sendAction(this.banOption);
+                this.game.game.hudSystem.playerProfile.sendAction(this.banOption);
                 // banOption goes back to 0 (kick) after use. showDetails, showKickOptions and
                 // showBanOptions also reset it.
                 this.banOption = 0;
@@ -450,7 +450,7 @@ public class TeamPopup extends GameWidget {
         }
         else if (this.mode == 5) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.hudSystem.challengeInfo.sendAction(this.banOption);
+                this.game.game.hudSystem.playerProfile.sendAction(this.banOption);
                 this.banOption = 0;
                 this.deactivate();
             }
@@ -481,8 +481,8 @@ public class TeamPopup extends GameWidget {
                 // sent. The profile and overview panels close as well as this popup.
                 this.teamInfo.setLabel(this.newName);
                 this.game.game.weatherSystem.account.packetLog.logRecordPrice(this.teamInfo);
-                this.game.game.hudSystem.vibrationToggle.deactivate();
-                this.game.game.hudSystem.subtitleLabel.deactivate();
+                this.game.game.hudSystem.teamOptions.deactivate();
+                this.game.game.hudSystem.teamNameEntry.deactivate();
                 this.deactivate();
             }
         }
@@ -495,7 +495,7 @@ public class TeamPopup extends GameWidget {
             }
         }
         else if (this.mode == 17 && this.yesBox.tryRelease(x, y)) {
-            this.game.game.hudSystem.resetButton.sendTileReport();
+            this.game.game.hudSystem.buildingPanel.sendTileReport();
             this.deactivate();
         }
         // Checked in every mode after the mode-specific handling. No also closes popups whose mode

@@ -161,19 +161,19 @@ public class TeamResourcesPanel extends GameWidget
         // true opens its own dialog.
         if (plusButton.tryRelease(touchX, touchY))
         {
-            screen.game.hudSystem.feedbackButton.activate();
+            screen.game.hudSystem.tokenOffer.activate();
         }
         if (infoIconBox.tryRelease(touchX, touchY))
         {
-            screen.game.hudSystem.importButton.activate();
+            screen.game.hudSystem.activityPanel.activate();
         }
         if (bankButton.tryRelease(touchX, touchY))
         {
-            screen.game.hudSystem.shareButton.activate();
+            screen.game.hudSystem.mergeBank.activate();
         }
         if (upgradesButton.tryRelease(touchX, touchY))
         {
-            screen.game.hudSystem.rateButton.activate();
+            screen.game.hudSystem.teamUpgrades.activate();
         }
     }
 }

@@ -130,7 +130,7 @@ public class UpgradePanel {
         // use. Otherwise the products would keep compounding from frame to frame.
         this.totalBoost.setMantissaResetExponent(1L);
         long bonusPoints = this.game.game.player.tierLevel.get() - 1L;
-        long bonusFactor = this.game.game.hudSystem.dialogH.getBonusTime();
+        long bonusFactor = this.game.game.hudSystem.mastery.getBonusTime();
         // With no merge step bonus every block has base 15, so a single 15^n gives the same
         // product the loop would build.
         if (bonusFactor == 0L) {
@@ -192,7 +192,7 @@ public class UpgradePanel {
         // For example, an xpPool of 5 and a 20% wrench bonus give (0.5 + 1) * 1.2 = 1.8 wrenches
         // per merge.
         float bonus1 = this.game.game.player.xpPool.get() / 10.0F + 1.0F;
-        float bonus2 = this.game.game.hudSystem.inventoryPanel.detailPanel.getWrenchBonus() / 100.0F + 1.0F;
+        float bonus2 = this.game.game.hudSystem.researchScreen.detailPanel.getWrenchBonus() / 100.0F + 1.0F;
         float bonus3 = bonus1 * bonus2;
         HudDraw.drawTextColored((float) this.scale * 0.025F, (float) this.x, (float) this.y + (float) this.headerHeight + (float) this.gap + (float) this.width * 1.18F, (float) this.width, "(" + FormatUtil.formatDouble(bonus3) + " " + LanguageManager.translate("wrenchesPerMerge") + ")", 1, 0.1F, 0.1F, 0.1F);
 
@@ -675,7 +675,7 @@ public class UpgradePanel {
     }
 
     private float getAlpha() {
-        return this.game.game.hudSystem.shopPanel.getFillRatio();
+        return this.game.game.hudSystem.prestigeTab.getFillRatio();
     }
 
     /**
@@ -865,7 +865,7 @@ public class UpgradePanel {
             }
 
             if (x >= this.buttonX && x <= this.buttonX + this.buttonW && y >= this.buttonY && y <= this.buttonY + this.buttonH && this.armed) {
-                this.game.game.hudSystem.infoDialogs.showInfoV6(this.game.game.player);
+                this.game.game.hudSystem.infoPopup.showInfoV6(this.game.game.player);
             }
         } else if (this.selectedType == 3) {
             if (this.game.game.player.production.coins.get() >= this.getMaxCount() || this.game.game.player.levelCounter.get() > 1L) {
@@ -880,7 +880,7 @@ public class UpgradePanel {
             }
 
             if (x >= this.buttonX && x <= this.buttonX + this.buttonW && y >= this.buttonY && y <= this.buttonY + this.buttonH && this.armed) {
-                this.game.game.hudSystem.infoDialogs.showInfoV5(this.game.game.player);
+                this.game.game.hudSystem.infoPopup.showInfoV5(this.game.game.player);
             }
         } else if (this.selectedType == 2) {
             if (this.game.game.player.production.coins.get() >= this.getMaxCount() || this.game.game.player.levelCounter.get() > 1L) {
@@ -897,7 +897,7 @@ public class UpgradePanel {
             }
 
             if (x >= this.buttonX && x <= this.buttonX + this.buttonW && y >= this.buttonY && y <= this.buttonY + this.buttonH && this.armed) {
-                this.game.game.hudSystem.infoDialogs.showInfoV4(this.game.game.player);
+                this.game.game.hudSystem.infoPopup.showInfoV4(this.game.game.player);
             }
         } else if (this.selectedType == 1) {
             if (this.game.game.player.production.coins.get() >= this.getMaxCount() || this.game.game.player.levelCounter.get() > 1L) {
@@ -913,7 +913,7 @@ public class UpgradePanel {
             }
 
             if (x >= this.buttonX && x <= this.buttonX + this.buttonW && y >= this.buttonY && y <= this.buttonY + this.buttonH && this.armed) {
-                this.game.game.hudSystem.infoDialogs.showInfoV3(this.game.game.player);
+                this.game.game.hudSystem.infoPopup.showInfoV3(this.game.game.player);
             }
         } else {
             if (this.game.game.player.production.coins.get() >= this.getMaxCount() || this.game.game.player.levelCounter.get() > 1L) {
@@ -930,7 +930,7 @@ public class UpgradePanel {
             }
 
             if (x >= this.buttonX && x <= this.buttonX + this.buttonW && y >= this.buttonY && y <= this.buttonY + this.buttonH && this.armed) {
-                this.game.game.hudSystem.infoDialogs.showInfoV2(this.game.game.player);
+                this.game.game.hudSystem.infoPopup.showInfoV2(this.game.game.player);
             }
         }
 

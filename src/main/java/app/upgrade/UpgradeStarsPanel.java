@@ -62,7 +62,7 @@ public class UpgradeStarsPanel extends GameWidget {
         }
         if (touchX >= x0 && touchX <= x0 + cellSize) {
             if (touchY >= y0 && touchY <= y0 + cellSize) {
-                game.game.hudSystem.exitButton.setLevel(index);
+                game.game.hudSystem.starUpgradeBuyDialog.setLevel(index);
             }
         }
     }
@@ -250,14 +250,14 @@ public class UpgradeStarsPanel extends GameWidget {
                 if (touchY >= boxY && touchY <= boxY + boxHeight) {
                     // The info action needs both the press and the release inside the button.
                     if (pressed) {
-                        game.game.hudSystem.infoDialogs.showInfo();
+                        game.game.hudSystem.infoPopup.showInfo();
                     }
                 }
             }
         }
         // tryRelease is evaluated first, so it runs on every release whatever the feature flag.
         if (upgradeAllButton.tryRelease(touchX, touchY) && game.game.isFeatureEnabled(84)) {
-            game.game.hudSystem.exitButton.selectMax();
+            game.game.hudSystem.starUpgradeBuyDialog.selectMax();
         }
         // Cleared on every release, even when the panel is locked.
         pressed = false;

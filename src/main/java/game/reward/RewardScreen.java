@@ -234,17 +234,17 @@ public class RewardScreen extends GameWidget
         if (firstIcon.tryRelease(x, y))
         {
             // Icon windows open over this popup without closing it.
-            game.game.hudSystem.dialogB.activate();
+            game.game.hudSystem.specialOffer.activate();
         }
 
         if (secondIcon.tryRelease(x, y))
         {
-            game.game.hudSystem.dialogC.activate();
+            game.game.hudSystem.chooseEvent.activate();
         }
 
         if (thirdIcon.tryRelease(x, y))
         {
-            game.game.hudSystem.cardH.activate();
+            game.game.hudSystem.renmeMexEvent.activate();
         }
     }
 

@@ -213,7 +213,7 @@ public class RewardTimer
 
     public void updateReward()
     {
-        game.game.hudSystem.adPanel.setup(rewards[currentReward].getTitle(), rewards[currentReward].getDescription());
+        game.game.hudSystem.eventOffer.setup(rewards[currentReward].getTitle(), rewards[currentReward].getDescription());
     }
 
     public int activeState()
@@ -324,7 +324,7 @@ public class RewardTimer
         if (showing && System.currentTimeMillis() - startTime > 3500 && !game.compactLayout)
         {
             showing = false;
-            game.game.hudSystem.adPanel.activate();
+            game.game.hudSystem.eventOffer.activate();
         }
 
         if (currentReward == -1)
@@ -375,7 +375,7 @@ public class RewardTimer
                 queuedTimer.set(0);
         }
 
-        if (canShowAd() && !game.game.hudSystem.adPanel.isActive() && !active)
+        if (canShowAd() && !game.game.hudSystem.eventOffer.isActive() && !active)
         {
             AdEvent item = rewards[currentReward];
 

@@ -92,7 +92,7 @@ public class TeamChallengeTest extends OnlineTest {
         Object[] team = new Object[1];
         ((long[]) teamField(server, "taskTaken", team).get(team[0]))[2] = SUNDAY + 3600 * 1000L;
         tapSlot(device, 2);
-        assertTrue(device.world().hudSystem.dialogF.isActive());
+        assertTrue(device.world().hudSystem.taskDialog.isActive());
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Level up the scrapyard 20 times") && device.shows("300"), 3000));
         TeamChatTest.tap(device, "Choose");
         assertTrue(device.until(() -> device.shows("Task already taken"), 5000));
@@ -120,7 +120,7 @@ public class TeamChallengeTest extends OnlineTest {
         TeamChatTest.tap(device, "OK");
         assertTrue(device.until(() -> !device.world().hudSystem.popup.isActive(), 3000));
         TeamChatTest.tap(device, "Player activity");
-        assertTrue(device.until(() -> device.world().hudSystem.challengeMenu.isActive(), 3000));
+        assertTrue(device.until(() -> device.world().hudSystem.teamPanel.isActive(), 3000));
         assertTrue(device.until(() -> device.shows("Tester"), 3000));
     }
 

@@ -93,7 +93,7 @@ public class TeamMapTabTest extends OnlineTest {
         float cell = (Float) field(board, "cellSize");
         assertEquals(-MapSync.getPlayerX() * cell, board.viewport.getOffsetX(), cell / 2);
         TeamChatTest.tap(device, "i");
-        assertTrue(device.until(() -> device.world().hudSystem.exportButton.isActive() && device.shows("Team tokens"), 3000));
+        assertTrue(device.until(() -> device.world().hudSystem.teamResources.isActive() && device.shows("Team tokens"), 3000));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class GameStateTest {
         device.close();
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         Device back = new Device();
-        assertTrue(back.until(() -> back.world().hudSystem.creditsPanel.isActive(), 2000));
+        assertTrue(back.until(() -> back.world().hudSystem.offlineProductionDialog.isActive(), 2000));
         back.frames(2);
         device = back;
         // One barrel of level 1 makes 1 scrap a second; offline pays 10 % of it: 3600 s -> 360 scrap.
@@ -60,7 +60,7 @@ public class GameStateTest {
         assertTrue(device.screenTexts().toString(), back.until(() -> back.shows("your barrels produced"), 2000));
         assertTrue(device.shows("360 (in 1"));
         app.game2.GameScreenTest.tapText(device, "Ok");
-        assertTrue(device.until(() -> !back.world().hudSystem.creditsPanel.isActive(), 2000));
+        assertTrue(device.until(() -> !back.world().hudSystem.offlineProductionDialog.isActive(), 2000));
 
         // A pause of more than 10 s re-arms it: an hour away pays another 360 on resume.
         device.frames(110);
@@ -80,13 +80,13 @@ public class GameStateTest {
         // The wall clock was put an hour forward since the save; the uptime clock knows better.
         player.lastSaveSeed = device.screen().listener.getTime();
         player.lastSaveTime = System.currentTimeMillis() - 3600000L;
-        device.world().hudSystem.creditsPanel.timeApplied = false;
-        assertTrue(device.until(() -> device.world().hudSystem.creditsPanel.timeApplied, 2000));
+        device.world().hudSystem.offlineProductionDialog.timeApplied = false;
+        assertTrue(device.until(() -> device.world().hudSystem.offlineProductionDialog.timeApplied, 2000));
         assertTrue(player.ambitions.toLong() < scrap + 360L);
         // After a reboot the uptime clock reads less than at the save: the wall clock counts.
         player.lastSaveSeed = device.screen().listener.getTime() + 60000L;
-        device.world().hudSystem.creditsPanel.timeApplied = false;
-        assertTrue(device.until(() -> device.world().hudSystem.creditsPanel.timeApplied, 2000));
+        device.world().hudSystem.offlineProductionDialog.timeApplied = false;
+        assertTrue(device.until(() -> device.world().hudSystem.offlineProductionDialog.timeApplied, 2000));
         assertTrue(player.ambitions.toLong() >= scrap + 360L);
     }
 

@@ -88,9 +88,9 @@ public class GameScreenTest {
     public void backClosesTheTopDialog() throws Exception {
         Device device = new Device();
         device.frames(60);
-        assertTrue(device.world().hudSystem.challengeList.isActive());
+        assertTrue(device.world().hudSystem.tutorial.isActive());
         device.back();
-        assertFalse(device.world().hudSystem.challengeList.isActive());
+        assertFalse(device.world().hudSystem.tutorial.isActive());
         // With a converted barrel the side bar shows; its handle sits at the right edge, mid-height.
         SyncSession net = device.world().weatherSystem;
         device.world().player.production.purchases.set(1L);
@@ -119,7 +119,7 @@ public class GameScreenTest {
     public void keysTypeIntoTheOpenTextField() throws Exception {
         Device device = new Device();
         device.frames(60);
-        device.world().hudSystem.titleLabel.beginNameEntry();
+        device.world().hudSystem.nameEntry.beginNameEntry();
         device.frames(10);
         device.key("Abc");
         device.key("DEL");
@@ -127,12 +127,12 @@ public class GameScreenTest {
         // panels grow in with the wall clock's time between frames
         assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Abx")), 2000));
         device.world().hudSystem.closeAll();
-        device.world().hudSystem.subtitleLabel.startCreate(20);
+        device.world().hudSystem.teamNameEntry.startCreate(20);
         device.frames(10);
         device.key("Crew");
         assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Crew")), 2000));
         device.world().hudSystem.closeAll();
-        device.world().hudSystem.scoreLabel.activate();
+        device.world().hudSystem.chatScreen.activate();
         device.frames(10);
         device.key("Hi all");
         assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().anyMatch(line -> line.endsWith(" Hi all")), 2000));

@@ -28,7 +28,7 @@ public class ResearchTreeTest {
 
     /** Taps the middle of a tree node drawn in the given column (0 centre, -1 left) and depth (0 root, 1 below it). */
     static void tapNode(Device device, float column, int depth) throws Exception {
-        UpgradesPanel shop = device.world().hudSystem.inventoryPanel;
+        UpgradesPanel shop = device.world().hudSystem.researchScreen;
         device.tap(shop.x + shop.width * (column == 0 ? 0.5f : 0.3f), shop.y + shop.width * (0.62f + 0.37f * depth));
         device.frames(16, true);
     }
@@ -39,11 +39,11 @@ public class ResearchTreeTest {
         GameState player = device.world().player;
         player.production.rate = 1000;
         tapNode(device, 0, 0);
-        assertTrue(device.screenTexts().toString(), device.world().hudSystem.leaderboardPanel.isActive());
-        UpgradeButton card = device.world().hudSystem.leaderboardPanel;
+        assertTrue(device.screenTexts().toString(), device.world().hudSystem.researchCard.isActive());
+        UpgradeButton card = device.world().hudSystem.researchCard;
         device.tap(card.x + card.width / 2f, card.y + card.width * 0.62f);
         device.frames(16, true);
-        assertTrue(device.world().hudSystem.inventoryPanel.detailPanel.isUpgradeBought(0));
+        assertTrue(device.world().hudSystem.researchScreen.detailPanel.isUpgradeBought(0));
         assertEquals(875, player.production.rate, 0);
     }
 
@@ -52,16 +52,16 @@ public class ResearchTreeTest {
     public void nodeNeedsItsParentTheLevelAndThePrice() throws Exception {
         Device device = openTree();
         tapNode(device, -1, 1);
-        assertFalse(device.world().hudSystem.leaderboardPanel.isActive());
-        device.world().hudSystem.inventoryPanel.detailPanel.setUpgrade(0, true);
+        assertFalse(device.world().hudSystem.researchCard.isActive());
+        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(0, true);
         device.frames(4, true);
         tapNode(device, -1, 1);
-        assertTrue(device.world().hudSystem.leaderboardPanel.isActive());
-        UpgradeButton card = device.world().hudSystem.leaderboardPanel;
+        assertTrue(device.world().hudSystem.researchCard.isActive());
+        UpgradeButton card = device.world().hudSystem.researchCard;
         device.world().player.gemPool.set(249);
         device.tap(card.x + card.width / 2f, card.y + card.width * 0.62f);
         device.frames(16, true);
-        assertFalse(device.world().hudSystem.inventoryPanel.detailPanel.isUpgradeBought(1));
+        assertFalse(device.world().hudSystem.researchScreen.detailPanel.isUpgradeBought(1));
         assertEquals(249, device.world().player.gemPool.get());
     }
 
@@ -69,7 +69,7 @@ public class ResearchTreeTest {
     public void researchPaysTimedPerksAndUnlocksFeatures() throws Exception {
         Device device = openTree();
         GameState player = device.world().player;
-        TechTree tree = device.world().hudSystem.inventoryPanel.detailPanel;
+        TechTree tree = device.world().hudSystem.researchScreen.detailPanel;
         long magnets = player.production2.toLong();
         tree.setUpgrade(1, true);
         for (int i = 0; i < 3; i++)
@@ -81,10 +81,10 @@ public class ResearchTreeTest {
         assertFalse(device.shows("%"));
         tree.setUpgrade(82, true);
         device.frames(4, true);
-        UpgradesPanel shop = device.world().hudSystem.inventoryPanel;
+        UpgradesPanel shop = device.world().hudSystem.researchScreen;
         device.tap(shop.x + shop.buttonSize / 2f, shop.y + shop.buttonSize / 2f);
         device.frames(16, true);
-        assertTrue(device.world().hudSystem.dialogH.isActive());
+        assertTrue(device.world().hudSystem.mastery.isActive());
         assertFalse(shop.isActive());
     }
 }

@@ -44,7 +44,7 @@ public class NetProtocolTest {
             assertTrue(device.until(() -> net.match != null, 10000));
             assertEquals("Barrel Crew", net.match.getLabel());
             assertEquals(16, me.getDeviceId().length());
-            world.hudSystem.challengeMenu.openAsMember(net, net.match, false);
+            world.hudSystem.teamPanel.openAsMember(net, net.match, false);
             assertTrue(device.until(() -> net.match.cards.size() == 1, 10000));
             assertEquals(me.getUserId(), net.match.cards.get(0).getName());
 

@@ -41,7 +41,7 @@ public class BarrelsTest {
 
     /** Taps the barrel in the given column and row of the collection at its top, laid out in 3 or 6 columns. */
     static void tapBarrel(Device device, int columns, int column, int row) throws Exception {
-        int[] b = box(device.world().hudSystem.upgradesPanel);
+        int[] b = box(device.world().hudSystem.barrelsScreen);
         float item = b[2] * (columns == 6 ? 0.147f : 0.21f);
         float centre = b[0] + b[2] / 2f;
         float left = columns == 6 ? centre + (column - 3) * item : centre - item / 2f + (column - 1) * (item + item / 3f);
@@ -60,7 +60,7 @@ public class BarrelsTest {
         tapBarrel(device, 3, 0, 1);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Barrel 4"), 2000));
         device.back();
-        device.world().hudSystem.inventoryPanel.detailPanel.setUpgrade(87, true);
+        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(87, true);
         tapText(device, "Barrels");
         device.frames(4);
         tapBarrel(device, 6, 0, 1);
@@ -69,7 +69,7 @@ public class BarrelsTest {
         tapText(device, "Barrels");
         device.frames(4);
         // the arrow in the bottom left corner jumps to the row of the best barrel
-        int[] b = box(device.world().hudSystem.upgradesPanel);
+        int[] b = box(device.world().hudSystem.barrelsScreen);
         device.tap(b[0] + b[2] * 0.07f, b[1] + b[3] - b[2] * 0.08f);
         device.frames(4);
         assertFalse(device.screenTexts().toString(), device.shows("Unlocked: 560/570"));
@@ -80,13 +80,13 @@ public class BarrelsTest {
     @Test
     public void barrelCardShowsNameProductionAndMastery() throws Exception {
         Device device = openBarrels(10);
-        device.world().hudSystem.inventoryPanel.detailPanel.setUpgrade(79, true);
+        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(79, true);
         merge(device, 3, 2);
         tapBarrel(device, 3, 0, 1);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Barrel 4") && device.shows("Base production")
                 && device.shows("Current production") && device.shows("Barrel mastery:") && device.shows(" 2/3"), 2000));
         device.tap(5, 5);
-        assertFalse(device.world().hudSystem.statsPanel.isActive());
+        assertFalse(device.world().hudSystem.barrelPanel.isActive());
     }
 
     @Test
@@ -94,23 +94,23 @@ public class BarrelsTest {
         Device device = openBarrels(10);
         device.world().player.tickBuffer.set(30L);
         device.frames(2);
-        int[] b = box(device.world().hudSystem.upgradesPanel);
+        int[] b = box(device.world().hudSystem.barrelsScreen);
         device.tap(b[0] + b[4] * 1.5f, b[1] + b[4] / 2f);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Attention!") && device.shows("1250"), 2000));
         device.back();
         device.world().player.tickBuffer.set(1250L);
         device.tap(b[0] + b[4] * 1.5f, b[1] + b[4] / 2f);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Ad tokens"), 2000));
-        assertTrue(device.world().hudSystem.dialogA.isActive());
+        assertTrue(device.world().hudSystem.adTokens.isActive());
     }
 
     @Test
     public void masteryLevelsPageByPage() throws Exception {
         Device device = openBarrels(10);
-        device.world().hudSystem.inventoryPanel.detailPanel.setUpgrade(79, true);
+        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(79, true);
         merge(device, 0, 127);
         device.frames(2);
-        int[] b = box(device.world().hudSystem.upgradesPanel);
+        int[] b = box(device.world().hudSystem.barrelsScreen);
         device.tap(b[0] + b[4] / 2f, b[1] + b[4] / 2f);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Mastery level 1") && device.shows("1/3"), 2000));
         tapText(device, ">");
@@ -128,7 +128,7 @@ public class BarrelsTest {
         device.world().player.tickBuffer.set(600L);
         for (int barrel = 0; barrel < 10; barrel++)
             merge(device, barrel, 1);
-        assertEquals(40, device.world().hudSystem.dialogI.getSlot1Bonus());
+        assertEquals(40, device.world().hudSystem.barrelMastery.getSlot1Bonus());
         device.tap(230, 22);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Mastery boost: 40%"), 2000));
     }
@@ -139,7 +139,7 @@ public class BarrelsTest {
     public void masteryBonusSteps() throws Exception {
         Device device = new Device();
         app.clicker.Prestige prestige = device.world().player.prestige;
-        BarrelMasteryHud mastery = device.world().hudSystem.dialogI;
+        BarrelMasteryHud mastery = device.world().hudSystem.barrelMastery;
         merge(device, 0, 2);
         assertEquals(1, prestige.valueAt(0));
         assertEquals(3, prestige.getCap(0));

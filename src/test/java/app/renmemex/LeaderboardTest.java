@@ -70,7 +70,7 @@ public class LeaderboardTest extends OnlineTest {
         Device device = startOnline();
         openLeaderboards(device);
         tapText(device, "Bob");
-        app.team.PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        app.team.PlayerProfileDialog profile = device.world().hudSystem.playerProfile;
         assertTrue(device.until(() -> profile.isActive() && profile.team != null, 5000));
         assertEquals(bob, profile.player.getName());
         assertEquals("Rivals", profile.team.getLabel());

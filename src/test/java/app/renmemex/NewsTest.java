@@ -93,7 +93,7 @@ public class NewsTest extends OnlineTest {
         Intent share = shadowOf(device.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Try this game", share.getStringExtra(Intent.EXTRA_TEXT));
         tapText(device, "Close");
-        assertFalse(device.world().hudSystem.linkPanel.isActive());
+        assertFalse(device.world().hudSystem.newsPanel.isActive());
     }
 
     @Test
@@ -103,18 +103,18 @@ public class NewsTest extends OnlineTest {
         device.world().player.requestCount.set(2L);
         device.world().player.autoSave();
         // the news' promo key comes up from the third launch, for one in two players, and only the first time
-        for (int tries = 0; !device.world().hudSystem.dialogG.isActive() && tries < 20; tries++) {
+        for (int tries = 0; !device.world().hudSystem.betaPromo.isActive() && tries < 20; tries++) {
             device.close();
             Gdx.files.open("tddialog.data").delete();
             device = MainMenuTest.start();
             assertTrue(device.until(() -> Gdx.files.open("tddialog.data").exists(), 10000));
         }
-        assertTrue(device.world().hudSystem.dialogG.isActive());
+        assertTrue(device.world().hudSystem.betaPromo.isActive());
         tapText(device, "Download");
         assertEquals("market://details?id=com.example.towerdefense", opened(device));
         device.close();
         Device again = new Device();
         assertTrue(again.until(() -> again.world().player.reserved == 1, 10000));
-        assertFalse(again.world().hudSystem.dialogG.isActive());
+        assertFalse(again.world().hudSystem.betaPromo.isActive());
     }
 }

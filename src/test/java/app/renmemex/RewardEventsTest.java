@@ -42,7 +42,7 @@ public class RewardEventsTest {
         assertTrue(device.until(() -> device.world().rewardSystem.active, 8000));
         device.frames(30, true);
         device.tap(305, 15);
-        assertTrue(device.until(() -> device.world().hudSystem.adPanel.isActive(), 3000));
+        assertTrue(device.until(() -> device.world().hudSystem.eventOffer.isActive(), 3000));
         device.frames(16, true);
     }
 
@@ -61,7 +61,7 @@ public class RewardEventsTest {
         device.frames(16, true);
         assertEquals(1, player.debtCounter.get());
         assertEquals(chosen, rewards.currentReward);
-        assertTrue(device.world().hudSystem.adPanel.isActive());
+        assertTrue(device.world().hudSystem.eventOffer.isActive());
         // an ad-skip pays for the chosen event instead of an ad
         player.tokenPool.set(1);
         device.tap(215, 322);
@@ -76,7 +76,7 @@ public class RewardEventsTest {
         device.world().weatherSystem.account.credentials.setName("Tester");
         openOffer(device);
         device.tap(261, 155);
-        assertTrue(device.until(() -> device.world().hudSystem.dialogB.isActive(), 2000));
+        assertTrue(device.until(() -> device.world().hudSystem.specialOffer.isActive(), 2000));
         assertTrue(device.until(() -> device.shows("Special Offer"), 2000));
     }
 
@@ -96,7 +96,7 @@ public class RewardEventsTest {
     public void solvedPuzzlePaysItsRewardAndAWrongPickReshuffles() throws Exception {
         Device device = start(200);
         GameState player = device.world().player;
-        RenmeMexEvent puzzle = device.world().hudSystem.cardH;
+        RenmeMexEvent puzzle = device.world().hudSystem.renmeMexEvent;
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // EEA consent
         openOffer(device);
         device.tap(261, 155);
@@ -130,7 +130,7 @@ public class RewardEventsTest {
         player.tokenPool.set(0);
         device.tap(305, 15);
         device.frames(16, true);
-        CombineEventScreen combine = device.world().hudSystem.dialogE;
+        CombineEventScreen combine = device.world().hudSystem.combineEvent;
         assertTrue(device.screenTexts().toString(), combine.isActive());
         PressableArea[] slots = field(combine, "slots");
         tapArea(device, slots[0]);
@@ -150,8 +150,8 @@ public class RewardEventsTest {
         device.frames(16, true);
         device.tap(45, 105);
         device.frames(16, true);
-        assertTrue(device.world().hudSystem.tutorialOverlay.isActive());
-        assertFalse(device.world().hudSystem.settingsPanel.isActive());
+        assertTrue(device.world().hudSystem.globalChallenge.isActive());
+        assertFalse(device.world().hudSystem.mainMenu.isActive());
     }
 
     @Test

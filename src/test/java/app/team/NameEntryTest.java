@@ -45,7 +45,7 @@ public class NameEntryTest {
         assertTrue(device.screenTexts().toString(), device.shows(" Bob"));
         tapText(device, "OK");
         assertEquals("Bob", device.world().weatherSystem.account.credentials.getName());
-        assertFalse(device.world().hudSystem.titleLabel.isActive());
+        assertFalse(device.world().hudSystem.nameEntry.isActive());
     }
 
     // With a keyboard that needs it, the name is asked for in the platform's own dialog
@@ -60,7 +60,7 @@ public class NameEntryTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Cara", device.world().weatherSystem.account.credentials.getName());
-        assertFalse(device.world().hudSystem.titleLabel.isActive());
+        assertFalse(device.world().hudSystem.nameEntry.isActive());
     }
 
     private static android.content.ContentResolver resolver() {

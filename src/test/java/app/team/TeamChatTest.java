@@ -38,7 +38,7 @@ public class TeamChatTest {
         assertTrue(device.until(() -> net.isReady() && net.account.credentials.hasUserId(), 30000));
         net.start2("Alpha");
         assertTrue(device.until(() -> net.match != null, 10000));
-        assertTrue(device.until(device.world().hudSystem.challengeList::isActive, 10000));
+        assertTrue(device.until(device.world().hudSystem.tutorial::isActive, 10000));
         // the first-start tutorial's pages (and any notice after them) close with OK
         for (int i = 0; i < 8 && !device.until(() -> !device.world().hudSystem.isAnyVisible(), 500); i++)
             tap(device, "OK");
@@ -67,7 +67,7 @@ public class TeamChatTest {
             tap(device, "Write message");
             assertTrue(device.until(() -> device.shows("Be friendly in the team chat."), 3000));
             tap(device, "OK");
-            ChatScreen chat = device.world().hudSystem.scoreLabel;
+            ChatScreen chat = device.world().hudSystem.chatScreen;
             assertTrue(chat.isActive());
             device.tap(chat.textX + 5, chat.textY + 5);
             device.key("hello");
@@ -122,7 +122,7 @@ public class TeamChatTest {
         GameServerStub server = Device.server();
         try {
             Device device = inTeam();
-            ChatScreen chat = device.world().hudSystem.scoreLabel;
+            ChatScreen chat = device.world().hudSystem.chatScreen;
             chat.activate();
             device.frames(30, true);
             device.key("hello world");
@@ -147,11 +147,11 @@ public class TeamChatTest {
         GameServerStub server = Device.server();
         try {
             Device device = inTeam();
-            ChatScreen chat = device.world().hudSystem.scoreLabel;
+            ChatScreen chat = device.world().hudSystem.chatScreen;
             chat.activate();
             device.frames(30, true);
             TeamResourcesTest.press(device, chat, "closeButton");
-            ColorPickerPanel picker = device.world().hudSystem.timerLabel;
+            ColorPickerPanel picker = device.world().hudSystem.colorPicker;
             assertTrue(device.until(picker::isActive, 3000));
             device.frames(30, true);
             TeamResourcesTest.press(device, picker, "swatches", 12);

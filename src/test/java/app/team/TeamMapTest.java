@@ -93,22 +93,22 @@ public class TeamMapTest {
             MapSync.sendRefresh();
             assertTrue(device.until(() -> MapSync.getCooldownA() == 1000, 5000));
             app.game.Tile tile = MapSync.getTile(MapSync.getPlayerX() + 1, MapSync.getPlayerY());
-            device.world().hudSystem.languageButton.selectTile(tile);
+            device.world().hudSystem.tilePanel.selectTile(tile);
             assertTrue(device.until(() -> device.shows("Owner"), 3000));
             assertTrue(device.shows("Owner: None"));
             TeamChatTest.tap(device, "Buy tile");
             long[] tokens = tokens(server);
             assertTrue(device.until(() -> tokens[0] == 900, 5000));
             // the bought tile reads the team as its owner and sells for the price shown
-            assertTrue(device.until(() -> MapSync.getTile(tile.getGridX(), tile.getGridY()).hasOwner() && !device.world().hudSystem.languageButton.isVisible(), 5000));
-            device.world().hudSystem.languageButton.selectTile(MapSync.getTile(tile.getGridX(), tile.getGridY()));
+            assertTrue(device.until(() -> MapSync.getTile(tile.getGridX(), tile.getGridY()).hasOwner() && !device.world().hudSystem.tilePanel.isVisible(), 5000));
+            device.world().hudSystem.tilePanel.selectTile(MapSync.getTile(tile.getGridX(), tile.getGridY()));
             assertTrue(device.until(() -> device.shows("Owner: Alpha") && device.shows("+100"), 3000));
             TeamChatTest.tap(device, "Sell tile");
             assertTrue(device.until(() -> tokens[0] == 1000, 5000));
             // a tile two rows away: the car drives there
             int x = MapSync.getPlayerX(), y = MapSync.getPlayerY() + 2;
-            assertTrue(device.until(() -> !device.world().hudSystem.languageButton.isVisible(), 3000));
-            device.world().hudSystem.languageButton.selectTile(MapSync.getTile(x, y));
+            assertTrue(device.until(() -> !device.world().hudSystem.tilePanel.isVisible(), 3000));
+            device.world().hudSystem.tilePanel.selectTile(MapSync.getTile(x, y));
             TeamChatTest.tap(device, "Move car here");
             assertTrue(device.until(() -> MapSync.getPlayerX() == x && MapSync.getPlayerY() == y, 5000));
         } finally {
@@ -133,7 +133,7 @@ public class TeamMapTest {
             MapSync.sendRefresh();
             assertTrue(device.until(() -> MapSync.getTile(x, y).health >= 2, 5000));
             assertTrue(device.until(() -> MapSync.delayMs > 0 && MapSync.delayMs < 5000, 5000));
-            device.world().hudSystem.languageButton.selectTile(MapSync.getTile(x, y));
+            device.world().hudSystem.tilePanel.selectTile(MapSync.getTile(x, y));
             assertTrue(device.until(() -> device.shows("Building storage: ") && device.shows("Buying price for unit: 3 TT") && device.shows("Selling price for unit: 4 TT"), 3000));
             TeamChatTest.tap(device, "i");
             assertTrue(device.until(() -> device.shows("every 5 seconds") && device.shows("Your team owns 1 of 10 tiles"), 3000));
@@ -155,7 +155,7 @@ public class TeamMapTest {
             assertTrue(device.until(MapSync.Neighbours::isWestOpen, 5000));
             assertEquals(5, MapSync.Neighbours.getWestTile().getType());
             // BoardView's left-hand direction button on an open neighbour
-            device.world().hudSystem.loadButton.openAction("00", MapSync.Neighbours.getWestTile());
+            device.world().hudSystem.teamActionPanel.openAction("00", MapSync.Neighbours.getWestTile());
             assertTrue(device.until(() -> device.shows("Collect from this tile?"), 3000));
             long[] tokens = tokens(server);
             long before = tokens[3];
@@ -177,7 +177,7 @@ public class TeamMapTest {
             MapSync.sendRefresh();
             assertTrue(device.until(() -> MapSync.getTile(x, y).hasOwner() && MapSync.getCooldownA() == 1000, 5000));
             // BoardView.release for the gauge bar of the own tile
-            TeamBuildingPanel panel = device.world().hudSystem.resetButton;
+            TeamBuildingPanel panel = device.world().hudSystem.buildingPanel;
             panel.bindTile(MapSync.getTile(x, y), MapSync.rankLevel);
             TeamChatTest.tap(device, "Energy");
             TeamChatTest.tap(device, "Build");
@@ -209,7 +209,7 @@ public class TeamMapTest {
             Device device = onMap();
             int x = MapSync.getPlayerX() + 3, y = MapSync.getPlayerY();
             setTile(server, x, y, 6, true);
-            TeamTilesScreen tiles = device.world().hudSystem.cloudButton;
+            TeamTilesScreen tiles = device.world().hudSystem.teamTiles;
             tiles.activate();
             assertTrue(device.until(() -> device.shows("[" + x + "/" + y + "]"), 3000));
             app.hud.PressableArea jump = ((app.hud.PressableArea[]) field(tiles, "tileButtons").get(tiles))[0];

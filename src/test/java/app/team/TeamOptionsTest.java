@@ -25,8 +25,8 @@ public class TeamOptionsTest {
 
     /** The team panel's manage button: the team options. */
     static TeamOptionsScreen options(Device device) throws Exception {
-        TeamResourcesTest.press(device, device.world().hudSystem.challengeMenu, "manageButton");
-        TeamOptionsScreen options = device.world().hudSystem.vibrationToggle;
+        TeamResourcesTest.press(device, device.world().hudSystem.teamPanel, "manageButton");
+        TeamOptionsScreen options = device.world().hudSystem.teamOptions;
         assertTrue(device.until(options::isActive, 3000));
         device.frames(30, true);
         return options;
@@ -40,7 +40,7 @@ public class TeamOptionsTest {
             TeamOptionsScreen options = options(device);
             float x = TeamMapTest.field(options, "boxX").getFloat(options), y = TeamMapTest.field(options, "boxY").getFloat(options);
             device.tap(x + 5, y + 5);
-            ChatScreen editor = device.world().hudSystem.scoreLabel;
+            ChatScreen editor = device.world().hudSystem.chatScreen;
             assertTrue(device.until(editor::isActive, 3000));
             device.frames(30, true);
             device.key("We merge");
@@ -64,7 +64,7 @@ public class TeamOptionsTest {
             TeamMapTest.tokens(server)[0] = 500;
             TeamOptionsScreen options = options(device);
             TeamResourcesTest.press(device, options, "infoButton");
-            TeamNamePanel rename = device.world().hudSystem.subtitleLabel;
+            TeamNamePanel rename = device.world().hudSystem.teamNameEntry;
             assertTrue(device.until(rename::isActive, 5000));
             device.frames(30, true);
             for (int i = 0; i < 5; i++)
@@ -89,7 +89,7 @@ public class TeamOptionsTest {
             TeamChatTest.tap(device, "i");
             assertTrue(device.until(() -> device.shows("Leader"), 5000));
             device.frames(30, true);
-            TeamResourcesTest.press(device, device.world().hudSystem.challengeMenu, "actionButton");
+            TeamResourcesTest.press(device, device.world().hudSystem.teamPanel, "actionButton");
             // the season end comes with "17"; the countdown replaces "Loading..."
             assertTrue(device.until(() -> device.shows("Season ends in") && !device.shows("Loading..."), 5000));
             assertTrue(device.shows("Unlocked at: " + app.hud.FormatUtil.formatLong(TeamLeaguesScreen.STAR_THRESHOLDS[1])));
@@ -138,11 +138,11 @@ public class TeamOptionsTest {
         try {
             Device device = teamPanel();
             TeamChatTest.tap(device, "Tester");
-            PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+            PlayerProfileDialog profile = device.world().hudSystem.playerProfile;
             assertTrue(device.until(profile::isActive, 3000));
             device.frames(30, true);
             TeamResourcesTest.press(device, profile, "badgeButton");
-            OptionsScreen status = device.world().hudSystem.boostButton;
+            OptionsScreen status = device.world().hudSystem.onlineStatusToggle;
             assertTrue(device.until(() -> status.isActive() && device.shows("Activated"), 3000));
             device.frames(30, true);
             TeamResourcesTest.press(device, status, "toggleButton");
@@ -158,7 +158,7 @@ public class TeamOptionsTest {
         GameServerStub server = Device.server();
         try {
             Device device = TeamChatTest.inTeam();
-            PermissionsPanel permissions = device.world().hudSystem.achievementButton;
+            PermissionsPanel permissions = device.world().hudSystem.permissionsPanel;
             permissions.activate();
             assertTrue(device.until(() -> device.shows("Save"), 5000));
             device.frames(30, true);

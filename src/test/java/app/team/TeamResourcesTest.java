@@ -47,7 +47,7 @@ public class TeamResourcesTest {
         GameServerStub server = Device.server();
         try {
             Device device = resources(server, 1234, 5, 6, 7);
-            assertTrue(device.world().hudSystem.exportButton.isActive());
+            assertTrue(device.world().hudSystem.teamResources.isActive());
             assertTrue(device.shows("1,234"));
             assertTrue(device.shows("Bank of merges"));
         } finally {
@@ -60,20 +60,20 @@ public class TeamResourcesTest {
         GameServerStub server = Device.server();
         try {
             Device device = resources(server, 0, 1000, 1000, 1000);
-            press(device, device.world().hudSystem.exportButton, "plusButton");
+            press(device, device.world().hudSystem.teamResources, "plusButton");
             TeamChatTest.tap(device, "Buy");
             long[] tokens = TeamMapTest.tokens(server);
             assertTrue(device.until(() -> tokens[0] == 100, 5000));
             assertArrayEquals(new long[] {100, 950, 900, 850}, tokens);
-            assertTrue(device.until(() -> !device.world().hudSystem.feedbackButton.isActive(), 3000));
+            assertTrue(device.until(() -> !device.world().hudSystem.tokenOffer.isActive(), 3000));
             // the next offer comes 12 hours after this one ended (the panel asks again after 2 s)
             Thread.sleep(2100);
-            press(device, device.world().hudSystem.exportButton, "plusButton");
+            press(device, device.world().hudSystem.teamResources, "plusButton");
             assertTrue(device.until(() -> device.shows("Currently no offer") && device.shows("Next offer in 11"), 3000));
-            device.world().hudSystem.feedbackButton.deactivate();
+            device.world().hudSystem.tokenOffer.deactivate();
             server.setTime(System.currentTimeMillis() + 12 * 3600 * 1000L);
             Thread.sleep(2100);
-            press(device, device.world().hudSystem.exportButton, "plusButton");
+            press(device, device.world().hudSystem.teamResources, "plusButton");
             assertTrue(device.until(() -> device.shows("Buy"), 3000));
         } finally {
             TeamChatTest.close(server);
@@ -85,8 +85,8 @@ public class TeamResourcesTest {
         GameServerStub server = Device.server();
         try {
             Device device = resources(server, 10);
-            press(device, device.world().hudSystem.exportButton, "bankButton");
-            MergeBankScreen bank = device.world().hudSystem.shareButton;
+            press(device, device.world().hudSystem.teamResources, "bankButton");
+            MergeBankScreen bank = device.world().hudSystem.mergeBank;
             assertTrue(device.until(() -> device.shows("Bank of merges") && bank.isActive(), 3000));
             device.frames(30, true);
             press(device, bank, "button0");
@@ -102,8 +102,8 @@ public class TeamResourcesTest {
         GameServerStub server = Device.server();
         try {
             Device device = resources(server, 10);
-            press(device, device.world().hudSystem.exportButton, "upgradesButton");
-            TeamUpgradePanel upgrades = device.world().hudSystem.rateButton;
+            press(device, device.world().hudSystem.teamResources, "upgradesButton");
+            TeamUpgradePanel upgrades = device.world().hudSystem.teamUpgrades;
             device.frames(30, true);
             press(device, upgrades, "button1Bounds");
             assertTrue(device.until(() -> upgrades.upgrade1Level == 1, 5000));
@@ -123,7 +123,7 @@ public class TeamResourcesTest {
             device.world().weatherSystem.account.packetLog.logEvent("10", (MapSync.getPlayerX() + 1) + ":" + MapSync.getPlayerY());
             long[] tokens = TeamMapTest.tokens(server);
             assertTrue(device.until(() -> tokens[0] == 900, 5000));
-            press(device, device.world().hudSystem.exportButton, "infoIconBox");
+            press(device, device.world().hudSystem.teamResources, "infoIconBox");
             assertTrue(device.until(() -> device.shows("Tile bought") && device.shows("Car activity"), 3000));
         } finally {
             TeamChatTest.close(server);

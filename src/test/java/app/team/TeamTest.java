@@ -124,7 +124,7 @@ public class TeamTest extends OnlineTest {
         Device device = openTeamBar();
         openRivals(server, device);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Bob") && device.shows("Leader") && device.shows("Join"), 5000));
-        assertTrue(device.world().hudSystem.challengeMenu.isActive());
+        assertTrue(device.world().hudSystem.teamPanel.isActive());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class TeamTest extends OnlineTest {
         Device device = openTeamBar();
         String bob = ownTeamWithBob(server, device);
         tapText(device, "Bob");
-        PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        PlayerProfileDialog profile = device.world().hudSystem.playerProfile;
         assertTrue(device.until(() -> profile.isActive() && profile.player.isLoaded(), 3000));
         assertEquals(bob, profile.player.getName());
         device.frames(2);
@@ -188,12 +188,12 @@ public class TeamTest extends OnlineTest {
         Device device = startOnline();
         LeaderboardTest.openLeaderboards(device);
         tapText(device, "Bob");
-        PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        PlayerProfileDialog profile = device.world().hudSystem.playerProfile;
         assertTrue(device.until(() -> profile.team != null, 5000));
         tapText(device, "i");
         // No client message carries the ten counts, so the stand-in sends zeros: ten times "x10".
         assertTrue(device.screenTexts().toString(), device.until(() -> device.screenTexts().stream().filter(l -> l.endsWith(" x10")).count() == 10, 3000));
-        assertTrue(device.world().hudSystem.dailyButton.isActive());
+        assertTrue(device.world().hudSystem.starsDialog.isActive());
     }
 
     @Test
@@ -213,7 +213,7 @@ public class TeamTest extends OnlineTest {
         team.addCard(new ScheduledItem("mine1:Me:" + myRank + ":20:0:0:1"));
         ScheduledItem bob = new ScheduledItem("b:Bob:" + theirRank + ":5:0:0:1");
         team.addCard(bob);
-        device.world().hudSystem.challengeInfo.showTeamPlayer(team, bob);
+        device.world().hudSystem.playerProfile.showTeamPlayer(team, bob);
         device.frames(20);
         return bob;
     }
@@ -222,7 +222,7 @@ public class TeamTest extends OnlineTest {
     public void ranksDecideTheKickChooserAndRepliesApplyIt() throws Exception {
         Device device = start();
         TeamPopup popup = device.world().hudSystem.popup;
-        PlayerProfileDialog profile = device.world().hudSystem.challengeInfo;
+        PlayerProfileDialog profile = device.world().hudSystem.playerProfile;
         // The leader gets the ban chooser; a cooldown reply keeps the member, an ok removes it.
         profileOf(device, 3, 0);
         tapText(device, "Kick");
@@ -262,7 +262,7 @@ public class TeamTest extends OnlineTest {
         session.account.credentials.setUserId("mine1");
         session.account.credentials.setDeviceId("TEAM1");
         PlayerCard team = new PlayerCard("TEAM1:Loading...:0:0:0:0:0");
-        TeamPanel panel = device.world().hudSystem.challengeMenu;
+        TeamPanel panel = device.world().hudSystem.teamPanel;
         panel.openAsMember(session, team, false);
         session.onServerMessage("06", "TEAM1:Red<0>Team:2:40:7:1:Hi<5>#mine1:Me:3:20:9:4:1;b:Bob<5>:0:35:2:8:0#b");
         assertEquals("Red Team", team.getLabel());

@@ -30,7 +30,7 @@ public class RewardTest {
         int offered = rewards.currentReward;
         device.tap(215, 322);
         device.frames(16, true);
-        assertFalse(device.world().hudSystem.adPanel.isActive());
+        assertFalse(device.world().hudSystem.eventOffer.isActive());
         assertEquals(1, rewards.activeState());
         assertTrue(rewards.matchesCode(offered * 100));
     }
@@ -43,7 +43,7 @@ public class RewardTest {
         int offered = rewards.currentReward;
         device.tap(110, 322);
         device.frames(16, true);
-        assertFalse(device.world().hudSystem.adPanel.isActive());
+        assertFalse(device.world().hudSystem.eventOffer.isActive());
         assertEquals(0, rewards.activeState());
         assertFalse(rewards.active);
         assertNotEquals(offered, rewards.currentReward);

@@ -213,7 +213,7 @@ public class AccountInfoScreen extends GameWidget {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
         if (deviceNameBounds.tryRelease(x, y)) {
-            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("deviceName"),
+            app.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("deviceName"),
                     LanguageManager.translate("chooseDeviceName") + ":", 15, NameEntryScreen.MODE_STAFF_NAME);
         }
         if (devicesBounds.tryRelease(x, y)) {
@@ -225,7 +225,7 @@ public class AccountInfoScreen extends GameWidget {
             app.game.hudSystem.backupMenu.setBackups(backups);
         }
         if (optionsBounds.tryRelease(x, y)) {
-            app.game.hudSystem.optionsMenu.activate();
+            app.game.hudSystem.accountOptions.activate();
         }
         if (logOutBounds.tryRelease(x, y)) {
             app.game.weatherSystem.sendReport("03",

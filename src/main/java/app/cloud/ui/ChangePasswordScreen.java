@@ -99,13 +99,13 @@ public class ChangePasswordScreen extends GameWidget {
         // Each box opens the shared name-entry screen with a limit argument of 20 and its own mode
         // constant.
         if (oldPasswordBox.tryRelease(mx, my)) {
-            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterOldPassword") + ":", 20, NameEntryScreen.MODE_CAPTAIN_NAME);
+            app.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterOldPassword") + ":", 20, NameEntryScreen.MODE_CAPTAIN_NAME);
         }
         if (newPasswordBox.tryRelease(mx, my)) {
-            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("chooseNewPassword") + ":", 20, NameEntryScreen.MODE_COACH_NAME);
+            app.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("chooseNewPassword") + ":", 20, NameEntryScreen.MODE_COACH_NAME);
         }
         if (confirmPasswordBox.tryRelease(mx, my)) {
-            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmNewPassword") + ":", 20, NameEntryScreen.MODE_SCOUT_NAME);
+            app.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmNewPassword") + ":", 20, NameEntryScreen.MODE_SCOUT_NAME);
         }
         if (submitButton.tryRelease(mx, my)) {
             // A mismatch is reported before length, so mismatched short passwords get the mismatch

@@ -103,7 +103,7 @@ public class CloudSaveScreen extends GameWidget {
         }
         if (usernameBox.tryRelease(mx, my)) {
             // Usernames are limited by an argument of 15 here, while password edits pass 20.
-            app.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("username"), LanguageManager.translate("enterUsername") + ":", 15, NameEntryScreen.MODE_MANAGER_NAME);
+            app.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("username"), LanguageManager.translate("enterUsername") + ":", 15, NameEntryScreen.MODE_MANAGER_NAME);
         }
         if (saveButton.tryRelease(mx, my)) {
             // Three characters is the minimum, the same username check used when changing the
@@ -117,7 +117,7 @@ public class CloudSaveScreen extends GameWidget {
                 app.game.weatherSystem.sendReport("00", TextCodec.encodeSpecialChars(username));
                 deactivate();
                 app.game.hudSystem.accountMenu.setDeviceName(username);
-                app.game.hudSystem.teamsMenu.setUsername(username);
+                app.game.hudSystem.passwordPage.setUsername(username);
             }
         }
     }

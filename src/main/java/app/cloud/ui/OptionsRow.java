@@ -82,7 +82,7 @@ public class OptionsRow extends GameWidget {
             host.game.hudSystem.passwordDialog.begin(host.game.hudSystem.accountMenu.getDeviceName());
             deactivate();
         } else if (tx >= left && tx <= left + width2 && ty >= bottomY && ty <= bottomY + rowHeight && deleteAccountPressed) {
-            host.game.hudSystem.teamsMenu.switchToDelete();
+            host.game.hudSystem.passwordPage.switchToDelete();
             deactivate();
         }
         // Both flags are reset on every release, whether or not an action fired.

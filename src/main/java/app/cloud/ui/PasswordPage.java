@@ -167,11 +167,11 @@ public class PasswordPage extends GameWidget {
             GameScreen gameScreen = this.context;
             // Each box opens the text input with its own mode constant so the two entries can be
             // told apart.
-            gameScreen.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_FIRST_NAME);
+            gameScreen.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("enterPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_FIRST_NAME);
         }
         if (this.confirmBox.tryRelease(xx, yy)) {
             GameScreen gameScreen2 = this.context;
-            gameScreen2.game.hudSystem.titleLabel.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_LAST_NAME);
+            gameScreen2.game.hudSystem.nameEntry.beginEdit(LanguageManager.translate("password"), LanguageManager.translate("confirmPassword") + ":", 20, NameEntryScreen.MODE_PLAYER_LAST_NAME);
         }
         if (this.submitBox.tryRelease(xx, yy)) {
             // username must already be set, by setUsername or by switchToDelete in delete mode. It

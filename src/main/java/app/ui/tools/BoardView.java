@@ -423,7 +423,7 @@ public class BoardView
 					}
 					else if (MapSync.Neighbours.isSouthOpen())
 					{	
-						context.game.hudSystem.loadButton.openAction("01", MapSync.Neighbours.getSouthTile());
+						context.game.hudSystem.teamActionPanel.openAction("01", MapSync.Neighbours.getSouthTile());
 					}
 					else
 					{
@@ -439,7 +439,7 @@ public class BoardView
 					}
 					else if (MapSync.Neighbours.isEastOpen())
 					{						
-						context.game.hudSystem.loadButton.openAction("02", MapSync.Neighbours.getEastTile());
+						context.game.hudSystem.teamActionPanel.openAction("02", MapSync.Neighbours.getEastTile());
 					}
 					else
 					{
@@ -455,7 +455,7 @@ public class BoardView
 					}
 					else if (MapSync.Neighbours.isNorthOpen())
 					{						
-						context.game.hudSystem.loadButton.openAction("03", MapSync.Neighbours.getNorthTile());
+						context.game.hudSystem.teamActionPanel.openAction("03", MapSync.Neighbours.getNorthTile());
 					}
 					else
 					{
@@ -471,7 +471,7 @@ public class BoardView
 					}
 					else if (MapSync.Neighbours.isWestOpen())
 					{						
-						context.game.hudSystem.loadButton.openAction("00", MapSync.Neighbours.getWestTile());
+						context.game.hudSystem.teamActionPanel.openAction("00", MapSync.Neighbours.getWestTile());
 					}
 					else
 					{		
@@ -511,12 +511,12 @@ public class BoardView
 		viewport.update();
 		if (selectedTile != null)
 		{
-			context.game.hudSystem.languageButton.selectTile(selectedTile);
+			context.game.hudSystem.tilePanel.selectTile(selectedTile);
 			selectedTile = null;
 		}
 		if (pendingTile != null)
 		{
-			context.game.hudSystem.resetButton.bindTile(pendingTile, MapSync.rankLevel);
+			context.game.hudSystem.buildingPanel.bindTile(pendingTile, MapSync.rankLevel);
 			pendingTile = null;
 		}
 	}

@@ -246,7 +246,7 @@ public class UpgradesPanel extends GameWidget {
         }
 
         if (this.infoButton.tryRelease(dx, dy)) {
-            this.game.game.hudSystem.popupC.activate();
+            this.game.game.hudSystem.gridUpgradeInfo.activate();
         }
 
         // The tab changes only when the release lands in the same tab as the press.
@@ -258,7 +258,7 @@ public class UpgradesPanel extends GameWidget {
             for (int column = 0; column < 5; column++) {
                 // tryRelease is evaluated first, so it runs for every cell even on a locked tab.
                 if (this.grid[row][column].tryRelease(dx, dy) && isAvailable()) {
-                    this.game.game.hudSystem.popupB.setUpgrade(selectedLevel, row, column);
+                    this.game.game.hudSystem.gridUpgradeCard.setUpgrade(selectedLevel, row, column);
                 }
             }
         }

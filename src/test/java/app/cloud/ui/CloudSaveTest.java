@@ -33,7 +33,7 @@ public class CloudSaveTest extends OnlineTest {
         tapText(device, "OK");
         tapText(device, "Menu");
         tapText(device, "Options", -20);
-        tapArea(device, device.world().hudSystem.tooltipPanel, "saveButton");
+        tapArea(device, device.world().hudSystem.saveOptions, "saveButton");
         return device;
     }
 
@@ -41,13 +41,13 @@ public class CloudSaveTest extends OnlineTest {
     static Device createAccount(String user, String password) throws Exception {
         Device device = openCloudSave();
         MenuController hud = device.world().hudSystem;
-        type(device, hud.loginMenu, "usernameBox", user);
+        type(device, hud.cloudUsername, "usernameBox", user);
         tapText(device, "Next");
-        assertTrue(device.until(() -> hud.teamsMenu.isActive(), 5000));
+        assertTrue(device.until(() -> hud.passwordPage.isActive(), 5000));
         device.frames(16, true);
-        type(device, hud.teamsMenu, "passwordBox", password);
-        type(device, hud.teamsMenu, "confirmBox", password);
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", password);
+        type(device, hud.passwordPage, "confirmBox", password);
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> user.equals(device.world().weatherSystem.getCloudUserId()), 5000));
         device.frames(16, true);
         return device;
@@ -56,7 +56,7 @@ public class CloudSaveTest extends OnlineTest {
     /** Opens the account screen of the logged-in user from the cloud save icon. */
     static void openAccount(Device device) throws Exception {
         MenuController hud = device.world().hudSystem;
-        tapArea(device, hud.tooltipPanel, "saveButton");
+        tapArea(device, hud.saveOptions, "saveButton");
         assertTrue(device.until(() -> hud.accountMenu.isActive(), 5000));
         device.frames(16, true);
     }
@@ -80,7 +80,7 @@ public class CloudSaveTest extends OnlineTest {
         Device device = openCloudSave();
         MenuController hud = device.world().hudSystem;
         assertTrue(device.shows("Username:"));
-        type(device, hud.loginMenu, "usernameBox", "alice1");
+        type(device, hud.cloudUsername, "usernameBox", "alice1");
         tapText(device, "Next");
         assertTrue(device.until(() -> device.shows("Create account"), 5000));
     }
@@ -91,11 +91,11 @@ public class CloudSaveTest extends OnlineTest {
         send(server, "2410alice1:" + hash("secret1") + ":otherDevice00001");
         Device device = openCloudSave();
         MenuController hud = device.world().hudSystem;
-        type(device, hud.loginMenu, "usernameBox", "alice1");
+        type(device, hud.cloudUsername, "usernameBox", "alice1");
         tapText(device, "Next");
         assertTrue(device.until(() -> device.shows("Log in"), 5000));
-        type(device, hud.teamsMenu, "passwordBox", "secret1");
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", "secret1");
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
         assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).startsWith("04otherDevice00001,"));
     }
@@ -231,8 +231,8 @@ public class CloudSaveTest extends OnlineTest {
         MenuController hud = device.world().hudSystem;
         tapArea(device, hud.accountMenu, "optionsBounds");
         tapText(device, "Delete account");
-        type(device, hud.teamsMenu, "passwordBox", "secret1");
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", "secret1");
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> device.shows("Account deleted"), 5000));
         assertEquals(null, device.world().weatherSystem.getCloudUserId());
         assertEquals("00AA", send(server, "2400alice1"));
@@ -244,29 +244,29 @@ public class CloudSaveTest extends OnlineTest {
         server = Device.server();
         Device device = openCloudSave();
         MenuController hud = device.world().hudSystem;
-        type(device, hud.loginMenu, "usernameBox", "al");
+        type(device, hud.cloudUsername, "usernameBox", "al");
         tapText(device, "Next");
         assertTrue(device.shows("Too short!"));
         tapText(device, "OK");
-        type(device, hud.loginMenu, "usernameBox", "alice1");
+        type(device, hud.cloudUsername, "usernameBox", "alice1");
         tapText(device, "Next");
-        assertTrue(device.until(() -> hud.teamsMenu.isActive(), 5000));
+        assertTrue(device.until(() -> hud.passwordPage.isActive(), 5000));
         device.frames(16, true);
-        type(device, hud.teamsMenu, "passwordBox", "secret1");
-        type(device, hud.teamsMenu, "confirmBox", "secret2");
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", "secret1");
+        type(device, hud.passwordPage, "confirmBox", "secret2");
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.shows("Passwords do not match!"));
         tapText(device, "OK");
         send(server, "2410alice1:" + hash("secret1") + ":otherDevice00001");
-        hud.teamsMenu.switchToLogIn();
+        hud.passwordPage.switchToLogIn();
         device.frames(16, true);
-        type(device, hud.teamsMenu, "passwordBox", "wrong99");
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", "wrong99");
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> device.shows("Login failed!"), 5000));
         assertEquals(null, device.world().weatherSystem.getCloudUserId());
         tapText(device, "OK");
-        type(device, hud.teamsMenu, "passwordBox", "secret1");
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", "secret1");
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
         device.frames(16, true);
         openAccount(device);
@@ -281,16 +281,16 @@ public class CloudSaveTest extends OnlineTest {
         hud.passwordDialog.deactivate();
         tapArea(device, hud.accountMenu, "optionsBounds");
         tapText(device, "Delete account");
-        type(device, hud.teamsMenu, "passwordBox", "wrong99");
-        tapArea(device, hud.teamsMenu, "submitBox");
+        type(device, hud.passwordPage, "passwordBox", "wrong99");
+        tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> device.shows("Wrong password entered!"), 5000));
         assertEquals("alice1", device.world().weatherSystem.getCloudUserId());
         tapText(device, "OK");
-        hud.teamsMenu.deactivate();
+        hud.passwordPage.deactivate();
         hud.accountMenu.deactivate();
         device.frames(16, true);
         send(server, "2414alice1:" + hash("secret1") + ":otherDevice00001");
-        tapArea(device, hud.tooltipPanel, "saveButton");
+        tapArea(device, hud.saveOptions, "saveButton");
         assertTrue(device.until(() -> device.shows("Log in failed"), 5000));
         assertEquals(null, device.world().weatherSystem.getCloudUserId());
     }

@@ -375,7 +375,7 @@ public class AndroidLauncher extends a1.a_2 implements PlatformBridge {
 				getNameBuilder.setPositiveButton (LanguageManager.translate ("ok"), new DialogInterface.OnClickListener() {
 				    @Override
 				    public void onClick(DialogInterface dialog, int which) {
-				    	game.game.hudSystem.titleLabel.typeText (edt.getText().toString(), id);
+				    	game.game.hudSystem.nameEntry.typeText (edt.getText().toString(), id);
 				    }
 				});
 				getNameBuilder.setNegativeButton (LanguageManager.translate ("cancel"), new DialogInterface.OnClickListener() {

@@ -196,7 +196,7 @@ public class PlatformTest {
     @Test
     public void tokenPackIsBoughtOnlyWhenThePurchaseIsPaid() throws Exception {
         Device device = start();
-        device.world().hudSystem.dialogA.activate();
+        device.world().hudSystem.adTokens.activate();
         device.frames(20);
         tapText(device, "225", 0);
         device.frames(20, true);
@@ -223,7 +223,7 @@ public class PlatformTest {
     @Config(qualifiers = "de-rDE")
     public void tokenPacksShowTheStorePrices() throws Exception {
         Device device = start();
-        device.world().hudSystem.dialogA.activate();
+        device.world().hudSystem.adTokens.activate();
         assertTrue(device.until(() -> device.shows("0,99\u00a0€") && device.shows("4,99\u00a0€") && device.shows("9,99\u00a0€"), 3000));
     }
 
@@ -349,9 +349,9 @@ public class PlatformTest {
     public void betaPromoOpensTheOtherAppsStorePage() throws Exception {
         Device device = start();
         // The promotion comes to half of the players, once: each try starts as one who has not seen it.
-        for (int tries = 0; tries < 40 && !device.world().hudSystem.dialogG.isActive(); tries++) {
+        for (int tries = 0; tries < 40 && !device.world().hudSystem.betaPromo.isActive(); tries++) {
             new java.io.File(device.activity.getFilesDir(), "tddialog.data").delete();
-            device.world().hudSystem.dialogG.activate();
+            device.world().hudSystem.betaPromo.activate();
         }
         device.frames(30);
         tapText(device, "Download", 0);
@@ -364,7 +364,7 @@ public class PlatformTest {
     public void keyboardShowsWhileANameIsTypedAndHidesOnEnter() throws Exception {
         Device device = start();
         InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        device.world().hudSystem.titleLabel.beginEdit("Team", "Team name:", 20, NameEntryScreen.MODE_TEAM_NAME);
+        device.world().hudSystem.nameEntry.beginEdit("Team", "Team name:", 20, NameEntryScreen.MODE_TEAM_NAME);
         device.frames(5);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
         device.key("ENTER");
