@@ -297,7 +297,7 @@ public class LobbyScreen extends TeamBarPanel {
         // is near the end, the timer is below viewWidth, or the entry count is at most
         // lastScrollDelta+3. With limit 1500, content 2000 and rowHeight 100, the offset becomes
         // -510-scrollY.
-        if ((scroller.getOffset() + contentHeight < (context.getViewHeight() * 130 / 100) || (context.game.weatherSystem.timer.getValue() < viewWidth) || session.match.logEntries.size() <= (lastScrollDelta + 3)) && contentHeight >= getScrollLimit()) {
+        if ((scroller.getOffset() + contentHeight < (context.getViewHeight() * 130 / 100) || (context.game.network.timer.getValue() < viewWidth) || session.match.logEntries.size() <= (lastScrollDelta + 3)) && contentHeight >= getScrollLimit()) {
             scroller.setOffset((getScrollLimit() - contentHeight) - rowHeight / 10 - scrollY);
         }
     }

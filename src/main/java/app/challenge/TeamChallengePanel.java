@@ -291,7 +291,7 @@ public class TeamChallengePanel extends TeamBarPanel
         }
         // Recomputed every frame from server time. A negative value means the window is over, so
         // data is requested.
-        this.remaining = this.endTime - this.context.game.weatherSystem.getPlayTime();
+        this.remaining = this.endTime - this.context.game.network.getPlayTime();
         if (this.remaining < 0L) {
             this.active = false;
             this.finish();
@@ -505,7 +505,7 @@ public class TeamChallengePanel extends TeamBarPanel
             // sets ended.
             final String[] parts = data.split(":");
             this.endTime = Long.parseLong(parts[0]);
-            this.remaining = this.endTime - this.context.game.weatherSystem.getPlayTime();
+            this.remaining = this.endTime - this.context.game.network.getPlayTime();
             this.rewardTotal = Long.parseLong(parts[1]);
             final String[] taskParts = parts[2].split(",");
             for (int i = 0; i < 6; ++i) {

@@ -156,7 +156,7 @@ public class TeamListScreen extends TeamBarPanel {
                 lastClickTime = System.currentTimeMillis();
                 // Blanks the team service's list screen and sets requested, so its draw shows
                 // loading without sending the default request.
-                TeamListScreen teamList = context.game.weatherSystem.connection.buttonTool;
+                TeamListScreen teamList = context.game.network.connection.buttonTool;
                 teamList.requested = true;
                 teamList.teams = null;
                 // Send never receives an empty string: a blank name becomes one space.
@@ -164,7 +164,7 @@ public class TeamListScreen extends TeamBarPanel {
                     teamName = " ";
                 }
                 lastTeamName = teamName;
-                context.game.weatherSystem.account.packetLog.logWithName(context.game.player, lastTeamName);
+                context.game.network.account.packetLog.logWithName(context.game.player, lastTeamName);
             }
         }
         if (teams != null) {

@@ -196,7 +196,7 @@ public class GameState
 		StringBuilder saveData = new StringBuilder();
         saveData.append(UpgradeTable.getTotalLevels() == 0L ? "1;" : "1a;");
 		saveData.append("/");
-        saveData.append(context.game.lifeSystem.serialize());
+        saveData.append(context.game.board.serialize());
         saveData.append("/");
 		saveData.append(ambitions.serialize());
 		saveData.append(";");
@@ -299,7 +299,7 @@ public class GameState
 		saveData.append(";");
 		// Service fields follow bonusPoints (field 19), and services.load receives the whole field
 		// array. New fields here must go after them or the indexes shift.
-		context.game.weatherSystem.appendStatus(saveData);
+		context.game.network.appendStatus(saveData);
 		saveData.append("/");
         saveData.append(upgrades.serialize());
         saveData.append("/");
@@ -408,7 +408,7 @@ public class GameState
 		String cleanCode = code.trim().replace("\n", "").replace("\t", "").replace("\r", "").replace(" ", "");
 		if (cleanCode.length() < 30)
 		{
-			context.game.weatherSystem.account.packetLog.logFlag55(cleanCode);
+			context.game.network.account.packetLog.logFlag55(cleanCode);
 		}
 		else
 		{
@@ -419,14 +419,14 @@ public class GameState
 				return;
 			}
 			goalCounter.set(0L);
-			context.game.lifeSystem.reset();
-			context.game.weatherSystem.client.reset();
-			context.game.lifeSystem.refresh();
+			context.game.board.reset();
+			context.game.network.client.reset();
+			context.game.board.refresh();
 			this.loadSave(cleanCode, true);
 			resetTimer();
 			context.game.unlocks.refresh();
 			context.game.bonus.reset();
-			context.game.buildingSystem.reset();
+			context.game.bubbles.reset();
 			context.game.hudSystem.barrelMastery.refreshCounts();
 		}
 	}
@@ -457,7 +457,7 @@ public class GameState
 
 		if (pendingBonus > 0L)
 		{
-			context.game.buildingSystem.spawnBonus(pendingBonus);
+			context.game.bubbles.spawnBonus(pendingBonus);
 			pendingBonus = 0L;
 		}
 
@@ -465,7 +465,7 @@ public class GameState
 		// therefore spreads over at least 4 s.
 		if (tapCooldown.get() > 0L && System.currentTimeMillis() - lastTapTime > 200L)
 		{
-			context.game.buildingSystem.addPickup(getSpecialBuffer());
+			context.game.bubbles.addPickup(getSpecialBuffer());
 
 			tapCooldown.add(-1L);
 			lastTapTime = System.currentTimeMillis();
@@ -621,7 +621,7 @@ public class GameState
 			context.game.hudSystem.saveOptions.deactivate();
 		}
 		String v1Field = sections[0].split(";")[0];
-		context.game.lifeSystem.loadState(sections[1]);
+		context.game.board.loadState(sections[1]);
 		String[] v2Fields = sections[2].split(";");
 		ambitions.parse(v2Fields[0]);
 
@@ -737,7 +737,7 @@ public class GameState
 		BigNumber.setDisplayMode(upgradeLevel);
 		try
 		{
-			context.game.weatherSystem.applyAccountData(v3Fields);
+			context.game.network.applyAccountData(v3Fields);
 		}
 		catch (Exception e)
 		{e.printStackTrace();}
@@ -772,7 +772,7 @@ public class GameState
 	  * purchase and saves.
 	  */
 	 public void onAdReward(int purchaseIndex, String purchaseId){
-	 	context.game.weatherSystem.account.packetLog.logPathCount(purchaseId, purchaseIndex);
+	 	context.game.network.account.packetLog.logPathCount(purchaseId, purchaseIndex);
         int reward = 0;
         if (purchaseIndex == 0) reward = 40;
         else if (purchaseIndex == 1) reward = 225;
@@ -1005,7 +1005,7 @@ public class GameState
 		if (context.game.isRecipeUnlocked(9) && (luckCounter.get() <= 0L))
 		{
 			GameWorld game = context.game;
-			BubbleField effects = game.buildingSystem;
+			BubbleField effects = game.bubbles;
 			// The highest owned tech in the chain decides the ID.
 			int unlockID = 1;
 			if(game.isRecipeUnlocked(98)) {
@@ -1037,7 +1037,7 @@ public class GameState
 		if ((context.game.isRecipeUnlocked(86)) && (luckCounter.get() == 500L))
 		{
 			luckCounter.set(499L);
-            context.game.buildingSystem.spawnRing();
+            context.game.bubbles.spawnRing();
 		}
 
       if (!silent){
@@ -1105,7 +1105,7 @@ public class GameState
 
 		try {
 			String[] v1Fields = sections[0].split(";");
-			context.game.lifeSystem.parseValues(sections[1]);
+			context.game.board.parseValues(sections[1]);
 			String[] v2Fields = sections[2].split(";");
 			new BigNumber().parse(v2Fields[0]);
 			Long.parseLong(v2Fields[3]);
@@ -1146,7 +1146,7 @@ public class GameState
 			Long.parseLong(v3Fields[16]);
 			Long.parseLong(v3Fields[17]);
 			Long.parseLong(v3Fields[19]);
-			context.game.weatherSystem.verifyChecksum(v3Fields);
+			context.game.network.verifyChecksum(v3Fields);
 			upgrades.check(sections[4]);
 			production.check(sections[5]);
 			return false;

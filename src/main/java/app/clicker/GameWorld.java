@@ -12,16 +12,16 @@ import game.reward.RewardTimer;
 public class GameWorld {
     public GameState ctx, player, state;
     public static boolean accountErrorPending;
-    public Board lifeSystem;
+    public Board board;
     WorldRenderer worldRenderer;
     private final SecureDecoder inputSystem;
     public MenuController hudSystem;
-    public AnimalSystem animalSystem;
-    BubbleField buildingSystem;
+    public AnimalSystem storm;
+    BubbleField bubbles;
     public GameScreen game;
     private String version;
 
-    public SyncSession weatherSystem;
+    public SyncSession network;
     public RewardTimer rewardSystem;
     // Other names callers read these systems under: the storm is `bonus`, the reward timer `unlocks` and `tutorial`.
     public AnimalSystem bonus;
@@ -34,16 +34,16 @@ public class GameWorld {
         this.game = game;
         version = "156";
 
-        lifeSystem = new Board(game);
+        board = new Board(game);
         worldRenderer = new WorldRenderer(game);
         inputSystem = new SecureDecoder(game);
         hudSystem = new MenuController(game);
-        animalSystem = new AnimalSystem(game);
-        buildingSystem = new BubbleField(game);
+        storm = new AnimalSystem(game);
+        bubbles = new BubbleField(game);
         ctx = player = state = new GameState(game);
-        weatherSystem = new SyncSession(game);
+        network = new SyncSession(game);
         rewardSystem = new RewardTimer(game);
-        bonus = animalSystem;
+        bonus = storm;
         unlocks = tutorial = rewardSystem;
         gameOverPanel = new PressableArea();
     }
@@ -104,7 +104,7 @@ public class GameWorld {
                 + VersionHelper.BUILD_TAG
                 + version
                 + version.length()
-                + weatherSystem.getBuildCode();
+                + network.getBuildCode();
     }
 
     public boolean hasReached30() {
@@ -167,7 +167,7 @@ public class GameWorld {
                 loadBackupSave();
                 e.printStackTrace();
             }
-            weatherSystem.stop();
+            network.stop();
             ctx.errorSuffix = "20";
             ctx.buildSaveString();
         } catch (Exception e) {
@@ -191,15 +191,15 @@ public class GameWorld {
         // once per raise and not on every frame.
         if (accountErrorPending) {
             accountErrorPending = false;
-            boolean isEmpty = !weatherSystem.account.credentials.hasName();
+            boolean isEmpty = !network.account.credentials.hasName();
             // Identity is cleared only when the profile is not signed in and the production total
             // is below 150. Otherwise the stored identity is kept and an info message is shown.
             isEmpty = (isEmpty && game.game.ctx.production.getTotal() < 150);
             System.out.println("AUE");
             if (isEmpty) {
                 System.out.println("AF");
-                weatherSystem.account.credentials.setUserId("");
-                weatherSystem.account.credentials.setName("");
+                network.account.credentials.setUserId("");
+                network.account.credentials.setName("");
             } else {
                 System.out.println("NP");
                 hudSystem.popup.showActionA(
@@ -215,20 +215,20 @@ public class GameWorld {
             // Layers run in this fixed order each frame. renderScene must come before renderHud
             // because it sets the bar and button positions that renderHud reads.
             if (ctx.autoSaveEnabled) {
-                lifeSystem.drawBoard(glRenderer);
+                board.drawBoard(glRenderer);
                 worldRenderer.renderScene(glRenderer);
                 inputSystem.flush();
                 worldRenderer.renderHud();
-                lifeSystem.drawTiles(glRenderer);
+                board.drawTiles(glRenderer);
 
                 if (ctx.hasPurchases()) {
-                    weatherSystem.render(glRenderer);
+                    network.render(glRenderer);
                 }
 
-                animalSystem.render(glRenderer);
-                buildingSystem.render(glRenderer);
+                storm.render(glRenderer);
+                bubbles.render(glRenderer);
                 hudSystem.render(glRenderer);
-                weatherSystem.renderOverlay(glRenderer);
+                network.renderOverlay(glRenderer);
 
                 if (rewardSystem.showing) {
                     rewardSystem.drawLoading(glRenderer);
@@ -293,7 +293,7 @@ public class GameWorld {
 
     public boolean hasOffer() {
         return ctx.production.getTotal() >= 25
-                && weatherSystem.account.credentials.hasName();
+                && network.account.credentials.hasName();
     }
 
     public boolean isFourTabLayout() {
@@ -328,16 +328,16 @@ public class GameWorld {
             return;
         }
 
-        // World systems get the press only when no menu is open, animalSystem is idle, and there
+        // World systems get the press only when no menu is open, storm is idle, and there
         // is no buffered sync data with purchases present.
         if (button == 0) {
             if (hudSystem.isAnyVisible()) {
                 hudSystem.onPress(x, y);
-            } else if (!animalSystem.isBusy()
-                    && (weatherSystem == null
-                    || !weatherSystem.hasBufferedData()
+            } else if (!storm.isBusy()
+                    && (network == null
+                    || !network.hasBufferedData()
                     || !ctx.hasPurchases())) {
-                lifeSystem.onPress(x, y);
+                board.onPress(x, y);
                 inputSystem.onTouchDown(x, y);
                 worldRenderer.onTouchDown(x, y);
             }
@@ -347,12 +347,12 @@ public class GameWorld {
         // call above can change it.
         if (!hudSystem.isAnyVisible()) {
             // A true result consumes the press; animal and sync handling are skipped.
-            if (buildingSystem.handleTouch(x, y)) return;
+            if (bubbles.handleTouch(x, y)) return;
 
-            if (animalSystem.isBusy()) {
-                animalSystem.onTouch(x, y);
+            if (storm.isBusy()) {
+                storm.onTouch(x, y);
             } else if (ctx.hasPurchases()) {
-                weatherSystem.onTouchDown(x, y, button);
+                network.onTouchDown(x, y, button);
             }
         }
     }
@@ -365,21 +365,21 @@ public class GameWorld {
         if (button == 0) {
             if (hudSystem.isAnyVisible()) {
                 hudSystem.onDrag(x, y);
-            } else if (!animalSystem.isBusy()
-                    && (weatherSystem == null
-                    || !weatherSystem.hasBufferedData()
+            } else if (!storm.isBusy()
+                    && (network == null
+                    || !network.hasBufferedData()
                     || !ctx.hasPurchases())) {
-                lifeSystem.onDrag(x, y);
+                board.onDrag(x, y);
             }
         }
 
         if (!hudSystem.isAnyVisible()) {
-            if (animalSystem.isBusy()) {
-                animalSystem.onTouch(x, y);
+            if (storm.isBusy()) {
+                storm.onTouch(x, y);
             } else if (ctx.hasPurchases()) {
-                weatherSystem.onTouchDrag(x, y, button);
+                network.onTouchDrag(x, y, button);
             }
-            buildingSystem.handleTouch(x, y);
+            bubbles.handleTouch(x, y);
         }
     }
 
@@ -400,19 +400,19 @@ public class GameWorld {
             if (anyVisible) {
                 hudSystem.onRelease(x, y);
             } else {
-                lifeSystem.onRelease(x, y);
+                board.onRelease(x, y);
                 inputSystem.onTouchUp(x, y);
                 worldRenderer.onTouchUp(x, y);
             }
         }
 
         // This is queried again instead of using anyVisible, so a menu closed by this release lets
-        // the touch reach buildingSystem.
+        // the touch reach bubbles.
         if (!hudSystem.isAnyVisible()) {
-            buildingSystem.handleTouch(x, y);
+            bubbles.handleTouch(x, y);
 
             if (ctx.hasPurchases()) {
-                weatherSystem.onTouchEnd(x, y, button);
+                network.onTouchEnd(x, y, button);
             }
         }
     }
@@ -425,24 +425,24 @@ public class GameWorld {
 
         // Short-circuit: spawnRandom runs only when tick returns true, and onIdle runs only when
         // both return true.
-        if (ctx.tick(delta) && lifeSystem.spawnRandom()) {
+        if (ctx.tick(delta) && board.spawnRandom()) {
             ctx.onIdle();
         }
 
         HudDraw.setFrameTime(game.listener.getTime());
 
         if (game.game.rewardSystem.matchesCode(100)) {
-            lifeSystem.resolveMerges();
+            board.resolveMerges();
         }
 
-        lifeSystem.update(delta);
+        board.update(delta);
         hudSystem.tick(delta);
         hudSystem.researchScreen.detailPanel.update(delta);
         worldRenderer.updateTimers(delta);
 
-        animalSystem.update(delta);
-        buildingSystem.update(delta);
-        weatherSystem.update(delta);
+        storm.update(delta);
+        bubbles.update(delta);
+        network.update(delta);
         rewardSystem.update(delta);
     }
 }

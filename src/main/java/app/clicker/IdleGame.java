@@ -292,7 +292,7 @@ public class IdleGame {
     public void collect() {
         SlotManager.notifyType(1);
         game.game.state.upgrades.refresh();
-        game.game.lifeSystem.refresh();
+        game.game.board.refresh();
         game.game.state.addClickBonus(40);
 
         if (this.revenue.get() > 300000L) {
@@ -314,7 +314,7 @@ public class IdleGame {
         this.progress = 0;
         this.cycle.clear();
         this.resetTimer();
-        game.game.lifeSystem.particles.clear();
+        game.game.board.particles.clear();
         if (game.game.isRecipeUnlocked(15)) {
             game.game.state.goalCounter.set(3000L);
         } else {

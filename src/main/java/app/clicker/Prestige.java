@@ -125,7 +125,7 @@ public class Prestige {
         state.resetProgress();
         state.upgrades.tickBasics();
         state.ambitions.clear();
-        game.game.lifeSystem.reset();
+        game.game.board.reset();
         state.autoSave();
     }
 

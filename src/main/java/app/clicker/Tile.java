@@ -350,7 +350,7 @@ public class Tile
                     gameScreen.game.hudSystem.restartDialog.openConvert(this);
                 }
                 else if (gameScreen.game.player.bonusLevel == 0) {
-                    gameScreen.game.lifeSystem.particles.add(new Particle(gameScreen.game.player.production.getTileLabel(this), this.posX - this.size / 15.0f, this.posY));
+                    gameScreen.game.board.particles.add(new Particle(gameScreen.game.player.production.getTileLabel(this), this.posX - this.size / 15.0f, this.posY));
                     gameScreen.game.player.buyBuilding(this);
                 }
             }
@@ -358,7 +358,7 @@ public class Tile
         }
         // The drop point is the dragged centre of the tile. If another tile accepts the drop, this
         // tile is emptied.
-        if (this.pressed && gameScreen.game.lifeSystem.onTouch(this.posX + this.size / 2.0f + this.offsetX, this.posY + this.size / 2.0f + this.offsetY, this.timer.getInt())) {
+        if (this.pressed && gameScreen.game.board.onTouch(this.posX + this.size / 2.0f + this.offsetX, this.posY + this.size / 2.0f + this.offsetY, this.timer.getInt())) {
             this.reset();
         }
         this.pressed = false;

@@ -59,7 +59,7 @@ public class ChallengeTimer {
 	}
 
 	public long getNow() {
-		return s.game.weatherSystem.getPlayTime();
+		return s.game.network.getPlayTime();
 	}
 
 	private long oldLong = 0;
@@ -78,7 +78,7 @@ public class ChallengeTimer {
 	}
 
 	public long getRemaining() {
-		return endTime - s.game.weatherSystem.getPlayTime();
+		return endTime - s.game.network.getPlayTime();
 	}
 
 	public long getOverdue() {
@@ -102,7 +102,7 @@ public class ChallengeTimer {
 		// Sync runs once per reset, and only after 1000 ms since load.
 		if (!this.ready && System.currentTimeMillis() - this.init > 1000) {
 			this.ready = true;
-			s.game.weatherSystem.account.packetLog.logServerInfo();
+			s.game.network.account.packetLog.logServerInfo();
 		}
 		return isGameStarted == false;
 	}

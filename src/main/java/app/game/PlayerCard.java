@@ -284,7 +284,7 @@ public class PlayerCard
     // way.
     if(mx >= left && mx <= left+width && my >= top && my <= top+height && pressed)
     {
-      e.game.hudSystem.teamPanel.openAsMember(e.game.weatherSystem, this, isMobile);
+      e.game.hudSystem.teamPanel.openAsMember(e.game.network, this, isMobile);
     }
     pressed = false;
   }

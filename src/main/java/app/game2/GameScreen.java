@@ -110,9 +110,9 @@ public class GameScreen extends y0.b_2 implements j_2 {
         // Nothing is sent until getElapsedTime reaches 20.
         if (this.game.player.production.getElapsedTime() >= 20L) {
             if (this.game.player.timestamp >= 100L) {
-                this.game.weatherSystem.sendStats(-this.game.player.bestScore.getValue(), this.game.player.prestige.goldenScrap.get(), this.game.player.prestige.stars.get());
+                this.game.network.sendStats(-this.game.player.bestScore.getValue(), this.game.player.prestige.goldenScrap.get(), this.game.player.prestige.stars.get());
             } else {
-                this.game.weatherSystem.sendStats(this.game.player.bestScore.getValue(), this.game.player.prestige.goldenScrap.get(), this.game.player.prestige.stars.get());
+                this.game.network.sendStats(this.game.player.bestScore.getValue(), this.game.player.prestige.goldenScrap.get(), this.game.player.prestige.stars.get());
             }
         }
     }
@@ -120,7 +120,7 @@ public class GameScreen extends y0.b_2 implements j_2 {
     @Override
     public void a() {
 
-        this.game.weatherSystem.saveState();
+        this.game.network.saveState();
         try {
             this.assets.disposeResources();
         } catch (Exception e) {
@@ -146,8 +146,8 @@ public class GameScreen extends y0.b_2 implements j_2 {
                 this.game.hudSystem.offlineProductionDialog.showCloseHint = false;
             }
 
-            if (this.game.weatherSystem != null) {
-                this.game.weatherSystem.resume();
+            if (this.game.network != null) {
+                this.game.network.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class GameScreen extends y0.b_2 implements j_2 {
             }
 
             this.pausedAt = System.currentTimeMillis();
-            this.game.weatherSystem.pause();
+            this.game.network.pause();
             if (this.game != null && this.game.hudSystem != null && this.game.hudSystem.chatScreen != null) {
                 this.game.hudSystem.chatScreen.unfocus();
             }
@@ -259,7 +259,7 @@ public class GameScreen extends y0.b_2 implements j_2 {
     public boolean i(float x, float y) {
 
         // The scroll amount is truncated to int.
-        this.game.weatherSystem.connection.scrollTo((int) y);
+        this.game.network.connection.scrollTo((int) y);
         return false;
 
     }
@@ -411,11 +411,11 @@ public class GameScreen extends y0.b_2 implements j_2 {
 
     public boolean refreshUi() {
         // Never quits by itself: with nothing open to close, Back asks whether to quit.
-        if (this.assets != null && this.game != null && this.assets.loaded && this.game.hudSystem != null && this.game.weatherSystem != null) {
+        if (this.assets != null && this.game != null && this.assets.loaded && this.game.hudSystem != null && this.game.network != null) {
             if (this.game.hudSystem.dismissTop()) {
                 return false;
             } else {
-                if (!this.game.weatherSystem.isStreaming()) this.game.hudSystem.restartDialog.setMode(4);
+                if (!this.game.network.isStreaming()) this.game.hudSystem.restartDialog.setMode(4);
                 return false;
 
             }

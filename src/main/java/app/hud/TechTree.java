@@ -450,7 +450,7 @@ public class TechTree {
 
     /**
      * Additive. All ten bought sum to 9,500. These ids must match the list in setUpgrade that
-     * triggers lifeSystem.refresh().
+     * triggers board.refresh().
      */
     public int getBrickBonus() {
         int bonus = 0;
@@ -576,7 +576,7 @@ public class TechTree {
         // Releases at a point far outside the view so that the press ends without selecting a
         // node.
         this.rootNode.onRelease(game, -10000, -10000);
-        this.game.game.lifeSystem.refresh();
+        this.game.game.board.refresh();
     }
 
     /**
@@ -599,7 +599,7 @@ public class TechTree {
             id == 58 ||
             id == 65 ||
             id == 83) {
-            this.game.game.lifeSystem.refresh();
+            this.game.game.board.refresh();
         }
     }
 

@@ -30,7 +30,7 @@ public class SecureDecoder {
             }
             // The whole string goes through hexToBytes, so every part must be lowercase hex
             // digits. Its length must be 32, 48 or 64 to give an AES key.
-            setKey(gameScreen.getDebugInfo() + "35" + ((int) slashIndex) + "2934" + gameScreen.lifeSystem.getKeySuffix());
+            setKey(gameScreen.getDebugInfo() + "35" + ((int) slashIndex) + "2934" + gameScreen.board.getKeySuffix());
             initialized = true;
         }
     }

@@ -40,7 +40,7 @@ public class Quest {
 
     public void onNewDay(GameScreen screen){
         // Counts whole days since the start (86,400,000 ms per day), so 2.5 days elapsed gives 2.
-        long day=(screen.game.weatherSystem.getPlayTime()-startTime)/(1000*60*60*24);
+        long day=(screen.game.network.getPlayTime()-startTime)/(1000*60*60*24);
         // Adds at most one point per call, even if several days passed since the last call.
         if(dayCounter<day){
             addProgress(1);
@@ -170,7 +170,7 @@ public class Quest {
 
     public long getTimeLeft(GameScreen screen){
         // Negative once the deadline has passed.
-        return startTime+duration-screen.game.weatherSystem.getPlayTime();
+        return startTime+duration-screen.game.network.getPlayTime();
     }
 
     /**
@@ -257,11 +257,11 @@ public class Quest {
 
         if(startButton.tryRelease(x,y)){
             if (isUnstarted()){
-                startTime=screen.game.weatherSystem.getPlayTime();
+                startTime=screen.game.network.getPlayTime();
 
                 //as at the first day it should be 0+1=1
                 if(type==4){
-                    dayCounter=(screen.game.weatherSystem.getPlayTime()-startTime)/(1000*60*60*24);
+                    dayCounter=(screen.game.network.getPlayTime()-startTime)/(1000*60*60*24);
                     progress=1;
                 }
             }else if(isComplete()){

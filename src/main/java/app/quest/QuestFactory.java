@@ -55,7 +55,7 @@ public class QuestFactory {
         if (quest.type == 8) {
             // For example, item level 100 gives pos 102 and available 460, so dayCounter lands in
             // 102..111. QuestIcons uses it as a sprite index.
-            int pos=screen.game.lifeSystem.tiles[0][1].getTicks()+2;
+            int pos=screen.game.board.tiles[0][1].getTicks()+2;
             int available=570-pos-8;
             if(available<=0) available=1;
             quest.dayCounter =pos+random.nextInt(available>10?10:available);
@@ -71,7 +71,7 @@ public class QuestFactory {
         Quest quest=new Quest();
         quest.type=0;
         quest.goal=1;
-        quest.startTime = screen.game.weatherSystem.getPlayTime();
+        quest.startTime = screen.game.network.getPlayTime();
         // Three hours, or 10,800,000 ms, until the next quest.
         quest.duration = 1000*60*60*3;
         return quest;

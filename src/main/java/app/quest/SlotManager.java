@@ -75,7 +75,7 @@ public class SlotManager {
     }
 
     public static boolean isUnavailable () {
-        return !game.game.weatherSystem.hasElapsedTime ();
+        return !game.game.network.hasElapsedTime ();
     }
     
     public static boolean hasType (int i) {
@@ -85,7 +85,7 @@ public class SlotManager {
         // Type 8 is always reported as present. Type 6 (team challenge) is reported while the
         // player is in no team, even with no matching slot.
         if (i == 8) return true;
-        if (i == 6 && game.game.weatherSystem.match == null) return true;
+        if (i == 6 && game.game.network.match == null) return true;
         return false;
     }
 
@@ -233,7 +233,7 @@ public class SlotManager {
                 // Example: seed 2 gives 42 plus the entry key's hash. The long product is cast to
                 // int, and the int sum wraps on overflow. seed rises after each fill, so two empty
                 // slots filled in one call get different keys.
-                int questKey = (int)(seed * 21) + String.valueOf (game.game.weatherSystem.getPlayTime () / 86400000L).hashCode ();
+                int questKey = (int)(seed * 21) + String.valueOf (game.game.network.getPlayTime () / 86400000L).hashCode ();
                 Quest generatedQuest = QuestFactory.generate (game, questKey);
                 slots [i] = generatedQuest;
                 seed++;

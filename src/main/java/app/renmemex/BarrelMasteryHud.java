@@ -61,7 +61,7 @@ public class BarrelMasteryHud extends GameWidget {
         }
         // Notify the listener only when the level-1 bonus changed
         if (getSlot1Bonus() != prebonus)
-            client.game.lifeSystem.refresh();
+            client.game.board.refresh();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ChallengePanel extends GameWidget {
         this.game = game;
     }
      private ChallengeTimer challengeData(){
-        return game.game.weatherSystem.client;
+        return game.game.network.client;
      }
 
     /**
@@ -84,7 +84,7 @@ public class ChallengePanel extends GameWidget {
     public void activate(){
         if(game.game.isReady()) {
             super.activate();
-            game.game.weatherSystem.account.packetLog.logServerInfo();
+            game.game.network.account.packetLog.logServerInfo();
             challengeData().reset();
 
         }

@@ -41,7 +41,7 @@ public class OfflineProductionDialog extends GameWidget {
 
 	private void grantReward() {
 
-		reward = screen.game.lifeSystem.collectStates();
+		reward = screen.game.board.collectStates();
 
 		// Tiers are tested from the highest down, so only one multiplier applies; below 60 total
 		// perk levels none does.

@@ -50,9 +50,9 @@ public class OptionsDialog extends GameWidget
     @Override
     public void activate()
       {
-        if (!game.game.weatherSystem.account.isConnected())
+        if (!game.game.network.account.isConnected())
           {
-            game.game.weatherSystem.account.requestConnect();
+            game.game.network.account.requestConnect();
           }
         super.activate();
       }
@@ -484,9 +484,9 @@ public class OptionsDialog extends GameWidget
                     // The save string is encoded before sending. The session is checked again here
                     // because connect() in activate may not have finished.
                     final String save = StringDecoder.encode(game.game,game.game.player.buildSaveString());
-                    if (game.game.weatherSystem.account.isConnected())
+                    if (game.game.network.account.isConnected())
                       {
-                        game.game.weatherSystem.account.packetLog.logFlag54(save);
+                        game.game.network.account.packetLog.logFlag54(save);
                       }
                     else
                       {
@@ -500,7 +500,7 @@ public class OptionsDialog extends GameWidget
                     // Import is also refused while sentFlag55 is set, and it needs a live session.
                     if (y >= downloadButtonY && y <= downloadButtonY + buttonHeight && downloadPressed && !PacketLog.sentFlag55)
                       {
-                        if (game.game.weatherSystem.account.isConnected())
+                        if (game.game.network.account.isConnected())
                           {
                             game.game.hudSystem.importPanel.activate();
                           }
@@ -524,11 +524,11 @@ public class OptionsDialog extends GameWidget
         
         if (saveButton.tryRelease(x, y))
           {
-            if (game.game.weatherSystem.account.isConnected())
+            if (game.game.network.account.isConnected())
               {
                 // Without a team the team overlay opens instead. Scores and leaderboard refresh in
                 // both cases.
-                if (game.game.weatherSystem.getCloudUserId() == null)
+                if (game.game.network.getCloudUserId() == null)
                   {
                     game.game.hudSystem.cloudUsername.activate();
                   }
@@ -536,12 +536,12 @@ public class OptionsDialog extends GameWidget
                   {
                     // Message "04" carries the encoded cloud username, a colon, then this device's id,
                     // which is not encoded.
-                    game.game.weatherSystem.sendReport("04",
-                        TextCodec.encodeSpecialChars(game.game.weatherSystem.getCloudUserId()) + ":" + game.game.weatherSystem.getDeviceId());
-                    game.game.hudSystem.accountMenu.setDeviceName(game.game.weatherSystem.getCloudUserId());
+                    game.game.network.sendReport("04",
+                        TextCodec.encodeSpecialChars(game.game.network.getCloudUserId()) + ":" + game.game.network.getDeviceId());
+                    game.game.hudSystem.accountMenu.setDeviceName(game.game.network.getCloudUserId());
                   }
                 
-                game.game.weatherSystem.connection.brushTool.reloadIfStale();
+                game.game.network.connection.brushTool.reloadIfStale();
                 game.game.hudSystem.leaderboard.refreshIfStale();
               }
             else

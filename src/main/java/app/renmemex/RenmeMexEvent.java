@@ -412,7 +412,7 @@ extends GameWidget {
             if (isSolved()) {
                 deactivate();
                 game.game.player.addScaledProduction(createTimer());
-                game.game.lifeSystem.refresh();
+                game.game.board.refresh();
             } else {
                 shuffle();
             }

@@ -76,7 +76,7 @@ public class UpgradesPanel extends GameWidget {
                 // These two rows change values held elsewhere, so those are recomputed right after
                 // the level rises.
                 if (selectedRow == 2) context.game.player.production.recalculate();
-                else if (selectedRow == 3) context.game.lifeSystem.refresh();
+                else if (selectedRow == 3) context.game.board.refresh();
             } else if (selectedTab == 2) {
                 if (!context.game.player.inventory.trySubtract(context.game.player.upgrades.buildPrimaryRate(selectedRow))) return;
                 context.game.player.upgrades.levels[2][selectedRow].add(1L);

@@ -148,7 +148,7 @@ public class CarActivityPanel extends GameWidget {
 		}
 		
 		public String getElapsed() {
-			long elapsedMillis = session.game.weatherSystem.getPlayTime() - timestamp;
+			long elapsedMillis = session.game.network.getPlayTime() - timestamp;
 			// Anything under a minute shows nothing. This includes a timestamp ahead of the server
 			// clock, where the elapsed time is negative.
 			if (elapsedMillis < 60000) {
@@ -173,7 +173,7 @@ public class CarActivityPanel extends GameWidget {
 		// Reopening within 4 s sends no new request, and the previously loaded list is shown
 		// again.
 		if (System.currentTimeMillis() - lastRequestTime > 4000) {
-			session.game.weatherSystem.account.packetLog.logEvent("03", "");
+			session.game.network.account.packetLog.logEvent("03", "");
 			lastRequestTime = System.currentTimeMillis();
 			requested = true;
 		}
@@ -230,7 +230,7 @@ public class CarActivityPanel extends GameWidget {
 				String entryType = e.type;
 				// The player's own entries use a different sprite set (9, rows 0/1) from other
 				// members' entries (0, rows 3/4). Each set is drawn as two half-height strips.
-				if (e.playerName.equals(gr.game.weatherSystem.account.credentials.getName())) {
+				if (e.playerName.equals(gr.game.network.account.credentials.getName())) {
 					HudDraw.drawIconSprite(entryOffsetX, entryOffsetY + entryHeight / 2f, entryWidth, entryHeight / 2f, (byte) 9, 0);
 					HudDraw.drawIconSprite(entryOffsetX, entryOffsetY, entryWidth, entryHeight / 2f, (byte) 9, 1);
 				} else {

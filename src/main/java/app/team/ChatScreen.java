@@ -600,7 +600,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             if (teamMode)
                 game.game.hudSystem.teamOptions.setTeamName(TextCodec.decodeSpecialChars(text));
             else if (TextCodec.encodedCount > 0)
-                game.game.weatherSystem.sendOnce(text);
+                game.game.network.sendOnce(text);
             deactivate();
         }
 

@@ -115,7 +115,7 @@ public class NameEntryScreen extends GameWidget
       // notice is shown without a new name.
       if (TextCodec.encodedCount >= 3)
       {        
-        context.game.weatherSystem.updateAccountInfo(cand);
+        context.game.network.updateAccountInfo(cand);
       }
       else
       {
@@ -124,7 +124,7 @@ public class NameEntryScreen extends GameWidget
     }
     else if (mode == MODE_TEAM_NAME)
     {
-      context.game.weatherSystem.connection.buttonTool.teamName = cand;
+      context.game.network.connection.buttonTool.teamName = cand;
     }
     else if (mode == MODE_MANAGER_NAME)
     {

@@ -192,7 +192,7 @@ public class TeamNamePanel extends GameWidget {
             TextCodec.encodeSpecialChars(nameInput.toString());
 
             if (TextCodec.encodedCount >= 3) {
-                game.game.weatherSystem.start2(name);
+                game.game.network.start2(name);
                 deactivate();
                 return;
             }

@@ -70,10 +70,10 @@ public class TeamPanel extends GameWidget {
      * list labels as leader and coleader.
      */
     private boolean isLocalLeader() {
-        if (!this.game.game.weatherSystem.account.credentials.getDeviceId().equals(this.team.getOwnerName())) {
+        if (!this.game.game.network.account.credentials.getDeviceId().equals(this.team.getOwnerName())) {
             return false;
         }
-        final ScheduledItem entry = this.team.findCard(this.game.game.weatherSystem.account.credentials.getUserId());
+        final ScheduledItem entry = this.team.findCard(this.game.game.network.account.credentials.getUserId());
         return entry != null && (entry.getCount() == 3L || entry.getCount() == 2L);
     }
 
@@ -130,8 +130,8 @@ public class TeamPanel extends GameWidget {
      * most one request at a time, and only while online.
      */
     private void requestIfStale() {
-        if (this.game.game.weatherSystem.account.credentials.getDeviceId().equals(this.team.getOwnerName()) && !this.recruitOpened) {
-            if (!this.requested && this.game.game.weatherSystem.isReady()) {
+        if (this.game.game.network.account.credentials.getDeviceId().equals(this.team.getOwnerName()) && !this.recruitOpened) {
+            if (!this.requested && this.game.game.network.isReady()) {
                 if (System.currentTimeMillis() - this.lastMessageTime > 8000L) {
                     this.client.account.packetLog.logTag(this.team.getOwnerName());
                     this.requested = true;
@@ -173,7 +173,7 @@ public class TeamPanel extends GameWidget {
      * Always false while offline, whatever the list holds. Names match exactly.
      */
     private boolean isWhitelisted(final String s) {
-        if (!this.game.game.weatherSystem.isReady()) {
+        if (!this.game.game.network.isReady()) {
             return false;
         }
         if (this.whitelist != null) {
@@ -533,7 +533,7 @@ public class TeamPanel extends GameWidget {
                     }
                     // The inactive suffix is shown only when viewing one's own team, and never on
                     // the user's own row.
-                    if (!entry.getName().equals(this.client.account.credentials.getUserId()) && !entry.isEnabled() && this.team.getOwnerName().equals(screen.game.weatherSystem.account.credentials.getDeviceId())) {
+                    if (!entry.getName().equals(this.client.account.credentials.getUserId()) && !entry.isEnabled() && this.team.getOwnerName().equals(screen.game.network.account.credentials.getDeviceId())) {
                         roleText += " (" + LanguageManager.translate("inactive") + ")";
                     }
                     final float roleFontSize = (float) this.rowHeight * 20.0F / 100.0F;
@@ -671,8 +671,8 @@ public class TeamPanel extends GameWidget {
                 this.game.game.hudSystem.playerProfile.showTeamPlayer(this.team, this.team.getCardList(this.tabIndex).get(this.hoveredIndex));
                 // Refreshing the user's own profile is throttled to once per 5 s through the
                 // session's lastActivityTime.
-                if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName().equals(this.game.game.weatherSystem.account.credentials.getUserId()) && System.currentTimeMillis() - this.game.game.weatherSystem.lastActivityTime > 5000L) {
-                    this.game.game.weatherSystem.lastActivityTime = System.currentTimeMillis();
+                if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName().equals(this.game.game.network.account.credentials.getUserId()) && System.currentTimeMillis() - this.game.game.network.lastActivityTime > 5000L) {
+                    this.game.game.network.lastActivityTime = System.currentTimeMillis();
                     this.client.account.packetLog.logPairBoth(this.client.account.credentials.getDeviceId(), this.client.account.credentials.getUserId());
                 }
                 if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).isStale()) {

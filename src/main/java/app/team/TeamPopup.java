@@ -460,7 +460,7 @@ public class TeamPopup extends GameWidget {
                 // The payload is name:id:text, with only the account name passed through
                 // TextCodec.encodeSpecialChars. Here text is the backup entry chosen when the
                 // popup was shown.
-                this.game.game.weatherSystem.sendReport("07", TextCodec.encodeSpecialChars(this.game.game.weatherSystem.getCloudUserId()) + ":" + this.game.game.weatherSystem.getDeviceId() + ":" + this.text);
+                this.game.game.network.sendReport("07", TextCodec.encodeSpecialChars(this.game.game.network.getCloudUserId()) + ":" + this.game.game.network.getDeviceId() + ":" + this.text);
                 this.deactivate();
             }
         }
@@ -468,7 +468,7 @@ public class TeamPopup extends GameWidget {
             // tryRelease runs before the busy check, so the press is consumed even while the
             // backup menu is busy. The popup then stays open and nothing is sent.
             if (this.yesBox.tryRelease(x, y) && !this.game.game.hudSystem.backupMenu.deletePending) {
-                this.game.game.weatherSystem.sendReport("13", TextCodec.encodeSpecialChars(this.game.game.weatherSystem.getCloudUserId()) + ":" + this.game.game.weatherSystem.getDeviceId() + ":" + this.text);
+                this.game.game.network.sendReport("13", TextCodec.encodeSpecialChars(this.game.game.network.getCloudUserId()) + ":" + this.game.game.network.getDeviceId() + ":" + this.text);
                 // The row is marked for deletion; the list drops it when the server's "13" reply
                 // arrives.
                 this.game.game.hudSystem.backupMenu.requestDelete(this.text);
@@ -480,7 +480,7 @@ public class TeamPopup extends GameWidget {
                 // The label is set on the card before logRecordPrice so the updated card is what gets
                 // sent. The profile and overview panels close as well as this popup.
                 this.teamInfo.setLabel(this.newName);
-                this.game.game.weatherSystem.account.packetLog.logRecordPrice(this.teamInfo);
+                this.game.game.network.account.packetLog.logRecordPrice(this.teamInfo);
                 this.game.game.hudSystem.teamOptions.deactivate();
                 this.game.game.hudSystem.teamNameEntry.deactivate();
                 this.deactivate();
@@ -488,9 +488,9 @@ public class TeamPopup extends GameWidget {
         }
         else if (this.mode == 16) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.weatherSystem.account.packetLog.deleteTeam(this.team.getId(), this.team.getKey());
+                this.game.game.network.account.packetLog.deleteTeam(this.team.getId(), this.team.getKey());
                 // The reply carries no log, so the entry also leaves the shown log here.
-                if (this.game.game.weatherSystem.match != null) this.game.game.weatherSystem.match.logEntries.remove(this.team);
+                if (this.game.game.network.match != null) this.game.game.network.match.logEntries.remove(this.team);
                 this.deactivate();
             }
         }

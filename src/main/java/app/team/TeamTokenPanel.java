@@ -46,7 +46,7 @@ public class TeamTokenPanel extends GameWidget {
       // Requests the offer at most once per 2000 ms. The panel then shows "loading" until
       // applyOfferData or onServerReply clears needsRefresh.
       if (System.currentTimeMillis() - this.lastSendTime > 2000L) {
-         this.context.game.weatherSystem.account.packetLog.logEvent("06", "");
+         this.context.game.network.account.packetLog.logEvent("06", "");
          this.lastSendTime = System.currentTimeMillis();
          this.needsRefresh = true;
       }
@@ -177,7 +177,7 @@ public class TeamTokenPanel extends GameWidget {
 
          // Remaining time is offerDuration minus the time elapsed since offerStart. With the 12 h
          // default of 43,200,000 ms and 1,000 ms elapsed, 43,199,000 ms are left.
-         long now = guiGame.game.weatherSystem.getPlayTime();
+         long now = guiGame.game.network.getPlayTime();
          now -= this.offerStart;
          now = this.offerDuration - now;
          // Clearing lastSendTime lets the next activate send the request at once, without waiting
@@ -247,7 +247,7 @@ public class TeamTokenPanel extends GameWidget {
       // A purchase is sent only when the release completes a press on the button and the counters
       // still suffice. The panel then waits for the reply in the loading state.
       if (this.buyButton.tryRelease(x, y) && this.hasEnoughTokens()) {
-         this.context.game.weatherSystem.account.packetLog.logEvent("07", "0");
+         this.context.game.network.account.packetLog.logEvent("07", "0");
          this.needsRefresh = true;
       }
    }

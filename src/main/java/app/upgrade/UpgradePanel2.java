@@ -126,7 +126,7 @@ public class UpgradePanel2 extends GameWidget {
                         purchaseUpgrade();
                         // The listener is notified after the purchase has been applied, and before
                         // the panel closes.
-                        game.game.lifeSystem.refresh();
+                        game.game.board.refresh();
                         deactivate();
                     }
 

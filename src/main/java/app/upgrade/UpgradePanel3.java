@@ -744,7 +744,7 @@ public class UpgradePanel3 extends GameWidget {
         if (touchY >= buttonY && touchY <= buttonY + buttonHeight &&
                 touchX >= buttonX && touchX <= buttonX + buttonWidth && pressed && canUpgrade()) {
             purchase();
-            host.game.lifeSystem.refresh();
+            host.game.board.refresh();
             // Refreshes the cached cost for the raised levels.
             cost = totalPrice();
             this.deactivate();

@@ -27,7 +27,7 @@ public class TeamBarTest extends OnlineTest {
 
     /** Taps the team bar's handle open and waits until it is all the way out. */
     static void openBar(Device device) throws Exception {
-        HealthBarRenderer bar = device.world().weatherSystem.timer;
+        HealthBarRenderer bar = device.world().network.timer;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         assertTrue(device.until(() -> bar.getValue() >= bar.getMaxValue(), 3000));
     }
@@ -40,7 +40,7 @@ public class TeamBarTest extends OnlineTest {
         device = TeamTest.start();
         openBar(device);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("No connection to the server."), 5000));
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         // as if the session's own retry had just failed: the next one waits 7 s or more
         java.lang.reflect.Field retried = SyncSession.class.getDeclaredField("pausedAt");
         retried.setAccessible(true);
@@ -58,7 +58,7 @@ public class TeamBarTest extends OnlineTest {
         server = Device.server();
         device = TeamTest.openTeamBar();
         // the version check's reply, as the connection's worker hands it on
-        device.world().weatherSystem.onServerMessage("11", "1");
+        device.world().network.onServerMessage("11", "1");
         tapText(device, "Update Game!");
         Intent store = shadowOf(device.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -73,7 +73,7 @@ public class TeamBarTest extends OnlineTest {
         device.world().player.inflation.set(1L);
         device.world().player.production.purchases.set(1L);
         tapText(device, "Ok");
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         assertTrue(device.until(() -> !device.world().hudSystem.isAnyVisible() && net.isReady(), 10000));
         TeamBarPanel.pickedSlot = 0;
         openBar(device);
@@ -88,7 +88,7 @@ public class TeamBarTest extends OnlineTest {
     public void lobbyShowsTheTeamLogAndWhoIsOnline() throws Exception {
         server = Device.server();
         device = TeamChatTest.inTeam();
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         // the founder's joining is the new team's first entry
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester joined the team") && !device.shows("Loading"), 5000));
         String team = net.account.credentials.getDeviceId(), bob = player(server, "Bob");

@@ -79,7 +79,7 @@ public class TeamChallengeTest extends OnlineTest {
         device = onChallenge(server);
         tapSlot(device, 3);
         TeamChatTest.tap(device, "Choose");
-        TeamChallengePanel panel = device.world().weatherSystem.connection.stampTool;
+        TeamChallengePanel panel = device.world().network.connection.stampTool;
         assertTrue(device.until(() -> panel.currentTask.get() == 9, 5000));
         assertTrue(device.until(() -> device.shows("Your task") && device.shows("Collect bricks 15 times"), 3000));
         assertEquals(0L, panel.progress.get());
@@ -96,7 +96,7 @@ public class TeamChallengeTest extends OnlineTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Level up the scrapyard 20 times") && device.shows("300"), 3000));
         TeamChatTest.tap(device, "Choose");
         assertTrue(device.until(() -> device.shows("Task already taken"), 5000));
-        assertEquals(-1L, device.world().weatherSystem.connection.stampTool.currentTask.get());
+        assertEquals(-1L, device.world().network.connection.stampTool.currentTask.get());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class TeamChallengeTest extends OnlineTest {
         device = onChallenge(server);
         tapSlot(device, 0);
         TeamChatTest.tap(device, "Choose");
-        TeamChallengePanel panel = device.world().weatherSystem.connection.stampTool;
+        TeamChallengePanel panel = device.world().network.connection.stampTool;
         assertTrue(device.until(() -> panel.currentTask.get() == 0, 5000));
         TeamChatTest.tap(device, "Cancel");
         assertTrue(device.until(() -> panel.currentTask.get() == -1 && device.shows("Available tasks"), 5000));
@@ -130,7 +130,7 @@ public class TeamChallengeTest extends OnlineTest {
         device = onChallenge(server);
         tapSlot(device, 1);
         TeamChatTest.tap(device, "Choose");
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         TeamChallengePanel panel = net.connection.stampTool;
         assertTrue(device.until(() -> panel.currentTask.get() == 4, 5000));
         // close the team bar and merge two barrels on the board
@@ -146,7 +146,7 @@ public class TeamChallengeTest extends OnlineTest {
     public void challengeRepliesTimingAndProgressRules() throws Exception {
         server = Device.server();
         device = new Device();
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         assertTrue(device.until(net::isReady, 10000));
         assertTrue(device.until(() -> net.getPlayTime() > 0, 5000));
         TeamChallengePanel panel = new TeamChallengePanel(device.screen(), net);

@@ -45,7 +45,7 @@ public class TeamMapTabTest extends OnlineTest {
     }
 
     static BoardView board(Device device) {
-        return device.world().weatherSystem.connection.eraseTool.panel;
+        return device.world().network.connection.eraseTool.panel;
     }
 
     /** A touch event with two fingers (pointer ids 0 and 1). */
@@ -154,7 +154,7 @@ public class TeamMapTabTest extends OnlineTest {
         server = Device.server();
         device = new Device();
         // connected (a failed connect empties the tile cache), in no team: the map sends nothing itself
-        assertTrue(device.until(device.world().weatherSystem::isReady, 10000));
+        assertTrue(device.until(device.world().network::isReady, 10000));
         BoardView board = board(device);
         MapSync.resetState();
         String status = "3:4:" + Integer.MAX_VALUE + ":" + Integer.MAX_VALUE + ":1:0:60000:5:0:0:0:" + Integer.MAX_VALUE + "," + Integer.MAX_VALUE + ":0:10:7";

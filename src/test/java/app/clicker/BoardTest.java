@@ -35,7 +35,7 @@ public class BoardTest {
     }
 
     static int level(Device device, int c, int r) {
-        return device.world().lifeSystem.tiles[c][r].getTicks();
+        return device.world().board.tiles[c][r].getTicks();
     }
 
     /** The frame loop's update with one second passed each time. */
@@ -105,7 +105,7 @@ public class BoardTest {
     @Test
     public void unequalDropStaysAndLevelsKeepToTheMinimumRange() throws Exception {
         Device device = startWithNothingOpen();
-        Board board = device.world().lifeSystem;
+        Board board = device.world().board;
         board.loadState("1,2,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,30");
         drag(device, 0, 0, 1, 0);
         assertEquals(1, level(device, 0, 0));
@@ -124,7 +124,7 @@ public class BoardTest {
     @Test
     public void luckMultipliesThePayoutAndDoubleSpawnFillsTwoCells() throws Exception {
         Device device = startWithNothingOpen();
-        Board board = device.world().lifeSystem;
+        Board board = device.world().board;
         GameState player = device.world().player;
         board.loadState("1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0");
         player.upgrades.levels[2][4].set(300L);

@@ -97,7 +97,7 @@ public class GameStateTest {
         world.player.gemPool.set(55L);
         String save = StringDecoder.encode(world, world.player.buildSaveString());
         world.player.gemPool.set(0L);
-        world.lifeSystem.reset();
+        world.board.reset();
         paste(device, save);
         assertEquals(55L, world.player.gemPool.get());
         assertEquals(1, BoardTest.level(device, 0, 0));
@@ -112,7 +112,7 @@ public class GameStateTest {
         GameServerStub server = Device.server();
         try {
             Device device = new Device();
-            SyncSession net = device.world().weatherSystem;
+            SyncSession net = device.world().network;
             assertTrue(device.until(net::isReady, 20000));
             paste(device, " NOCODE12 ");
             assertTrue(device.until(() -> device.shows("Import failed"), 10000));
@@ -127,7 +127,7 @@ public class GameStateTest {
         try {
             Device device = new Device();
             GameWorld world = device.world();
-            SyncSession net = world.weatherSystem;
+            SyncSession net = world.network;
             assertTrue(device.until(net::isReady, 20000));
             world.player.gemPool.set(66L);
             net.account.packetLog.logFlag54(StringDecoder.encode(world, world.player.buildSaveString()));
@@ -146,7 +146,7 @@ public class GameStateTest {
         Device device = BoardTest.startWithNothingOpen();
         GameWorld world = device.world();
         GameState player = world.player;
-        world.lifeSystem.loadState("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,25");
+        world.board.loadState("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,25");
         player.ambitions.setValue(123456789L);
         player.ambitions.multiplyBy(1000000000L);
         player.debtCounter.set(7L);
@@ -156,14 +156,14 @@ public class GameStateTest {
         String save = player.buildSaveString();
         assertFalse(player.isValidSave(save.split("/")));
 
-        world.lifeSystem.reset();
+        world.board.reset();
         player.ambitions.clear();
         player.debtCounter.reset();
         player.ascensionCount.set(1L);
         player.tickBuffer.set(1L);
         player.upgrades.levels[1][2].reset();
         player.importSave(StringDecoder.encode(world, save));
-        assertEquals("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,25,", world.lifeSystem.serialize());
+        assertEquals("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,25,", world.board.serialize());
         assertEquals("123456789,9", player.ambitions.serialize());
         assertEquals(7L, player.debtCounter.get());
         assertEquals(3L, player.ascensionCount.get());
@@ -176,10 +176,10 @@ public class GameStateTest {
         String broken = String.join("/", sections);
         assertTrue(player.isValidSave(broken.split("/")));
         player.tickBuffer.set(5L);
-        String board = world.lifeSystem.serialize();
+        String board = world.board.serialize();
         player.importSave(StringDecoder.encode(world, broken));
         assertEquals(5L, player.tickBuffer.get());
-        assertEquals(board, world.lifeSystem.serialize());
+        assertEquals(board, world.board.serialize());
         // So does a field past the tenth of section 2.
         sections = save.split("/");
         String[] fields = sections[2].split(";", -1);

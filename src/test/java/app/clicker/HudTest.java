@@ -29,8 +29,8 @@ public class HudTest {
         Device device = BoardTest.startWithNothingOpen();
         GameState player = device.world().player;
         player.tapCooldown.set(1L);
-        assertTrue(device.until(() -> device.world().buildingSystem.pickups.size() == 1, 2000));
-        Object pickup = device.world().buildingSystem.pickups.get(0);
+        assertTrue(device.until(() -> device.world().bubbles.pickups.size() == 1, 2000));
+        Object pickup = device.world().bubbles.pickups.get(0);
         assertTrue(device.until(() -> read(pickup, "x") > 0 && read(pickup, "y") > 0, 5000));
         float half = read(pickup, "size") / 2;
         device.tap(read(pickup, "x") + half, read(pickup, "y") + half);
@@ -41,7 +41,7 @@ public class HudTest {
         BoardTest.seconds(device, 61);
         Field field = BubbleField.class.getDeclaredField("bonus");
         field.setAccessible(true);
-        Object bonus = field.get(device.world().buildingSystem);
+        Object bonus = field.get(device.world().bubbles);
         assertTrue(device.until(() -> read(bonus, "y") > 0, 5000));
         float size = read(bonus, "size");
         device.tap(read(bonus, "x") + size / 2, read(bonus, "y") + size / 2);

@@ -63,7 +63,7 @@ public class GameScreenTest {
         GameServerStub server = Device.server();
         try {
             Device device = new Device();
-            SyncSession net = device.world().weatherSystem;
+            SyncSession net = device.world().network;
             assertTrue(device.until(() -> net.isReady() && net.hasElapsedTime(), 20000));
             net.account.credentials.setName("Ann");
             device.world().player.inflation.set(4321L);
@@ -92,7 +92,7 @@ public class GameScreenTest {
         device.back();
         assertFalse(device.world().hudSystem.tutorial.isActive());
         // With a converted barrel the side bar shows; its handle sits at the right edge, mid-height.
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         device.world().player.production.purchases.set(1L);
         device.frames(30);
         device.tap(311, 235);

@@ -17,7 +17,7 @@ public class ConnectTest {
         GameServerStub server = Device.server();
         try {
             Device device = new Device();
-            assertTrue(device.until(() -> device.world().weatherSystem.isReady(), 10000));
+            assertTrue(device.until(() -> device.world().network.isReady(), 10000));
         } finally {
             server.close();
         }

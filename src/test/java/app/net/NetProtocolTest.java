@@ -30,7 +30,7 @@ public class NetProtocolTest {
         try {
             Device device = new Device();
             GameWorld world = device.world();
-            SyncSession net = world.weatherSystem;
+            SyncSession net = world.network;
             Credentials me = net.account.credentials;
 
             // Handshake ("52:0" gives an account), then the server time ("18").

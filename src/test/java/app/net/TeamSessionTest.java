@@ -25,7 +25,7 @@ public class TeamSessionTest extends OnlineTest {
     public void sideBarOpensOnATapAndDragsOpenAndShut() throws Exception {
         server = Device.server();
         Device device = openTeamBar();
-        HealthBarRenderer bar = device.world().weatherSystem.timer;
+        HealthBarRenderer bar = device.world().network.timer;
         assertTrue(device.until(() -> bar.getValue() == bar.getMaxValue(), 2000));
         float y = bar.layout.y + bar.layout.height / 2;
         device.drag(bar.layout.x + bar.layout.width / 2, y, device.screen().getScreenWidth() - 2, y);
@@ -45,7 +45,7 @@ public class TeamSessionTest extends OnlineTest {
         search(device, "Riv");
         tapText(device, "Rivals");
         tapText(device, "Join");
-        SyncSession session = device.world().weatherSystem;
+        SyncSession session = device.world().network;
         assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
         send(server, "12:" + teamId + ":" + bob + ":Bob:Hello<0>team:key");
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Hello team"), 8000));
@@ -59,7 +59,7 @@ public class TeamSessionTest extends OnlineTest {
     public void serverNoticeFloatsAndFadesAway() throws Exception {
         Device device = new Device();
         device.frames(5);
-        device.world().weatherSystem.onServerMessage("13", "AH:Maintenance<0>at<0>noon");
+        device.world().network.onServerMessage("13", "AH:Maintenance<0>at<0>noon");
         device.frames(2);
         assertTrue(device.shows("Maintenance at noon"));
         assertTrue(device.until(() -> !device.shows("Maintenance at noon"), 8000));

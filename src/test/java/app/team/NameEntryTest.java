@@ -28,7 +28,7 @@ public class NameEntryTest {
         device.world().player.inflation.set(1L);
         device.world().player.production.purchases.set(1L);
         tapText(device, "Ok");
-        HealthBarRenderer bar = device.world().weatherSystem.timer;
+        HealthBarRenderer bar = device.world().network.timer;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         device.frames(20);
         tapText(device, "Choose a name");
@@ -44,7 +44,7 @@ public class NameEntryTest {
         device.key("ob");
         assertTrue(device.screenTexts().toString(), device.shows(" Bob"));
         tapText(device, "OK");
-        assertEquals("Bob", device.world().weatherSystem.account.credentials.getName());
+        assertEquals("Bob", device.world().network.account.credentials.getName());
         assertFalse(device.world().hudSystem.nameEntry.isActive());
     }
 
@@ -59,7 +59,7 @@ public class NameEntryTest {
         field.setText("Cara");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Cara", device.world().weatherSystem.account.credentials.getName());
+        assertEquals("Cara", device.world().network.account.credentials.getName());
         assertFalse(device.world().hudSystem.nameEntry.isActive());
     }
 

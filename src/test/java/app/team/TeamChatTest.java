@@ -33,7 +33,7 @@ public class TeamChatTest {
         app.game.MapSync.resetState();
         Device device = TeamChatTest.device = new Device();
         device.world().player.production.purchases.set(1L);
-        SyncSession net = device.world().weatherSystem;
+        SyncSession net = device.world().network;
         net.account.credentials.setName("Tester");
         assertTrue(device.until(() -> net.isReady() && net.account.credentials.hasUserId(), 30000));
         net.start2("Alpha");
@@ -72,7 +72,7 @@ public class TeamChatTest {
             device.tap(chat.textX + 5, chat.textY + 5);
             device.key("hello");
             tap(device, "OK");
-            SyncSession net = device.world().weatherSystem;
+            SyncSession net = device.world().network;
             net.account.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> net.match.logEntries.stream().anyMatch(e -> "hello".equals(e.getBody())), 5000));
         } finally {
@@ -85,7 +85,7 @@ public class TeamChatTest {
         GameServerStub server = Device.server();
         try {
             Device device = inTeam();
-            SyncSession net = device.world().weatherSystem;
+            SyncSession net = device.world().network;
             net.sendOnce("hello");
             net.account.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> device.shows("hello"), 5000));
@@ -159,7 +159,7 @@ public class TeamChatTest {
             device.tap(chat.textX + 5, chat.textY + 5);
             device.key("hi");
             tap(device, "OK");
-            SyncSession net = device.world().weatherSystem;
+            SyncSession net = device.world().network;
             net.account.packetLog.logDuration(0L, device.screen());
             // after the founder's joining
             assertTrue(device.screenTexts().toString(), device.until(() -> net.match.logEntries.size() == 2, 5000));

@@ -95,7 +95,7 @@ public class TeamOptionsTest {
             assertTrue(device.shows("Unlocked at: " + app.hud.FormatUtil.formatLong(TeamLeaguesScreen.STAR_THRESHOLDS[1])));
             // the poll reply names the league reward once the season is over (field 3 item, 8 its level)
             app.numeric.BigNumber before = new app.numeric.BigNumber(device.world().player.inventory);
-            device.world().weatherSystem.onServerMessage("13", "0;1;0;2;0;0;0;0;5");
+            device.world().network.onServerMessage("13", "0;1;0;2;0;0;0;0;5");
             assertTrue(device.until(() -> device.shows("Season ended"), 3000));
             assertTrue(device.world().player.inventory.isGreaterThan(before));
             // past the last level the next level's stars stay the last ones
@@ -114,7 +114,7 @@ public class TeamOptionsTest {
             // "Take 2 rewards" (slot 4, 50 points), taken twice as the reward timer counts them
             app.challenge.TeamChallengeTest.tapSlot(device, 4);
             TeamChatTest.tap(device, "Choose");
-            assertTrue(device.until(() -> device.world().weatherSystem.connection.stampTool.currentTask.get() == 15, 5000));
+            assertTrue(device.until(() -> device.world().network.connection.stampTool.currentTask.get() == 15, 5000));
             app.numeric.TaskConfig.markCell(device.screen(), 5, 1);
             app.numeric.TaskConfig.markCell(device.screen(), 5, 1);
             // the stats reply "points:stars:02" reports the finished task

@@ -30,7 +30,7 @@ public class TeamTest extends OnlineTest {
         Device device = new Device();
         device.world().player.inflation.set(1L);
         device.world().player.production.purchases.set(1L);
-        device.world().weatherSystem.account.credentials.setName("Tester");
+        device.world().network.account.credentials.setName("Tester");
         tapText(device, "Ok");
         assertTrue(device.screenTexts().toString(), device.until(() -> !device.world().hudSystem.isAnyVisible(), 2000));
         // The bar's tab is static: an earlier test in this JVM may have left another one picked.
@@ -42,14 +42,14 @@ public class TeamTest extends OnlineTest {
     public static Device startOnline() throws Exception {
         Device device = start();
         // Ready once the server has given the account its user id (a team made before that is lost).
-        assertTrue(device.until(() -> device.world().weatherSystem.isReady() && device.world().weatherSystem.account.credentials.hasUserId(), 10000));
+        assertTrue(device.until(() -> device.world().network.isReady() && device.world().network.account.credentials.hasUserId(), 10000));
         return device;
     }
 
     /** Starts online and taps the team bar's handle open. */
     public static Device openTeamBar() throws Exception {
         Device device = startOnline();
-        HealthBarRenderer bar = device.world().weatherSystem.timer;
+        HealthBarRenderer bar = device.world().network.timer;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         device.frames(20);
         return device;
@@ -97,7 +97,7 @@ public class TeamTest extends OnlineTest {
         tapText(device, "Create team");
         device.key(name);
         tapText(device, "10,000");
-        assertTrue(device.screenTexts().toString(), device.until(() -> device.world().weatherSystem.account.credentials.hasDeviceId(), 5000));
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.world().network.account.credentials.hasDeviceId(), 5000));
         assertTrue(device.until(() -> !device.world().hudSystem.isAnyVisible(), 3000));
     }
 
@@ -133,7 +133,7 @@ public class TeamTest extends OnlineTest {
         Device device = openTeamBar();
         String teamId = openRivals(server, device);
         tapText(device, "Join");
-        SyncSession session = device.world().weatherSystem;
+        SyncSession session = device.world().network;
         assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
         tapText(device, "i");
         tapText(device, "Leave");
@@ -147,7 +147,7 @@ public class TeamTest extends OnlineTest {
     static String ownTeamWithBob(GameServerStub server, Device device) throws Exception {
         createTeam(device, "Alpha");
         String bob = player(server, "Bob");
-        send(server, "03:" + device.world().weatherSystem.account.credentials.getDeviceId() + ":" + bob + ":Bob:5");
+        send(server, "03:" + device.world().network.account.credentials.getDeviceId() + ":" + bob + ":Bob:5");
         tapText(device, "i");
         return bob;
     }
@@ -175,7 +175,7 @@ public class TeamTest extends OnlineTest {
         tapText(device, "Kick");
         assertTrue(device.until(() -> device.shows("Ban for 24h"), 2000));
         tapText(device, "Yes");
-        SyncSession session = device.world().weatherSystem;
+        SyncSession session = device.world().network;
         assertTrue(device.until(() -> session.match.findCard(bob) == null, 5000));
         assertTrue(send(server, "03:" + session.account.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
     }
@@ -207,8 +207,8 @@ public class TeamTest extends OnlineTest {
 
     /** Own team TEAM1 as the given rank with one other member of the other rank; opens that member's profile. */
     static ScheduledItem profileOf(Device device, int myRank, int theirRank) throws Exception {
-        device.world().weatherSystem.account.credentials.setUserId("mine1");
-        device.world().weatherSystem.account.credentials.setDeviceId("TEAM1");
+        device.world().network.account.credentials.setUserId("mine1");
+        device.world().network.account.credentials.setDeviceId("TEAM1");
         PlayerCard team = new PlayerCard("TEAM1:Alpha:2:0:0:0:0");
         team.addCard(new ScheduledItem("mine1:Me:" + myRank + ":20:0:0:1"));
         ScheduledItem bob = new ScheduledItem("b:Bob:" + theirRank + ":5:0:0:1");
@@ -228,11 +228,11 @@ public class TeamTest extends OnlineTest {
         tapText(device, "Kick");
         assertTrue(device.until(() -> device.shows("Options:"), 2000));
         tapText(device, "No");
-        device.world().weatherSystem.onServerMessage("15", "AI:60000");
+        device.world().network.onServerMessage("15", "AI:60000");
         assertTrue(device.until(() -> device.shows("Please wait"), 2000));
         assertTrue(profile.team.findCard("b") != null);
         popup.deactivate();
-        device.world().weatherSystem.onServerMessage("15", "AA");
+        device.world().network.onServerMessage("15", "AA");
         assertTrue(profile.team.findCard("b") == null);
         assertFalse(profile.isActive());
         // A coleader gets the plain kick for a member, and may promote it.
@@ -251,14 +251,14 @@ public class TeamTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Attention!"), 2000));
         tapText(device, "No");
         assertTrue(device.shows("Demote"));
-        device.world().weatherSystem.onServerMessage("15", "AA");
+        device.world().network.onServerMessage("15", "AA");
         assertEquals(1L, coleader.getCount());
     }
 
     @Test
     public void teamReplyParsesMembersOrClosesThePanel() throws Exception {
         Device device = start();
-        SyncSession session = device.world().weatherSystem;
+        SyncSession session = device.world().network;
         session.account.credentials.setUserId("mine1");
         session.account.credentials.setDeviceId("TEAM1");
         PlayerCard team = new PlayerCard("TEAM1:Loading...:0:0:0:0:0");

@@ -187,7 +187,7 @@ public class PrestigeTest {
         server.GameServerStub server = Device.server();
         try {
             Device device = new Device();
-            assertTrue(device.until(() -> device.world().weatherSystem.hasElapsedTime(), 10000));
+            assertTrue(device.until(() -> device.world().network.hasElapsedTime(), 10000));
             device.frames(16, true);
             tapText(device, "OK");
             tapText(device, "OK");
@@ -213,7 +213,7 @@ public class PrestigeTest {
             assertTrue(slots[2] != last);
             assertTrue(player.gemPool.get() + player.debtCounter.get() + player.tokenPool.get() + player.production2.getValue() > before);
             // Barrels near the highest level still leave a level for a barrel quest (a rare draw) to ask for.
-            device.world().lifeSystem.loadState(String.join(",", java.util.Collections.nCopies(20, "565")));
+            device.world().board.loadState(String.join(",", java.util.Collections.nCopies(20, "565")));
             for (int seed = 0; seed < 20000; seed++) {
                 app.quest.QuestFactory.generate(device.screen(), seed);
             }

@@ -24,7 +24,7 @@ public class AccountEntry {
     }
 
     private boolean isCurrentAccount(GameScreen p) {
-        return p.game.weatherSystem.getDeviceId().equals(this.accountName);
+        return p.game.network.getDeviceId().equals(this.accountName);
     }
 
     public void render(Canvas c, GameScreen p, float xx, float yy, float w, float h) {
@@ -91,7 +91,7 @@ public class AccountEntry {
             // Log out needs both the press and the release inside the row, with edges inclusive.
             // It never applies to the current account.
             if (f3 >= f4 && f3 <= f4 + this.height && this.pressed && !isCurrentAccount(p)) {
-                p.game.weatherSystem.sendReport("05", TextCodec.encodeSpecialChars(p.game.weatherSystem.getCloudUserId()) + ":" + p.game.weatherSystem.getDeviceId() + ":" + this.accountName);
+                p.game.network.sendReport("05", TextCodec.encodeSpecialChars(p.game.network.getCloudUserId()) + ":" + p.game.network.getDeviceId() + ":" + this.accountName);
                 p.game.hudSystem.accountMenu.removeDevice(this.accountName);
                 this.pressed = false;
                 return true;

@@ -59,7 +59,7 @@ public class AccountInfoScreen extends GameWidget {
      */
     private synchronized String getCurrentDeviceName() {
         for (int i = 0; i < devices.size(); i++) {
-            if (devices.get(i).getAccountName().equals(app.game.weatherSystem.getDeviceId())) {
+            if (devices.get(i).getAccountName().equals(app.game.network.getDeviceId())) {
                 return devices.get(i).getLabel();
             }
         }
@@ -139,7 +139,7 @@ public class AccountInfoScreen extends GameWidget {
         } else {
             // The timestamp is multiplied by 1000 before subtraction from getPlayTime(). The long
             // literal keeps that product in long arithmetic.
-            String passedTime = FormatUtil.formatDurationDetailed(screen.game.weatherSystem.getPlayTime() -
+            String passedTime = FormatUtil.formatDurationDetailed(screen.game.network.getPlayTime() -
                     (backups.get(backups.size() - 1).timestamp * 1000L));
             // The backup's message field is looked up as a device id. A device that is not in the
             // list shows as "Unknown".
@@ -228,8 +228,8 @@ public class AccountInfoScreen extends GameWidget {
             app.game.hudSystem.accountOptions.activate();
         }
         if (logOutBounds.tryRelease(x, y)) {
-            app.game.weatherSystem.sendReport("03",
-                    TextCodec.encodeSpecialChars(app.game.weatherSystem.getCloudUserId()) + ":" + app.game.weatherSystem.getDeviceId());
+            app.game.network.sendReport("03",
+                    TextCodec.encodeSpecialChars(app.game.network.getCloudUserId()) + ":" + app.game.network.getDeviceId());
         }
     }
 
@@ -243,9 +243,9 @@ public class AccountInfoScreen extends GameWidget {
      * relabels the local entry for this device, but the deviceName field is left unchanged here.
      */
     public void changeDeviceName(String name) {
-        app.game.weatherSystem.sendReport("08",
-                TextCodec.encodeSpecialChars(deviceName) + ":" + app.game.weatherSystem.getDeviceId() + ":" + TextCodec.encodeSpecialChars(name));
-        renameDevice(app.game.weatherSystem.getDeviceId(), name);
+        app.game.network.sendReport("08",
+                TextCodec.encodeSpecialChars(deviceName) + ":" + app.game.network.getDeviceId() + ":" + TextCodec.encodeSpecialChars(name));
+        renameDevice(app.game.network.getDeviceId(), name);
     }
 
     /**

@@ -154,8 +154,8 @@ public class BackupsScreen extends GameWidget {
                                 .replace("<backup_stars>", String.valueOf(backups.get(backups.size() - 1).getCount())));
                 warningShown = true;
             } else {
-                app.game.weatherSystem.sendReport("06", TextCodec.encodeSpecialChars(app.game.weatherSystem.getCloudUserId()) + ":" +
-                        app.game.weatherSystem.getDeviceId() + ":" + app.game.player.buildSummary() + ":" +
+                app.game.network.sendReport("06", TextCodec.encodeSpecialChars(app.game.network.getCloudUserId()) + ":" +
+                        app.game.network.getDeviceId() + ":" + app.game.player.buildSummary() + ":" +
                         StringDecoder.encode(app.game, app.game.player.buildSaveString()));
             }
         }

@@ -118,7 +118,7 @@ public class ChangePasswordScreen extends GameWidget {
                 try {
                     // Message "12" is encoded username, user id, and short hashes of the encoded
                     // old and new passwords, all joined by ':'. Send failures are only printed.
-                    app.game.weatherSystem.sendReport("12", TextCodec.encodeSpecialChars(username) + ":" + app.game.weatherSystem.getDeviceId() + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(oldPassword)) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(newPassword)));
+                    app.game.network.sendReport("12", TextCodec.encodeSpecialChars(username) + ":" + app.game.network.getDeviceId() + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(oldPassword)) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(newPassword)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

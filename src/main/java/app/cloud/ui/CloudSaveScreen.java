@@ -114,7 +114,7 @@ public class CloudSaveScreen extends GameWidget {
                 // Message "00" carries only the encoded username. The screen closes and profile
                 // and settings receive the username right after the send call, whatever the server
                 // answers later.
-                app.game.weatherSystem.sendReport("00", TextCodec.encodeSpecialChars(username));
+                app.game.network.sendReport("00", TextCodec.encodeSpecialChars(username));
                 deactivate();
                 app.game.hudSystem.accountMenu.setDeviceName(username);
                 app.game.hudSystem.passwordPage.setUsername(username);

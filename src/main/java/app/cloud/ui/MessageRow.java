@@ -105,7 +105,7 @@ public class MessageRow {
 
     void drawDetails(GameScreen screen) {
         // The timestamp is scaled by 1000 before it is subtracted from clock.now().
-        HudDraw.drawTextAligned(height * 23 / 100, x + height * 10 / 100, y + height * 16 / 100, width, LanguageManager.translate("messageTimestamp").replace("<time>", FormatUtil.formatDurationDetailed(screen.game.weatherSystem.getPlayTime() - timestamp * 1000L)), 8);
+        HudDraw.drawTextAligned(height * 23 / 100, x + height * 10 / 100, y + height * 16 / 100, width, LanguageManager.translate("messageTimestamp").replace("<time>", FormatUtil.formatDurationDetailed(screen.game.network.getPlayTime() - timestamp * 1000L)), 8);
 
 
         HudDraw.drawTextAligned(height * 23 / 100, x, y + height * 16 / 100, height * 365 / 100, screen.game.hudSystem.accountMenu.getDeviceNameById(message), 16);

@@ -195,7 +195,7 @@ public class PasswordPage extends GameWidget {
                             // Fields are joined with ':'. The password leaves only as the
                             // shortHash of its encoded form, and the device id is appended
                             // without encoding.
-                            gameScreen3.game.weatherSystem.sendReport("10", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.weatherSystem.getDeviceId());
+                            gameScreen3.game.network.sendReport("10", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.network.getDeviceId());
                         } catch (Exception ex) {
                             // A failed send is only printed. The fields are still cleared below,
                             // so the user has to type them again.
@@ -217,7 +217,7 @@ public class PasswordPage extends GameWidget {
                 }
                 try {
                     GameScreen gameScreen4 = this.context;
-                    gameScreen4.game.weatherSystem.sendReport("11", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.weatherSystem.getDeviceId());
+                    gameScreen4.game.network.sendReport("11", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.network.getDeviceId());
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class PasswordPage extends GameWidget {
                 }
                 try {
                     GameScreen gameScreen5 = this.context;
-                    gameScreen5.game.weatherSystem.sendReport("14", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.weatherSystem.getDeviceId());
+                    gameScreen5.game.network.sendReport("14", TextCodec.encodeSpecialChars(this.username) + ":" + TextCodec.shortHash(TextCodec.encodeSpecialChars(this.password)) + ":" + this.context.game.network.getDeviceId());
                 } catch (Exception ex3) {
                     ex3.printStackTrace();
                 }

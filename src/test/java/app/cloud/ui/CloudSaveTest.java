@@ -27,7 +27,7 @@ public class CloudSaveTest extends OnlineTest {
     /** Starts the game on the server, leaves the tutorial and opens Menu, Options and the cloud save icon. */
     static Device openCloudSave() throws Exception {
         Device device = new Device();
-        assertTrue(device.until(() -> device.world().weatherSystem.isReady(), 10000));
+        assertTrue(device.until(() -> device.world().network.isReady(), 10000));
         device.frames(16, true);
         tapText(device, "OK");
         tapText(device, "OK");
@@ -48,7 +48,7 @@ public class CloudSaveTest extends OnlineTest {
         type(device, hud.passwordPage, "passwordBox", password);
         type(device, hud.passwordPage, "confirmBox", password);
         tapArea(device, hud.passwordPage, "submitBox");
-        assertTrue(device.until(() -> user.equals(device.world().weatherSystem.getCloudUserId()), 5000));
+        assertTrue(device.until(() -> user.equals(device.world().network.getCloudUserId()), 5000));
         device.frames(16, true);
         return device;
     }
@@ -96,8 +96,8 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Log in"), 5000));
         type(device, hud.passwordPage, "passwordBox", "secret1");
         tapArea(device, hud.passwordPage, "submitBox");
-        assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
-        assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).startsWith("04otherDevice00001,"));
+        assertTrue(device.until(() -> "alice1".equals(device.world().network.getCloudUserId()), 5000));
+        assertTrue(send(server, "2404alice1:" + device.world().network.getDeviceId()).startsWith("04otherDevice00001,"));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class CloudSaveTest extends OnlineTest {
         Device device = createAccount("alice1", "secret1");
         openAccount(device);
         assertTrue(device.shows("alice1"));
-        assertTrue(device.shows(device.world().weatherSystem.getDeviceId()));
+        assertTrue(device.shows(device.world().network.getDeviceId()));
         assertTrue(device.shows("No backup yet"));
     }
 
@@ -119,7 +119,7 @@ public class CloudSaveTest extends OnlineTest {
         assertTrue(device.shows("phone"));
         assertTrue(device.until(() -> {
             try {
-                return send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).contains(",phone");
+                return send(server, "2404alice1:" + device.world().network.getDeviceId()).contains(",phone");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -133,7 +133,7 @@ public class CloudSaveTest extends OnlineTest {
         openAccount(device);
         tapArea(device, device.world().hudSystem.accountMenu, "logOutBounds");
         assertTrue(device.until(() -> !device.world().hudSystem.accountMenu.isActive(), 5000));
-        assertEquals(null, device.world().weatherSystem.getCloudUserId());
+        assertEquals(null, device.world().network.getCloudUserId());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class CloudSaveTest extends OnlineTest {
         tapArea(device, ((java.util.List<?>) list.get(device.world().hudSystem.backupMenu)).get(0), "bounds");
         tapText(device, "Yes");
         assertTrue(device.until(() -> !device.shows("s ago"), 5000));
-        assertTrue(send(server, "2404alice1:" + device.world().weatherSystem.getDeviceId()).endsWith(":"));
+        assertTrue(send(server, "2404alice1:" + device.world().network.getDeviceId()).endsWith(":"));
     }
 
     @Test
@@ -234,7 +234,7 @@ public class CloudSaveTest extends OnlineTest {
         type(device, hud.passwordPage, "passwordBox", "secret1");
         tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> device.shows("Account deleted"), 5000));
-        assertEquals(null, device.world().weatherSystem.getCloudUserId());
+        assertEquals(null, device.world().network.getCloudUserId());
         assertEquals("00AA", send(server, "2400alice1"));
     }
     // The cloud's refusals: a short username, passwords that differ, a wrong password at log in ("11EE"),
@@ -263,11 +263,11 @@ public class CloudSaveTest extends OnlineTest {
         type(device, hud.passwordPage, "passwordBox", "wrong99");
         tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> device.shows("Login failed!"), 5000));
-        assertEquals(null, device.world().weatherSystem.getCloudUserId());
+        assertEquals(null, device.world().network.getCloudUserId());
         tapText(device, "OK");
         type(device, hud.passwordPage, "passwordBox", "secret1");
         tapArea(device, hud.passwordPage, "submitBox");
-        assertTrue(device.until(() -> "alice1".equals(device.world().weatherSystem.getCloudUserId()), 5000));
+        assertTrue(device.until(() -> "alice1".equals(device.world().network.getCloudUserId()), 5000));
         device.frames(16, true);
         openAccount(device);
         tapArea(device, hud.accountMenu, "optionsBounds");
@@ -284,7 +284,7 @@ public class CloudSaveTest extends OnlineTest {
         type(device, hud.passwordPage, "passwordBox", "wrong99");
         tapArea(device, hud.passwordPage, "submitBox");
         assertTrue(device.until(() -> device.shows("Wrong password entered!"), 5000));
-        assertEquals("alice1", device.world().weatherSystem.getCloudUserId());
+        assertEquals("alice1", device.world().network.getCloudUserId());
         tapText(device, "OK");
         hud.passwordPage.deactivate();
         hud.accountMenu.deactivate();
@@ -292,6 +292,6 @@ public class CloudSaveTest extends OnlineTest {
         send(server, "2414alice1:" + hash("secret1") + ":otherDevice00001");
         tapArea(device, hud.saveOptions, "saveButton");
         assertTrue(device.until(() -> device.shows("Log in failed"), 5000));
-        assertEquals(null, device.world().weatherSystem.getCloudUserId());
+        assertEquals(null, device.world().network.getCloudUserId());
     }
 }

@@ -240,7 +240,7 @@ public class PlatformTest {
         GameServerStub server = Device.server();
         try {
             Device device = start();
-            assertTrue(device.until(() -> device.world().weatherSystem.isReady(), 10000));
+            assertTrue(device.until(() -> device.world().network.isReady(), 10000));
             openOptions(device);
             tapText(device, "Save export", 0);
             assertTrue(device.until(() -> shadowOf(device.activity).peekNextStartedActivity() != null, 10000));
