@@ -48,7 +48,7 @@ public class GameScreen extends TeamBarPanel {
         // The lock view is drawn while the profile's progress is below the value returned here.
         // onPress, onDrag and onRelease test the same condition, so a locked tab draws no board
         // and ignores input.
-        if (context.game.player.production.getLevel() < GameWorld.dayCycle.get())
+        if (context.game.player.production.getLevel() < GameWorld.teamUnlockLevel.get())
         {
             // Lock icon is 30% of the width and is drawn at 90% of the width down. For viewWidth
             // 1000: h = 300, h2 = 900, offX = originX + 350.
@@ -66,7 +66,7 @@ public class GameScreen extends TeamBarPanel {
             HudDraw.setOffset(0,0);
             HudDraw.drawTexture(context.assets.itemSheet, offX, h2, h, h,768,0,256,256);
             // Shows the required progress value as "x" followed by the number.
-            HudDraw.drawTextColored(22*h/100f, offX, h2+45*h/100f, h, "x"+ GameWorld.dayCycle.get(), 1, 0.1f,0.1f, 0.1f);
+            HudDraw.drawTextColored(22*h/100f, offX, h2+45*h/100f, h, "x"+ GameWorld.teamUnlockLevel.get(), 1, 0.1f,0.1f, 0.1f);
             HudDraw.drawTextColored(context.getScreenWidth()*35/1000f, originX, viewWidth*80/100f, viewWidth,  LanguageManager.translate("unlockedAt")+":", 1, 0.1f,0.1f, 0.1f);
 
         }
@@ -227,7 +227,7 @@ public class GameScreen extends TeamBarPanel {
      */
     public void onPress(int x, int y, int pointer) {
         super.onTouchMove(x, y);
-        if(context.game.player.production.getLevel()<GameWorld.dayCycle.get() || outdated)
+        if(context.game.player.production.getLevel()<GameWorld.teamUnlockLevel.get() || outdated)
             return;
         if(pointer==0){
             mergeButton.tryPress(x, y);
@@ -243,7 +243,7 @@ public class GameScreen extends TeamBarPanel {
      * No base handler is called for drags.
      */
     public void onDrag(int x, int y, int pointer) {
-        if(context.game.player.production.getLevel()<GameWorld.dayCycle.get() || outdated)
+        if(context.game.player.production.getLevel()<GameWorld.teamUnlockLevel.get() || outdated)
             return;
         panel.onTouchDrag(x, y, pointer);
     }
@@ -253,7 +253,7 @@ public class GameScreen extends TeamBarPanel {
      */
     public void onRelease(int x, int y, int pointer) {
         super.onTouchUp(x, y);
-        if(context.game.player.production.getLevel()<GameWorld.dayCycle.get() || outdated)
+        if(context.game.player.production.getLevel()<GameWorld.teamUnlockLevel.get() || outdated)
             return;
         // Buttons react only to the first pointer. Both are checked independently.
         if(pointer==0){

@@ -186,7 +186,7 @@ public class ItemListScreen extends TeamBarPanel {
             // Cycle is 1 to 0 to 2 to 1. Tab 2 is skipped while progress is below the unlock
             // value.
             if(tab==0){
-                if(context.game.player.production.getLevel()>= GameWorld.dayCycle.get())
+                if(context.game.player.production.getLevel()>= GameWorld.teamUnlockLevel.get())
                     this.tab = 2;
                 else this.tab = 1;
             }

@@ -26,8 +26,8 @@ public class GameWorld {
     // Other names callers read these systems under: the storm is `bonus`, the reward timer `unlocks` and `tutorial`.
     public AnimalSystem bonus;
     public RewardTimer unlocks, tutorial;
-    private PressableArea gameOverPanel;
-    public static MaskedLong dayCycle = new MaskedLong(50L);
+    private PressableArea contactButton;
+    public static MaskedLong teamUnlockLevel = new MaskedLong(50L);
     int uiUnit;
 
     public GameWorld(GameScreen game) {
@@ -45,7 +45,7 @@ public class GameWorld {
         rewardSystem = new RewardTimer(game);
         bonus = storm;
         unlocks = tutorial = rewardSystem;
-        gameOverPanel = new PressableArea();
+        contactButton = new PressableArea();
     }
 
     // =================================================
@@ -172,7 +172,7 @@ public class GameWorld {
             ctx.buildSaveString();
         } catch (Exception e) {
             // Clearing autoSaveEnabled is what switches render to the error screen. It also routes
-            // pointer input to gameOverPanel.
+            // pointer input to contactButton.
             ctx.autoSaveEnabled = false;
             e.printStackTrace();
         }
@@ -250,32 +250,32 @@ public class GameWorld {
                 if (!game.compactLayout) {
                     // Button sizes derive from view height. With height 1000 and width 600: y 700,
                     // width 300, height 70, x 150 (centred).
-                    gameOverPanel.y = game.getViewHeight() * 70 / 100.0f;
-                    gameOverPanel.width = game.getViewHeight() * 30 / 100.0f;
-                    gameOverPanel.height = game.getViewHeight() * 7 / 100.0f;
-                    gameOverPanel.x = game.getScreenWidth() / 2.0f
-                            - (gameOverPanel.width / 2.0f);
+                    contactButton.y = game.getViewHeight() * 70 / 100.0f;
+                    contactButton.width = game.getViewHeight() * 30 / 100.0f;
+                    contactButton.height = game.getViewHeight() * 7 / 100.0f;
+                    contactButton.x = game.getScreenWidth() / 2.0f
+                            - (contactButton.width / 2.0f);
 
                     int bottomIndex;
                     // The top sprite covers three quarters of the height and the bottom one starts
                     // at mid-height, so they overlap. Pressed state swaps both indices.
-                    int topIndex = gameOverPanel.pressed ? 1 : 3;
-                    bottomIndex = gameOverPanel.pressed ? 0 : 2;
+                    int topIndex = contactButton.pressed ? 1 : 3;
+                    bottomIndex = contactButton.pressed ? 0 : 2;
 
-                    HudDraw.drawIconSprite(gameOverPanel.x, gameOverPanel.y,
-                            gameOverPanel.width,
-                            gameOverPanel.height * 3.0f / 4.0f,
+                    HudDraw.drawIconSprite(contactButton.x, contactButton.y,
+                            contactButton.width,
+                            contactButton.height * 3.0f / 4.0f,
                             (byte) 3, topIndex);
 
-                    HudDraw.drawIconSprite(gameOverPanel.x, gameOverPanel.y + gameOverPanel.height / 2.0f,
-                            gameOverPanel.width,
-                            gameOverPanel.height / 2.0f,
+                    HudDraw.drawIconSprite(contactButton.x, contactButton.y + contactButton.height / 2.0f,
+                            contactButton.width,
+                            contactButton.height / 2.0f,
                             (byte) 3, bottomIndex);
 
-                    float x2 = gameOverPanel.x;
-                    float y5 = gameOverPanel.y + gameOverPanel.height
+                    float x2 = contactButton.x;
+                    float y5 = contactButton.y + contactButton.height
                             * 38.0f / 100.0f;
-                    float width = gameOverPanel.width;
+                    float width = contactButton.width;
                     HudDraw.drawTextColored(60.0f * width / 1000.0f, x2, y5, width,
                             "Contact Developer", 1, 1.0f, 1.0f, 1.0f);
                 }
@@ -309,9 +309,9 @@ public class GameWorld {
     }
 
     public boolean isBonusAvailable() {
-        // The threshold is one below dayCycle. If get() returns 50, a total of 49 passes. The
+        // The threshold is one below teamUnlockLevel. If get() returns 50, a total of 49 passes. The
         // field is static and shared by every instance.
-        return ctx.production.getTotal() >= dayCycle.get() - 1;
+        return ctx.production.getTotal() >= teamUnlockLevel.get() - 1;
     }
 
     /**
@@ -320,7 +320,7 @@ public class GameWorld {
      */
     public void onPointerPressed(int x, int y, int button) {
         if (!ctx.autoSaveEnabled) {
-            gameOverPanel.tryPress(x, y);
+            contactButton.tryPress(x, y);
         }
 
         // While the reward overlay shows, it swallows every other press.
@@ -386,7 +386,7 @@ public class GameWorld {
     public void onPointerReleased(int x, int y, int button) {
         // Reports the error only when the load failed and the release lands on the pressed button.
         // This is checked before the overlay return.
-        if (!ctx.autoSaveEnabled && gameOverPanel.tryRelease(x, y)) {
+        if (!ctx.autoSaveEnabled && contactButton.tryRelease(x, y)) {
             game.game.ctx.reportError();
         }
 
