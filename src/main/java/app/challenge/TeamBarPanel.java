@@ -198,11 +198,11 @@ public abstract class TeamBarPanel {
 
 			// The loader runs on every tap of the slot, even if it was already picked.
 			if (pickedSlot == 1) {
-				session.connection.brushTool.reloadIfStale();
+				session.connection.itemListScreen.reloadIfStale();
 			}
 
 			if (pickedSlot == 2) {
-				session.connection.stampTool.finish();
+				session.connection.teamChallengePanel.finish();
 			}
 		}
 

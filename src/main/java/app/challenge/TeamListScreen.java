@@ -156,7 +156,7 @@ public class TeamListScreen extends TeamBarPanel {
                 lastClickTime = System.currentTimeMillis();
                 // Blanks the team service's list screen and sets requested, so its draw shows
                 // loading without sending the default request.
-                TeamListScreen teamList = context.game.network.connection.buttonTool;
+                TeamListScreen teamList = context.game.network.connection.teamListScreen;
                 teamList.requested = true;
                 teamList.teams = null;
                 // Send never receives an empty string: a blank name becomes one space.

@@ -207,15 +207,15 @@ public class SyncSession implements ServerMessageListener {
         // While the bar is at least a quarter open, connected, and slot 0 is picked, everything
         // counts as read. Unread is totalScrolled minus lastRefreshTime.
         if (this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.account.isConnected() && TeamBarPanel.pickedSlot == 0) {
-            this.connection.cursorTool.lastRefreshTime = this.connection.cursorTool.totalScrolled;
+            this.connection.lobbyScreen.lastRefreshTime = this.connection.lobbyScreen.totalScrolled;
         }
-        boolean f = this.connection.cursorTool.lastRefreshTime < this.connection.cursorTool.totalScrolled;
+        boolean f = this.connection.lobbyScreen.lastRefreshTime < this.connection.lobbyScreen.totalScrolled;
         // The bar signals unread entries only while it is less than a quarter open.
-        this.timer.render(c,f && this.timer.getValue() < this.timer.getMaxValue() / 4, this.connection.cursorTool.totalScrolled - this.connection.cursorTool.lastRefreshTime);
+        this.timer.render(c,f && this.timer.getValue() < this.timer.getMaxValue() / 4, this.connection.lobbyScreen.totalScrolled - this.connection.lobbyScreen.lastRefreshTime);
     }
     private void drawBadge(final int n) {
-        boolean inputHidden = this.connection.cursorTool.lastRefreshTime < this.connection.cursorTool.totalScrolled;
-        long long1 = this.connection.cursorTool.totalScrolled - this.connection.cursorTool.lastRefreshTime;
+        boolean inputHidden = this.connection.lobbyScreen.lastRefreshTime < this.connection.lobbyScreen.totalScrolled;
+        long long1 = this.connection.lobbyScreen.totalScrolled - this.connection.lobbyScreen.lastRefreshTime;
         if (inputHidden && this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.isReady()) {
             // The badge is 80% of the layout size and sits right-aligned in the slot. Text size
             // shrinks with digit count, and counts of 100 or more show "99+".
@@ -263,7 +263,7 @@ public class SyncSession implements ServerMessageListener {
         sb.append(";");
         sb.append(FormatUtil.encodeIndices(this.account.credentials.getDeviceId()));
         sb.append(";");
-        sb.append(this.connection.cursorTool.lastRefreshTime);
+        sb.append(this.connection.lobbyScreen.lastRefreshTime);
         sb.append(";");
         sb.append(FormatUtil.encodeIndices(this.account.credentials.getServerKey()));
         sb.append(";");
@@ -381,7 +381,7 @@ public class SyncSession implements ServerMessageListener {
                     n3 = 0L;
                 }
                 else {
-                    n3 = this.connection.cursorTool.totalScrolled;
+                    n3 = this.connection.lobbyScreen.totalScrolled;
                 }
                 this.account.packetLog.logDuration(n3, this.context);
             }
@@ -390,7 +390,7 @@ public class SyncSession implements ServerMessageListener {
             // at the current task's cost, or the map timer being up.
             // The 300 ms and 200 ms guards keep the last two, which stay true until the server
             // answers, from sending on every frame.
-            if (System.currentTimeMillis() - this.lastActivityTime > 30000 || this.context.game.player.unlockFlag.get() >= 55L || this.connection.stampTool.progress.get() >= this.connection.stampTool.claimed + this.connection.stampTool.getTaskDuration() || ((int) this.connection.stampTool.currentTask.get() >= 0 && this.connection.stampTool.progress.get() == TaskConfig.getCost((int) this.connection.stampTool.currentTask.get()) && System.currentTimeMillis() - this.lastActivityTime > 300L) || (MapSync.isTimeUp() && System.currentTimeMillis() - this.lastActivityTime > 200)) {
+            if (System.currentTimeMillis() - this.lastActivityTime > 30000 || this.context.game.player.unlockFlag.get() >= 55L || this.connection.teamChallengePanel.progress.get() >= this.connection.teamChallengePanel.claimed + this.connection.teamChallengePanel.getTaskDuration() || ((int) this.connection.teamChallengePanel.currentTask.get() >= 0 && this.connection.teamChallengePanel.progress.get() == TaskConfig.getCost((int) this.connection.teamChallengePanel.currentTask.get()) && System.currentTimeMillis() - this.lastActivityTime > 300L) || (MapSync.isTimeUp() && System.currentTimeMillis() - this.lastActivityTime > 200)) {
                 this.lastActivityTime = System.currentTimeMillis();
                 this.account.packetLog.logStats(this.context);
             }
@@ -401,8 +401,8 @@ public class SyncSession implements ServerMessageListener {
     }
     public void sendOnce(final String t) {
         // inputHidden guards against a second send. The "12" reply clears it whatever its outcome.
-        if (!this.connection.cursorTool.inputHidden) {
-            this.connection.cursorTool.inputHidden = true;
+        if (!this.connection.lobbyScreen.inputHidden) {
+            this.connection.lobbyScreen.inputHidden = true;
             this.account.packetLog.logTarget(t);
         }
     }
@@ -427,7 +427,7 @@ public class SyncSession implements ServerMessageListener {
                 this.account.packetLog.logStats(this.context);
                 this.match = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");
                 this.match.load(message.split(";")[1]);
-                this.connection.cursorTool.totalScrolled = 1L;
+                this.connection.lobbyScreen.totalScrolled = 1L;
             }
         }
         else if (t.equals("10")) {
@@ -508,10 +508,10 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("02")) {
-            this.connection.buttonTool.setTeamList(message);
+            this.connection.teamListScreen.setTeamList(message);
         }
         else if (t.equals("09")) {
-            this.connection.brushTool.setItems(message);
+            this.connection.itemListScreen.setItems(message);
         }
         else if (t.equals("14")) {
             if (this.match != null && !message.equals("EE")) {
@@ -545,7 +545,7 @@ public class SyncSession implements ServerMessageListener {
                 }
                 this.account.packetLog.logUserId();
             } else {
-                this.connection.enableCopyMode();
+                this.connection.showOutdated();
                 this.account.shutdown();
             }
         }
@@ -613,10 +613,10 @@ public class SyncSession implements ServerMessageListener {
         }
         else if (t.equals("12")) {
             // Cleared on every reply so sendOnce can send again.
-            this.connection.cursorTool.inputHidden = false;
+            this.connection.lobbyScreen.inputHidden = false;
             if (!message.equals("AC") && !message.equals("EE")) {
                 this.match.load(message);
-                this.connection.cursorTool.scrollBy(1);
+                this.connection.lobbyScreen.scrollBy(1);
             }
         }
         else if (t.equals("13")) {
@@ -637,11 +637,11 @@ public class SyncSession implements ServerMessageListener {
             // 5 is points; 6 is the report flag; 7 is premium; 8 is the item level.
             String[] part = message.split(";");
             if (part[0].length() > 5) {
-                this.connection.cursorTool.scrollBy(this.match.addMessages(part[0].split("#")));
+                this.connection.lobbyScreen.scrollBy(this.match.addMessages(part[0].split("#")));
             }
             if (this.match != null) {
                 this.match.state = Integer.parseInt(part[1]);
-                this.connection.cursorTool.totalScrolled = Integer.parseInt(part[2]);
+                this.connection.lobbyScreen.totalScrolled = Integer.parseInt(part[2]);
             }
             int itemId = Integer.parseInt(part[3]);
             int itemLevel = part.length >= 9 ? Integer.parseInt(part[8]) : 0;
@@ -697,17 +697,17 @@ public class SyncSession implements ServerMessageListener {
             }
             String s2 = message.split(":")[2];
             if (s2.equals("02")) {
-                if (this.connection.stampTool.currentTask.get() >= 0L) {
+                if (this.connection.teamChallengePanel.currentTask.get() >= 0L) {
                     // The previous cycle index is kept when no task is active. The score uses
                     // index modulo 3, so index 4 uses score 1.
-                    this.cycleIndex = (int)this.connection.stampTool.currentTask.get();
+                    this.cycleIndex = (int)this.connection.teamChallengePanel.currentTask.get();
                 }
                 int score = TaskConfig.getScore(this.cycleIndex%3);
                 SlotManager.notifyType6(score);
                 this.context.game.hudSystem.popup.showTeamChallenge(score);
-                this.connection.stampTool.currentTask.set(-1);
-                this.connection.stampTool.progress.reset();
-                this.connection.stampTool.claimed = 0;
+                this.connection.teamChallengePanel.currentTask.set(-1);
+                this.connection.teamChallengePanel.progress.reset();
+                this.connection.teamChallengePanel.claimed = 0;
             }
             // Sub code "00" skips the player info refresh.
             if (s2.equals("00")) {
@@ -746,7 +746,7 @@ public class SyncSession implements ServerMessageListener {
             this.handleErrorCode(message);
         }
         else if (t.equals("25")) {
-            this.connection.stampTool.load(message);
+            this.connection.teamChallengePanel.load(message);
         }
         else if (t.equals("27")) {
             if(message.equals("EE")){
@@ -754,8 +754,8 @@ public class SyncSession implements ServerMessageListener {
             }
             else {
                 this.account.packetLog.logPlayerInfo();
-                this.connection.stampTool.claimed = 0L;
-                this.connection.stampTool.progress.reset();
+                this.connection.teamChallengePanel.claimed = 0L;
+                this.connection.teamChallengePanel.progress.reset();
             }
         }
         else if (t.equals("26")) {
@@ -768,15 +768,15 @@ public class SyncSession implements ServerMessageListener {
             }
             else{
                 this.account.packetLog.logPlayerInfo();
-                this.connection.stampTool.claimed = 0L;
-                this.connection.stampTool.progress.reset();
+                this.connection.teamChallengePanel.claimed = 0L;
+                this.connection.teamChallengePanel.progress.reset();
             }
         }
         else if (t.equals("60")) {
             if (message.equals("EE")) {
                 // A persistent erase tool keeps the map state after an error.
-                this.connection.eraseTool.countFailure();
-                if (this.connection.eraseTool.outdated) {
+                this.connection.teamMapTab.countFailure();
+                if (this.connection.teamMapTab.outdated) {
                     return;
                 }
                 MapSync.resetState();
@@ -784,7 +784,7 @@ public class SyncSession implements ServerMessageListener {
                 try{
                     // The first two characters select the map message. Exceptions are caught so
                     // one bad map packet does not stop dispatch.
-                    MapSync.onServerMessage(message.substring(0, 2), message.substring(2), this.connection.eraseTool.panel);
+                    MapSync.onServerMessage(message.substring(0, 2), message.substring(2), this.connection.teamMapTab.panel);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -848,7 +848,7 @@ public class SyncSession implements ServerMessageListener {
         // Asks for the news once the save is loaded, telling whether the player has progress (needsSave, the
         // other half of the menu's News badge).
         this.account.packetLog.logBoolean(this.context.game.player.needsSave);
-        this.connection.stampTool.finish();
+        this.connection.teamChallengePanel.finish();
     }
     public void saveState() {
         this.account.disconnect(this.context);
@@ -918,7 +918,7 @@ public class SyncSession implements ServerMessageListener {
         return this.account.isConnected();
     }
     public void joinMatch(final String deviceId) {
-        this.connection.cursorTool.totalScrolled = 0L;
+        this.connection.lobbyScreen.totalScrolled = 0L;
         this.context.game.hudSystem.teamPanel.deactivate();
         // The match record comes from the last one the packet log received. The player joins with
         // their current main level.
@@ -930,12 +930,12 @@ public class SyncSession implements ServerMessageListener {
         this.account.credentials.setDeviceId(deviceId);
         this.account.packetLog.logStats(this.context);
         this.lastPollTime = System.currentTimeMillis();
-        this.account.packetLog.logDuration(this.connection.cursorTool.totalScrolled,this.context);
+        this.account.packetLog.logDuration(this.connection.lobbyScreen.totalScrolled,this.context);
     }
     public void leaveMatch(final boolean b) {
         this.match = null;
-        this.connection.cursorTool.totalScrolled = 0L;
-        this.connection.buttonTool.teams = null;
+        this.connection.lobbyScreen.totalScrolled = 0L;
+        this.connection.teamListScreen.teams = null;
         // Clearing the device id ends in-match polling state along with the match.
         this.account.credentials.setDeviceId("");
         if (b) {
@@ -948,7 +948,7 @@ public class SyncSession implements ServerMessageListener {
         this.account.credentials.setName(FormatUtil.decodeIndices(a[25]));
         this.account.credentials.setDeviceId(FormatUtil.decodeIndices(a[26]));
         this.account.credentials.setServerKey(FormatUtil.decodeIndices(a[28]));
-        this.connection.cursorTool.lastRefreshTime = Integer.parseInt(a[27]);
+        this.connection.lobbyScreen.lastRefreshTime = Integer.parseInt(a[27]);
         if (this.account.credentials.hasDeviceId()) {
             // This placeholder match stands in until the server sends real data.
             this.match = new PlayerCard(this.account.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");

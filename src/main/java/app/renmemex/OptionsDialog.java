@@ -541,7 +541,7 @@ public class OptionsDialog extends GameWidget
                     game.game.hudSystem.accountMenu.setDeviceName(game.game.network.getCloudUserId());
                   }
                 
-                game.game.network.connection.brushTool.reloadIfStale();
+                game.game.network.connection.itemListScreen.reloadIfStale();
                 game.game.hudSystem.leaderboard.refreshIfStale();
               }
             else

@@ -225,7 +225,7 @@ public class TeamPanel extends GameWidget {
             this.forceRefresh = true;
         } else if (s.equals("AC")) {
             this.deactivate();
-            this.client.connection.buttonTool.teams = null;
+            this.client.connection.teamListScreen.teams = null;
         } else {
             // String.split drops trailing empty strings, so "team#" yields one section and the
             // member lists are left untouched.

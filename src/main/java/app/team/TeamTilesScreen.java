@@ -172,8 +172,8 @@ public class TeamTilesScreen extends GameWidget {
 		game.game.hudSystem.closeAll();
 		
 		deactivate();
-		game.game.network.connection.eraseTool.panel.viewport.centerOn(entries.get(i));
-		game.game.network.connection.eraseTool.panel.setTarget(entries.get(i));
+		game.game.network.connection.teamMapTab.panel.viewport.centerOn(entries.get(i));
+		game.game.network.connection.teamMapTab.panel.setTarget(entries.get(i));
 	}
 
 	@Override

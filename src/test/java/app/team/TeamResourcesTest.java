@@ -36,7 +36,7 @@ public class TeamResourcesTest {
         System.arraycopy(tokens, 0, TeamMapTest.tokens(server), 0, tokens.length);
         MapSync.sendRefresh();
         assertTrue(device.until(() -> MapSync.getCooldownA() == tokens[0], 5000));
-        press(device, device.world().network.connection.eraseTool, "mergeButton");
+        press(device, device.world().network.connection.teamMapTab, "mergeButton");
         assertTrue(device.until(() -> device.shows("Team tokens"), 3000));
         device.frames(30, true);
         return device;

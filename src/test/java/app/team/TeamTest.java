@@ -277,10 +277,10 @@ public class TeamTest extends OnlineTest {
         // A reply without members keeps the list; "AC" closes the panel and forgets the team list.
         session.onServerMessage("06", "TEAM1:Red<0>Team:2:40:7:1:Hi");
         assertEquals(2, team.cards.size());
-        session.connection.buttonTool.teams = new PlayerCard[0];
+        session.connection.teamListScreen.teams = new PlayerCard[0];
         session.onServerMessage("06", "AC");
         assertFalse(panel.isActive());
-        assertNull(session.connection.buttonTool.teams);
+        assertNull(session.connection.teamListScreen.teams);
         // A profile line needs all ten star counts.
         try {
             bob.load("b:Bob:0:35:1:1,2,3:0:0");

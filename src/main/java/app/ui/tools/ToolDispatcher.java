@@ -21,30 +21,30 @@ import fontrender.Canvas;
  */
 public class ToolDispatcher {
 
-	private ChooseNameScreen defaultTool;
-	private ConnectionScreen lockedTool;
-	private OutdatedScreen copyModeTool;
-	public TeamListScreen buttonTool;
-	public ItemListScreen brushTool;
-	public LobbyScreen cursorTool;
-	public TeamChallengePanel stampTool;
-	public GameScreen eraseTool;
+	private ChooseNameScreen chooseNameScreen;
+	private ConnectionScreen connectionScreen;
+	private OutdatedScreen outdatedScreen;
+	public TeamListScreen teamListScreen;
+	public ItemListScreen itemListScreen;
+	public LobbyScreen lobbyScreen;
+	public TeamChallengePanel teamChallengePanel;
+	public GameScreen teamMapTab;
 	private app.game2.GameScreen context;
-	private SyncSession view;
+	private SyncSession session;
 
-	private boolean copyMode = false;
+	private boolean outdated = false;
 
 	public ToolDispatcher(app.game2.GameScreen gameScreen, SyncSession syncSession) {
 		this.context = gameScreen;
-		this.view = syncSession;
-		this.defaultTool = new ChooseNameScreen(gameScreen, syncSession);
-		this.lockedTool = new ConnectionScreen(gameScreen, syncSession);
-		this.buttonTool = new TeamListScreen(gameScreen, syncSession);
-		this.brushTool = new ItemListScreen(gameScreen, syncSession);
-		this.cursorTool = new LobbyScreen(gameScreen, syncSession);
-		this.copyModeTool = new OutdatedScreen(gameScreen, syncSession);
-		this.stampTool = new TeamChallengePanel(gameScreen, syncSession);
-		this.eraseTool = new GameScreen(gameScreen, syncSession);
+		this.session = syncSession;
+		this.chooseNameScreen = new ChooseNameScreen(gameScreen, syncSession);
+		this.connectionScreen = new ConnectionScreen(gameScreen, syncSession);
+		this.teamListScreen = new TeamListScreen(gameScreen, syncSession);
+		this.itemListScreen = new ItemListScreen(gameScreen, syncSession);
+		this.lobbyScreen = new LobbyScreen(gameScreen, syncSession);
+		this.outdatedScreen = new OutdatedScreen(gameScreen, syncSession);
+		this.teamChallengePanel = new TeamChallengePanel(gameScreen, syncSession);
+		this.teamMapTab = new GameScreen(gameScreen, syncSession);
 	}
 
 	public void render(Canvas canvas, int originX, int width) {
@@ -55,22 +55,22 @@ public class ToolDispatcher {
 		// Row height is 7% of the view height with integer division, e.g. 1000 gives 70.
 		TeamBarPanel.rowHeight = (this.context.getViewHeight() * 7) / 100;
 		HudDraw.drawIconSprite(originX, -HudDraw.viewHeight, width, y0.g_2.b.getHeight(), (byte) 0, 5);
-		if (this.copyMode) {
-			this.copyModeTool.draw(canvas);
-		} else if (!this.view.account.credentials.hasName()) {
-			this.defaultTool.draw(canvas);
-		} else if (!this.view.isReady()) {
-			this.lockedTool.draw(canvas);
+		if (this.outdated) {
+			this.outdatedScreen.draw(canvas);
+		} else if (!this.session.account.credentials.hasName()) {
+			this.chooseNameScreen.draw(canvas);
+		} else if (!this.session.isReady()) {
+			this.connectionScreen.draw(canvas);
 		} else if (TeamBarPanel.pickedSlot == 1) {
-			this.brushTool.draw(canvas);
+			this.itemListScreen.draw(canvas);
 		} else if (TeamBarPanel.pickedSlot == 2) {
-			this.stampTool.draw(canvas);
+			this.teamChallengePanel.draw(canvas);
 		} else if (TeamBarPanel.pickedSlot == 3) {
-			this.eraseTool.draw(canvas);
-		} else if (!this.view.account.credentials.hasDeviceId()) {
-			this.buttonTool.draw(canvas);
+			this.teamMapTab.draw(canvas);
+		} else if (!this.session.account.credentials.hasDeviceId()) {
+			this.teamListScreen.draw(canvas);
 		} else {
-			this.cursorTool.draw(canvas);
+			this.lobbyScreen.draw(canvas);
 		}
 	}
 
@@ -78,102 +78,102 @@ public class ToolDispatcher {
 	 * Slot 0 matches no slot branch, so dispatch falls back to the team or lobby screen.
 	 */
 	public void reset() {
-		this.stampTool.reset();
+		this.teamChallengePanel.reset();
 		TeamBarPanel.pickedSlot = 0;
 	}
 
 	/**
-	 * Nothing here clears copyMode, so once set the copy mode screen takes every draw and event.
+	 * Nothing here clears outdated, so once set the outdated screen takes every draw and event.
 	 */
-	public void enableCopyMode() {
-		this.copyMode = true;
+	public void showOutdated() {
+		this.outdated = true;
 	}
 
 	public void onMouseDown(int x, int y, int button) {
 		// Only the primary button is handled, except in slot 3 which takes every button
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
-			if (this.copyMode) {
-				this.copyModeTool.onTouchMove(x, y);
-			} else if (!this.view.account.credentials.hasName()) {
-				this.defaultTool.onTouchMove(x, y);
-			} else if (!this.view.isReady()) {
-				this.lockedTool.onTouchMove(x, y);
+			if (this.outdated) {
+				this.outdatedScreen.onTouchMove(x, y);
+			} else if (!this.session.account.credentials.hasName()) {
+				this.chooseNameScreen.onTouchMove(x, y);
+			} else if (!this.session.isReady()) {
+				this.connectionScreen.onTouchMove(x, y);
 			} else if (TeamBarPanel.pickedSlot == 1) {
-				this.brushTool.onTouchMove(x, y);
+				this.itemListScreen.onTouchMove(x, y);
 			} else if (TeamBarPanel.pickedSlot == 2) {
-				this.stampTool.onTouchMove(x, y);
+				this.teamChallengePanel.onTouchMove(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				// Slot 3 alone receives the button and gets its own press, drag and release calls.
-				this.eraseTool.onPress(x, y, button);
-			} else if (!this.view.account.credentials.hasDeviceId()) {
-				this.buttonTool.onTouchMove(x, y);
+				this.teamMapTab.onPress(x, y, button);
+			} else if (!this.session.account.credentials.hasDeviceId()) {
+				this.teamListScreen.onTouchMove(x, y);
 			} else {
-				this.cursorTool.onTouchMove(x, y);
+				this.lobbyScreen.onTouchMove(x, y);
 			}
 		}
 	}
 
 	public void onMouseDrag(int x, int y, int button) {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
-			if (this.copyMode) {
-				this.copyModeTool.onTouchDown(x, y);
-			} else if (!this.view.account.credentials.hasName()) {
-				this.defaultTool.onTouchDown(x, y);
-			} else if (!this.view.isReady()) {
-				this.lockedTool.onTouchDown(x, y);
+			if (this.outdated) {
+				this.outdatedScreen.onTouchDown(x, y);
+			} else if (!this.session.account.credentials.hasName()) {
+				this.chooseNameScreen.onTouchDown(x, y);
+			} else if (!this.session.isReady()) {
+				this.connectionScreen.onTouchDown(x, y);
 			} else if (TeamBarPanel.pickedSlot == 1) {
-				this.brushTool.onTouchDown(x, y);
+				this.itemListScreen.onTouchDown(x, y);
 			} else if (TeamBarPanel.pickedSlot == 2) {
-				this.stampTool.onTouchDown(x, y);
+				this.teamChallengePanel.onTouchDown(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
-				this.eraseTool.onDrag(x, y, button);
-			} else if (!this.view.account.credentials.hasDeviceId()) {
-				this.buttonTool.onTouchDown(x, y);
+				this.teamMapTab.onDrag(x, y, button);
+			} else if (!this.session.account.credentials.hasDeviceId()) {
+				this.teamListScreen.onTouchDown(x, y);
 			} else {
-				this.cursorTool.onTouchDown(x, y);
+				this.lobbyScreen.onTouchDown(x, y);
 			}
 		}
 	}
 
 	public void onMouseUp(int x, int y, int button) {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
-			if (this.copyMode) {
-				this.copyModeTool.onTouchUp(x, y);
-			} else if (!this.view.account.credentials.hasName()) {
-				this.defaultTool.onTouchUp(x, y);
-			} else if (!this.view.isReady()) {
-				this.lockedTool.onTouchUp(x, y);
+			if (this.outdated) {
+				this.outdatedScreen.onTouchUp(x, y);
+			} else if (!this.session.account.credentials.hasName()) {
+				this.chooseNameScreen.onTouchUp(x, y);
+			} else if (!this.session.isReady()) {
+				this.connectionScreen.onTouchUp(x, y);
 			} else if (TeamBarPanel.pickedSlot == 1) {
-				this.brushTool.onTouchUp(x, y);
+				this.itemListScreen.onTouchUp(x, y);
 			} else if (TeamBarPanel.pickedSlot == 2) {
-				this.stampTool.onTouchUp(x, y);
+				this.teamChallengePanel.onTouchUp(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
-				this.eraseTool.onRelease(x, y, button);
-			} else if (!this.view.account.credentials.hasDeviceId()) {
-				this.buttonTool.onTouchUp(x, y);
+				this.teamMapTab.onRelease(x, y, button);
+			} else if (!this.session.account.credentials.hasDeviceId()) {
+				this.teamListScreen.onTouchUp(x, y);
 			} else {
-				this.cursorTool.onTouchUp(x, y);
+				this.lobbyScreen.onTouchUp(x, y);
 			}
 		}
 	}
 
 	public void onHover() {
-		if (this.copyMode) {
-			this.copyModeTool.onResume();
-		} else if (!this.view.account.credentials.hasName()) {
-			this.defaultTool.onOpen();
-		} else if (!this.view.isReady()) {
-			this.lockedTool.onOpen();
+		if (this.outdated) {
+			this.outdatedScreen.onResume();
+		} else if (!this.session.account.credentials.hasName()) {
+			this.chooseNameScreen.onOpen();
+		} else if (!this.session.isReady()) {
+			this.connectionScreen.onOpen();
 		} else if (TeamBarPanel.pickedSlot == 1) {
-			this.brushTool.clampScroll();
+			this.itemListScreen.clampScroll();
 		} else if (TeamBarPanel.pickedSlot == 2) {
-			this.stampTool.onOpen();
+			this.teamChallengePanel.onOpen();
 		} else if (TeamBarPanel.pickedSlot == 3) {
-			this.eraseTool.refresh();
-		} else if (!this.view.account.credentials.hasDeviceId()) {
-			this.buttonTool.updateScrollBounds();
+			this.teamMapTab.refresh();
+		} else if (!this.session.account.credentials.hasDeviceId()) {
+			this.teamListScreen.updateScrollBounds();
 		} else {
-			this.cursorTool.updateScrollBounds();
+			this.lobbyScreen.updateScrollBounds();
 		}
 	}
 
@@ -183,7 +183,7 @@ public class ToolDispatcher {
 	 */
 	public void scrollTo(int amount) {
 		if (TeamBarPanel.pickedSlot == 3) {
-			this.eraseTool.panel.viewport.zoomBy(amount);
+			this.teamMapTab.panel.viewport.zoomBy(amount);
 		}
 	}
 }
