@@ -26,7 +26,7 @@ public class ConnectionScreen extends TeamBarPanel {
 
         // While the socket is still connecting, only the fixed "Connecting..." text shows.
         // Otherwise the panel shows the no-connection lines and the reconnect button.
-        if (session.account.socketClient.isConnecting()) {
+        if (session.connection.socketClient.isConnecting()) {
             HudDraw.setFontScale(rowHeight * 42 / 100f);
             // The text renderer is called directly, so its colour is set first, taking the canvas
             // alpha.
@@ -63,7 +63,7 @@ public class ConnectionScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         if (reconnectButton.tryRelease(x, y)) {
             // Reconnect runs only when the release lands on the pressed button.
-            session.account.requestConnect();
+            session.connection.requestConnect();
         }
     }
 

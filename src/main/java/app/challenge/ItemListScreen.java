@@ -90,7 +90,7 @@ public class ItemListScreen extends TeamBarPanel {
         // Only one request is in flight at a time. A missing tab is requested only when nothing is
         // pending.
         if(this.tabItems[tab]==null&&!loading){
-            session.account.packetLog.logNumber(tab);
+            session.connection.packetLog.logNumber(tab);
             requestedTab = tab;
             loading = true;
         }
@@ -124,7 +124,7 @@ public class ItemListScreen extends TeamBarPanel {
                 // 240 apart, starting at 21% of the screen width plus the scroll offset.
                 float partY = context.getScreenWidth() * 0.21f + (int) (partH * index * 1.20f) + listView.getOffset() - HudDraw.viewHeight;
                 if (it != null)
-                    it.drawDetailed(context, partX, partY, partW, partH, index+1, session.account.credentials.getDeviceId().equals(it.getOwnerName()));
+                    it.drawDetailed(context, partX, partY, partW, partH, index+1, session.connection.credentials.getDeviceId().equals(it.getOwnerName()));
                 index++;
             }
             // Icons and labels are drawn in separate passes after all cards so no card covers
@@ -210,7 +210,7 @@ public class ItemListScreen extends TeamBarPanel {
     public void reloadIfStale(){
         // Stale means older than 10 000 ms. Nothing is requested while another request is pending.
         if((this.tabItems[tab]==null||System.currentTimeMillis()-this.tabLoadTime[tab]>1000*10)&&!loading){
-            session.account.packetLog.logNumber(tab);
+            session.connection.packetLog.logNumber(tab);
             requestedTab = tab;
             loading = true;
         }

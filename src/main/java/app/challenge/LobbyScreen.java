@@ -99,7 +99,7 @@ public class LobbyScreen extends TeamBarPanel {
                     if (table.getType() == 0 || table.getType() == 7) {
                         rowWidth = viewWidth * 70 / 100;
                         drawX = originX + viewWidth * 10 / 100;
-                        if (table.isOwnedBy(session.account.credentials.getUserId())) {
+                        if (table.isOwnedBy(session.connection.credentials.getUserId())) {
                             drawX = originX + (viewWidth * 20 / 100);
                         }
                         // Only type 0 entries can be selected. The press must fall inside the

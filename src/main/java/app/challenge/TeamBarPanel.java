@@ -33,7 +33,7 @@ public abstract class TeamBarPanel {
 	}
 
 	private boolean isTeamLayout() {
-		return context.game.isFourTabLayout() && session.account.credentials.hasDeviceId();
+		return context.game.isFourTabLayout() && session.connection.credentials.hasDeviceId();
 	}
 
 	public void draw(Canvas canvas) {
@@ -100,7 +100,7 @@ public abstract class TeamBarPanel {
 					768, 1024, 256, 256, 0, 1.2f);
 		} else {
 			slotWidth = viewWidth / 2;
-			if (!context.game.isThreeTabLayout() || !session.account.credentials.hasDeviceId()) {
+			if (!context.game.isThreeTabLayout() || !session.connection.credentials.hasDeviceId()) {
 				if (pickedSlot > 1) {
 					pickedSlot = 1;
 				}
@@ -122,7 +122,7 @@ public abstract class TeamBarPanel {
 						(float) rowHeight / 2, (byte) 0, 4);
 			}
 
-			if (context.game.isThreeTabLayout() && session.account.credentials.hasDeviceId()) {
+			if (context.game.isThreeTabLayout() && session.connection.credentials.hasDeviceId()) {
 				HudDraw.drawTextureRegion(context.assets.iconTexture, originX + viewWidth - rowHeight,
 						-HudDraw.viewHeight, rowHeight, rowHeight, 640, 256, 128, 128, 0, 0.75f);
 			}
@@ -184,13 +184,13 @@ public abstract class TeamBarPanel {
 			pickedSlot = hoverSlot;
 
 			// These caps run in sequence. When both apply, the lower cap of 1 wins.
-			if (!context.game.isFourTabLayout() || !session.account.credentials.hasDeviceId()) {
+			if (!context.game.isFourTabLayout() || !session.connection.credentials.hasDeviceId()) {
 				if (pickedSlot > 2) {
 					pickedSlot = 2;
 				}
 			}
 
-			if (!context.game.isThreeTabLayout() || !session.account.credentials.hasDeviceId()) {
+			if (!context.game.isThreeTabLayout() || !session.connection.credentials.hasDeviceId()) {
 				if (pickedSlot > 1) {
 					pickedSlot = 1;
 				}
@@ -198,11 +198,11 @@ public abstract class TeamBarPanel {
 
 			// The loader runs on every tap of the slot, even if it was already picked.
 			if (pickedSlot == 1) {
-				session.connection.itemListScreen.reloadIfStale();
+				session.teamBar.itemListScreen.reloadIfStale();
 			}
 
 			if (pickedSlot == 2) {
-				session.connection.teamChallengePanel.finish();
+				session.teamBar.teamChallengePanel.finish();
 			}
 		}
 

@@ -457,7 +457,7 @@ public class TeamChallengePanel extends TeamBarPanel
             // Cancel requires a chosen task and state 0, the same rule that decides whether the
             // button is drawn.
             if (this.currentTask.get() != -1L && this.state == 0 && this.rewardBox.tryRelease(x, y)) {
-                this.session.account.packetLog.logPlayerState();
+                this.session.connection.packetLog.logPlayerState();
             }
         }
         catch (Exception ex) {
@@ -544,7 +544,7 @@ public class TeamChallengePanel extends TeamBarPanel
         if (this.ended) {
             return;
         }
-        this.session.account.packetLog.logPlayerInfo();
+        this.session.connection.packetLog.logPlayerInfo();
         this.ended = true;
     }
     

@@ -42,7 +42,7 @@ public class TeamListScreen extends TeamBarPanel {
             if (!requested) {
                 requested = true;
                 // A single space is the same value the name button sends for an empty search.
-                session.account.packetLog.logWithName(context.game.player, " ");
+                session.connection.packetLog.logWithName(context.game.player, " ");
             }
         } else if (teams.length == 0) {
             HudDraw.drawText(context.getViewHeight() * 30 / 1000f, originX, context.getViewHeight() * .46f, viewWidth, LanguageManager.translate("noTeamFound"));
@@ -156,7 +156,7 @@ public class TeamListScreen extends TeamBarPanel {
                 lastClickTime = System.currentTimeMillis();
                 // Blanks the team service's list screen and sets requested, so its draw shows
                 // loading without sending the default request.
-                TeamListScreen teamList = context.game.network.connection.teamListScreen;
+                TeamListScreen teamList = context.game.network.teamBar.teamListScreen;
                 teamList.requested = true;
                 teamList.teams = null;
                 // Send never receives an empty string: a blank name becomes one space.
@@ -164,7 +164,7 @@ public class TeamListScreen extends TeamBarPanel {
                     teamName = " ";
                 }
                 lastTeamName = teamName;
-                context.game.network.account.packetLog.logWithName(context.game.player, lastTeamName);
+                context.game.network.connection.packetLog.logWithName(context.game.player, lastTeamName);
             }
         }
         if (teams != null) {

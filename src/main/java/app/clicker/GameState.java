@@ -408,7 +408,7 @@ public class GameState
 		String cleanCode = code.trim().replace("\n", "").replace("\t", "").replace("\r", "").replace(" ", "");
 		if (cleanCode.length() < 30)
 		{
-			context.game.network.account.packetLog.logFlag55(cleanCode);
+			context.game.network.connection.packetLog.logFlag55(cleanCode);
 		}
 		else
 		{
@@ -772,7 +772,7 @@ public class GameState
 	  * purchase and saves.
 	  */
 	 public void onAdReward(int purchaseIndex, String purchaseId){
-	 	context.game.network.account.packetLog.logPathCount(purchaseId, purchaseIndex);
+	 	context.game.network.connection.packetLog.logPathCount(purchaseId, purchaseIndex);
         int reward = 0;
         if (purchaseIndex == 0) reward = 40;
         else if (purchaseIndex == 1) reward = 225;

@@ -191,15 +191,15 @@ public class GameWorld {
         // once per raise and not on every frame.
         if (accountErrorPending) {
             accountErrorPending = false;
-            boolean isEmpty = !network.account.credentials.hasName();
+            boolean isEmpty = !network.connection.credentials.hasName();
             // Identity is cleared only when the profile is not signed in and the production total
             // is below 150. Otherwise the stored identity is kept and an info message is shown.
             isEmpty = (isEmpty && game.game.ctx.production.getTotal() < 150);
             System.out.println("AUE");
             if (isEmpty) {
                 System.out.println("AF");
-                network.account.credentials.setUserId("");
-                network.account.credentials.setName("");
+                network.connection.credentials.setUserId("");
+                network.connection.credentials.setName("");
             } else {
                 System.out.println("NP");
                 hudSystem.popup.showActionA(
@@ -293,7 +293,7 @@ public class GameWorld {
 
     public boolean hasOffer() {
         return ctx.production.getTotal() >= 25
-                && network.account.credentials.hasName();
+                && network.connection.credentials.hasName();
     }
 
     public boolean isFourTabLayout() {

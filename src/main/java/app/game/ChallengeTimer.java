@@ -102,7 +102,7 @@ public class ChallengeTimer {
 		// Sync runs once per reset, and only after 1000 ms since load.
 		if (!this.ready && System.currentTimeMillis() - this.init > 1000) {
 			this.ready = true;
-			s.game.network.account.packetLog.logServerInfo();
+			s.game.network.connection.packetLog.logServerInfo();
 		}
 		return isGameStarted == false;
 	}

@@ -123,7 +123,7 @@ public class ColorTable {
         if (!first) {
             return;
         }
-        boolean own = isOwnedBy(context.game.network.account.credentials.getUserId());
+        boolean own = isOwnedBy(context.game.network.connection.credentials.getUserId());
         HudDraw.drawIconSprite(x, y, width, height, (byte) 0, highlighted ? 1 : own ? 2 : isChat() ? 3 : 4);
     }
 

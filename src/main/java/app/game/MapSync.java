@@ -204,7 +204,7 @@ public class MapSync {
     public static void sendCommand(String topic, String data) {
         // Every command travels on channel "02" with the topic prefixed directly to the data:
         // topic "ab" with data "12" sends "ab12".
-        context.game.network.account.packetLog.logEvent("02", topic + data);
+        context.game.network.connection.packetLog.logEvent("02", topic + data);
     }
 
     // Reset board request state
@@ -236,7 +236,7 @@ public class MapSync {
         // coordinates.
         blockX = rx;
         blockY = ry;
-        context.game.network.account.packetLog.logEvent("00", rx + ":" + ry);
+        context.game.network.connection.packetLog.logEvent("00", rx + ":" + ry);
         requestPending = true;
     }
 
@@ -324,14 +324,14 @@ public class MapSync {
         if ((System.currentTimeMillis() - lastRefreshTime > 1500L || hasCountdown() && hasZone() && System.currentTimeMillis() - lastRefreshTime > 900L || hasBonus() && System.currentTimeMillis() - lastRefreshTime > 200L) && !refreshing) {
             lastRefreshTime = System.currentTimeMillis();
             refreshing = true;
-            context.game.network.account.packetLog.logEvent("01", String.valueOf(sequence));
+            context.game.network.connection.packetLog.logEvent("01", String.valueOf(sequence));
         }
     }
 
     // Request a status refresh immediately
     public static void sendRefresh() {
         // Bypasses both the interval and the outstanding-refresh check.
-        context.game.network.account.packetLog.logEvent("01", String.valueOf(sequence));
+        context.game.network.connection.packetLog.logEvent("01", String.valueOf(sequence));
     }
 
     // Formatted cooldown displays
@@ -382,7 +382,7 @@ public class MapSync {
     }
 
     public static String getSessionToken() {
-        return context.game.network.account.credentials.getDeviceId();
+        return context.game.network.connection.credentials.getDeviceId();
     }
 
     // Current player X/Y coordinate

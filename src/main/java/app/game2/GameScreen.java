@@ -259,7 +259,7 @@ public class GameScreen extends y0.b_2 implements j_2 {
     public boolean i(float x, float y) {
 
         // The scroll amount is truncated to int.
-        this.game.network.connection.scrollTo((int) y);
+        this.game.network.teamBar.scrollTo((int) y);
         return false;
 
     }

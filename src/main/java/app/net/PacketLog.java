@@ -92,8 +92,8 @@ public class PacketLog {
             return;
         }
         this.statsLogged = true;
-        this.messages.add("08:" + this.credentials.getDeviceId() + ":" + this.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.credentials.getName()) + ":" + gameState.production.getCount() + ":" + gameState.production.rate + ":" + gameState.production.getTotal() + ":" + gameState.unlockFlag + ":" + gameState.inflation + ":" + gameScreen.game.network.connection.teamChallengePanel.currentTask + ":" + gameScreen.game.network.connection.teamChallengePanel.progress + ":" + this.credentials.getServerKey());
-        TeamChallengePanel teamChallengePanel = gameScreen.game.network.connection.teamChallengePanel;
+        this.messages.add("08:" + this.credentials.getDeviceId() + ":" + this.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.credentials.getName()) + ":" + gameState.production.getCount() + ":" + gameState.production.rate + ":" + gameState.production.getTotal() + ":" + gameState.unlockFlag + ":" + gameState.inflation + ":" + gameScreen.game.network.teamBar.teamChallengePanel.currentTask + ":" + gameScreen.game.network.teamBar.teamChallengePanel.progress + ":" + this.credentials.getServerKey());
+        TeamChallengePanel teamChallengePanel = gameScreen.game.network.teamBar.teamChallengePanel;
         // The progress reported with these stats counts as claimed.
         teamChallengePanel.claimed = teamChallengePanel.progress.get();
     }

@@ -27,8 +27,8 @@ import java.util.UUID;
 
 public class SyncSession implements ServerMessageListener {
     public HealthBarRenderer timer;
-    public ToolDispatcher connection;
-    public ServerConnection account;
+    public ToolDispatcher teamBar;
+    public ServerConnection connection;
     public ChallengeTimer client;
     private final GameScreen context;
     private String deviceId;
@@ -58,8 +58,8 @@ public class SyncSession implements ServerMessageListener {
         this.accumulatedTime = 0L;
         this.context = context;
         this.timer = new HealthBarRenderer(context);
-        this.connection = new ToolDispatcher(context, this);
-        this.account = new ServerConnection(this, context.game);
+        this.teamBar = new ToolDispatcher(context, this);
+        this.connection = new ServerConnection(this, context.game);
         this.client = new ChallengeTimer(context);
     }
     private void saveCloudUser(String username) {
@@ -206,16 +206,16 @@ public class SyncSession implements ServerMessageListener {
     private void updateProgress(Canvas c) {
         // While the bar is at least a quarter open, connected, and slot 0 is picked, everything
         // counts as read. Unread is totalScrolled minus lastRefreshTime.
-        if (this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.account.isConnected() && TeamBarPanel.pickedSlot == 0) {
-            this.connection.lobbyScreen.lastRefreshTime = this.connection.lobbyScreen.totalScrolled;
+        if (this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.connection.isConnected() && TeamBarPanel.pickedSlot == 0) {
+            this.teamBar.lobbyScreen.lastRefreshTime = this.teamBar.lobbyScreen.totalScrolled;
         }
-        boolean f = this.connection.lobbyScreen.lastRefreshTime < this.connection.lobbyScreen.totalScrolled;
+        boolean f = this.teamBar.lobbyScreen.lastRefreshTime < this.teamBar.lobbyScreen.totalScrolled;
         // The bar signals unread entries only while it is less than a quarter open.
-        this.timer.render(c,f && this.timer.getValue() < this.timer.getMaxValue() / 4, this.connection.lobbyScreen.totalScrolled - this.connection.lobbyScreen.lastRefreshTime);
+        this.timer.render(c,f && this.timer.getValue() < this.timer.getMaxValue() / 4, this.teamBar.lobbyScreen.totalScrolled - this.teamBar.lobbyScreen.lastRefreshTime);
     }
     private void drawBadge(final int n) {
-        boolean inputHidden = this.connection.lobbyScreen.lastRefreshTime < this.connection.lobbyScreen.totalScrolled;
-        long long1 = this.connection.lobbyScreen.totalScrolled - this.connection.lobbyScreen.lastRefreshTime;
+        boolean inputHidden = this.teamBar.lobbyScreen.lastRefreshTime < this.teamBar.lobbyScreen.totalScrolled;
+        long long1 = this.teamBar.lobbyScreen.totalScrolled - this.teamBar.lobbyScreen.lastRefreshTime;
         if (inputHidden && this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.isReady()) {
             // The badge is 80% of the layout size and sits right-aligned in the slot. Text size
             // shrinks with digit count, and counts of 100 or more show "99+".
@@ -240,7 +240,7 @@ public class SyncSession implements ServerMessageListener {
         SyncSession.this.context.game.hudSystem.accountMenu.deactivate();
         SyncSession.this.context.game.hudSystem.backupMenu.deactivate();
         SyncSession.this.context.game.hudSystem.cloudUsername.deactivate();
-        SyncSession.this.connection.reset();
+        SyncSession.this.teamBar.reset();
     }
     public void appendStatus(final StringBuilder sb) {
         // The field order userId, name, deviceId, lastRefreshTime, serverKey matches indices 24 to
@@ -254,27 +254,27 @@ public class SyncSession implements ServerMessageListener {
         sb.append(0);
         sb.append(";");
         // Credentials are created here if missing, so a status can be written before any login.
-        if (this.account.credentials == null) {
-            this.account.credentials = new Credentials();
+        if (this.connection.credentials == null) {
+            this.connection.credentials = new Credentials();
         }
-        sb.append(FormatUtil.encodeIndices(this.account.credentials.getUserId()));
+        sb.append(FormatUtil.encodeIndices(this.connection.credentials.getUserId()));
         sb.append(";");
-        sb.append(FormatUtil.encodeIndices(this.account.credentials.getName()));
+        sb.append(FormatUtil.encodeIndices(this.connection.credentials.getName()));
         sb.append(";");
-        sb.append(FormatUtil.encodeIndices(this.account.credentials.getDeviceId()));
+        sb.append(FormatUtil.encodeIndices(this.connection.credentials.getDeviceId()));
         sb.append(";");
-        sb.append(this.connection.lobbyScreen.lastRefreshTime);
+        sb.append(this.teamBar.lobbyScreen.lastRefreshTime);
         sb.append(";");
-        sb.append(FormatUtil.encodeIndices(this.account.credentials.getServerKey()));
+        sb.append(FormatUtil.encodeIndices(this.connection.credentials.getServerKey()));
         sb.append(";");
         sb.append(0);
         sb.append(";");
     }
     public void sendReport(final String s, final String s2) {
-        this.account.packetLog.logPair(s, s2);
+        this.connection.packetLog.logPair(s, s2);
     }
     public void sendStats(final long n, final long n2, final long n3) {
-        this.account.packetLog.logTiming(n, n2, n3);
+        this.connection.packetLog.logTiming(n, n2, n3);
     }
     public void scheduleDelayedPing() {
         // The ping runs on its own thread after 10 s. It is still sent if the sleep is
@@ -288,7 +288,7 @@ public class SyncSession implements ServerMessageListener {
                 catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                SyncSession.this.account.packetLog.logError("0");
+                SyncSession.this.connection.packetLog.logError("0");
             }
         }).start();
     }
@@ -303,13 +303,13 @@ public class SyncSession implements ServerMessageListener {
                 catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
-                SyncSession.this.account.packetLog.logError("1:" + n + ":" + s);
+                SyncSession.this.connection.packetLog.logError("1:" + n + ":" + s);
             }
         }).start();
     }
     public void updateAccountInfo(final String name) {
-        this.account.credentials.setName(name);
-        if (this.account.credentials.hasDeviceId()) {
+        this.connection.credentials.setName(name);
+        if (this.connection.credentials.hasDeviceId()) {
             // Zeroing the activity time makes the 30 s condition in update() true on the next
             // frame, so the new name is sent at once.
             this.lastActivityTime = 0L;
@@ -324,7 +324,7 @@ public class SyncSession implements ServerMessageListener {
         }
         // Presses reach the dispatcher only while the bar is open at all.
         if (this.timer.getValue() != 0) {
-            this.connection.onMouseDown(x, hudY, pointer);
+            this.teamBar.onMouseDown(x, hudY, pointer);
         }
     }
     public void onTouchDrag(final int x, final int y, final int pointer) {
@@ -332,18 +332,18 @@ public class SyncSession implements ServerMessageListener {
         if (pointer == 0) {
             this.timer.applyOffset(x);
         }
-        this.connection.onMouseDrag(x, hudY, pointer);
+        this.teamBar.onMouseDrag(x, hudY, pointer);
     }
     public void onTouchEnd(final int x, final int y, final int pointer) {
         int hudY = y - HudDraw.hudStyle;
         if (pointer == 0) {
             this.timer.onRelease(x, hudY);
         }
-        this.connection.onMouseUp(x, hudY, pointer);
+        this.teamBar.onMouseUp(x, hudY, pointer);
     }
     public void update(long currentTimeMillis) {
         if (this.context.game.player.ready) {
-            this.connection.onHover();
+            this.teamBar.onHover();
             FloatingMessages.update(currentTimeMillis);
             if (this.active) {
                 currentTimeMillis = System.currentTimeMillis();
@@ -352,9 +352,9 @@ public class SyncSession implements ServerMessageListener {
                 // reconnect attempts back off as the number of failed retries grows
                 if (currentTimeMillis - n > 7000 + n2 * 3000 + n2 / 10 * 60000) {
                     this.pausedAt = System.currentTimeMillis();
-                    if (!this.account.isConnected()) {
+                    if (!this.connection.isConnected()) {
                         ++this.retryCount;
-                        this.account.requestConnect();
+                        this.connection.requestConnect();
                     }
                     else {
                         // The counter drops back to 0 only when a check finds the link up, so the
@@ -364,10 +364,10 @@ public class SyncSession implements ServerMessageListener {
                 }
             }
         }
-        if (!this.account.credentials.hasDeviceId()) {
+        if (!this.connection.credentials.hasDeviceId()) {
             if (System.currentTimeMillis() - this.lastPollTime > 10000) {
                 this.lastPollTime = System.currentTimeMillis();
-                this.account.packetLog.logLogin();
+                this.connection.packetLog.logLogin();
             }
         }
         else {
@@ -381,18 +381,18 @@ public class SyncSession implements ServerMessageListener {
                     n3 = 0L;
                 }
                 else {
-                    n3 = this.connection.lobbyScreen.totalScrolled;
+                    n3 = this.teamBar.lobbyScreen.totalScrolled;
                 }
-                this.account.packetLog.logDuration(n3, this.context);
+                this.connection.packetLog.logDuration(n3, this.context);
             }
             // Stats are flushed when any of these holds: 30 s of quiet, 55 or more pending
             // actions, task progress reaching claimed plus the task duration, progress exactly
             // at the current task's cost, or the map timer being up.
             // The 300 ms and 200 ms guards keep the last two, which stay true until the server
             // answers, from sending on every frame.
-            if (System.currentTimeMillis() - this.lastActivityTime > 30000 || this.context.game.player.unlockFlag.get() >= 55L || this.connection.teamChallengePanel.progress.get() >= this.connection.teamChallengePanel.claimed + this.connection.teamChallengePanel.getTaskDuration() || ((int) this.connection.teamChallengePanel.currentTask.get() >= 0 && this.connection.teamChallengePanel.progress.get() == TaskConfig.getCost((int) this.connection.teamChallengePanel.currentTask.get()) && System.currentTimeMillis() - this.lastActivityTime > 300L) || (MapSync.isTimeUp() && System.currentTimeMillis() - this.lastActivityTime > 200)) {
+            if (System.currentTimeMillis() - this.lastActivityTime > 30000 || this.context.game.player.unlockFlag.get() >= 55L || this.teamBar.teamChallengePanel.progress.get() >= this.teamBar.teamChallengePanel.claimed + this.teamBar.teamChallengePanel.getTaskDuration() || ((int) this.teamBar.teamChallengePanel.currentTask.get() >= 0 && this.teamBar.teamChallengePanel.progress.get() == TaskConfig.getCost((int) this.teamBar.teamChallengePanel.currentTask.get()) && System.currentTimeMillis() - this.lastActivityTime > 300L) || (MapSync.isTimeUp() && System.currentTimeMillis() - this.lastActivityTime > 200)) {
                 this.lastActivityTime = System.currentTimeMillis();
-                this.account.packetLog.logStats(this.context);
+                this.connection.packetLog.logStats(this.context);
             }
         }
     }
@@ -401,9 +401,9 @@ public class SyncSession implements ServerMessageListener {
     }
     public void sendOnce(final String t) {
         // inputHidden guards against a second send. The "12" reply clears it whatever its outcome.
-        if (!this.connection.lobbyScreen.inputHidden) {
-            this.connection.lobbyScreen.inputHidden = true;
-            this.account.packetLog.logTarget(t);
+        if (!this.teamBar.lobbyScreen.inputHidden) {
+            this.teamBar.lobbyScreen.inputHidden = true;
+            this.connection.packetLog.logTarget(t);
         }
     }
     @Override
@@ -423,11 +423,11 @@ public class SyncSession implements ServerMessageListener {
                 // Payload is "id;data". Success spends the 10000 gems that a new team costs, and
                 // the count of entries starts at 1.
                 this.context.game.player.gemPool.add(-10000L);
-                this.account.credentials.setDeviceId(message.split(";")[0]);
-                this.account.packetLog.logStats(this.context);
+                this.connection.credentials.setDeviceId(message.split(";")[0]);
+                this.connection.packetLog.logStats(this.context);
                 this.match = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");
                 this.match.load(message.split(";")[1]);
-                this.connection.lobbyScreen.totalScrolled = 1L;
+                this.teamBar.lobbyScreen.totalScrolled = 1L;
             }
         }
         else if (t.equals("10")) {
@@ -503,15 +503,15 @@ public class SyncSession implements ServerMessageListener {
                 if (serverMessage != null && serverMessage.length() > 0) {
                     this.context.game.hudSystem.popup.showActionA("Servermessage", TextCodec.decodeSpecialChars(serverMessage));
                 } else {
-                    this.account.packetLog.logUserId();
+                    this.connection.packetLog.logUserId();
                 }
             }
         }
         else if (t.equals("02")) {
-            this.connection.teamListScreen.setTeamList(message);
+            this.teamBar.teamListScreen.setTeamList(message);
         }
         else if (t.equals("09")) {
-            this.connection.itemListScreen.setItems(message);
+            this.teamBar.itemListScreen.setItems(message);
         }
         else if (t.equals("14")) {
             if (this.match != null && !message.equals("EE")) {
@@ -538,15 +538,15 @@ public class SyncSession implements ServerMessageListener {
             // Any other status enables copy mode and shuts the connection down.
             if (message.equals("3") || message.equals("2")) {
                 if (this.match != null) {
-                    this.account.packetLog.logWord(this.match.getOwnerName());
+                    this.connection.packetLog.logWord(this.match.getOwnerName());
                 }
-                if (!this.account.credentials.hasUserId()) {
+                if (!this.connection.credentials.hasUserId()) {
                     return;
                 }
-                this.account.packetLog.logUserId();
+                this.connection.packetLog.logUserId();
             } else {
-                this.connection.showOutdated();
-                this.account.shutdown();
+                this.teamBar.showOutdated();
+                this.connection.shutdown();
             }
         }
         else if (t.equals("07")) {
@@ -569,7 +569,7 @@ public class SyncSession implements ServerMessageListener {
                 w5 = new ScheduledItem("1:1:1:1:1:1:1");
                 w5.load(part[1]);
             }
-            if (this.account.credentials.getUserId().equals(w5.getName())) {
+            if (this.connection.credentials.getUserId().equals(w5.getName())) {
                 // Selection is enabled only for the schedule owner, once the count reaches 2.
                 LobbyScreen.setSelectionEnabled(w5.getCount() >= 2L);
             }
@@ -608,15 +608,15 @@ public class SyncSession implements ServerMessageListener {
             this.context.game.hudSystem.teamPanel.deactivate();
             // The player's own member entry is removed before leaving. False means no kicked
             // popup.
-            this.match.removeCard(this.account.credentials.getUserId());
+            this.match.removeCard(this.connection.credentials.getUserId());
             this.leaveMatch(false);
         }
         else if (t.equals("12")) {
             // Cleared on every reply so sendOnce can send again.
-            this.connection.lobbyScreen.inputHidden = false;
+            this.teamBar.lobbyScreen.inputHidden = false;
             if (!message.equals("AC") && !message.equals("EE")) {
                 this.match.load(message);
-                this.connection.lobbyScreen.scrollBy(1);
+                this.teamBar.lobbyScreen.scrollBy(1);
             }
         }
         else if (t.equals("13")) {
@@ -637,11 +637,11 @@ public class SyncSession implements ServerMessageListener {
             // 5 is points; 6 is the report flag; 7 is premium; 8 is the item level.
             String[] part = message.split(";");
             if (part[0].length() > 5) {
-                this.connection.lobbyScreen.scrollBy(this.match.addMessages(part[0].split("#")));
+                this.teamBar.lobbyScreen.scrollBy(this.match.addMessages(part[0].split("#")));
             }
             if (this.match != null) {
                 this.match.state = Integer.parseInt(part[1]);
-                this.connection.lobbyScreen.totalScrolled = Integer.parseInt(part[2]);
+                this.teamBar.lobbyScreen.totalScrolled = Integer.parseInt(part[2]);
             }
             int itemId = Integer.parseInt(part[3]);
             int itemLevel = part.length >= 9 ? Integer.parseInt(part[8]) : 0;
@@ -665,7 +665,7 @@ public class SyncSession implements ServerMessageListener {
                 }
             }
             if (part.length >= 7 && Integer.parseInt(part[6]) == 1) {
-                this.account.packetLog.logError(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":" + this.context.buildId + ":" + this.context.getChannel());
+                this.connection.packetLog.logError(this.connection.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.connection.credentials.getName()) + ":" + this.context.buildId + ":" + this.context.getChannel());
             }
             if (part.length >= 8) {
                 int premium = (int) (Integer.parseInt(part[7]) * this.context.game.hudSystem.mastery.getDamageMultiplier());
@@ -678,7 +678,7 @@ public class SyncSession implements ServerMessageListener {
         else if (t.equals("08")) {
             // Every reply resets the pending-action count, so the 55-action trigger in update()
             // starts over.
-            this.account.packetLog.statsLogged=false;
+            this.connection.packetLog.statsLogged=false;
             this.context.game.player.unlockFlag.reset();
             if (message.equals("AC") || message.equals("AD")) {
                 this.leaveMatch(true);
@@ -697,23 +697,23 @@ public class SyncSession implements ServerMessageListener {
             }
             String s2 = message.split(":")[2];
             if (s2.equals("02")) {
-                if (this.connection.teamChallengePanel.currentTask.get() >= 0L) {
+                if (this.teamBar.teamChallengePanel.currentTask.get() >= 0L) {
                     // The previous cycle index is kept when no task is active. The score uses
                     // index modulo 3, so index 4 uses score 1.
-                    this.cycleIndex = (int)this.connection.teamChallengePanel.currentTask.get();
+                    this.cycleIndex = (int)this.teamBar.teamChallengePanel.currentTask.get();
                 }
                 int score = TaskConfig.getScore(this.cycleIndex%3);
                 SlotManager.notifyType6(score);
                 this.context.game.hudSystem.popup.showTeamChallenge(score);
-                this.connection.teamChallengePanel.currentTask.set(-1);
-                this.connection.teamChallengePanel.progress.reset();
-                this.connection.teamChallengePanel.claimed = 0;
+                this.teamBar.teamChallengePanel.currentTask.set(-1);
+                this.teamBar.teamChallengePanel.progress.reset();
+                this.teamBar.teamChallengePanel.claimed = 0;
             }
             // Sub code "00" skips the player info refresh.
             if (s2.equals("00")) {
                 return;
             }
-            this.account.packetLog.logPlayerInfo();
+            this.connection.packetLog.logPlayerInfo();
         }
         else if (t.equals("15")) {
             this.context.game.hudSystem.playerProfile.onKickResult(message);
@@ -746,16 +746,16 @@ public class SyncSession implements ServerMessageListener {
             this.handleErrorCode(message);
         }
         else if (t.equals("25")) {
-            this.connection.teamChallengePanel.load(message);
+            this.teamBar.teamChallengePanel.load(message);
         }
         else if (t.equals("27")) {
             if(message.equals("EE")){
                 this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("error"), LanguageManager.translate("anErrorOccurred"));
             }
             else {
-                this.account.packetLog.logPlayerInfo();
-                this.connection.teamChallengePanel.claimed = 0L;
-                this.connection.teamChallengePanel.progress.reset();
+                this.connection.packetLog.logPlayerInfo();
+                this.teamBar.teamChallengePanel.claimed = 0L;
+                this.teamBar.teamChallengePanel.progress.reset();
             }
         }
         else if (t.equals("26")) {
@@ -764,19 +764,19 @@ public class SyncSession implements ServerMessageListener {
             }
             else if(message.equals("AD")){
                 this.context.game.hudSystem.popup.showActionA(LanguageManager.translate("info"), LanguageManager.translate("taskAlreadyTaken"));
-                this.account.packetLog.logPlayerInfo();
+                this.connection.packetLog.logPlayerInfo();
             }
             else{
-                this.account.packetLog.logPlayerInfo();
-                this.connection.teamChallengePanel.claimed = 0L;
-                this.connection.teamChallengePanel.progress.reset();
+                this.connection.packetLog.logPlayerInfo();
+                this.teamBar.teamChallengePanel.claimed = 0L;
+                this.teamBar.teamChallengePanel.progress.reset();
             }
         }
         else if (t.equals("60")) {
             if (message.equals("EE")) {
                 // A persistent erase tool keeps the map state after an error.
-                this.connection.teamMapTab.countFailure();
-                if (this.connection.teamMapTab.outdated) {
+                this.teamBar.teamMapTab.countFailure();
+                if (this.teamBar.teamMapTab.outdated) {
                     return;
                 }
                 MapSync.resetState();
@@ -784,7 +784,7 @@ public class SyncSession implements ServerMessageListener {
                 try{
                     // The first two characters select the map message. Exceptions are caught so
                     // one bad map packet does not stop dispatch.
-                    MapSync.onServerMessage(message.substring(0, 2), message.substring(2), this.connection.teamMapTab.panel);
+                    MapSync.onServerMessage(message.substring(0, 2), message.substring(2), this.teamBar.teamMapTab.panel);
                 }catch(Exception e){
                     e.printStackTrace();
                 }
@@ -837,21 +837,21 @@ public class SyncSession implements ServerMessageListener {
         // Runs once until a "05" reply clears started.
         if (!this.started) {
             this.started = true;
-            this.account.packetLog.logSnapshot(this.context);
-            this.account.packetLog.logSubject(userKey,this.context.game.player);
+            this.connection.packetLog.logSnapshot(this.context);
+            this.connection.packetLog.logSubject(userKey,this.context.game.player);
             this.userKey = userKey;
         }
     }
     public void stop() {
-        this.account.requestConnect();
-        this.account.packetLog.logPause();
+        this.connection.requestConnect();
+        this.connection.packetLog.logPause();
         // Asks for the news once the save is loaded, telling whether the player has progress (needsSave, the
         // other half of the menu's News badge).
-        this.account.packetLog.logBoolean(this.context.game.player.needsSave);
-        this.connection.teamChallengePanel.finish();
+        this.connection.packetLog.logBoolean(this.context.game.player.needsSave);
+        this.teamBar.teamChallengePanel.finish();
     }
     public void saveState() {
-        this.account.disconnect(this.context);
+        this.connection.disconnect(this.context);
     }
     public long getPlayTime() {
         // Example: a server value of 5000 read 2000 ms ago gives 7000. Before any "18" reply the
@@ -915,47 +915,47 @@ public class SyncSession implements ServerMessageListener {
         return this.timer.getValue() > 0;
     }
     public boolean isReady() {
-        return this.account.isConnected();
+        return this.connection.isConnected();
     }
     public void joinMatch(final String deviceId) {
-        this.connection.lobbyScreen.totalScrolled = 0L;
+        this.teamBar.lobbyScreen.totalScrolled = 0L;
         this.context.game.hudSystem.teamPanel.deactivate();
         // The match record comes from the last one the packet log received. The player joins with
         // their current main level.
-        this.match = this.account.packetLog.lastRecord;
-        ScheduledItem c=new ScheduledItem(this.account.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.account.credentials.getName()) + ":0:"+this.context.game.player.tickBuffer.get()+":0:0:0:0:0:0");
+        this.match = this.connection.packetLog.lastRecord;
+        ScheduledItem c=new ScheduledItem(this.connection.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.connection.credentials.getName()) + ":0:"+this.context.game.player.tickBuffer.get()+":0:0:0:0:0:0");
         this.match.addCard(c);
         // The joined id is stored as the credentials' device id, then stats and a duration of 0
         // are sent at once.
-        this.account.credentials.setDeviceId(deviceId);
-        this.account.packetLog.logStats(this.context);
+        this.connection.credentials.setDeviceId(deviceId);
+        this.connection.packetLog.logStats(this.context);
         this.lastPollTime = System.currentTimeMillis();
-        this.account.packetLog.logDuration(this.connection.lobbyScreen.totalScrolled,this.context);
+        this.connection.packetLog.logDuration(this.teamBar.lobbyScreen.totalScrolled,this.context);
     }
     public void leaveMatch(final boolean b) {
         this.match = null;
-        this.connection.lobbyScreen.totalScrolled = 0L;
-        this.connection.teamListScreen.teams = null;
+        this.teamBar.lobbyScreen.totalScrolled = 0L;
+        this.teamBar.teamListScreen.teams = null;
         // Clearing the device id ends in-match polling state along with the match.
-        this.account.credentials.setDeviceId("");
+        this.connection.credentials.setDeviceId("");
         if (b) {
             this.context.game.hudSystem.teamPanel.deactivate();
             this.context.game.hudSystem.popup.showKicked();
         }
     }
     public void applyAccountData(final String[] a) {
-        this.account.credentials.setUserId(FormatUtil.decodeIndices(a[24]));
-        this.account.credentials.setName(FormatUtil.decodeIndices(a[25]));
-        this.account.credentials.setDeviceId(FormatUtil.decodeIndices(a[26]));
-        this.account.credentials.setServerKey(FormatUtil.decodeIndices(a[28]));
-        this.connection.lobbyScreen.lastRefreshTime = Integer.parseInt(a[27]);
-        if (this.account.credentials.hasDeviceId()) {
+        this.connection.credentials.setUserId(FormatUtil.decodeIndices(a[24]));
+        this.connection.credentials.setName(FormatUtil.decodeIndices(a[25]));
+        this.connection.credentials.setDeviceId(FormatUtil.decodeIndices(a[26]));
+        this.connection.credentials.setServerKey(FormatUtil.decodeIndices(a[28]));
+        this.teamBar.lobbyScreen.lastRefreshTime = Integer.parseInt(a[27]);
+        if (this.connection.credentials.hasDeviceId()) {
             // This placeholder match stands in until the server sends real data.
-            this.match = new PlayerCard(this.account.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");
+            this.match = new PlayerCard(this.connection.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");
         }
-        if (this.account.isConnected()) {
+        if (this.connection.isConnected()) {
             if (this.match != null) {
-                this.account.packetLog.logWord(this.match.getOwnerName());
+                this.connection.packetLog.logWord(this.match.getOwnerName());
             }
         }
     }
@@ -963,8 +963,8 @@ public class SyncSession implements ServerMessageListener {
         return this.timer.isFull();
     }
     public void pause() {
-        if (this.account.isConnected()) {
-            this.account.disconnect(this.context);
+        if (this.connection.isConnected()) {
+            this.connection.disconnect(this.context);
             // Disconnecting on purpose resets the retry count, so backoff restarts from 7 s.
             this.retryCount = 0L;
         }
@@ -972,9 +972,9 @@ public class SyncSession implements ServerMessageListener {
         this.active = false;
     }
     public void resume() {
-        if (!this.account.isConnected()) {
-            this.account.requestConnect();
-            this.account.packetLog.logPause();
+        if (!this.connection.isConnected()) {
+            this.connection.requestConnect();
+            this.connection.packetLog.logPause();
         }
         this.active = true;
         // The first retry after resuming waits the full interval.
@@ -997,7 +997,7 @@ public class SyncSession implements ServerMessageListener {
         }
         this.updateProgress(c);
         if (this.timer.isAlive()) {
-            this.connection.render(c,this.context.getScreenWidth() - this.timer.getValue(), this.timer.getMaxValue());
+            this.teamBar.render(c,this.context.getScreenWidth() - this.timer.getValue(), this.timer.getMaxValue());
             this.drawBadge(this.context.getScreenWidth() - this.timer.getValue());
         }
         if (this.context.compactLayout && this.context.isTallScreen()) {

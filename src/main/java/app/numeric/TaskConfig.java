@@ -122,7 +122,7 @@ public class TaskConfig {
 	}
 	
 	public static void markCell(GameScreen screen, int x, int y) {
-		 screen.game.network.connection.teamChallengePanel.addProgress(x, y);
+		 screen.game.network.teamBar.teamChallengePanel.addProgress(x, y);
 	}
 	
 	public static int getScore(int difficulty) {

@@ -84,7 +84,7 @@ public class ChallengePanel extends GameWidget {
     public void activate(){
         if(game.game.isReady()) {
             super.activate();
-            game.game.network.account.packetLog.logServerInfo();
+            game.game.network.connection.packetLog.logServerInfo();
             challengeData().reset();
 
         }

@@ -126,7 +126,7 @@ public class DialogManager extends GameWidget {
             item.setLimit(selectedTab == 0 ? score : -1);
             context.game.hudSystem.leaderboard.deactivate();
             context.game.hudSystem.playerProfile.showPlayer(item);
-            context.game.network.account.packetLog.logUpdate(playerName);
+            context.game.network.connection.packetLog.logUpdate(playerName);
           }
         }
       }
@@ -148,7 +148,7 @@ public class DialogManager extends GameWidget {
     // Defaults to the last slot. The caller only calls this when the score beats that last entry.
     int position = entries[arrayID].length - 1;
     for (int i = 0; i < entries[arrayID].length; i++) {
-      if (entries[arrayID][i].getPlayerName().equals(context.game.network.account.credentials.getUserId())) {
+      if (entries[arrayID][i].getPlayerName().equals(context.game.network.connection.credentials.getUserId())) {
         return;
       }
     }
@@ -165,7 +165,7 @@ public class DialogManager extends GameWidget {
     }
     // The team name is encoded so the comma split in Entry reads back exactly three fields. The
     // array keeps its length, so the last entry falls off.
-    entries[arrayID][position] = new Entry(context.game.network.account.credentials.getUserId() + "," + TextCodec.encodeSpecialChars(context.game.network.account.credentials.getName()) + "," + score);
+    entries[arrayID][position] = new Entry(context.game.network.connection.credentials.getUserId() + "," + TextCodec.encodeSpecialChars(context.game.network.connection.credentials.getName()) + "," + score);
   }
   
   private void loadLocalScores() {
@@ -207,7 +207,7 @@ public class DialogManager extends GameWidget {
     }
     // The loading flag stops a request from going out every frame while the response is pending.
     if (entries[selectedTab] == null && !loading) {
-      context.game.network.account.packetLog.logClear();
+      context.game.network.connection.packetLog.logClear();
       loading = true;
     }
     if (loading) {
@@ -238,7 +238,7 @@ public class DialogManager extends GameWidget {
     for (Entry p : entries[selectedTab]) {
       int posY = (int) (this.y + 28 * this.height / 100.0F + 1.2F * buttonHeight * id2 + (double) scroller.getOffset() * this.width / ((double) context.getViewHeight() * this.sizePercent / 100.0));
       if (p != null && posY + buttonHeight >= this.y && posY <= this.y + this.height) {
-        p.draw(context, width3, posY, width2, buttonHeight, id2 + 1, selectedTab, context.game.network.account.credentials.getUserId().equals(p.getPlayerName()));
+        p.draw(context, width3, posY, width2, buttonHeight, id2 + 1, selectedTab, context.game.network.connection.credentials.getUserId().equals(p.getPlayerName()));
       }
       id2++;
     }
@@ -371,7 +371,7 @@ public class DialogManager extends GameWidget {
     // while a request is pending.
     if (entries[selectedTab] == null || System.currentTimeMillis() - lastRefreshTime > 5000) {
       if (!loading) {
-        context.game.network.account.packetLog.logClear();
+        context.game.network.connection.packetLog.logClear();
         loading = true;
       }
     }

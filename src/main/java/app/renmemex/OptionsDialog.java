@@ -50,9 +50,9 @@ public class OptionsDialog extends GameWidget
     @Override
     public void activate()
       {
-        if (!game.game.network.account.isConnected())
+        if (!game.game.network.connection.isConnected())
           {
-            game.game.network.account.requestConnect();
+            game.game.network.connection.requestConnect();
           }
         super.activate();
       }
@@ -484,9 +484,9 @@ public class OptionsDialog extends GameWidget
                     // The save string is encoded before sending. The session is checked again here
                     // because connect() in activate may not have finished.
                     final String save = StringDecoder.encode(game.game,game.game.player.buildSaveString());
-                    if (game.game.network.account.isConnected())
+                    if (game.game.network.connection.isConnected())
                       {
-                        game.game.network.account.packetLog.logFlag54(save);
+                        game.game.network.connection.packetLog.logFlag54(save);
                       }
                     else
                       {
@@ -500,7 +500,7 @@ public class OptionsDialog extends GameWidget
                     // Import is also refused while sentFlag55 is set, and it needs a live session.
                     if (y >= downloadButtonY && y <= downloadButtonY + buttonHeight && downloadPressed && !PacketLog.sentFlag55)
                       {
-                        if (game.game.network.account.isConnected())
+                        if (game.game.network.connection.isConnected())
                           {
                             game.game.hudSystem.importPanel.activate();
                           }
@@ -524,7 +524,7 @@ public class OptionsDialog extends GameWidget
         
         if (saveButton.tryRelease(x, y))
           {
-            if (game.game.network.account.isConnected())
+            if (game.game.network.connection.isConnected())
               {
                 // Without a team the team overlay opens instead. Scores and leaderboard refresh in
                 // both cases.
@@ -541,7 +541,7 @@ public class OptionsDialog extends GameWidget
                     game.game.hudSystem.accountMenu.setDeviceName(game.game.network.getCloudUserId());
                   }
                 
-                game.game.network.connection.itemListScreen.reloadIfStale();
+                game.game.network.teamBar.itemListScreen.reloadIfStale();
                 game.game.hudSystem.leaderboard.refreshIfStale();
               }
             else

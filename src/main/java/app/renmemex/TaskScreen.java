@@ -188,7 +188,7 @@ public class TaskScreen extends GameWidget {
 
         if (button.tryRelease(x, y)) {
             // Hands the stored id and cost to the selector, then closes.
-            game.game.network.account.packetLog.logCounter(taskId, taskCost);
+            game.game.network.connection.packetLog.logCounter(taskId, taskCost);
             deactivate();
         }
     }

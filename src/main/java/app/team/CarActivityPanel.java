@@ -173,7 +173,7 @@ public class CarActivityPanel extends GameWidget {
 		// Reopening within 4 s sends no new request, and the previously loaded list is shown
 		// again.
 		if (System.currentTimeMillis() - lastRequestTime > 4000) {
-			session.game.network.account.packetLog.logEvent("03", "");
+			session.game.network.connection.packetLog.logEvent("03", "");
 			lastRequestTime = System.currentTimeMillis();
 			requested = true;
 		}
@@ -230,7 +230,7 @@ public class CarActivityPanel extends GameWidget {
 				String entryType = e.type;
 				// The player's own entries use a different sprite set (9, rows 0/1) from other
 				// members' entries (0, rows 3/4). Each set is drawn as two half-height strips.
-				if (e.playerName.equals(gr.game.network.account.credentials.getName())) {
+				if (e.playerName.equals(gr.game.network.connection.credentials.getName())) {
 					HudDraw.drawIconSprite(entryOffsetX, entryOffsetY + entryHeight / 2f, entryWidth, entryHeight / 2f, (byte) 9, 0);
 					HudDraw.drawIconSprite(entryOffsetX, entryOffsetY, entryWidth, entryHeight / 2f, (byte) 9, 1);
 				} else {

@@ -79,7 +79,7 @@ public class MergeBankScreen extends GameWidget {
         long now = System.currentTimeMillis();
         // Re-request the bank state at most once every two seconds
         if (now - this.lastRequestTime > 2000L) {
-            this.game.game.network.account.packetLog.logEvent("04", "");
+            this.game.game.network.connection.packetLog.logEvent("04", "");
             this.lastRequestTime = System.currentTimeMillis();
             this.awaitingData = true;
         }
@@ -314,16 +314,16 @@ public class MergeBankScreen extends GameWidget {
             // The upgrade is followed straight away by a state request. That request sets neither
             // awaitingData nor lastRequestTime, so the old values stay on screen until the reply
             // arrives.
-            this.game.game.network.account.packetLog.logEvent("05", "0");
-            this.game.game.network.account.packetLog.logEvent("04", "");
+            this.game.game.network.connection.packetLog.logEvent("05", "0");
+            this.game.game.network.connection.packetLog.logEvent("04", "");
         }
         if (this.button1.tryRelease(x, y) && canUpgrade(1)) {
-            this.game.game.network.account.packetLog.logEvent("05", "1");
-            this.game.game.network.account.packetLog.logEvent("04", "");
+            this.game.game.network.connection.packetLog.logEvent("05", "1");
+            this.game.game.network.connection.packetLog.logEvent("04", "");
         }
         if (this.button2.tryRelease(x, y) && canUpgrade(2)) {
-            this.game.game.network.account.packetLog.logEvent("05", "2");
-            this.game.game.network.account.packetLog.logEvent("04", "");
+            this.game.game.network.connection.packetLog.logEvent("05", "2");
+            this.game.game.network.connection.packetLog.logEvent("04", "");
         }
     }
 

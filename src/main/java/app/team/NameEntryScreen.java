@@ -124,7 +124,7 @@ public class NameEntryScreen extends GameWidget
     }
     else if (mode == MODE_TEAM_NAME)
     {
-      context.game.network.connection.teamListScreen.teamName = cand;
+      context.game.network.teamBar.teamListScreen.teamName = cand;
     }
     else if (mode == MODE_MANAGER_NAME)
     {

@@ -40,7 +40,7 @@ public class PermissionsPanel extends GameWidget {
 		// Requests are throttled to one per second. While loading, only the loading text is drawn
 		// and touches are ignored.
 		if (System.currentTimeMillis() - lastRequestTime > 1000) {
-			session.game.network.account.packetLog.logEvent("12", "");
+			session.game.network.connection.packetLog.logEvent("12", "");
 			lastRequestTime = System.currentTimeMillis();
 			loading = true;
 		}
@@ -171,7 +171,7 @@ public class PermissionsPanel extends GameWidget {
 		super.onTouchUp(x, y);
 		if (saveButton.tryRelease(x, y)) {
 			// Stays in the loading state until setResult receives the server's answer.
-			session.game.network.account.packetLog.logEvent("13", selections.toString());
+			session.game.network.connection.packetLog.logEvent("13", selections.toString());
 			loading = true;
 		}
 		

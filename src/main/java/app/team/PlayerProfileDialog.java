@@ -47,11 +47,11 @@ public class PlayerProfileDialog extends GameWidget {
         if(this.soloMode)
             return false;
         // Nobody may kick or demote themselves.
-        if(player.getName().equals(context.game.network.account.credentials.getUserId()))
+        if(player.getName().equals(context.game.network.connection.credentials.getUserId()))
             return false;
-        if(!context.game.network.account.credentials.getDeviceId().equals(team.getOwnerName()))
+        if(!context.game.network.connection.credentials.getDeviceId().equals(team.getOwnerName()))
             return false;
-        ScheduledItem teamMember = this.team.findCard(context.game.network.account.credentials.getUserId());
+        ScheduledItem teamMember = this.team.findCard(context.game.network.connection.credentials.getUserId());
         if(teamMember == null)
             return false;
         // Strictly greater, so members of equal rank cannot act on each other.
@@ -61,11 +61,11 @@ public class PlayerProfileDialog extends GameWidget {
     private boolean canPromote() {
         if(this.soloMode)
             return false;
-        if(player.getName().equals(this.context.game.network.account.credentials.getUserId()))
+        if(player.getName().equals(this.context.game.network.connection.credentials.getUserId()))
             return false;
-        if(!this.context.game.network.account.credentials.getDeviceId().equals(this.team.getOwnerName()))
+        if(!this.context.game.network.connection.credentials.getDeviceId().equals(this.team.getOwnerName()))
             return false;
-        ScheduledItem teamMember = this.team.findCard(this.context.game.network.account.credentials.getUserId());
+        ScheduledItem teamMember = this.team.findCard(this.context.game.network.connection.credentials.getUserId());
         if(teamMember == null)
             return false;
         // Parsed as count==3 || (count==2 && player<2): rank 3 may promote any other member, rank
@@ -121,8 +121,8 @@ public class PlayerProfileDialog extends GameWidget {
 
         // The local player's own profile gets the edit and badge buttons; their bounds are only
         // set here.
-        if(player.getName().equals(context.game.network.account.credentials.getUserId())) {
-            TextBounds textBounds = HudDraw.drawTextColored(width*0.075f, x, y+buttonSize+width*0.060f, width, context.game.network.account.credentials.getName(), 1, 0.1f, 0.1f, 0.1f);
+        if(player.getName().equals(context.game.network.connection.credentials.getUserId())) {
+            TextBounds textBounds = HudDraw.drawTextColored(width*0.075f, x, y+buttonSize+width*0.060f, width, context.game.network.connection.credentials.getName(), 1, 0.1f, 0.1f, 0.1f);
             profileButton.width = width*0.1f;
             profileButton.height = width*0.1f;
             // The edit icon sits just right of the centred name, shifted by half the measured text
@@ -291,7 +291,7 @@ public class PlayerProfileDialog extends GameWidget {
             if(player.getCount() == 0) {
                 // Kick was only pressable when canKick() found the local card, so it is present
                 // here.
-                long myCount = this.team.findCard(this.context.game.network.account.credentials.getUserId()).getCount();
+                long myCount = this.team.findCard(this.context.game.network.connection.credentials.getUserId()).getCount();
                 TeamPopup dm = context.game.hudSystem.popup;
                 // Rank 3 gets the ban option; lower ranks only the plain kick choice.
                 if(myCount == 3) dm.showBanOptions(LanguageManager.translate("kick")+"?", LanguageManager.translate("kickPlayer").replace("<name>", player.getLabel()), "");
@@ -317,7 +317,7 @@ public class PlayerProfileDialog extends GameWidget {
         // Cleared in onKickResult; until then kick and promote taps are ignored and the kick label
         // reads "loading".
         this.actionPending = true;
-        this.context.game.network.account.packetLog.logLevel(player, action);
+        this.context.game.network.connection.packetLog.logLevel(player, action);
     }
 
     public void showPlayer(ScheduledItem player) {
@@ -361,7 +361,7 @@ public class PlayerProfileDialog extends GameWidget {
         } else {
             player.setCount(player.getCount() + 1);
             // When the promoted player reaches 3, the local player's own card is set to 2.
-            if (player.getCount() == 3) {team.findCard(context.game.network.account.credentials.getUserId()).setCount(2);}
+            if (player.getCount() == 3) {team.findCard(context.game.network.connection.credentials.getUserId()).setCount(2);}
             deactivate();
         }
     }
@@ -369,6 +369,6 @@ public class PlayerProfileDialog extends GameWidget {
     public void requestPromote() {
         // Cleared in onPromoteResult; the promote label shows "loading" meanwhile.
         promotePending = true;
-        context.game.network.account.packetLog.logGroup(player);
+        context.game.network.connection.packetLog.logGroup(player);
     }
 }

@@ -101,7 +101,7 @@ public class TeamBuildingPanel extends GameWidget {
                 selectedSlot = (tile.getType() - 6) % 2;
                 // Throttles event "09" to at most one per 2 s, however often tiles are bound.
                 if (System.currentTimeMillis() - lastNoticeTime > 2000L) {
-                    screen.game.network.account.packetLog.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
+                    screen.game.network.connection.packetLog.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
                     lastNoticeTime = System.currentTimeMillis();
                 }
             }
@@ -113,12 +113,12 @@ public class TeamBuildingPanel extends GameWidget {
         super.deactivate();
         // Reports edits that the 15 s timer in advanceProgress has not sent yet.
         if(tile.upgradeLevel != savedX || tile.capacity != savedY){
-            screen.game.network.account.packetLog.logEvent("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
+            screen.game.network.connection.packetLog.logEvent("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
         }
     }
 
     public void sendTileReport(){
-        screen.game.network.account.packetLog.logEvent("16",tile.getGridX() + ":" +tile.getGridY());
+        screen.game.network.connection.packetLog.logEvent("16",tile.getGridX() + ":" +tile.getGridY());
     }
 
     private final PressableArea infoButton,actionButton, increaseXButton, decreaseXButton, increaseYButton, decreaseYButton,slotOneButton,slotTwoButton;
@@ -291,7 +291,7 @@ public class TeamBuildingPanel extends GameWidget {
         super.advanceProgress(ms);
         if((tile.upgradeLevel!=savedX || tile.capacity != savedY) && System.currentTimeMillis() - lastChangeTime > 15000L) {
             lastChangeTime = System.currentTimeMillis();
-            screen.game.network.account.packetLog.logEvent("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
+            screen.game.network.connection.packetLog.logEvent("17",tile.getGridX() + ":" +tile.getGridY() + ":" + savedX + ":" + savedY);
         }
         refreshTicks++;
         // On every 31st tick the tile is re-read from MapSync. savedX/savedY are kept, so
@@ -311,7 +311,7 @@ public class TeamBuildingPanel extends GameWidget {
             if (isTeamBuilding()) {
                 if (isReady()) {
                     // Same type formula as in draw, e.g. mode 2, slot 1 gives type 11.
-                    screen.game.network.account.packetLog.logEvent("15",tile.getGridX() + ":" +tile.getGridY() + ":" + (6 + 2*mode + selectedSlot));
+                    screen.game.network.connection.packetLog.logEvent("15",tile.getGridX() + ":" +tile.getGridY() + ":" + (6 + 2*mode + selectedSlot));
                 }
             } else {
                 screen.game.hudSystem.popup.showSellBuilding();

@@ -185,16 +185,16 @@ public class TeamOptionsScreen extends GameWidget {
 			if (originalTeam.getRank() != limit || !originalTeam.getText().equals(teamName)) {
 				originalTeam.setRank(limit);
 				originalTeam.setText(teamName);
-				game.game.network.account.packetLog.logItem(originalTeam);
+				game.game.network.connection.packetLog.logItem(originalTeam);
 			}
 		}
 		
 		if (infoButton.tryRelease(x, y)) {
-			ScheduledItem ef = originalTeam.findCard(game.game.network.account.credentials.getUserId());
+			ScheduledItem ef = originalTeam.findCard(game.game.network.connection.credentials.getUserId());
 			// Only a player whose card in this team has count 3 may request a rename; anyone else
 			// gets the warning alert.
 			if (ef != null && ef.getCount() == 3) {
-				game.game.network.account.packetLog.logRecordSummary(originalTeam);
+				game.game.network.connection.packetLog.logRecordSummary(originalTeam);
 			} else {
 				game.game.hudSystem.popup.showActionA(
 						LanguageManager.translate("info"),

@@ -70,10 +70,10 @@ public class TeamPanel extends GameWidget {
      * list labels as leader and coleader.
      */
     private boolean isLocalLeader() {
-        if (!this.game.game.network.account.credentials.getDeviceId().equals(this.team.getOwnerName())) {
+        if (!this.game.game.network.connection.credentials.getDeviceId().equals(this.team.getOwnerName())) {
             return false;
         }
-        final ScheduledItem entry = this.team.findCard(this.game.game.network.account.credentials.getUserId());
+        final ScheduledItem entry = this.team.findCard(this.game.game.network.connection.credentials.getUserId());
         return entry != null && (entry.getCount() == 3L || entry.getCount() == 2L);
     }
 
@@ -82,14 +82,14 @@ public class TeamPanel extends GameWidget {
      * mode.
      */
     private boolean canAct() {
-        return !this.client.account.credentials.hasDeviceId() || !this.compact2;
+        return !this.client.connection.credentials.hasDeviceId() || !this.compact2;
     }
 
     /**
      * Requires a team, non-compact mode and a level of exactly 10.
      */
     private boolean canCycle() {
-        return this.client.account.credentials.hasDeviceId() && !this.compact2 && this.game.game.player.tickBuffer.get() == 10L;
+        return this.client.connection.credentials.hasDeviceId() && !this.compact2 && this.game.game.player.tickBuffer.get() == 10L;
     }
 
     /**
@@ -113,10 +113,10 @@ public class TeamPanel extends GameWidget {
         if (!this.canAct()) {
             return false;
         }
-        if (this.client.account.credentials.hasDeviceId()) {
+        if (this.client.connection.credentials.hasDeviceId()) {
             return false;
         }
-        if (this.client.account.credentials.hasDeviceId() && !this.client.account.credentials.getDeviceId().equals(this.team.getOwnerName())) {
+        if (this.client.connection.credentials.hasDeviceId() && !this.client.connection.credentials.getDeviceId().equals(this.team.getOwnerName())) {
             return false;
         }
         if (this.team.getCount() >= 50L) {
@@ -130,10 +130,10 @@ public class TeamPanel extends GameWidget {
      * most one request at a time, and only while online.
      */
     private void requestIfStale() {
-        if (this.game.game.network.account.credentials.getDeviceId().equals(this.team.getOwnerName()) && !this.recruitOpened) {
+        if (this.game.game.network.connection.credentials.getDeviceId().equals(this.team.getOwnerName()) && !this.recruitOpened) {
             if (!this.requested && this.game.game.network.isReady()) {
                 if (System.currentTimeMillis() - this.lastMessageTime > 8000L) {
-                    this.client.account.packetLog.logTag(this.team.getOwnerName());
+                    this.client.connection.packetLog.logTag(this.team.getOwnerName());
                     this.requested = true;
                 }
             }
@@ -163,7 +163,7 @@ public class TeamPanel extends GameWidget {
             // Emptying the cards here resets the fade and, in recruit view, shows the loading text
             // until the reply arrives.
             team.cards.clear();
-            client.account.packetLog.logTag(team.getOwnerName());
+            client.connection.packetLog.logTag(team.getOwnerName());
             this.requested = true;
             this.lastLoadTime = System.currentTimeMillis();
         }
@@ -225,7 +225,7 @@ public class TeamPanel extends GameWidget {
             this.forceRefresh = true;
         } else if (s.equals("AC")) {
             this.deactivate();
-            this.client.connection.teamListScreen.teams = null;
+            this.client.teamBar.teamListScreen.teams = null;
         } else {
             // String.split drops trailing empty strings, so "team#" yields one section and the
             // member lists are left untouched.
@@ -247,9 +247,9 @@ public class TeamPanel extends GameWidget {
                     final ScheduledItem member = new ScheduledItem(block);
                     // Receiving the user's own card while the user has no team means the join went
                     // through. The team becomes current and joinMatch runs once.
-                    if (member.getName().equals(this.client.account.credentials.getUserId())) {
-                        if (!this.client.account.credentials.hasDeviceId()) {
-                            this.client.joinMatch((this.client.account.packetLog.lastRecord = this.team).getOwnerName());
+                    if (member.getName().equals(this.client.connection.credentials.getUserId())) {
+                        if (!this.client.connection.credentials.hasDeviceId()) {
+                            this.client.joinMatch((this.client.connection.packetLog.lastRecord = this.team).getOwnerName());
                         }
                         // Selection is allowed only for count 2 or 3, the coleader and leader
                         // codes.
@@ -296,7 +296,7 @@ public class TeamPanel extends GameWidget {
                         this.width - dividerHeight * 3 - labelGap, this.width * 13 / 100.0F, (byte) 0, 3);
 
                 // The action button is drawn only for the user's own team above level 6.
-                if (this.team.getOwnerName().equals(this.client.account.credentials.getDeviceId()) && screen.game.player.tickBuffer.get() > 6L) {
+                if (this.team.getOwnerName().equals(this.client.connection.credentials.getDeviceId()) && screen.game.player.tickBuffer.get() > 6L) {
                     this.actionButton.width = this.actionButton.height = this.buttonSize;
                     this.actionButton.x = this.x;
                     this.actionButton.y = this.y;
@@ -330,16 +330,16 @@ public class TeamPanel extends GameWidget {
 
                 // The join button is dimmed while pressed, or when joining is not possible and the
                 // user has no team.
-                final int topColor = !this.joinButton.pressed && (this.canRequestJoin() || this.client.account.credentials.hasDeviceId()) ? 3 : 1;
-                final int bottomColor = !this.joinButton.pressed && (this.canRequestJoin() || this.client.account.credentials.hasDeviceId()) ? 2 : 0;
+                final int topColor = !this.joinButton.pressed && (this.canRequestJoin() || this.client.connection.credentials.hasDeviceId()) ? 3 : 1;
+                final int bottomColor = !this.joinButton.pressed && (this.canRequestJoin() || this.client.connection.credentials.hasDeviceId()) ? 2 : 0;
                 boolean hasRankBadge = false;
 
                 if (this.canAct()) {
-                    HudDraw.drawIconSprite(this.joinButton.x, this.joinButton.y, this.joinButton.width, this.joinButton.height * 3.0F / 4.0F, !this.client.account.credentials.hasDeviceId() ? (byte) 3 : (byte) 1, topColor);
-                    HudDraw.drawIconSprite(this.joinButton.x, this.joinButton.y + this.joinButton.height / 2.0F, this.joinButton.width, this.joinButton.height / 2.0F, !this.client.account.credentials.hasDeviceId() ? (byte) 3 : (byte) 1, bottomColor);
+                    HudDraw.drawIconSprite(this.joinButton.x, this.joinButton.y, this.joinButton.width, this.joinButton.height * 3.0F / 4.0F, !this.client.connection.credentials.hasDeviceId() ? (byte) 3 : (byte) 1, topColor);
+                    HudDraw.drawIconSprite(this.joinButton.x, this.joinButton.y + this.joinButton.height / 2.0F, this.joinButton.width, this.joinButton.height / 2.0F, !this.client.connection.credentials.hasDeviceId() ? (byte) 3 : (byte) 1, bottomColor);
 
                     // The required rank is shown instead of the button label while it is too high.
-                    if (this.team.getRank() > screen.game.player.prestige.stars.get() && !this.client.account.credentials.hasDeviceId() && this.team.cards.size() < 50L) {
+                    if (this.team.getRank() > screen.game.player.prestige.stars.get() && !this.client.connection.credentials.hasDeviceId() && this.team.cards.size() < 50L) {
                         hasRankBadge = true;
                         final float size = this.joinButton.height;
                         final float badgeX = this.joinButton.x + this.joinButton.width / 2.0F - size / 2.0F;
@@ -395,7 +395,7 @@ public class TeamPanel extends GameWidget {
                 HudDraw.drawTextAligned(this.gap * 0.61F, this.x, this.y + this.buttonSize + this.headerHeight + this.gap * 0.3F, this.width, "   " + this.team.getCount() + "/50", 8);
 
                 if (this.canAct() && !hasRankBadge) {
-                    String buttonText = LanguageManager.translate(!this.client.account.credentials.hasDeviceId() ? "join" : "leave");
+                    String buttonText = LanguageManager.translate(!this.client.connection.credentials.hasDeviceId() ? "join" : "leave");
                     if (this.loading) {
                         buttonText = LanguageManager.translate("loading");
                     }
@@ -468,7 +468,7 @@ public class TeamPanel extends GameWidget {
                 // Only rows that overlap the body between the gap and the panel bottom are drawn.
                 if (baseY + this.rowHeight > this.y + this.buttonSize + this.headerHeight + this.gap && baseY < this.y + this.height) {
                     // The user's own row always takes its own highlight, even when hovered.
-                    if (entry.getName().equals(this.client.account.credentials.getUserId())) {
+                    if (entry.getName().equals(this.client.connection.credentials.getUserId())) {
                         HudDraw.drawIconSprite((float) this.listX, (float) baseY + (float) this.rowHeight / 2.0F, this.listWidth, (float) this.rowHeight / 2.0F, (byte) 9, 0);
                         HudDraw.drawIconSprite((float) this.listX, (float) baseY, this.listWidth, (float) this.rowHeight / 2.0F, (byte) 9, 1);
                     } else if (this.hoveredIndex == i) {
@@ -484,7 +484,7 @@ public class TeamPanel extends GameWidget {
                     final int photoY = baseY + avatarDisplaySize * 50 / 1000;
                     HudDraw.drawTexture(screen.assets.atlas, photoX, photoY, (float) avatarDisplaySize, (float) avatarDisplaySize, 768, 0, 256, 256);
                     // The hover badge variant never applies to the user's own row.
-                    if (this.hoveredIndex == i && !entry.getName().equals(this.client.account.credentials.getUserId())) {
+                    if (this.hoveredIndex == i && !entry.getName().equals(this.client.connection.credentials.getUserId())) {
                         HudDraw.drawIconSprite((float) avatarX, (float) badgeY, avatarSize, (float) badgeHeight, (byte) 0, 0);
                     } else {
                         HudDraw.drawIconSprite((float) avatarX, (float) badgeY, avatarSize, (float) badgeHeight, (byte) 0, 2);
@@ -506,7 +506,7 @@ public class TeamPanel extends GameWidget {
                 final int baseY = (int) (this.y + this.buttonSize + this.headerHeight + this.gap + this.height * 4 / 100 + this.rowHeight * i * 1.3 + this.scroller.getOffset() * this.width / (screen.getViewHeight() * this.sizePercent / 100.0F));
                 final int badgeY = (int) this.rowHeight / 2 + baseY - badgeHeight / 2;
                 if (baseY + this.rowHeight > this.y + this.buttonSize + this.headerHeight + this.gap && baseY < this.y + this.height) {
-                    final String displayName = entry.getName().equals(this.client.account.credentials.getUserId()) ? this.client.account.credentials.getName() : entry.getLabel();
+                    final String displayName = entry.getName().equals(this.client.connection.credentials.getUserId()) ? this.client.connection.credentials.getName() : entry.getLabel();
 
                     // Whitelisted names move from 1.1 to 1.3 row heights to clear the icon drawn
                     // in the first pass.
@@ -533,7 +533,7 @@ public class TeamPanel extends GameWidget {
                     }
                     // The inactive suffix is shown only when viewing one's own team, and never on
                     // the user's own row.
-                    if (!entry.getName().equals(this.client.account.credentials.getUserId()) && !entry.isEnabled() && this.team.getOwnerName().equals(screen.game.network.account.credentials.getDeviceId())) {
+                    if (!entry.getName().equals(this.client.connection.credentials.getUserId()) && !entry.isEnabled() && this.team.getOwnerName().equals(screen.game.network.connection.credentials.getDeviceId())) {
                         roleText += " (" + LanguageManager.translate("inactive") + ")";
                     }
                     final float roleFontSize = (float) this.rowHeight * 20.0F / 100.0F;
@@ -653,11 +653,11 @@ public class TeamPanel extends GameWidget {
         // Join and leave work only in member view, once no request is loading, and when canAct
         // allows.
         if (this.joinButton.tryRelease(x, y) && !this.recruiting && !this.loading && this.canAct()) {
-            if (!this.client.account.credentials.hasDeviceId()) {
+            if (!this.client.connection.credentials.hasDeviceId()) {
                 if (this.canRequestJoin()) {
                     this.loading = true;
-                    this.client.account.packetLog.logSnapshot(this.game);
-                    this.client.account.packetLog.logRecordEntry(this.team, this.game.game.player);
+                    this.client.connection.packetLog.logSnapshot(this.game);
+                    this.client.connection.packetLog.logRecordEntry(this.team, this.game.game.player);
                 }
             } else {
                 this.game.game.hudSystem.popup.showLeaveTeam();
@@ -671,12 +671,12 @@ public class TeamPanel extends GameWidget {
                 this.game.game.hudSystem.playerProfile.showTeamPlayer(this.team, this.team.getCardList(this.tabIndex).get(this.hoveredIndex));
                 // Refreshing the user's own profile is throttled to once per 5 s through the
                 // session's lastActivityTime.
-                if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName().equals(this.game.game.network.account.credentials.getUserId()) && System.currentTimeMillis() - this.game.game.network.lastActivityTime > 5000L) {
+                if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName().equals(this.game.game.network.connection.credentials.getUserId()) && System.currentTimeMillis() - this.game.game.network.lastActivityTime > 5000L) {
                     this.game.game.network.lastActivityTime = System.currentTimeMillis();
-                    this.client.account.packetLog.logPairBoth(this.client.account.credentials.getDeviceId(), this.client.account.credentials.getUserId());
+                    this.client.connection.packetLog.logPairBoth(this.client.connection.credentials.getDeviceId(), this.client.connection.credentials.getUserId());
                 }
                 if (this.team.getCardList(this.tabIndex).get(this.hoveredIndex).isStale()) {
-                    this.client.account.packetLog.logUpdate(this.team.getOwnerName() + ":" + this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName());
+                    this.client.connection.packetLog.logUpdate(this.team.getOwnerName() + ":" + this.team.getCardList(this.tabIndex).get(this.hoveredIndex).getName());
                 }
             }
         }
@@ -714,6 +714,6 @@ public class TeamPanel extends GameWidget {
      */
     public void startLoading() {
         this.loading = true;
-        this.client.account.packetLog.logMessage(this.team.getOwnerName());
+        this.client.connection.packetLog.logMessage(this.team.getOwnerName());
     }
 }

@@ -480,7 +480,7 @@ public class TeamPopup extends GameWidget {
                 // The label is set on the card before logRecordPrice so the updated card is what gets
                 // sent. The profile and overview panels close as well as this popup.
                 this.teamInfo.setLabel(this.newName);
-                this.game.game.network.account.packetLog.logRecordPrice(this.teamInfo);
+                this.game.game.network.connection.packetLog.logRecordPrice(this.teamInfo);
                 this.game.game.hudSystem.teamOptions.deactivate();
                 this.game.game.hudSystem.teamNameEntry.deactivate();
                 this.deactivate();
@@ -488,7 +488,7 @@ public class TeamPopup extends GameWidget {
         }
         else if (this.mode == 16) {
             if (this.yesBox.tryRelease(x, y)) {
-                this.game.game.network.account.packetLog.deleteTeam(this.team.getId(), this.team.getKey());
+                this.game.game.network.connection.packetLog.deleteTeam(this.team.getId(), this.team.getKey());
                 // The reply carries no log, so the entry also leaves the shown log here.
                 if (this.game.game.network.match != null) this.game.game.network.match.logEntries.remove(this.team);
                 this.deactivate();

@@ -110,7 +110,7 @@ public class TeamTilesScreen extends GameWidget {
 		// Requests a refresh at most once per 2000 ms. While loading, drawing is skipped until
 		// setTiles arrives.
 		if (System.currentTimeMillis() - lastRefreshTime > 2000) {
-			game.game.network.account.packetLog.logEvent("11", "");
+			game.game.network.connection.packetLog.logEvent("11", "");
 			lastRefreshTime = System.currentTimeMillis();
 			loading = true;
 		}
@@ -172,8 +172,8 @@ public class TeamTilesScreen extends GameWidget {
 		game.game.hudSystem.closeAll();
 		
 		deactivate();
-		game.game.network.connection.teamMapTab.panel.viewport.centerOn(entries.get(i));
-		game.game.network.connection.teamMapTab.panel.setTarget(entries.get(i));
+		game.game.network.teamBar.teamMapTab.panel.viewport.centerOn(entries.get(i));
+		game.game.network.teamBar.teamMapTab.panel.setTarget(entries.get(i));
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class TeamTokenPanel extends GameWidget {
       // Requests the offer at most once per 2000 ms. The panel then shows "loading" until
       // applyOfferData or onServerReply clears needsRefresh.
       if (System.currentTimeMillis() - this.lastSendTime > 2000L) {
-         this.context.game.network.account.packetLog.logEvent("06", "");
+         this.context.game.network.connection.packetLog.logEvent("06", "");
          this.lastSendTime = System.currentTimeMillis();
          this.needsRefresh = true;
       }
@@ -247,7 +247,7 @@ public class TeamTokenPanel extends GameWidget {
       // A purchase is sent only when the release completes a press on the button and the counters
       // still suffice. The panel then waits for the reply in the loading state.
       if (this.buyButton.tryRelease(x, y) && this.hasEnoughTokens()) {
-         this.context.game.network.account.packetLog.logEvent("07", "0");
+         this.context.game.network.connection.packetLog.logEvent("07", "0");
          this.needsRefresh = true;
       }
    }

@@ -399,13 +399,13 @@ public class TeamUpgradePanel extends GameWidget
         {
             // After the purchase message, "04" asks for fresh levels directly. This does not set
             // loading or lastRefreshTime, so the 2-second throttle in startLoading is not applied.
-            gameContext.game.network.account.packetLog.logEvent("05", "10");
-            gameContext.game.network.account.packetLog.logEvent("04", "");
+            gameContext.game.network.connection.packetLog.logEvent("05", "10");
+            gameContext.game.network.connection.packetLog.logEvent("04", "");
         }
         if (button2Bounds.tryRelease(x, y) && canAfford(1))
         {
-            gameContext.game.network.account.packetLog.logEvent("05", "20");
-            gameContext.game.network.account.packetLog.logEvent("04", "");
+            gameContext.game.network.connection.packetLog.logEvent("05", "20");
+            gameContext.game.network.connection.packetLog.logEvent("04", "");
         }
     }
 
@@ -424,7 +424,7 @@ public class TeamUpgradePanel extends GameWidget
         // the loading text.
         if (System.currentTimeMillis() - lastRefreshTime > 2000)
         {
-            gameContext.game.network.account.packetLog.logEvent("04", "");
+            gameContext.game.network.connection.packetLog.logEvent("04", "");
             lastRefreshTime = System.currentTimeMillis();
             loading = true;
         }

@@ -171,7 +171,7 @@ public class Tile extends GameWidget {
         if (System.currentTimeMillis() - this.lastNoticeTime > 2000L
                 || previous.getGridX() != tile.getGridX()
                 || previous.getGridY() != tile.getGridY()) {
-            this.context.game.network.account.packetLog.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
+            this.context.game.network.connection.packetLog.logEvent("09", tile.getGridX() + ":" + tile.getGridY());
             // -1 marks the price as unknown until applyServerState supplies it; onTouchDown only
             // accepts a buy press while the price is above zero.
             this.price = -1L;
@@ -428,9 +428,9 @@ public class Tile extends GameWidget {
         // they may have changed since the press.
         if (this.actionButton.tryRelease(posX, posY)) {
             if (isOwnedAndSellable()) {
-                this.context.game.network.account.packetLog.logEvent("14", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
+                this.context.game.network.connection.packetLog.logEvent("14", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
             } else if (canBuy() && canAfford()) {
-                this.context.game.network.account.packetLog.logEvent("10", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
+                this.context.game.network.connection.packetLog.logEvent("10", this.selectedTile.getGridX() + ":" + this.selectedTile.getGridY());
             }
         }
         if (this.moveButton.tryRelease(posX, posY) && canMove()) {
@@ -442,7 +442,7 @@ public class Tile extends GameWidget {
                     // Searches write shared tile links and static stamps, so only one runs at a time.
                     synchronized (app.game.Tile.class) {
                         if (findPath(MapSync.getTile(MapSync.getPlayerX(), MapSync.getPlayerY()), selectedTile)) {
-                            context.game.network.account.packetLog.logEvent("08", selectedTile.getGridX() + ":" + selectedTile.getGridY());
+                            context.game.network.connection.packetLog.logEvent("08", selectedTile.getGridX() + ":" + selectedTile.getGridY());
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public class TeamBarTest extends OnlineTest {
         tapText(device, "Choose a name");
         device.key("Newbie");
         tapText(device, "OK");
-        assertEquals("Newbie", net.account.credentials.getName());
+        assertEquals("Newbie", net.connection.credentials.getName());
         assertTrue(device.until(() -> device.shows("Create team"), 3000));
     }
 
@@ -91,11 +91,11 @@ public class TeamBarTest extends OnlineTest {
         SyncSession net = device.world().network;
         // the founder's joining is the new team's first entry
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Tester joined the team") && !device.shows("Loading"), 5000));
-        String team = net.account.credentials.getDeviceId(), bob = player(server, "Bob");
+        String team = net.connection.credentials.getDeviceId(), bob = player(server, "Bob");
         send(server, "03:" + team + ":" + bob + ":Bob:5");
         send(server, "12:" + team + ":" + bob + ":Bob:hi<0>all:x");
         send(server, "13:" + team + ":" + bob + ":0:false:0:1");
-        net.account.packetLog.logDuration(0L, device.screen());
+        net.connection.packetLog.logDuration(0L, device.screen());
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Bob:") && device.shows("hi all") && device.shows("Online: 2/"), 5000));
     }
 }

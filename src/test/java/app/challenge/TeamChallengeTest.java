@@ -79,7 +79,7 @@ public class TeamChallengeTest extends OnlineTest {
         device = onChallenge(server);
         tapSlot(device, 3);
         TeamChatTest.tap(device, "Choose");
-        TeamChallengePanel panel = device.world().network.connection.teamChallengePanel;
+        TeamChallengePanel panel = device.world().network.teamBar.teamChallengePanel;
         assertTrue(device.until(() -> panel.currentTask.get() == 9, 5000));
         assertTrue(device.until(() -> device.shows("Your task") && device.shows("Collect bricks 15 times"), 3000));
         assertEquals(0L, panel.progress.get());
@@ -96,7 +96,7 @@ public class TeamChallengeTest extends OnlineTest {
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Level up the scrapyard 20 times") && device.shows("300"), 3000));
         TeamChatTest.tap(device, "Choose");
         assertTrue(device.until(() -> device.shows("Task already taken"), 5000));
-        assertEquals(-1L, device.world().network.connection.teamChallengePanel.currentTask.get());
+        assertEquals(-1L, device.world().network.teamBar.teamChallengePanel.currentTask.get());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class TeamChallengeTest extends OnlineTest {
         device = onChallenge(server);
         tapSlot(device, 0);
         TeamChatTest.tap(device, "Choose");
-        TeamChallengePanel panel = device.world().network.connection.teamChallengePanel;
+        TeamChallengePanel panel = device.world().network.teamBar.teamChallengePanel;
         assertTrue(device.until(() -> panel.currentTask.get() == 0, 5000));
         TeamChatTest.tap(device, "Cancel");
         assertTrue(device.until(() -> panel.currentTask.get() == -1 && device.shows("Available tasks"), 5000));
@@ -131,7 +131,7 @@ public class TeamChallengeTest extends OnlineTest {
         tapSlot(device, 1);
         TeamChatTest.tap(device, "Choose");
         SyncSession net = device.world().network;
-        TeamChallengePanel panel = net.connection.teamChallengePanel;
+        TeamChallengePanel panel = net.teamBar.teamChallengePanel;
         assertTrue(device.until(() -> panel.currentTask.get() == 4, 5000));
         // close the team bar and merge two barrels on the board
         device.tap(net.timer.layout.x + net.timer.layout.width / 2, net.timer.layout.y + net.timer.layout.height / 2);

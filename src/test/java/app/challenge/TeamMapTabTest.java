@@ -45,7 +45,7 @@ public class TeamMapTabTest extends OnlineTest {
     }
 
     static BoardView board(Device device) {
-        return device.world().network.connection.teamMapTab.panel;
+        return device.world().network.teamBar.teamMapTab.panel;
     }
 
     /** A touch event with two fingers (pointer ids 0 and 1). */

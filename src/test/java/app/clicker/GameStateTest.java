@@ -130,7 +130,7 @@ public class GameStateTest {
             SyncSession net = world.network;
             assertTrue(device.until(net::isReady, 20000));
             world.player.gemPool.set(66L);
-            net.account.packetLog.logFlag54(StringDecoder.encode(world, world.player.buildSaveString()));
+            net.connection.packetLog.logFlag54(StringDecoder.encode(world, world.player.buildSaveString()));
             assertTrue(device.until(() -> shadowOf(device.activity).peekNextStartedActivity() != null, 10000));
             Intent shared = shadowOf(device.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             world.player.gemPool.set(0L);

@@ -65,7 +65,7 @@ public class GameScreenTest {
             Device device = new Device();
             SyncSession net = device.world().network;
             assertTrue(device.until(() -> net.isReady() && net.hasElapsedTime(), 20000));
-            net.account.credentials.setName("Ann");
+            net.connection.credentials.setName("Ann");
             device.world().player.inflation.set(4321L);
             // A started "be online" quest (type 3) and a daily quest (type 4) begun two days ago.
             long now = net.getPlayTime(), day = 24L * 3600000L;

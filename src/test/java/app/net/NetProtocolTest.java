@@ -31,7 +31,7 @@ public class NetProtocolTest {
             Device device = new Device();
             GameWorld world = device.world();
             SyncSession net = world.network;
-            Credentials me = net.account.credentials;
+            Credentials me = net.connection.credentials;
 
             // Handshake ("52:0" gives an account), then the server time ("18").
             assertTrue(device.until(() -> net.isReady() && net.hasElapsedTime(), 20000));
@@ -50,7 +50,7 @@ public class NetProtocolTest {
 
             // Chat ("12"); the next poll ("13") brings the line into the team log.
             net.sendOnce(TextCodec.encodeSpecialChars("hello, team!"));
-            net.account.packetLog.logDuration(0L, device.screen());
+            net.connection.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> net.match.logEntries.stream().map(ColorTable::getBody).anyMatch("hello, team!"::equals), 10000));
 
             // Leaderboards ("98" when the panel is drawn): the stats sent with "20" list this player.
@@ -68,12 +68,12 @@ public class NetProtocolTest {
             assertTrue(!device.shows(LanguageManager.translate("noBackupYet")));
 
             // Save export ("54"): the code goes to the share sheet; "55" turns it back into the save.
-            net.account.packetLog.logFlag54(save);
+            net.connection.packetLog.logFlag54(save);
             assertTrue(device.until(() -> Shadows.shadowOf(device.activity).peekNextStartedActivity() != null, 10000));
             Intent shared = Shadows.shadowOf(device.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
             String code = shared.getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(code, code.length() > 0 && code.length() < 30);
-            net.account.packetLog.logFlag55(code);
+            net.connection.packetLog.logFlag55(code);
             assertTrue(device.until(() -> !PacketLog.sentFlag55, 10000));
         } finally {
             server.close();

@@ -18,7 +18,7 @@ public class ServerGrantTest {
         GameServerStub server = Device.server();
         try {
             Device device = new Device();
-            Credentials user = device.world().network.account.credentials;
+            Credentials user = device.world().network.connection.credentials;
             assertTrue(device.until(user::hasUserId, 5000));
             device.frames(110, true);
             device.close();

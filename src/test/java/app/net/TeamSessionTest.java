@@ -46,12 +46,12 @@ public class TeamSessionTest extends OnlineTest {
         tapText(device, "Rivals");
         tapText(device, "Join");
         SyncSession session = device.world().network;
-        assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
+        assertTrue(device.until(() -> teamId.equals(session.connection.credentials.getDeviceId()), 5000));
         send(server, "12:" + teamId + ":" + bob + ":Bob:Hello<0>team:key");
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Hello team"), 8000));
-        send(server, "15:" + teamId + ":" + session.account.credentials.getUserId() + ":" + bob + ":0");
+        send(server, "15:" + teamId + ":" + session.connection.credentials.getUserId() + ":" + bob + ":0");
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Kicked!"), 8000));
-        assertFalse(session.account.credentials.hasDeviceId());
+        assertFalse(session.connection.credentials.hasDeviceId());
         assertNull(session.match);
     }
 

@@ -82,7 +82,7 @@ public class LeaderboardTest extends OnlineTest {
     @Test
     public void scoresSplitIntoTabsWithTheOwnScoreRankedIn() throws Exception {
         Device device = app.team.TeamTest.start();
-        device.world().network.account.credentials.setUserId("mine1");
+        device.world().network.connection.credentials.setUserId("mine1");
         device.world().player.prestige.stars.set(10L);
         DialogManager board = device.world().hudSystem.leaderboard;
         board.activate();

@@ -73,7 +73,7 @@ public class RewardEventsTest {
     @Test
     public void offerIconOpensTheSpecialOffer() throws Exception {
         Device device = start(200);
-        device.world().network.account.credentials.setName("Tester");
+        device.world().network.connection.credentials.setName("Tester");
         openOffer(device);
         device.tap(261, 155);
         assertTrue(device.until(() -> device.world().hudSystem.specialOffer.isActive(), 2000));

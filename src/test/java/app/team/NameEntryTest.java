@@ -44,7 +44,7 @@ public class NameEntryTest {
         device.key("ob");
         assertTrue(device.screenTexts().toString(), device.shows(" Bob"));
         tapText(device, "OK");
-        assertEquals("Bob", device.world().network.account.credentials.getName());
+        assertEquals("Bob", device.world().network.connection.credentials.getName());
         assertFalse(device.world().hudSystem.nameEntry.isActive());
     }
 
@@ -59,7 +59,7 @@ public class NameEntryTest {
         field.setText("Cara");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Cara", device.world().network.account.credentials.getName());
+        assertEquals("Cara", device.world().network.connection.credentials.getName());
         assertFalse(device.world().hudSystem.nameEntry.isActive());
     }
 

@@ -34,8 +34,8 @@ public class TeamChatTest {
         Device device = TeamChatTest.device = new Device();
         device.world().player.production.purchases.set(1L);
         SyncSession net = device.world().network;
-        net.account.credentials.setName("Tester");
-        assertTrue(device.until(() -> net.isReady() && net.account.credentials.hasUserId(), 30000));
+        net.connection.credentials.setName("Tester");
+        assertTrue(device.until(() -> net.isReady() && net.connection.credentials.hasUserId(), 30000));
         net.start2("Alpha");
         assertTrue(device.until(() -> net.match != null, 10000));
         assertTrue(device.until(device.world().hudSystem.tutorial::isActive, 10000));
@@ -73,7 +73,7 @@ public class TeamChatTest {
             device.key("hello");
             tap(device, "OK");
             SyncSession net = device.world().network;
-            net.account.packetLog.logDuration(0L, device.screen());
+            net.connection.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> net.match.logEntries.stream().anyMatch(e -> "hello".equals(e.getBody())), 5000));
         } finally {
             TeamChatTest.close(server);
@@ -87,7 +87,7 @@ public class TeamChatTest {
             Device device = inTeam();
             SyncSession net = device.world().network;
             net.sendOnce("hello");
-            net.account.packetLog.logDuration(0L, device.screen());
+            net.connection.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> device.shows("hello"), 5000));
             tap(device, "i");
             device.frames(30, true);
@@ -100,7 +100,7 @@ public class TeamChatTest {
             assertEquals(1, net.match.logEntries.size());
             // the stand-in dropped it too: the next poll brings only the newer line
             net.sendOnce("bye");
-            net.account.packetLog.logDuration(0L, device.screen());
+            net.connection.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> device.shows("bye"), 5000));
             assertEquals(2, net.match.logEntries.size());
         } finally {
@@ -160,7 +160,7 @@ public class TeamChatTest {
             device.key("hi");
             tap(device, "OK");
             SyncSession net = device.world().network;
-            net.account.packetLog.logDuration(0L, device.screen());
+            net.connection.packetLog.logDuration(0L, device.screen());
             // after the founder's joining
             assertTrue(device.screenTexts().toString(), device.until(() -> net.match.logEntries.size() == 2, 5000));
             assertTrue(net.match.logEntries.get(1).getBody().startsWith("#color:rainbow"));

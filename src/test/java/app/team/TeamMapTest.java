@@ -214,7 +214,7 @@ public class TeamMapTest {
             assertTrue(device.until(() -> device.shows("[" + x + "/" + y + "]"), 3000));
             app.hud.PressableArea jump = ((app.hud.PressableArea[]) field(tiles, "tileButtons").get(tiles))[0];
             device.tap(jump.x + jump.width / 2, jump.y + jump.height / 2);
-            Object board = device.world().network.connection.teamMapTab.panel;
+            Object board = device.world().network.teamBar.teamMapTab.panel;
             assertEquals(x, longField(board, "cursorX"));
             assertTrue(!tiles.isActive());
         } finally {
@@ -227,7 +227,7 @@ public class TeamMapTest {
     public void mapRepliesReachTheirHandlers() throws Exception {
         Device device = TeamChatTest.device = new Device();
         try {
-            app.ui.tools.BoardView board = device.world().network.connection.teamMapTab.panel;
+            app.ui.tools.BoardView board = device.world().network.teamBar.teamMapTab.panel;
             int none = Integer.MAX_VALUE;
             MapSync.onServerMessage("01", "3:4:" + none + ":" + none + ":-1:0:0:11:12:13:14:" + none + "," + none + ":0:10:5:3,5,6,0,T1,Alpha,N,N,2,7,9:0", board);
             assertEquals(3, MapSync.getPlayerX());

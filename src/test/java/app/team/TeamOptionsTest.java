@@ -114,7 +114,7 @@ public class TeamOptionsTest {
             // "Take 2 rewards" (slot 4, 50 points), taken twice as the reward timer counts them
             app.challenge.TeamChallengeTest.tapSlot(device, 4);
             TeamChatTest.tap(device, "Choose");
-            assertTrue(device.until(() -> device.world().network.connection.teamChallengePanel.currentTask.get() == 15, 5000));
+            assertTrue(device.until(() -> device.world().network.teamBar.teamChallengePanel.currentTask.get() == 15, 5000));
             app.numeric.TaskConfig.markCell(device.screen(), 5, 1);
             app.numeric.TaskConfig.markCell(device.screen(), 5, 1);
             // the stats reply "points:stars:02" reports the finished task

@@ -36,7 +36,7 @@ public class TeamResourcesTest {
         System.arraycopy(tokens, 0, TeamMapTest.tokens(server), 0, tokens.length);
         MapSync.sendRefresh();
         assertTrue(device.until(() -> MapSync.getCooldownA() == tokens[0], 5000));
-        press(device, device.world().network.connection.teamMapTab, "mergeButton");
+        press(device, device.world().network.teamBar.teamMapTab, "mergeButton");
         assertTrue(device.until(() -> device.shows("Team tokens"), 3000));
         device.frames(30, true);
         return device;
@@ -120,7 +120,7 @@ public class TeamResourcesTest {
         try {
             Device device = resources(server, 1000);
             TeamMapTest.setTile(server, MapSync.getPlayerX() + 1, MapSync.getPlayerY(), 1, false);
-            device.world().network.account.packetLog.logEvent("10", (MapSync.getPlayerX() + 1) + ":" + MapSync.getPlayerY());
+            device.world().network.connection.packetLog.logEvent("10", (MapSync.getPlayerX() + 1) + ":" + MapSync.getPlayerY());
             long[] tokens = TeamMapTest.tokens(server);
             assertTrue(device.until(() -> tokens[0] == 900, 5000));
             press(device, device.world().hudSystem.teamResources, "infoIconBox");

@@ -30,7 +30,7 @@ public class TeamTest extends OnlineTest {
         Device device = new Device();
         device.world().player.inflation.set(1L);
         device.world().player.production.purchases.set(1L);
-        device.world().network.account.credentials.setName("Tester");
+        device.world().network.connection.credentials.setName("Tester");
         tapText(device, "Ok");
         assertTrue(device.screenTexts().toString(), device.until(() -> !device.world().hudSystem.isAnyVisible(), 2000));
         // The bar's tab is static: an earlier test in this JVM may have left another one picked.
@@ -42,7 +42,7 @@ public class TeamTest extends OnlineTest {
     public static Device startOnline() throws Exception {
         Device device = start();
         // Ready once the server has given the account its user id (a team made before that is lost).
-        assertTrue(device.until(() -> device.world().network.isReady() && device.world().network.account.credentials.hasUserId(), 10000));
+        assertTrue(device.until(() -> device.world().network.isReady() && device.world().network.connection.credentials.hasUserId(), 10000));
         return device;
     }
 
@@ -97,7 +97,7 @@ public class TeamTest extends OnlineTest {
         tapText(device, "Create team");
         device.key(name);
         tapText(device, "10,000");
-        assertTrue(device.screenTexts().toString(), device.until(() -> device.world().network.account.credentials.hasDeviceId(), 5000));
+        assertTrue(device.screenTexts().toString(), device.until(() -> device.world().network.connection.credentials.hasDeviceId(), 5000));
         assertTrue(device.until(() -> !device.world().hudSystem.isAnyVisible(), 3000));
     }
 
@@ -134,20 +134,20 @@ public class TeamTest extends OnlineTest {
         String teamId = openRivals(server, device);
         tapText(device, "Join");
         SyncSession session = device.world().network;
-        assertTrue(device.until(() -> teamId.equals(session.account.credentials.getDeviceId()), 5000));
+        assertTrue(device.until(() -> teamId.equals(session.connection.credentials.getDeviceId()), 5000));
         tapText(device, "i");
         tapText(device, "Leave");
         tapText(device, "Yes");
-        assertTrue(device.until(() -> !session.account.credentials.hasDeviceId(), 5000));
+        assertTrue(device.until(() -> !session.connection.credentials.hasDeviceId(), 5000));
         assertNull(session.match);
-        assertFalse(send(server, "06:" + teamId + ":x:y").contains(session.account.credentials.getUserId()));
+        assertFalse(send(server, "06:" + teamId + ":x:y").contains(session.connection.credentials.getUserId()));
     }
 
     /** The player's own team Alpha, which Bob joins; opens its member list from the lobby's "i" button and returns Bob's id. */
     static String ownTeamWithBob(GameServerStub server, Device device) throws Exception {
         createTeam(device, "Alpha");
         String bob = player(server, "Bob");
-        send(server, "03:" + device.world().network.account.credentials.getDeviceId() + ":" + bob + ":Bob:5");
+        send(server, "03:" + device.world().network.connection.credentials.getDeviceId() + ":" + bob + ":Bob:5");
         tapText(device, "i");
         return bob;
     }
@@ -177,7 +177,7 @@ public class TeamTest extends OnlineTest {
         tapText(device, "Yes");
         SyncSession session = device.world().network;
         assertTrue(device.until(() -> session.match.findCard(bob) == null, 5000));
-        assertTrue(send(server, "03:" + session.account.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
+        assertTrue(send(server, "03:" + session.connection.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
     }
 
     @Test
@@ -207,8 +207,8 @@ public class TeamTest extends OnlineTest {
 
     /** Own team TEAM1 as the given rank with one other member of the other rank; opens that member's profile. */
     static ScheduledItem profileOf(Device device, int myRank, int theirRank) throws Exception {
-        device.world().network.account.credentials.setUserId("mine1");
-        device.world().network.account.credentials.setDeviceId("TEAM1");
+        device.world().network.connection.credentials.setUserId("mine1");
+        device.world().network.connection.credentials.setDeviceId("TEAM1");
         PlayerCard team = new PlayerCard("TEAM1:Alpha:2:0:0:0:0");
         team.addCard(new ScheduledItem("mine1:Me:" + myRank + ":20:0:0:1"));
         ScheduledItem bob = new ScheduledItem("b:Bob:" + theirRank + ":5:0:0:1");
@@ -259,8 +259,8 @@ public class TeamTest extends OnlineTest {
     public void teamReplyParsesMembersOrClosesThePanel() throws Exception {
         Device device = start();
         SyncSession session = device.world().network;
-        session.account.credentials.setUserId("mine1");
-        session.account.credentials.setDeviceId("TEAM1");
+        session.connection.credentials.setUserId("mine1");
+        session.connection.credentials.setDeviceId("TEAM1");
         PlayerCard team = new PlayerCard("TEAM1:Loading...:0:0:0:0:0");
         TeamPanel panel = device.world().hudSystem.teamPanel;
         panel.openAsMember(session, team, false);
@@ -277,10 +277,10 @@ public class TeamTest extends OnlineTest {
         // A reply without members keeps the list; "AC" closes the panel and forgets the team list.
         session.onServerMessage("06", "TEAM1:Red<0>Team:2:40:7:1:Hi");
         assertEquals(2, team.cards.size());
-        session.connection.teamListScreen.teams = new PlayerCard[0];
+        session.teamBar.teamListScreen.teams = new PlayerCard[0];
         session.onServerMessage("06", "AC");
         assertFalse(panel.isActive());
-        assertNull(session.connection.teamListScreen.teams);
+        assertNull(session.teamBar.teamListScreen.teams);
         // A profile line needs all ten star counts.
         try {
             bob.load("b:Bob:0:35:1:1,2,3:0:0");

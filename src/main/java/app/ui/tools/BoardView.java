@@ -325,7 +325,7 @@ public class BoardView
 						// everywhere, the player's own only on the player's tile.
 						if (!t.getOwnerLabel().equals("N"))
 						{
-							if (!t.getOwnerLabel().equals(context.game.network.account.credentials.getName()))
+							if (!t.getOwnerLabel().equals(context.game.network.connection.credentials.getName()))
 							{
 								HudDraw.drawTextureRegion(context.assets.texture, tileX, tileY, cellSize, cellSize, 0, 256, 256, 256, 0.0f, 0.65f);
 							}
@@ -346,7 +346,7 @@ public class BoardView
 					{
 						if (!t.getOwnerLabel().equals("N"))
 						{
-							if (!t.getOwnerLabel().equals(context.game.network.account.credentials.getName()) || (offsetX == MapSync.getPlayerX() && offsetY == MapSync.getPlayerY()))
+							if (!t.getOwnerLabel().equals(context.game.network.connection.credentials.getName()) || (offsetX == MapSync.getPlayerX() && offsetY == MapSync.getPlayerY()))
 							{
 								HudDraw.drawText(cellSize * 0.13f, tileX, tileY, cellSize, t.getInfoText());
 							}

@@ -57,7 +57,7 @@ public class ToolDispatcher {
 		HudDraw.drawIconSprite(originX, -HudDraw.viewHeight, width, y0.g_2.b.getHeight(), (byte) 0, 5);
 		if (this.outdated) {
 			this.outdatedScreen.draw(canvas);
-		} else if (!this.session.account.credentials.hasName()) {
+		} else if (!this.session.connection.credentials.hasName()) {
 			this.chooseNameScreen.draw(canvas);
 		} else if (!this.session.isReady()) {
 			this.connectionScreen.draw(canvas);
@@ -67,7 +67,7 @@ public class ToolDispatcher {
 			this.teamChallengePanel.draw(canvas);
 		} else if (TeamBarPanel.pickedSlot == 3) {
 			this.teamMapTab.draw(canvas);
-		} else if (!this.session.account.credentials.hasDeviceId()) {
+		} else if (!this.session.connection.credentials.hasDeviceId()) {
 			this.teamListScreen.draw(canvas);
 		} else {
 			this.lobbyScreen.draw(canvas);
@@ -94,7 +94,7 @@ public class ToolDispatcher {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
 			if (this.outdated) {
 				this.outdatedScreen.onTouchMove(x, y);
-			} else if (!this.session.account.credentials.hasName()) {
+			} else if (!this.session.connection.credentials.hasName()) {
 				this.chooseNameScreen.onTouchMove(x, y);
 			} else if (!this.session.isReady()) {
 				this.connectionScreen.onTouchMove(x, y);
@@ -105,7 +105,7 @@ public class ToolDispatcher {
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				// Slot 3 alone receives the button and gets its own press, drag and release calls.
 				this.teamMapTab.onPress(x, y, button);
-			} else if (!this.session.account.credentials.hasDeviceId()) {
+			} else if (!this.session.connection.credentials.hasDeviceId()) {
 				this.teamListScreen.onTouchMove(x, y);
 			} else {
 				this.lobbyScreen.onTouchMove(x, y);
@@ -117,7 +117,7 @@ public class ToolDispatcher {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
 			if (this.outdated) {
 				this.outdatedScreen.onTouchDown(x, y);
-			} else if (!this.session.account.credentials.hasName()) {
+			} else if (!this.session.connection.credentials.hasName()) {
 				this.chooseNameScreen.onTouchDown(x, y);
 			} else if (!this.session.isReady()) {
 				this.connectionScreen.onTouchDown(x, y);
@@ -127,7 +127,7 @@ public class ToolDispatcher {
 				this.teamChallengePanel.onTouchDown(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				this.teamMapTab.onDrag(x, y, button);
-			} else if (!this.session.account.credentials.hasDeviceId()) {
+			} else if (!this.session.connection.credentials.hasDeviceId()) {
 				this.teamListScreen.onTouchDown(x, y);
 			} else {
 				this.lobbyScreen.onTouchDown(x, y);
@@ -139,7 +139,7 @@ public class ToolDispatcher {
 		if (button == 0 || TeamBarPanel.pickedSlot == 3) {
 			if (this.outdated) {
 				this.outdatedScreen.onTouchUp(x, y);
-			} else if (!this.session.account.credentials.hasName()) {
+			} else if (!this.session.connection.credentials.hasName()) {
 				this.chooseNameScreen.onTouchUp(x, y);
 			} else if (!this.session.isReady()) {
 				this.connectionScreen.onTouchUp(x, y);
@@ -149,7 +149,7 @@ public class ToolDispatcher {
 				this.teamChallengePanel.onTouchUp(x, y);
 			} else if (TeamBarPanel.pickedSlot == 3) {
 				this.teamMapTab.onRelease(x, y, button);
-			} else if (!this.session.account.credentials.hasDeviceId()) {
+			} else if (!this.session.connection.credentials.hasDeviceId()) {
 				this.teamListScreen.onTouchUp(x, y);
 			} else {
 				this.lobbyScreen.onTouchUp(x, y);
@@ -160,7 +160,7 @@ public class ToolDispatcher {
 	public void onHover() {
 		if (this.outdated) {
 			this.outdatedScreen.onResume();
-		} else if (!this.session.account.credentials.hasName()) {
+		} else if (!this.session.connection.credentials.hasName()) {
 			this.chooseNameScreen.onOpen();
 		} else if (!this.session.isReady()) {
 			this.connectionScreen.onOpen();
@@ -170,7 +170,7 @@ public class ToolDispatcher {
 			this.teamChallengePanel.onOpen();
 		} else if (TeamBarPanel.pickedSlot == 3) {
 			this.teamMapTab.refresh();
-		} else if (!this.session.account.credentials.hasDeviceId()) {
+		} else if (!this.session.connection.credentials.hasDeviceId()) {
 			this.teamListScreen.updateScrollBounds();
 		} else {
 			this.lobbyScreen.updateScrollBounds();

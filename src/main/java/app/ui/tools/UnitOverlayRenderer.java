@@ -190,7 +190,7 @@ public class UnitOverlayRenderer {
 		}
 		if (tile.getState() == -1) {
 			// Ownership here checks the user key, not the session token the ring methods use.
-			if (tile.getOwnerKey().equals(context.game.network.account.credentials.getUserId())) {
+			if (tile.getOwnerKey().equals(context.game.network.connection.credentials.getUserId())) {
 				HudDraw.drawTextureRegion(context.assets.texture, x, y, width, height, 256, 640, 128, 128, 0.0f, 0.5f);
 				// The meter is 70% of the width wide and a tenth of that tall, centred; width 100
 				// gives 70 by 7 at x+15, top 84 below y.
