@@ -68,7 +68,7 @@ public class LobbyScreen extends TeamBarPanel {
             }
         }
         int spacing = viewWidth * 4 / 100;
-        if (session.match != null && session.match.logEntries != null && session.match.logEntries.size() > 0) {
+        if (session.team != null && session.team.logEntries != null && session.team.logEntries.size() > 0) {
             // Pass 0 draws plain rows and pass 1 the full rows. Height and stack state reset each
             // pass, so both passes lay out the same positions.
             for (int pass = 0; pass < 2; pass++) {
@@ -77,11 +77,11 @@ public class LobbyScreen extends TeamBarPanel {
                 int stackTotal = 0;
                 int index = 0;
                 // The loop stops as soon as the match or its log list becomes null.
-                while (session.match != null && session.match.logEntries != null && index < session.match.logEntries.size()) {
-                    if (session.match.logEntries == null) {
+                while (session.team != null && session.team.logEntries != null && index < session.team.logEntries.size()) {
+                    if (session.team.logEntries == null) {
                         break;
                     }
-                    ColorTable table = session.match.logEntries.get(index);
+                    ColorTable table = session.team.logEntries.get(index);
                     // Null entries add no height, so they leave no gap.
                     if (table == null) {
                         index++;
@@ -144,10 +144,10 @@ public class LobbyScreen extends TeamBarPanel {
                             stackCount = 0;
                             while (true) {
                                 stackEnd = index + stackCount;
-                                if (stackEnd + 1 >= session.match.logEntries.size()) {
+                                if (stackEnd + 1 >= session.team.logEntries.size()) {
                                     break;
                                 }
-                                ColorTable candidate = session.match.logEntries.get(stackEnd + 1);
+                                ColorTable candidate = session.team.logEntries.get(stackEnd + 1);
                                 if (candidate == null || (!candidate.getKey().equals(table.getKey())) || candidate.getTimestamp() - table.getTimestamp() >= 600 || candidate.getValue() <= table.getValue()) {
                                     break;
                                 }
@@ -192,11 +192,11 @@ public class LobbyScreen extends TeamBarPanel {
         super.draw(canvas);
 
 
-        String title = session.match == null ? LanguageManager.translate("loading") : session.match.getLabel();
-        String onlineText = session.match == null ? "?" : session.match.getCount() + "";
+        String title = session.team == null ? LanguageManager.translate("loading") : session.team.getLabel();
+        String onlineText = session.team == null ? "?" : session.team.getCount() + "";
         // Shown as "online: state/count", for example "3/10". While there is no match it reads
         // "1/?".
-        String buttonText = session.match == null ? "1" : session.match.state + "";
+        String buttonText = session.team == null ? "1" : session.team.state + "";
 
         drawIconSprite(originX, rowHeight - viewHeight, viewWidth, listOffset, (byte) 0, 3);
         drawIconSprite(originX, rowHeight - viewHeight, viewWidth, listOffset / 2f, (byte) 0, 4);
@@ -266,7 +266,7 @@ public class LobbyScreen extends TeamBarPanel {
     public void onTouchUp(int x, int y) {
         super.onTouchUp(x, y);
         if (sendButton.tryRelease(x, y)) {
-            context.game.hudSystem.teamPanel.openAsMember(session, session.match, false);
+            context.game.hudSystem.teamPanel.openAsMember(session, session.team, false);
         }
         // Clearing the press keeps the tap on the input row from selecting a log entry.
         if (inputArea.tryRelease(x, y) && !inputHidden) {
@@ -284,11 +284,11 @@ public class LobbyScreen extends TeamBarPanel {
         contentHeight = 0;
         // Nothing is measured while the match or its log list is null, and null entries add no
         // height.
-        if (session.match == null || session.match.logEntries == null) {
+        if (session.team == null || session.team.logEntries == null) {
             return;
         }
-        for (int index = 0; index < session.match.logEntries.size(); index++) {
-            ColorTable table = session.match.logEntries.get(index);
+        for (int index = 0; index < session.team.logEntries.size(); index++) {
+            ColorTable table = session.team.logEntries.get(index);
             if (table != null) {
                 contentHeight += table.measureHeight(context) + spacing;
             }
@@ -297,7 +297,7 @@ public class LobbyScreen extends TeamBarPanel {
         // is near the end, the timer is below viewWidth, or the entry count is at most
         // lastScrollDelta+3. With limit 1500, content 2000 and rowHeight 100, the offset becomes
         // -510-scrollY.
-        if ((scroller.getOffset() + contentHeight < (context.getViewHeight() * 130 / 100) || (context.game.network.timer.getValue() < viewWidth) || session.match.logEntries.size() <= (lastScrollDelta + 3)) && contentHeight >= getScrollLimit()) {
+        if ((scroller.getOffset() + contentHeight < (context.getViewHeight() * 130 / 100) || (context.game.network.sideBar.getValue() < viewWidth) || session.team.logEntries.size() <= (lastScrollDelta + 3)) && contentHeight >= getScrollLimit()) {
             scroller.setOffset((getScrollLimit() - contentHeight) - rowHeight / 10 - scrollY);
         }
     }

@@ -452,7 +452,7 @@ public class TeamChallengePanel extends TeamBarPanel
                 }
             }
             if (this.activityBox.tryRelease(x, y)) {
-                this.context.game.hudSystem.teamPanel.openAsRecruit(this.session, this.session.match, false);
+                this.context.game.hudSystem.teamPanel.openAsRecruit(this.session, this.session.team, false);
             }
             // Cancel requires a chosen task and state 0, the same rule that decides whether the
             // button is drawn.

@@ -420,7 +420,7 @@ public class GameState
 			}
 			goalCounter.set(0L);
 			context.game.board.reset();
-			context.game.network.client.reset();
+			context.game.network.globalChallenge.reset();
 			context.game.board.refresh();
 			this.loadSave(cleanCode, true);
 			resetTimer();

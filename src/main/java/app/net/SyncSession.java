@@ -26,10 +26,10 @@ import fontrender.Canvas;
 import java.util.UUID;
 
 public class SyncSession implements ServerMessageListener {
-    public HealthBarRenderer timer;
+    public HealthBarRenderer sideBar;
     public ToolDispatcher teamBar;
     public ServerConnection connection;
-    public ChallengeTimer client;
+    public ChallengeTimer globalChallenge;
     private final GameScreen context;
     private String deviceId;
     private String cloudUserId;
@@ -37,7 +37,7 @@ public class SyncSession implements ServerMessageListener {
     private long pausedAt;
     private long retryCount = 0;
     public long lastActivityTime;
-    public PlayerCard match;
+    public PlayerCard team;
     private long lastPollTime;
     public boolean started;
     public int cycleIndex;
@@ -57,10 +57,10 @@ public class SyncSession implements ServerMessageListener {
         this.baseNanoTime = 0L;
         this.accumulatedTime = 0L;
         this.context = context;
-        this.timer = new HealthBarRenderer(context);
+        this.sideBar = new HealthBarRenderer(context);
         this.teamBar = new ToolDispatcher(context, this);
         this.connection = new ServerConnection(this, context.game);
-        this.client = new ChallengeTimer(context);
+        this.globalChallenge = new ChallengeTimer(context);
     }
     private void saveCloudUser(String username) {
         SaveFile f=Gdx.files.local("clouduser.data");
@@ -206,20 +206,20 @@ public class SyncSession implements ServerMessageListener {
     private void updateProgress(Canvas c) {
         // While the bar is at least a quarter open, connected, and slot 0 is picked, everything
         // counts as read. Unread is totalScrolled minus lastRefreshTime.
-        if (this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.connection.isConnected() && TeamBarPanel.pickedSlot == 0) {
+        if (this.sideBar.getValue() >= this.sideBar.getMaxValue() / 4 && this.connection.isConnected() && TeamBarPanel.pickedSlot == 0) {
             this.teamBar.lobbyScreen.lastRefreshTime = this.teamBar.lobbyScreen.totalScrolled;
         }
         boolean f = this.teamBar.lobbyScreen.lastRefreshTime < this.teamBar.lobbyScreen.totalScrolled;
         // The bar signals unread entries only while it is less than a quarter open.
-        this.timer.render(c,f && this.timer.getValue() < this.timer.getMaxValue() / 4, this.teamBar.lobbyScreen.totalScrolled - this.teamBar.lobbyScreen.lastRefreshTime);
+        this.sideBar.render(c,f && this.sideBar.getValue() < this.sideBar.getMaxValue() / 4, this.teamBar.lobbyScreen.totalScrolled - this.teamBar.lobbyScreen.lastRefreshTime);
     }
     private void drawBadge(final int n) {
         boolean inputHidden = this.teamBar.lobbyScreen.lastRefreshTime < this.teamBar.lobbyScreen.totalScrolled;
         long long1 = this.teamBar.lobbyScreen.totalScrolled - this.teamBar.lobbyScreen.lastRefreshTime;
-        if (inputHidden && this.timer.getValue() >= this.timer.getMaxValue() / 4 && this.isReady()) {
+        if (inputHidden && this.sideBar.getValue() >= this.sideBar.getMaxValue() / 4 && this.isReady()) {
             // The badge is 80% of the layout size and sits right-aligned in the slot. Text size
             // shrinks with digit count, and counts of 100 or more show "99+".
-            float n2 = this.timer.layout.width*8/10;
+            float n2 = this.sideBar.layout.width*8/10;
             float n3 = n + TeamBarPanel.slotWidth - n2;
             float n4 = -HudDraw.viewHeight + n2 / 3;
             HudDraw.drawTextureRegion(this.context.assets.uiTexture, n3, n4 - n2/3, n2, n2, 512, 384, 128, 128, 0.0f, 1.0f);
@@ -320,24 +320,24 @@ public class SyncSession implements ServerMessageListener {
         // drawn. Only pointer 0 moves the bar.
         int hudY = y - HudDraw.hudStyle;
         if (pointer == 0) {
-            this.timer.onMove(x, hudY);
+            this.sideBar.onMove(x, hudY);
         }
         // Presses reach the dispatcher only while the bar is open at all.
-        if (this.timer.getValue() != 0) {
+        if (this.sideBar.getValue() != 0) {
             this.teamBar.onMouseDown(x, hudY, pointer);
         }
     }
     public void onTouchDrag(final int x, final int y, final int pointer) {
         int hudY = y - HudDraw.hudStyle;
         if (pointer == 0) {
-            this.timer.applyOffset(x);
+            this.sideBar.applyOffset(x);
         }
         this.teamBar.onMouseDrag(x, hudY, pointer);
     }
     public void onTouchEnd(final int x, final int y, final int pointer) {
         int hudY = y - HudDraw.hudStyle;
         if (pointer == 0) {
-            this.timer.onRelease(x, hudY);
+            this.sideBar.onRelease(x, hudY);
         }
         this.teamBar.onMouseUp(x, hudY, pointer);
     }
@@ -377,7 +377,7 @@ public class SyncSession implements ServerMessageListener {
                 this.lastPollTime = System.currentTimeMillis();
                 long n3;
                 // A match with no members reports 0 instead of the scroll total.
-                if (this.match != null && this.match.cards.size() == 0) {
+                if (this.team != null && this.team.cards.size() == 0) {
                     n3 = 0L;
                 }
                 else {
@@ -397,7 +397,7 @@ public class SyncSession implements ServerMessageListener {
         }
     }
     public boolean hasPendingWork() {
-        return this.timer.getValue() > 0 && TeamBarPanel.pickedSlot == 0;
+        return this.sideBar.getValue() > 0 && TeamBarPanel.pickedSlot == 0;
     }
     public void sendOnce(final String t) {
         // inputHidden guards against a second send. The "12" reply clears it whatever its outcome.
@@ -425,8 +425,8 @@ public class SyncSession implements ServerMessageListener {
                 this.context.game.player.gemPool.add(-10000L);
                 this.connection.credentials.setDeviceId(message.split(";")[0]);
                 this.connection.packetLog.logStats(this.context);
-                this.match = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");
-                this.match.load(message.split(";")[1]);
+                this.team = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");
+                this.team.load(message.split(";")[1]);
                 this.teamBar.lobbyScreen.totalScrolled = 1L;
             }
         }
@@ -514,7 +514,7 @@ public class SyncSession implements ServerMessageListener {
             this.teamBar.itemListScreen.setItems(message);
         }
         else if (t.equals("14")) {
-            if (this.match != null && !message.equals("EE")) {
+            if (this.team != null && !message.equals("EE")) {
                 if (message.equals("AH")) {
                     return;
                 }
@@ -523,7 +523,7 @@ public class SyncSession implements ServerMessageListener {
                     this.leaveMatch(true);
                 }
                 else {
-                    this.match.parseLine(message);
+                    this.team.parseLine(message);
                 }
             }
         }
@@ -537,8 +537,8 @@ public class SyncSession implements ServerMessageListener {
             // Statuses "2" and "3" re-send the match code and, when a user id exists, the user id.
             // Any other status enables copy mode and shuts the connection down.
             if (message.equals("3") || message.equals("2")) {
-                if (this.match != null) {
-                    this.connection.packetLog.logWord(this.match.getOwnerName());
+                if (this.team != null) {
+                    this.connection.packetLog.logWord(this.team.getOwnerName());
                 }
                 if (!this.connection.credentials.hasUserId()) {
                     return;
@@ -555,9 +555,9 @@ public class SyncSession implements ServerMessageListener {
             }
             // Payload is "current:goal;schedule".
             String[] part = message.split(";");
-            if (this.match != null) {
-                this.match.setAmount(Long.parseLong(part[0].split(":")[0]));
-                this.match.setLimit(Long.parseLong(part[0].split(":")[1]));
+            if (this.team != null) {
+                this.team.setAmount(Long.parseLong(part[0].split(":")[0]));
+                this.team.setLimit(Long.parseLong(part[0].split(":")[1]));
             }
             ScheduledItem w5;
             if (this.context.game.hudSystem.playerProfile.player != null) {
@@ -608,14 +608,14 @@ public class SyncSession implements ServerMessageListener {
             this.context.game.hudSystem.teamPanel.deactivate();
             // The player's own member entry is removed before leaving. False means no kicked
             // popup.
-            this.match.removeCard(this.connection.credentials.getUserId());
+            this.team.removeCard(this.connection.credentials.getUserId());
             this.leaveMatch(false);
         }
         else if (t.equals("12")) {
             // Cleared on every reply so sendOnce can send again.
             this.teamBar.lobbyScreen.inputHidden = false;
             if (!message.equals("AC") && !message.equals("EE")) {
-                this.match.load(message);
+                this.team.load(message);
                 this.teamBar.lobbyScreen.scrollBy(1);
             }
         }
@@ -624,8 +624,8 @@ public class SyncSession implements ServerMessageListener {
                 this.leaveMatch(true);
                 return;
             }
-            if (message.equals("EE") || message.equals("AH") || this.match == null) {
-                if (this.match == null) {
+            if (message.equals("EE") || message.equals("AH") || this.team == null) {
+                if (this.team == null) {
                     // With no match, the next poll comes 1.5 s early. On the 12 s interval, that
                     // means after 10.5 s.
                     this.lastPollTime = System.currentTimeMillis() - 1500L;
@@ -637,10 +637,10 @@ public class SyncSession implements ServerMessageListener {
             // 5 is points; 6 is the report flag; 7 is premium; 8 is the item level.
             String[] part = message.split(";");
             if (part[0].length() > 5) {
-                this.teamBar.lobbyScreen.scrollBy(this.match.addMessages(part[0].split("#")));
+                this.teamBar.lobbyScreen.scrollBy(this.team.addMessages(part[0].split("#")));
             }
-            if (this.match != null) {
-                this.match.state = Integer.parseInt(part[1]);
+            if (this.team != null) {
+                this.team.state = Integer.parseInt(part[1]);
                 this.teamBar.lobbyScreen.totalScrolled = Integer.parseInt(part[2]);
             }
             int itemId = Integer.parseInt(part[3]);
@@ -687,11 +687,11 @@ public class SyncSession implements ServerMessageListener {
             if (message.equals("EE")) {
                 return;
             }
-            if (this.match == null) {
+            if (this.team == null) {
                 return;
             }
-            this.match.setAmount(Long.parseLong(message.split(":")[0]));
-            this.match.setLimit(Long.parseLong(message.split(":")[1]));
+            this.team.setAmount(Long.parseLong(message.split(":")[0]));
+            this.team.setLimit(Long.parseLong(message.split(":")[1]));
             if (message.split(":").length <= 2) {
                 return;
             }
@@ -795,7 +795,7 @@ public class SyncSession implements ServerMessageListener {
         }
         else if (t.equals("58")) {
             if (!message.equals("EE")) {
-                this.client.load(message);
+                this.globalChallenge.load(message);
             }
         }
         else if (t.equals("92")) {
@@ -906,13 +906,13 @@ public class SyncSession implements ServerMessageListener {
         return "234";
     }
     public String getMatchInfo() {
-        if (this.match == null) {
+        if (this.team == null) {
             return "";
         }
-        return this.match.getOwnerName();
+        return this.team.getOwnerName();
     }
     public boolean hasBufferedData() {
-        return this.timer.getValue() > 0;
+        return this.sideBar.getValue() > 0;
     }
     public boolean isReady() {
         return this.connection.isConnected();
@@ -922,9 +922,9 @@ public class SyncSession implements ServerMessageListener {
         this.context.game.hudSystem.teamPanel.deactivate();
         // The match record comes from the last one the packet log received. The player joins with
         // their current main level.
-        this.match = this.connection.packetLog.lastRecord;
+        this.team = this.connection.packetLog.lastRecord;
         ScheduledItem c=new ScheduledItem(this.connection.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.connection.credentials.getName()) + ":0:"+this.context.game.player.tickBuffer.get()+":0:0:0:0:0:0");
-        this.match.addCard(c);
+        this.team.addCard(c);
         // The joined id is stored as the credentials' device id, then stats and a duration of 0
         // are sent at once.
         this.connection.credentials.setDeviceId(deviceId);
@@ -933,7 +933,7 @@ public class SyncSession implements ServerMessageListener {
         this.connection.packetLog.logDuration(this.teamBar.lobbyScreen.totalScrolled,this.context);
     }
     public void leaveMatch(final boolean b) {
-        this.match = null;
+        this.team = null;
         this.teamBar.lobbyScreen.totalScrolled = 0L;
         this.teamBar.teamListScreen.teams = null;
         // Clearing the device id ends in-match polling state along with the match.
@@ -951,16 +951,16 @@ public class SyncSession implements ServerMessageListener {
         this.teamBar.lobbyScreen.lastRefreshTime = Integer.parseInt(a[27]);
         if (this.connection.credentials.hasDeviceId()) {
             // This placeholder match stands in until the server sends real data.
-            this.match = new PlayerCard(this.connection.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");
+            this.team = new PlayerCard(this.connection.credentials.getDeviceId() + ":Loading...:0:0:0:0:0");
         }
         if (this.connection.isConnected()) {
-            if (this.match != null) {
-                this.connection.packetLog.logWord(this.match.getOwnerName());
+            if (this.team != null) {
+                this.connection.packetLog.logWord(this.team.getOwnerName());
             }
         }
     }
     public boolean isStreaming() {
-        return this.timer.isFull();
+        return this.sideBar.isFull();
     }
     public void pause() {
         if (this.connection.isConnected()) {
@@ -996,9 +996,9 @@ public class SyncSession implements ServerMessageListener {
             HudDraw.setScrollY(0);
         }
         this.updateProgress(c);
-        if (this.timer.isAlive()) {
-            this.teamBar.render(c,this.context.getScreenWidth() - this.timer.getValue(), this.timer.getMaxValue());
-            this.drawBadge(this.context.getScreenWidth() - this.timer.getValue());
+        if (this.sideBar.isAlive()) {
+            this.teamBar.render(c,this.context.getScreenWidth() - this.sideBar.getValue(), this.sideBar.getMaxValue());
+            this.drawBadge(this.context.getScreenWidth() - this.sideBar.getValue());
         }
         if (this.context.compactLayout && this.context.isTallScreen()) {
             // Only the scroll offset is undone here; the HUD style keeps the offset.

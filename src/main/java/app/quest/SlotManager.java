@@ -85,7 +85,7 @@ public class SlotManager {
         // Type 8 is always reported as present. Type 6 (team challenge) is reported while the
         // player is in no team, even with no matching slot.
         if (i == 8) return true;
-        if (i == 6 && game.game.network.match == null) return true;
+        if (i == 6 && game.game.network.team == null) return true;
         return false;
     }
 

@@ -21,7 +21,7 @@ public class ChallengePanel extends GameWidget {
         this.game = game;
     }
      private ChallengeTimer challengeData(){
-        return game.game.network.client;
+        return game.game.network.globalChallenge;
      }
 
     /**

@@ -490,7 +490,7 @@ public class TeamPopup extends GameWidget {
             if (this.yesBox.tryRelease(x, y)) {
                 this.game.game.network.connection.packetLog.deleteTeam(this.team.getId(), this.team.getKey());
                 // The reply carries no log, so the entry also leaves the shown log here.
-                if (this.game.game.network.match != null) this.game.game.network.match.logEntries.remove(this.team);
+                if (this.game.game.network.team != null) this.game.game.network.team.logEntries.remove(this.team);
                 this.deactivate();
             }
         }

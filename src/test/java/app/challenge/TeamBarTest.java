@@ -27,7 +27,7 @@ public class TeamBarTest extends OnlineTest {
 
     /** Taps the team bar's handle open and waits until it is all the way out. */
     static void openBar(Device device) throws Exception {
-        HealthBarRenderer bar = device.world().network.timer;
+        HealthBarRenderer bar = device.world().network.sideBar;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         assertTrue(device.until(() -> bar.getValue() >= bar.getMaxValue(), 3000));
     }

@@ -134,8 +134,8 @@ public class TeamChallengeTest extends OnlineTest {
         TeamChallengePanel panel = net.teamBar.teamChallengePanel;
         assertTrue(device.until(() -> panel.currentTask.get() == 4, 5000));
         // close the team bar and merge two barrels on the board
-        device.tap(net.timer.layout.x + net.timer.layout.width / 2, net.timer.layout.y + net.timer.layout.height / 2);
-        assertTrue(device.until(() -> net.timer.getValue() <= 0, 3000));
+        device.tap(net.sideBar.layout.x + net.sideBar.layout.width / 2, net.sideBar.layout.y + net.sideBar.layout.height / 2);
+        assertTrue(device.until(() -> net.sideBar.getValue() <= 0, 3000));
         for (int i = 0; i < 12; i++)
             device.world().update(1000L);
         device.drag(70, 92, 130, 92);

@@ -96,9 +96,9 @@ public class GameScreenTest {
         device.world().player.production.purchases.set(1L);
         device.frames(30);
         device.tap(311, 235);
-        assertTrue(device.until(() -> net.timer.getValue() == net.timer.getMaxValue(), 3000));
+        assertTrue(device.until(() -> net.sideBar.getValue() == net.sideBar.getMaxValue(), 3000));
         device.back();
-        assertTrue(device.until(() -> net.timer.getValue() == 0, 3000));
+        assertTrue(device.until(() -> net.sideBar.getValue() == 0, 3000));
         assertFalse(device.world().hudSystem.restartDialog.isActive());
     }
 

@@ -41,17 +41,17 @@ public class NetProtocolTest {
             // Team create ("56", "05") and view ("06" from the team panel).
             net.updateAccountInfo("Bob");
             net.start2("Barrel Crew");
-            assertTrue(device.until(() -> net.match != null, 10000));
-            assertEquals("Barrel Crew", net.match.getLabel());
+            assertTrue(device.until(() -> net.team != null, 10000));
+            assertEquals("Barrel Crew", net.team.getLabel());
             assertEquals(16, me.getDeviceId().length());
-            world.hudSystem.teamPanel.openAsMember(net, net.match, false);
-            assertTrue(device.until(() -> net.match.cards.size() == 1, 10000));
-            assertEquals(me.getUserId(), net.match.cards.get(0).getName());
+            world.hudSystem.teamPanel.openAsMember(net, net.team, false);
+            assertTrue(device.until(() -> net.team.cards.size() == 1, 10000));
+            assertEquals(me.getUserId(), net.team.cards.get(0).getName());
 
             // Chat ("12"); the next poll ("13") brings the line into the team log.
             net.sendOnce(TextCodec.encodeSpecialChars("hello, team!"));
             net.connection.packetLog.logDuration(0L, device.screen());
-            assertTrue(device.until(() -> net.match.logEntries.stream().map(ColorTable::getBody).anyMatch("hello, team!"::equals), 10000));
+            assertTrue(device.until(() -> net.team.logEntries.stream().map(ColorTable::getBody).anyMatch("hello, team!"::equals), 10000));
 
             // Leaderboards ("98" when the panel is drawn): the stats sent with "20" list this player.
             net.sendStats(7L, 8L, 9L);

@@ -25,7 +25,7 @@ public class TeamSessionTest extends OnlineTest {
     public void sideBarOpensOnATapAndDragsOpenAndShut() throws Exception {
         server = Device.server();
         Device device = openTeamBar();
-        HealthBarRenderer bar = device.world().network.timer;
+        HealthBarRenderer bar = device.world().network.sideBar;
         assertTrue(device.until(() -> bar.getValue() == bar.getMaxValue(), 2000));
         float y = bar.layout.y + bar.layout.height / 2;
         device.drag(bar.layout.x + bar.layout.width / 2, y, device.screen().getScreenWidth() - 2, y);
@@ -52,7 +52,7 @@ public class TeamSessionTest extends OnlineTest {
         send(server, "15:" + teamId + ":" + session.connection.credentials.getUserId() + ":" + bob + ":0");
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Kicked!"), 8000));
         assertFalse(session.connection.credentials.hasDeviceId());
-        assertNull(session.match);
+        assertNull(session.team);
     }
 
     @Test

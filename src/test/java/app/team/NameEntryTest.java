@@ -28,7 +28,7 @@ public class NameEntryTest {
         device.world().player.inflation.set(1L);
         device.world().player.production.purchases.set(1L);
         tapText(device, "Ok");
-        HealthBarRenderer bar = device.world().network.timer;
+        HealthBarRenderer bar = device.world().network.sideBar;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         device.frames(20);
         tapText(device, "Choose a name");

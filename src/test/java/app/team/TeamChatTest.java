@@ -37,13 +37,13 @@ public class TeamChatTest {
         net.connection.credentials.setName("Tester");
         assertTrue(device.until(() -> net.isReady() && net.connection.credentials.hasUserId(), 30000));
         net.start2("Alpha");
-        assertTrue(device.until(() -> net.match != null, 10000));
+        assertTrue(device.until(() -> net.team != null, 10000));
         assertTrue(device.until(device.world().hudSystem.tutorial::isActive, 10000));
         // the first-start tutorial's pages (and any notice after them) close with OK
         for (int i = 0; i < 8 && !device.until(() -> !device.world().hudSystem.isAnyVisible(), 500); i++)
             tap(device, "OK");
         assertTrue(device.screenTexts().toString(), device.until(() -> !device.world().hudSystem.isAnyVisible(), 3000));
-        HealthBarRenderer bar = net.timer;
+        HealthBarRenderer bar = net.sideBar;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         assertTrue(device.until(() -> bar.getValue() >= bar.getMaxValue(), 3000));
         device.frames(2);
@@ -74,7 +74,7 @@ public class TeamChatTest {
             tap(device, "OK");
             SyncSession net = device.world().network;
             net.connection.packetLog.logDuration(0L, device.screen());
-            assertTrue(device.until(() -> net.match.logEntries.stream().anyMatch(e -> "hello".equals(e.getBody())), 5000));
+            assertTrue(device.until(() -> net.team.logEntries.stream().anyMatch(e -> "hello".equals(e.getBody())), 5000));
         } finally {
             TeamChatTest.close(server);
         }
@@ -97,12 +97,12 @@ public class TeamChatTest {
             tap(device, "Tester:");
             tap(device, "Yes");
             // left: the founder's joining
-            assertEquals(1, net.match.logEntries.size());
+            assertEquals(1, net.team.logEntries.size());
             // the stand-in dropped it too: the next poll brings only the newer line
             net.sendOnce("bye");
             net.connection.packetLog.logDuration(0L, device.screen());
             assertTrue(device.until(() -> device.shows("bye"), 5000));
-            assertEquals(2, net.match.logEntries.size());
+            assertEquals(2, net.team.logEntries.size());
         } finally {
             TeamChatTest.close(server);
         }
@@ -162,8 +162,8 @@ public class TeamChatTest {
             SyncSession net = device.world().network;
             net.connection.packetLog.logDuration(0L, device.screen());
             // after the founder's joining
-            assertTrue(device.screenTexts().toString(), device.until(() -> net.match.logEntries.size() == 2, 5000));
-            assertTrue(net.match.logEntries.get(1).getBody().startsWith("#color:rainbow"));
+            assertTrue(device.screenTexts().toString(), device.until(() -> net.team.logEntries.size() == 2, 5000));
+            assertTrue(net.team.logEntries.get(1).getBody().startsWith("#color:rainbow"));
             assertTrue(!device.shows("#color"));
         } finally {
             TeamChatTest.close(server);

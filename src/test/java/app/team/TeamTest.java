@@ -49,7 +49,7 @@ public class TeamTest extends OnlineTest {
     /** Starts online and taps the team bar's handle open. */
     public static Device openTeamBar() throws Exception {
         Device device = startOnline();
-        HealthBarRenderer bar = device.world().network.timer;
+        HealthBarRenderer bar = device.world().network.sideBar;
         device.tap(bar.layout.x + bar.layout.width / 2, bar.layout.y + bar.layout.height / 2);
         device.frames(20);
         return device;
@@ -139,7 +139,7 @@ public class TeamTest extends OnlineTest {
         tapText(device, "Leave");
         tapText(device, "Yes");
         assertTrue(device.until(() -> !session.connection.credentials.hasDeviceId(), 5000));
-        assertNull(session.match);
+        assertNull(session.team);
         assertFalse(send(server, "06:" + teamId + ":x:y").contains(session.connection.credentials.getUserId()));
     }
 
@@ -176,7 +176,7 @@ public class TeamTest extends OnlineTest {
         assertTrue(device.until(() -> device.shows("Ban for 24h"), 2000));
         tapText(device, "Yes");
         SyncSession session = device.world().network;
-        assertTrue(device.until(() -> session.match.findCard(bob) == null, 5000));
+        assertTrue(device.until(() -> session.team.findCard(bob) == null, 5000));
         assertTrue(send(server, "03:" + session.connection.credentials.getDeviceId() + ":" + bob + ":Bob:5").startsWith("AI:"));
     }
 
