@@ -20,8 +20,8 @@ public class WorldRenderer {
     LevelUpEffect panel;
     float scrollOffset;
     long level;
+    private final SmoothValue levelGauge;
     private final SmoothValue stormGauge;
-    private final SmoothValue hungerGauge;
     private final PressableArea highlight;
     private int panelHeight;
     private int animationStep;
@@ -29,8 +29,8 @@ public class WorldRenderer {
     public WorldRenderer(GameScreen game) {
         this.game = game;
         panel = new LevelUpEffect();
+        levelGauge = new SmoothValue();
         stormGauge = new SmoothValue();
-        hungerGauge = new SmoothValue();
         highlight = new PressableArea();
     }
 
@@ -108,18 +108,18 @@ public class WorldRenderer {
         HudDraw.drawIconSprite(buttonX, barY, buttonWidth, barSize, (byte) 7, 1);
         HudDraw.drawTexture(game.assets.iconTexture, buttonX - (iconSize * 0.32f), barY + ((barSize - iconSize) / 2.0f), iconSize, iconSize, 256, 256, 256, 256);
         HudDraw.drawIconSprite(0.0f, game.game.uiUnit + scrollOffset, game.getScreenWidth(), panelHeight, (byte) 7, 3);
-        // level is stored for renderHud. It is one lower on any frame where stormGauge.approach
+        // level is stored for renderHud. It is one lower on any frame where levelGauge.approach
         // returns true.
         level = game.game.ctx.tickBuffer.get();
-        if (stormGauge.approach(game.game.ctx.getRatio())) {
+        if (levelGauge.approach(game.game.ctx.getRatio())) {
             level--;
         }
-        hungerGauge.approach(game.game.ctx.getProgressRatio());
+        stormGauge.approach(game.game.ctx.getProgressRatio());
         float pad = padding;
         // The left gauge fills from padding up to half-width minus twice the padding. The right
         // gauge starts at the centre line.
-        HudDraw.drawIconSprite(pad, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - (padding * 2)) * stormGauge.getValue()), panelHeight, (byte) 3, 5);
-        HudDraw.drawIconSprite(game.getScreenWidth() / 2.0f, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - padding) * hungerGauge.getValue()), panelHeight, (byte) 4, 3);
+        HudDraw.drawIconSprite(pad, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - (padding * 2)) * levelGauge.getValue()), panelHeight, (byte) 3, 5);
+        HudDraw.drawIconSprite(game.getScreenWidth() / 2.0f, game.game.uiUnit + scrollOffset, (int) (((game.getScreenWidth() / 2) - padding) * stormGauge.getValue()), panelHeight, (byte) 4, 3);
         HudDraw.drawIconSprite((game.getScreenWidth() / 2.0f) - pad, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
         HudDraw.drawIconSprite(0.0f, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
         HudDraw.drawIconSprite(game.getScreenWidth() - padding, scrollOffset + game.game.uiUnit, pad, panelHeight, (byte) 7, 4);
@@ -254,8 +254,8 @@ public class WorldRenderer {
     }
 
     public void resetCounters() {
+        levelGauge.reset();
         stormGauge.reset();
-        hungerGauge.reset();
     }
 
     public void onTouchDown(int x, int y) {

@@ -54,9 +54,9 @@ public class LineRenderer {
 					float cursorWidth = s.lineHeight * 0.9F;
 					HudDraw.drawIconSprite((int)(s.textX + glyphX + moveLeftLast), drawY, s.getBoxSize() * 0.008F, cursorWidth, (byte) 0, 9);
 					// Scrolls only while focused and with no popup or team panel open.
-					if(s.lineHeight * 20F / 10F + drawY > s.textY + s.textHeight && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
+					if(s.lineHeight * 20F / 10F + drawY > s.textY + s.textHeight && s.focused && !s.copyPasteBar.isActive() && !s.pasteButton.isPressed())
 						s.scrollBar.subtractOffset(s.getBoxSize() / 25F);
-					if(drawY < s.textY && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
+					if(drawY < s.textY && s.focused && !s.copyPasteBar.isActive() && !s.pasteButton.isPressed())
 						s.scrollBar.addOffset(s.getBoxSize() / 25F);
 					// Only the first position reaching cursorPos is drawn.
 					break lines;
@@ -72,7 +72,7 @@ public class LineRenderer {
 			float dW = s.getBoxSize() * 8 / 1000;
 			float dH = ((int)s.lineHeight) * 9 / 10;
 			HudDraw.drawIconSprite(dX, dY ,dW ,dH, (byte) 0, 9);
-			if(s.scrollBar.getOffset() < 0 && s.focused && !s.popup.isActive() && !s.teamPanel.isPressed())
+			if(s.scrollBar.getOffset() < 0 && s.focused && !s.copyPasteBar.isActive() && !s.pasteButton.isPressed())
 				s.scrollBar.addOffset(s.getBoxSize() / 25);
 		}
 	}

@@ -81,7 +81,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
 
     private int maxLength;
 
-    public CopyPasteButton popup;
+    public CopyPasteButton copyPasteBar;
 
     /**
      * The lookbehind on \G splits after every character, so each entry is a single-character
@@ -92,7 +92,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
     private long lastClickTime;
     private int lastMouseX, lastMouseY;
     private int selStartX, selEndX, selY;
-    public PasteButton teamPanel;
+    public PasteButton pasteButton;
 
     private PressableArea closeButton;
     public ScrollPhysics scrollBar;
@@ -102,8 +102,8 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
         this.game = game;
         this.sendButton = new PressableArea();
         this.compact = true;
-        this.popup = new CopyPasteButton(game, this);
-        this.teamPanel = new PasteButton(game, this);
+        this.copyPasteBar = new CopyPasteButton(game, this);
+        this.pasteButton = new PasteButton(game, this);
         this.closeButton = new PressableArea();
         this.scrollBar = new ScrollPhysics();
         this.scrollBar.enabled = true;
@@ -136,7 +136,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             if (Math.abs(pressIndex - offset) <= 2 || inputText.e == 0) {
                 locateCursor(offset);
                 // Centred over the selection, two and a half lines above it.
-                popup.activate((selStartX + selEndX) / 2.0F,
+                copyPasteBar.activate((selStartX + selEndX) / 2.0F,
                         selY - lineHeight * 2.5F + scrollBar.getOffset(), hasSelection());
                 scrollBar.endDrag();
             }
@@ -284,7 +284,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
             selEnd = inputText.e;
         }
 
-        popup.deactivate();
+        copyPasteBar.deactivate();
         String key = "" + ch;
         boolean deleted = false;
         // A disallowed character leaves the selection in place instead of deleting it.
@@ -330,7 +330,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
     }
 
     public void unfocus() {
-        popup.deactivate();
+        copyPasteBar.deactivate();
         game.listener.setTextInput(false);
         focused = false;
     }
@@ -352,7 +352,7 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
     }
 
     public void closePopup() {
-        popup.deactivate();
+        copyPasteBar.deactivate();
     }
 
     void applyColorName(String colorName) {
@@ -488,8 +488,8 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
         HudDraw.flush();
 
         updateSelection();
-        teamPanel.draw(canvas, this.x, width * 10 / 100);
-        popup.draw(canvas, this.x, width / 10);
+        pasteButton.draw(canvas, this.x, width * 10 / 100);
+        copyPasteBar.draw(canvas, this.x, width / 10);
         screen.assets.textRenderer.x(0, 0, 0, 0);
 
         this.layout = screen.assets.textRenderer.q(canvas, inputText.toString(),
@@ -504,17 +504,17 @@ public class ChatScreen extends GameWidget implements CopyPasteButton.CopyPasteL
     public void onTouchDown(int x, int y) {
         super.onTouchDown(x, y);
 
-        if (popup.isActive()) {
-            popup.deactivate();
+        if (copyPasteBar.isActive()) {
+            copyPasteBar.deactivate();
             // The popup is closed first but still gets the chance to consume this touch.
-            if (popup.handleClick(x, y)) {
+            if (copyPasteBar.handleClick(x, y)) {
                 return;
             }
         }
 
-        if (teamPanel.isPressed()) {
-            teamPanel.release();
-            if (teamPanel.handleClick(x, y)) {
+        if (pasteButton.isPressed()) {
+            pasteButton.release();
+            if (pasteButton.handleClick(x, y)) {
                 return;
             }
         }

@@ -28,7 +28,7 @@ public class PrestigeTab extends GameWidget {
     private final int tab0 = 0; // Golden scrap
     private final int tab1 = 1; // Stars
     /**
-     * Star upgrade panel; starUpgrades draws it and receives its input.
+     * Scrapyard panel; scrapyardPanel draws it and receives its input.
      */
     private final int tab2 = 2;
     private final int tab3 = 3; // Bricks
@@ -64,13 +64,13 @@ public class PrestigeTab extends GameWidget {
 
     private final GameScreen game;
 
-    public UpgradePanel starUpgrades;
+    public UpgradePanel scrapyardPanel;
     public QuestPanel unlockList;
 
     public PrestigeTab(GameScreen game) {
         super("prestige", 52, 78, true);
         this.game = game;
-        starUpgrades = new UpgradePanel(game);
+        scrapyardPanel = new UpgradePanel(game);
         unlockList = new QuestPanel(game);
     }
 
@@ -100,14 +100,14 @@ public class PrestigeTab extends GameWidget {
     }
 
     /**
-     * Runs each time the widget is shown. It clears starUpgrades' effects and ticks unlockList, so
+     * Runs each time the widget is shown. It clears scrapyardPanel' effects and ticks unlockList, so
      * both start from current state.
      */
     @Override
     public void activate() {
         super.activate();
 
-        starUpgrades.clearEffects();
+        scrapyardPanel.clearEffects();
 
         unlockList.tick();
     }
@@ -463,8 +463,8 @@ public class PrestigeTab extends GameWidget {
                 }
             }
         } else if (selectedTab == tab2) {
-            // This tab's content and layout belong entirely to starUpgrades.
-            starUpgrades.render(graphics, x, y, width, height, buttonSize, rowHeight);
+            // This tab's content and layout belong entirely to scrapyardPanel.
+            scrapyardPanel.render(graphics, x, y, width, height, buttonSize, rowHeight);
         } else if (selectedTab == tab4) {
             // The unlock list gets the whole area below the tab strip.
             unlockList.render(x, y + buttonSize + rowHeight, width, height - buttonSize - rowHeight);
@@ -627,7 +627,7 @@ public class PrestigeTab extends GameWidget {
         // Tabs 2 and 4 handle their own input, so the main button is checked only on the other
         // tabs.
         if (selectedTab == tab2) {
-            starUpgrades.onPress(offsetX, offsetY);
+            scrapyardPanel.onPress(offsetX, offsetY);
         } else if(selectedTab == tab4) {
             unlockList.onHover(offsetX, offsetY);
         } else {
@@ -664,7 +664,7 @@ public class PrestigeTab extends GameWidget {
         }
 
         if (selectedTab == tab2) {
-            starUpgrades.onClick(offsetX, offsetY);
+            scrapyardPanel.onClick(offsetX, offsetY);
         } else if(selectedTab == tab4) {
             unlockList.onClick(offsetX, offsetY);
         } else {
@@ -710,9 +710,9 @@ public class PrestigeTab extends GameWidget {
     @Override
     public void advanceProgress(long tDeltaMS) {
         super.advanceProgress(tDeltaMS);
-        // starUpgrades advances on every tick. The flag tells it whether its tab is the one on
+        // scrapyardPanel advances on every tick. The flag tells it whether its tab is the one on
         // screen.
-        starUpgrades.update(tDeltaMS, selectedTab == tab2);
+        scrapyardPanel.update(tDeltaMS, selectedTab == tab2);
     }
 
 }

@@ -168,7 +168,7 @@ public class PrestigeTest {
         device.frames(2);
         device.world().hudSystem.researchScreen.detailPanel.unlockedBits[25 / 8] |= 1L << (25 % 8);
         device.frames(2);
-        tapArea(device, device.world().hudSystem.prestigeTab.starUpgrades, "increaseButton");
+        tapArea(device, device.world().hudSystem.prestigeTab.scrapyardPanel, "increaseButton");
         assertTrue(device.shows("Boost"));
         assertTrue(device.shows("<"));
     }
