@@ -1254,7 +1254,7 @@ public class GameState
 	}
 	public long getEnergyLevel()
 	{
-		return context.game.hudSystem.researchScreen.detailPanel.getWrenchBonus();
+		return context.game.hudSystem.researchScreen.techTree.getWrenchBonus();
 	}
 	public void setPrices(String price1, String price2, String price3)
 	{
@@ -1384,10 +1384,10 @@ public class GameState
 			if (context.game.unlocks.isActive(300)) {
 				resultBuffer.multiplyBy(100L);
             }
-            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getBrickMultiplier());
-            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getPrestigeMultiplier());
-            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getBigMultiplier());
-            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.detailPanel.getHugeMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.techTree.getBrickMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.techTree.getPrestigeMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.techTree.getBigMultiplier());
+            resultBuffer.multiplyBy(context.game.hudSystem.researchScreen.techTree.getHugeMultiplier());
 		}
 		return resultBuffer;
 	}

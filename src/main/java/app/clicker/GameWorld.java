@@ -112,7 +112,7 @@ public class GameWorld {
     }
 
     public boolean isRecipeUnlocked(int index) {
-        return hudSystem.researchScreen.detailPanel.isUpgradeBought(index);
+        return hudSystem.researchScreen.techTree.isUpgradeBought(index);
     }
 
     // The names callers use for isRecipeUnlocked: each asks whether tech-tree upgrade id is bought.
@@ -437,7 +437,7 @@ public class GameWorld {
 
         board.update(delta);
         hudSystem.tick(delta);
-        hudSystem.researchScreen.detailPanel.update(delta);
+        hudSystem.researchScreen.techTree.update(delta);
         worldRenderer.updateTimers(delta);
 
         storm.update(delta);

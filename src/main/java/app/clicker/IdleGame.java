@@ -237,7 +237,7 @@ public class IdleGame {
      * give 1000*2*150/100 = 3000, then 3000*120/100 = 3600.
      */
     public void accrueIncome() {
-        this.coins.add(this.baseIncome() * (game.game.rewardSystem.matchesCode(400) ? 2L : 1L) * (long) (game.game.hudSystem.researchScreen.detailPanel.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.barrelMastery.getBrickBonus() + 100) / 100L);
+        this.coins.add(this.baseIncome() * (game.game.rewardSystem.matchesCode(400) ? 2L : 1L) * (long) (game.game.hudSystem.researchScreen.techTree.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.barrelMastery.getBrickBonus() + 100) / 100L);
     }
 
     /**
@@ -304,7 +304,7 @@ public class IdleGame {
             this.coins.set(0L);
         }
 
-        this.coins.add(this.revenue.get() * (long) this.currentMultiplier() * (game.game.rewardSystem.matchesCode(400) ? 2L : 1L) * (long) (game.game.hudSystem.researchScreen.detailPanel.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.barrelMastery.getBrickBonus() + 100) / 100L);
+        this.coins.add(this.revenue.get() * (long) this.currentMultiplier() * (game.game.rewardSystem.matchesCode(400) ? 2L : 1L) * (long) (game.game.hudSystem.researchScreen.techTree.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.barrelMastery.getBrickBonus() + 100) / 100L);
         if (game.game.hasFeature(104) && this.revenue.get() > this.peakRevenue.get()) {
             this.peakRevenue.set(this.revenue.get());
         }
@@ -372,7 +372,7 @@ public class IdleGame {
     }
 
     public long projectedIncome() {
-        return this.baseIncome() * this.multiplier() * (long) (game.game.hudSystem.researchScreen.detailPanel.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.barrelMastery.getBrickBonus() + 100) / 100L;
+        return this.baseIncome() * this.multiplier() * (long) (game.game.hudSystem.researchScreen.techTree.getBrickBonus() + 100) / 100L * (long) (game.game.hudSystem.barrelMastery.getBrickBonus() + 100) / 100L;
     }
 
     /**

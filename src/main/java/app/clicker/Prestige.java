@@ -55,7 +55,7 @@ public class Prestige {
     }
 
     public long getGainMultiplier() {
-        return game.game.hudSystem.researchScreen.detailPanel.getPrestigeMultiplier();
+        return game.game.hudSystem.researchScreen.techTree.getPrestigeMultiplier();
     }
 
     public long getStarCost() {
@@ -94,7 +94,7 @@ public class Prestige {
     }
 
     public BigNumber getBrickMultiplier() {
-        return new BigNumber(game.game.hudSystem.researchScreen.detailPanel.getBrickMultiplier());
+        return new BigNumber(game.game.hudSystem.researchScreen.techTree.getBrickMultiplier());
     }
 
     public String getMultiplierDetails() {

@@ -518,20 +518,20 @@ public class UpgradeTracker {
         directory = categories[3].split(",");
         // This section holds the 14 unlock counters. The extra 0 that saveState appends is not
         // read.
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[0] = Long.parseLong(directory[0]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[1] = Long.parseLong(directory[1]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[2] = Long.parseLong(directory[2]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[3] = Long.parseLong(directory[3]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[4] = Long.parseLong(directory[4]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[5] = Long.parseLong(directory[5]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[6] = Long.parseLong(directory[6]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[7] = Long.parseLong(directory[7]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[8] = Long.parseLong(directory[8]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[9] = Long.parseLong(directory[9]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[10] = Long.parseLong(directory[10]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[11] = Long.parseLong(directory[11]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[12] = Long.parseLong(directory[12]);
-        context.game.hudSystem.researchScreen.detailPanel.unlockedBits[13] = Long.parseLong(directory[13]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[0] = Long.parseLong(directory[0]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[1] = Long.parseLong(directory[1]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[2] = Long.parseLong(directory[2]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[3] = Long.parseLong(directory[3]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[4] = Long.parseLong(directory[4]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[5] = Long.parseLong(directory[5]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[6] = Long.parseLong(directory[6]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[7] = Long.parseLong(directory[7]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[8] = Long.parseLong(directory[8]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[9] = Long.parseLong(directory[9]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[10] = Long.parseLong(directory[10]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[11] = Long.parseLong(directory[11]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[12] = Long.parseLong(directory[12]);
+        context.game.hudSystem.researchScreen.techTree.unlockedBits[13] = Long.parseLong(directory[13]);
     }
 
     /**
@@ -548,10 +548,10 @@ public class UpgradeTracker {
                 levels[2][0] + "," + levels[2][1] + "," + levels[2][2] + "," + levels[2][3] + "," + levels[2][4] + "," + levels[2][5] + "," + levels[2][6] + "," +
                 levels[2][7] + "," + context.game.hudSystem.mastery.levels[9] + "," + context.game.hudSystem.mastery.levels[10] + "," + context.game.hudSystem.mastery.levels[11] + "," +
                 context.game.hudSystem.mastery.levels[12] + "," + context.game.hudSystem.mastery.levels[13] + "," + context.game.hudSystem.mastery.levels[14] + "," + context.game.hudSystem.mastery.levels[15] + ",0,0,0,0" + ";" +
-                context.game.hudSystem.researchScreen.detailPanel.unlockedBits[0] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[1] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[2] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[3] + "," +
-                context.game.hudSystem.researchScreen.detailPanel.unlockedBits[4] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[5] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[6] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[7] + "," +
-                context.game.hudSystem.researchScreen.detailPanel.unlockedBits[8] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[9] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[10] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[11] + "," +
-                context.game.hudSystem.researchScreen.detailPanel.unlockedBits[12] + "," + context.game.hudSystem.researchScreen.detailPanel.unlockedBits[13] + ",0;";
+                context.game.hudSystem.researchScreen.techTree.unlockedBits[0] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[1] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[2] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[3] + "," +
+                context.game.hudSystem.researchScreen.techTree.unlockedBits[4] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[5] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[6] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[7] + "," +
+                context.game.hudSystem.researchScreen.techTree.unlockedBits[8] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[9] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[10] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[11] + "," +
+                context.game.hudSystem.researchScreen.techTree.unlockedBits[12] + "," + context.game.hudSystem.researchScreen.techTree.unlockedBits[13] + ",0;";
     }
 
     /**
@@ -559,41 +559,41 @@ public class UpgradeTracker {
      * only until the first call. Where two unlocks give tiers, the higher tier is checked first.
      */
     public void applyUpgradeLimits() {
-        if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(16)) {
+        if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(16)) {
             limits[0][4] = 100;
         } else {
             limits[0][4] = 75;
         }
 
-        if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(61)) {
+        if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(61)) {
             limits[0][6] = 90;
-        } else if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(29)) {
+        } else if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(29)) {
             limits[0][6] = 60;
         } else {
             limits[0][6] = 40;
         }
 
-        if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(37)) {
+        if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(37)) {
             limits[2][4] = 300;
         } else {
             limits[2][4] = 100;
         }
 
-        if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(43)) {
+        if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(43)) {
             limits[1][3] = 99;
         } else {
             limits[1][3] = 50;
         }
 
-        if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(97)) {
+        if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(97)) {
             limits[0][3] = 100;
-        } else if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(88)) {
+        } else if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(88)) {
             limits[0][3] = 75;
         } else {
             limits[0][3] = 50;
         }
 
-        if (context.game.hudSystem.researchScreen.detailPanel.isUpgradeBought(96)) {
+        if (context.game.hudSystem.researchScreen.techTree.isUpgradeBought(96)) {
             limits[2][7] = 200;
         } else {
             limits[2][7] = 100;

@@ -34,13 +34,13 @@ public class UpgradesPanel extends GameWidget {
     private final int minLevel = 40;
     private final int maxLevel = 130;
     private final GameScreen context;
-    public TechTree detailPanel;
+    public TechTree techTree;
     private final PressableArea closeButton;
 
     public UpgradesPanel(GameScreen context) {
         super("upgrades", 52, 78, true);
         this.context = context;
-        detailPanel = new TechTree(context);
+        techTree = new TechTree(context);
         closeButton = new PressableArea();
     }
 
@@ -64,7 +64,7 @@ public class UpgradesPanel extends GameWidget {
         int rows = game.player.upgrades.levels[selectedTab].length;
         // Tab 2 offers only 7 rows until upgrade 33 is bought in the detail panel. drawRows uses
         // the same rule.
-        if (selectedTab == 2 && !detailPanel.isUpgradeBought(33)) rows = 7;
+        if (selectedTab == 2 && !techTree.isUpgradeBought(33)) rows = 7;
         if (selectedRow < rows && context.game.player.upgrades.levels[selectedTab][selectedRow].get()
                 < context.game.player.upgrades.limits[selectedTab][selectedRow]) {
             if (selectedTab == 0) {
@@ -91,7 +91,7 @@ public class UpgradesPanel extends GameWidget {
         if (selectedTab < 0) selectedTab = 0;
         app.clicker.GameWorld game = context.game;
         int rows = game.player.upgrades.levels[selectedTab].length;
-        if (selectedTab == 2 && !detailPanel.isUpgradeBought(33)) rows = 7;
+        if (selectedTab == 2 && !techTree.isUpgradeBought(33)) rows = 7;
 
         for (int i = 0; i < rows; i++) {
             if (i % 2 == 0) {
@@ -379,7 +379,7 @@ public class UpgradesPanel extends GameWidget {
             // Tab 3 needs production level 40. Tab 2 stays locked up to level 14 and tab 4 below
             // 130. Each locked tab shows a chest with the level instead of rows.
             if (context.game.player.production.getLevel() >= 40L) {
-                detailPanel.render(canvas, x, y, width, height, sizePercent, getNormalizedProgress() == 1);
+                techTree.render(canvas, x, y, width, height, sizePercent, getNormalizedProgress() == 1);
             } else {
                 int chestSize = width * 25 / 100;
                 int chestY = y + width * 65 / 100;
@@ -465,7 +465,7 @@ public class UpgradesPanel extends GameWidget {
             // The flag makes each swap between 0.1 and 0.5 run once per change of upgrade 23, not
             // every frame. Both decimal point and decimal comma forms are replaced so every
             // language's text is matched.
-            if (detailPanel.isUpgradeBought(23)) {
+            if (techTree.isUpgradeBought(23)) {
                 if (!boostActive) {
                     boostActive = true;
                     LanguageManager.upgradeDescriptions[0][2] = LanguageManager.upgradeDescriptions[0][2].replace("0.1", "0.5");
@@ -526,7 +526,7 @@ public class UpgradesPanel extends GameWidget {
             if (hoverTab >= tierCount()) hoverTab = -1;
         }
         if (selectedTab == 3) {
-            if (context.game.player.production.getLevel() >= 40L) detailPanel.handleClick(touchX, touchY);
+            if (context.game.player.production.getLevel() >= 40L) techTree.handleClick(touchX, touchY);
         } else {
             if (touchY < y + buttonSize + headerHeight) return;
             // selectedRow is only set for touches in the buy button column below the header, so it
@@ -539,7 +539,7 @@ public class UpgradesPanel extends GameWidget {
     @Override
     public void onTouchMove(int touchX, int touchY) {
         super.onTouchMove(touchX, touchY);
-        if (selectedTab == 3 && context.game.player.production.getLevel() >= 40L) detailPanel.handleScroll(touchY);
+        if (selectedTab == 3 && context.game.player.production.getLevel() >= 40L) techTree.handleScroll(touchY);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class UpgradesPanel extends GameWidget {
                 && hoverTab == (touchX - x) / (width / tierCount())) selectedTab = (touchX - x) / (width / tierCount());
 
         if (selectedTab == 3) {
-            if (context.game.player.production.getLevel() >= 40L) detailPanel.handleDrag(touchX, touchY);
+            if (context.game.player.production.getLevel() >= 40L) techTree.handleDrag(touchX, touchY);
         } else if (touchY >= y + buttonSize + headerHeight
                 && touchX >= x + width - buttonWidth && touchX <= x + width
                 && selectedRow == (touchY - y - buttonSize - headerHeight) / rowHeight) {

@@ -527,7 +527,7 @@ public class PrestigeTab extends GameWidget {
 
                 HudDraw.drawTextColored(height * 35 / 1000f, x, y + buttonSize + rowHeight + width * 0.44f, width, LanguageManager.translate("currentProduction") + ":", 1, 0.1f, 0.1f, 0.1f);
                 // A multiplier that formats as 1 is left out of the production line.
-                String amount = " x" + FormatUtil.formatLong(currentGame.game.hudSystem.researchScreen.detailPanel.getBrickMultiplier());
+                String amount = " x" + FormatUtil.formatLong(currentGame.game.hudSystem.researchScreen.techTree.getBrickMultiplier());
                 if (amount.equals(" x1")) {
                     amount = "";
                 }

@@ -192,7 +192,7 @@ public class UpgradePanel {
         // For example, an xpPool of 5 and a 20% wrench bonus give (0.5 + 1) * 1.2 = 1.8 wrenches
         // per merge.
         float bonus1 = this.game.game.player.xpPool.get() / 10.0F + 1.0F;
-        float bonus2 = this.game.game.hudSystem.researchScreen.detailPanel.getWrenchBonus() / 100.0F + 1.0F;
+        float bonus2 = this.game.game.hudSystem.researchScreen.techTree.getWrenchBonus() / 100.0F + 1.0F;
         float bonus3 = bonus1 * bonus2;
         HudDraw.drawTextColored((float) this.scale * 0.025F, (float) this.x, (float) this.y + (float) this.headerHeight + (float) this.gap + (float) this.width * 1.18F, (float) this.width, "(" + FormatUtil.formatDouble(bonus3) + " " + LanguageManager.translate("wrenchesPerMerge") + ")", 1, 0.1F, 0.1F, 0.1F);
 

@@ -72,7 +72,7 @@ public class BoardTest {
         assertEquals(0, level(device, 0, 0));
         assertEquals(1L, device.world().player.production.purchases.get());
         // With research 68 and the option on, a double tap converts at once.
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(68, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(68, true);
         device.frames(30);
         seconds(device, 6);
         assertEquals(1, level(device, 0, 0));

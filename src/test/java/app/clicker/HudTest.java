@@ -37,7 +37,7 @@ public class HudTest {
         assertEquals(1L, player.lotteryCounter.toLong());
 
         // Research 4 drops a timed bonus every minute; tapping it pays bonus points.
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(4, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(4, true);
         BoardTest.seconds(device, 61);
         Field field = BubbleField.class.getDeclaredField("bonus");
         field.setAccessible(true);

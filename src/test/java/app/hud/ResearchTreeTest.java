@@ -43,7 +43,7 @@ public class ResearchTreeTest {
         UpgradeButton card = device.world().hudSystem.researchCard;
         device.tap(card.x + card.width / 2f, card.y + card.width * 0.62f);
         device.frames(16, true);
-        assertTrue(device.world().hudSystem.researchScreen.detailPanel.isUpgradeBought(0));
+        assertTrue(device.world().hudSystem.researchScreen.techTree.isUpgradeBought(0));
         assertEquals(875, player.production.rate, 0);
     }
 
@@ -53,7 +53,7 @@ public class ResearchTreeTest {
         Device device = openTree();
         tapNode(device, -1, 1);
         assertFalse(device.world().hudSystem.researchCard.isActive());
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(0, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(0, true);
         device.frames(4, true);
         tapNode(device, -1, 1);
         assertTrue(device.world().hudSystem.researchCard.isActive());
@@ -61,7 +61,7 @@ public class ResearchTreeTest {
         device.world().player.gemPool.set(249);
         device.tap(card.x + card.width / 2f, card.y + card.width * 0.62f);
         device.frames(16, true);
-        assertFalse(device.world().hudSystem.researchScreen.detailPanel.isUpgradeBought(1));
+        assertFalse(device.world().hudSystem.researchScreen.techTree.isUpgradeBought(1));
         assertEquals(249, device.world().player.gemPool.get());
     }
 
@@ -69,7 +69,7 @@ public class ResearchTreeTest {
     public void researchPaysTimedPerksAndUnlocksFeatures() throws Exception {
         Device device = openTree();
         GameState player = device.world().player;
-        TechTree tree = device.world().hudSystem.researchScreen.detailPanel;
+        TechTree tree = device.world().hudSystem.researchScreen.techTree;
         long magnets = player.production2.toLong();
         tree.setUpgrade(1, true);
         for (int i = 0; i < 3; i++)

@@ -60,7 +60,7 @@ public class BarrelsTest {
         tapBarrel(device, 3, 0, 1);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Barrel 4"), 2000));
         device.back();
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(87, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(87, true);
         tapText(device, "Barrels");
         device.frames(4);
         tapBarrel(device, 6, 0, 1);
@@ -80,7 +80,7 @@ public class BarrelsTest {
     @Test
     public void barrelCardShowsNameProductionAndMastery() throws Exception {
         Device device = openBarrels(10);
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(79, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(79, true);
         merge(device, 3, 2);
         tapBarrel(device, 3, 0, 1);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Barrel 4") && device.shows("Base production")
@@ -107,7 +107,7 @@ public class BarrelsTest {
     @Test
     public void masteryLevelsPageByPage() throws Exception {
         Device device = openBarrels(10);
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(79, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(79, true);
         merge(device, 0, 127);
         device.frames(2);
         int[] b = box(device.world().hudSystem.barrelsScreen);

@@ -112,7 +112,7 @@ public class MainMenuTest {
     public void convertToggleAppearsWithResearch68() throws Exception {
         Device device = openOptions();
         assertFalse(device.shows("Instant convert"));
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(68, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(68, true);
         tapText(device, "Activated");
         assertTrue(device.until(() -> device.shows("Off"), 2000));
         assertEquals(1, device.world().player.bonusLevel);

@@ -21,7 +21,7 @@ public class MasteryTest {
     public void pointsBuyMasteryUpgradesWhoseBonusCounts() throws Exception {
         Device device = MainMenuTest.start();
         GameState player = device.world().player;
-        device.world().hudSystem.researchScreen.detailPanel.setUpgrade(82, true);
+        device.world().hudSystem.researchScreen.techTree.setUpgrade(82, true);
         player.bonusPoints.set(10L);
         // the shop is the second button of the HUD row
         device.tap(device.screen().getScreenWidth() * 1.5f / 5, textAt(device, "Prestige")[1] + 4);

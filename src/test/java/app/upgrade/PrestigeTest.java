@@ -77,7 +77,7 @@ public class PrestigeTest {
         GameState player = device.world().player;
         player.prestige.pendingGoldenScrap.set(50);
         player.ambitions.setValue(777777L);
-        device.world().hudSystem.researchScreen.detailPanel.unlockedBits[54 / 8] |= 1L << (54 % 8);
+        device.world().hudSystem.researchScreen.techTree.unlockedBits[54 / 8] |= 1L << (54 % 8);
         device.frames(16, true);
         assertTrue(device.shows("777,777"));
         tapText(device, "i");
@@ -125,7 +125,7 @@ public class PrestigeTest {
         assertEquals(1, player.production.buildingLevel(9));
         assertEquals(10000000 - 250000, player.prestige.goldenScrap.get());
         assertTrue(device.shows("x1"));
-        device.world().hudSystem.researchScreen.detailPanel.unlockedBits[84 / 8] |= 1L << (84 % 8);
+        device.world().hudSystem.researchScreen.techTree.unlockedBits[84 / 8] |= 1L << (84 % 8);
         device.world().hudSystem.starUpgradeDialog.deactivate();
         device.frames(16, true);
         tapText(device, "Upgrade");
@@ -166,7 +166,7 @@ public class PrestigeTest {
         assertEquals(2, player.levelCounter.get());
         player.production.level = 0;
         device.frames(2);
-        device.world().hudSystem.researchScreen.detailPanel.unlockedBits[25 / 8] |= 1L << (25 % 8);
+        device.world().hudSystem.researchScreen.techTree.unlockedBits[25 / 8] |= 1L << (25 % 8);
         device.frames(2);
         tapArea(device, device.world().hudSystem.prestigeTab.scrapyardPanel, "increaseButton");
         assertTrue(device.shows("Boost"));
