@@ -25,7 +25,7 @@ public class GameState
 	public long lastSaveTime = 0L;
 	public long lastSaveSeed = 0L;
 	public MaskedLong level = new MaskedLong();
-	public BigNumber production2 = new BigNumber();
+	public BigNumber magnets = new BigNumber();
 	public MaskedLong requestCount = new MaskedLong();
 	public MaskedLong bonusPoints = new MaskedLong();
 	public String displayText = "0";
@@ -59,8 +59,8 @@ public class GameState
 	public int upgradeLevel = 0;
 	public int bonusLevel = 0;
 	public MaskedLong prestigeLevel = new MaskedLong();
-	public MaskedLong tickBuffer = new MaskedLong(1L);
-	public MaskedLong experience = tickBuffer; // the player level, as RewardTimer names it
+	public MaskedLong playerLevel = new MaskedLong(1L);
+	public MaskedLong experience = playerLevel; // the player level, as RewardTimer names it
 	public MaskedLong cooldownTimer = new MaskedLong();
 	private final MaskedLong cooldownLimit = new MaskedLong();
 	private long cooldownLimitValue = 260L;
@@ -84,7 +84,7 @@ public class GameState
 	public MaskedLong tokenPool = new MaskedLong();
 	public MaskedLong adSkips = tokenPool, premiumCurrency = tokenPool; // the ad-token names RewardTimer and RewardScreen use
 	public MaskedLong gemPool = new MaskedLong();
-	public MaskedLong debtCounter = new MaskedLong();
+	public MaskedLong eventTokens = new MaskedLong();
 	public MaskedLong comboCounter = new MaskedLong();
 	public MaskedLong goldPool = new MaskedLong();
 	public MaskedLong xpPool = new MaskedLong();
@@ -100,7 +100,7 @@ public class GameState
 	public BigNumber ambitions;
 	public BigNumber inventory;
 	public Random random;
-	public NewsParser clickTracker;
+	public NewsParser news;
 	private int speedDirection = 1;
 	private final GameScreen context;
 
@@ -112,7 +112,7 @@ public class GameState
 		ambitions = new BigNumber();
 		inventory = new BigNumber();
 		random = new Random();
-		clickTracker = new NewsParser(context);
+		news = new NewsParser(context);
 	}
 
 
@@ -209,13 +209,13 @@ public class GameState
         // isValidSave still parses field 4.
         saveData.append("0");
         saveData.append(";");
-        saveData.append(production2.getMantissa());
+        saveData.append(magnets.getMantissa());
         saveData.append(";");
         saveData.append("0");
 		saveData.append(";");
 		// loadSave reads these values back with Long.parseLong, so each one has to print as a
 		// plain decimal.
-		saveData.append(tickBuffer);
+		saveData.append(playerLevel);
 		saveData.append(";");
 		saveData.append(prestigeLevel);
 		saveData.append(";");
@@ -258,14 +258,14 @@ public class GameState
 		saveData.append(";");
 		// The low part is stored negated. loadSave only restores it for -1 to -49, so a stored 7
 		// becomes "-7".
-		saveData.append(-production2.getExponent());
+		saveData.append(-magnets.getExponent());
 		saveData.append(";");
 		saveData.append(bestScore);
 		saveData.append(";");
 		saveData.append(prestige.serialize());
 		saveData.append(";");
 		// Stored negated. loadSave negates it back and clears a negative result.
-		saveData.append(-debtCounter.get());
+		saveData.append(-eventTokens.get());
 		saveData.append(";");
 		saveData.append(speedDirection);
 		saveData.append(";");
@@ -630,9 +630,9 @@ public class GameState
 			SlotManager.load(v2Fields[1].substring(1));
 		}
 
-		production2.clear();
-		production2.setMantissa(Long.parseLong(v2Fields[3]));
-		tickBuffer.set(Long.parseLong(v2Fields[5]));
+		magnets.clear();
+		magnets.setMantissa(Long.parseLong(v2Fields[3]));
+		playerLevel.set(Long.parseLong(v2Fields[5]));
 		prestigeLevel.set(Long.parseLong(v2Fields[6]));
 		cooldownTimer.set(Long.parseLong(v2Fields[7]));
 		levelCounter.set(Long.parseLong(v2Fields[8]));
@@ -679,15 +679,15 @@ public class GameState
 		requestCount2.set(Long.parseLong(v3Fields[1]));
 		long v3Value3 = Long.parseLong(v3Fields[2]);
 
-		// production2 was cleared above, so any other value leaves the low part at zero.
+		// magnets was cleared above, so any other value leaves the low part at zero.
 		if ((v3Value3 < 0L) && (v3Value3 > -50L)) {
-			production2.setExponent(-v3Value3);
+			magnets.setExponent(-v3Value3);
         }
 		bestScore.set(Long.parseLong(v3Fields[3]));
 		prestige.load(v3Fields[4]);
-		debtCounter.set(-Long.parseLong(v3Fields[5]));
-		if (debtCounter.get() < 0L) {
-			debtCounter.reset();
+		eventTokens.set(-Long.parseLong(v3Fields[5]));
+		if (eventTokens.get() < 0L) {
+			eventTokens.reset();
         }
 		speedDirection = Integer.parseInt(v3Fields[6]);
 		bestCombo.set(Long.parseLong(v3Fields[7]));
@@ -745,10 +745,10 @@ public class GameState
 		upgrades.load(sections[4]);
 		production.load(sections[5]);
 
-		// Only the production2 state restored above is discarded, when the production level is
+		// Only the magnets state restored above is discarded, when the production level is
 		// below 1000 and the low part is over 20.
-		if ((production.getLevel() < 1000) && (production2.getExponent() > 20L)) {
-			production2.clear();
+		if ((production.getLevel() < 1000) && (magnets.getExponent() > 20L)) {
+			magnets.clear();
         }
 		UpgradeTable.reset();
 		if (sections.length > 6) {
@@ -795,7 +795,7 @@ public class GameState
     }
 	public void resetProgress()
 	{
-		tickBuffer.set(1L);
+		playerLevel.set(1L);
 		prestigeLevel.set(0L);
 		context.game.worldRenderer.panel = new app.hud.LevelUpEffect();
 	}
@@ -876,7 +876,7 @@ public class GameState
 	public void addProduction(long amount)
 	{
 		long calcProduction = (context.game.unlocks.isActive(400)) ? amount * 2L : amount;
-		production2.addValue(calcProduction);
+		magnets.addValue(calcProduction);
 	}
 
 	public void advanceTier()
@@ -892,9 +892,9 @@ public class GameState
 	public void addScaledProduction(BigNumber amount)
 	{
 		if (context.game.unlocks.isActive(400)) {
-			production2.add(amount);
+			magnets.add(amount);
         }
-		production2.add(amount);
+		magnets.add(amount);
 	}
 
 	public void advanceReward(){
@@ -906,7 +906,7 @@ public class GameState
 		}
 	}
 	public void addProductionValue(BigNumber amount){
-		production2.add(amount);
+		magnets.add(amount);
 	}
 
 	public void advanceAscension(){
@@ -975,12 +975,12 @@ public class GameState
 		}
 
 		// At most one tick level is bought per click, even when prestigeLevel covers several.
-		if (prestigeLevel.get() >= getCostOf(tickBuffer.get()))
+		if (prestigeLevel.get() >= getCostOf(playerLevel.get()))
 		{
-			prestigeLevel.add(-getCostOf(tickBuffer.get()));
-			tickBuffer.add(1L);
+			prestigeLevel.add(-getCostOf(playerLevel.get()));
+			playerLevel.add(1L);
 			SlotManager.record(11);
-			BigNumber levelCounterValue = createBatch(tickBuffer.get());
+			BigNumber levelCounterValue = createBatch(playerLevel.get());
 			addScaledProduction(levelCounterValue);
 			// addScaledProduction has already added twice, so doubling here affects only the
 			// pending reward.
@@ -1393,8 +1393,8 @@ public class GameState
 	}
 	public String buildSummary()
 	{
-		// production2 is packed as -(high * 10^9 + low).
-		return prestige.stars.get() + "#" + prestige.goldenScrap.get() + "#" + -(production2.getMantissa() * 1000000000L + production2.getExponent()) + "#" + 0;
+		// magnets is packed as -(high * 10^9 + low).
+		return prestige.stars.get() + "#" + prestige.goldenScrap.get() + "#" + -(magnets.getMantissa() * 1000000000L + magnets.getExponent()) + "#" + 0;
 	}
 
 	public BigNumber getSpecialBuffer()
@@ -1405,6 +1405,6 @@ public class GameState
 	}
 	public float getRatio()
 	{
-        return prestigeLevel.get() / (float) this.getCostOf(tickBuffer.get());
+        return prestigeLevel.get() / (float) this.getCostOf(playerLevel.get());
 	}
 }

@@ -162,7 +162,7 @@ public class IdleGame {
         this.coins.reset();
         this.prestige.add(1L);
         this.updateCooldown();
-        game.game.state.tickBuffer.set(1L);
+        game.game.state.playerLevel.set(1L);
         game.game.state.stageLevel.set(1L);
         game.game.state.prestigeLevel.reset();
 
@@ -573,9 +573,9 @@ public class IdleGame {
         return this.coins.get() >= this.requiredRevenue();
     }
 
-    // The player's level (GameState.tickBuffer), which the unlock thresholds and the stats read.
+    // The player's level (GameState.playerLevel), which the unlock thresholds and the stats read.
     public long getLevel() {
-        return game.game.state.tickBuffer.get();
+        return game.game.state.playerLevel.get();
     }
 
     public long getCount() {

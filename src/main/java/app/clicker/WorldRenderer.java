@@ -110,7 +110,7 @@ public class WorldRenderer {
         HudDraw.drawIconSprite(0.0f, game.game.uiUnit + scrollOffset, game.getScreenWidth(), panelHeight, (byte) 7, 3);
         // level is stored for renderHud. It is one lower on any frame where levelGauge.approach
         // returns true.
-        level = game.game.ctx.tickBuffer.get();
+        level = game.game.ctx.playerLevel.get();
         if (levelGauge.approach(game.game.ctx.getRatio())) {
             level--;
         }
@@ -199,19 +199,19 @@ public class WorldRenderer {
         float productionYOffset;
         // The largest threshold is tested first. From one billion up, toString replaces
         // formatLong, and the font returns to the size used below ten million.
-        if (game.game.ctx.production2.atLeast(1000000000L)) {
-            formatLong = game.game.ctx.production2.toString();
+        if (game.game.ctx.magnets.atLeast(1000000000L)) {
+            formatLong = game.game.ctx.magnets.toString();
             productionFontSize = game.getViewHeight() / 37.0f;
             productionXOffset = 0.24f;
             productionYOffset = 0.46f;
         } else {
-            long value = game.game.ctx.production2.getValue();
+            long value = game.game.ctx.magnets.getValue();
             formatLong = FormatUtil.formatLong(value);
-            if (game.game.ctx.production2.atLeast(100000000L)) {
+            if (game.game.ctx.magnets.atLeast(100000000L)) {
                 productionFontSize = game.getViewHeight() / 43.0f;
                 productionXOffset = 0.23f;
                 productionYOffset = 0.48f;
-            } else if (game.game.ctx.production2.atLeast(10000000L)) {
+            } else if (game.game.ctx.magnets.atLeast(10000000L)) {
                 productionFontSize = game.getViewHeight() / 41.0f;
                 productionXOffset = 0.24f;
                 productionYOffset = 0.47f;

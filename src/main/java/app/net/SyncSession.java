@@ -425,7 +425,7 @@ public class SyncSession implements ServerMessageListener {
                 this.context.game.player.gemPool.add(-10000L);
                 this.connection.credentials.setDeviceId(message.split(";")[0]);
                 this.connection.packetLog.logStats(this.context);
-                this.team = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.tickBuffer.get() + ":0:0:<0>:0");
+                this.team = new PlayerCard(message.split(";")[0] + ":" + TextCodec.encodeSpecialChars(this.userKey) + ":1:" + this.context.game.player.playerLevel.get() + ":0:0:<0>:0");
                 this.team.load(message.split(";")[1]);
                 this.teamBar.lobbyScreen.totalScrolled = 1L;
             }
@@ -444,9 +444,9 @@ public class SyncSession implements ServerMessageListener {
                 String serverMessage = messageParts[4];
                 if (b == 0L) {
                     if (positiveValue) {
-                        this.context.game.player.production2.addValue(value);
+                        this.context.game.player.magnets.addValue(value);
                     } else {
-                        this.context.game.player.production2.setValue(value);
+                        this.context.game.player.magnets.setValue(value);
                     }
                 } else if (b == 1L) {
                     if (!positiveValue) {
@@ -460,9 +460,9 @@ public class SyncSession implements ServerMessageListener {
                         // and the rest goes to each of the ten sub levels; for example, 25 gives
                         // main 10 and 15 in each sub level.
                         if (value <= 10L) {
-                            this.context.game.player.tickBuffer.set(value);
+                            this.context.game.player.playerLevel.set(value);
                         } else {
-                            this.context.game.player.tickBuffer.set(10L);
+                            this.context.game.player.playerLevel.set(10L);
                             this.context.game.player.production.buildings[0].set(value - 10L);
                             this.context.game.player.production.buildings[1].set(value - 10);
                             this.context.game.player.production.buildings[2].set(value - 10);
@@ -791,7 +791,7 @@ public class SyncSession implements ServerMessageListener {
             }
         }
         else if (t.equals("61")) {
-            this.context.game.player.clickTracker.parse(message);
+            this.context.game.player.news.parse(message);
         }
         else if (t.equals("58")) {
             if (!message.equals("EE")) {
@@ -923,7 +923,7 @@ public class SyncSession implements ServerMessageListener {
         // The match record comes from the last one the packet log received. The player joins with
         // their current main level.
         this.team = this.connection.packetLog.lastRecord;
-        ScheduledItem c=new ScheduledItem(this.connection.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.connection.credentials.getName()) + ":0:"+this.context.game.player.tickBuffer.get()+":0:0:0:0:0:0");
+        ScheduledItem c=new ScheduledItem(this.connection.credentials.getUserId() + ":" + TextCodec.encodeSpecialChars(this.connection.credentials.getName()) + ":0:"+this.context.game.player.playerLevel.get()+":0:0:0:0:0:0");
         this.team.addCard(c);
         // The joined id is stored as the credentials' device id, then stats and a duration of 0
         // are sent at once.

@@ -81,7 +81,7 @@ public class TaskConfig {
 	public static String getTaskDescription(GameScreen screen, int index) {
 		String key;
 		// At level 130 and above, index 6 switches to an alternate translation key.
-		if (screen.game.player.tickBuffer.get() >= 130 && index == 6) {
+		if (screen.game.player.playerLevel.get() >= 130 && index == 6) {
 			key = "taskDescription6_2";
 		} else {
 			key = "taskDescription" + index;
@@ -90,7 +90,7 @@ public class TaskConfig {
 	}
 	
 	public static boolean isStepOpen(GameScreen screen, long c) {
-		if (screen.game.player.tickBuffer.get() >= 40) {
+		if (screen.game.player.playerLevel.get() >= 40) {
 			return true;
 		}
 		// Below level 40, c from 21 to 23 is closed, since integer division gives 7 only there.
@@ -98,7 +98,7 @@ public class TaskConfig {
 	}
 	
 	public static boolean isLateStepOpen(GameScreen screen, long c) {
-		if (screen.game.player.tickBuffer.get() >= 50) {
+		if (screen.game.player.playerLevel.get() >= 50) {
 			return true;
 		}
 		// Below level 50, c from 12 to 14 is closed.

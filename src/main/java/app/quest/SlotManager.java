@@ -186,7 +186,7 @@ public class SlotManager {
                     } else if (slots [i].reward == Quest.REWARD_GOLD) {
                         game.game.player.gemPool.add (slots [i].counter.getValue ());
                     } else if (slots [i].reward == Quest.REWARD_GEMS) {
-                        game.game.player.debtCounter.add (slots [i].counter.getValue ());
+                        game.game.player.eventTokens.add (slots [i].counter.getValue ());
                     } else if (slots [i].reward == Quest.REWARD_BOOST) {
                         game.game.player.tokenPool.add (slots [i].counter.getValue ());
                     }

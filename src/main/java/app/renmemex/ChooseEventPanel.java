@@ -68,7 +68,7 @@ public class ChooseEventPanel extends GameWidget {
 		HudDraw.drawTexture(state.assets.iconAtlas, iconOffX - tokenSize * 32 / 100f, iconOffY + (iconSize2 - tokenSize) / 2f, tokenSize, tokenSize,
 				512, 256 + 128, 128, 128);
 		HudDraw.drawTextColored(size * 65 / 1000f, iconOffX,
-				iconOffY + iconSize * 12 / 100f, iconSize3 * 90 / 100f, FormatUtil.formatLong(state.game.player.debtCounter.get()),
+				iconOffY + iconSize * 12 / 100f, iconSize3 * 90 / 100f, FormatUtil.formatLong(state.game.player.eventTokens.get()),
 				16,1f, 1f, 1f);
 		int adContainerPanelWidth = size * 90 / 100;
 		int adContainerPanelHeight = size * 16 / 100;
@@ -167,7 +167,7 @@ public class ChooseEventPanel extends GameWidget {
 				// panel.
 				SlotManager.notifyType(9);
 				state.game.rewardSystem.selectIndex(o);
-				state.game.player.debtCounter.add(-1);
+				state.game.player.eventTokens.add(-1);
 				deactivate();
 			}
 		}

@@ -42,8 +42,8 @@ public class LevelInfoPanel extends GameWidget {
      */
     public void open(GameState state) {
         super.activate();
-        setTitle(LanguageManager.translate("level") + " " + state.tickBuffer);
-        levelValue = state.getCostOf(state.tickBuffer.get()) - state.prestigeLevel.get();
+        setTitle(LanguageManager.translate("level") + " " + state.playerLevel);
+        levelValue = state.getCostOf(state.playerLevel.get()) - state.prestigeLevel.get();
         // The value is clamped so the text never shows zero or a negative amount. For example, a
         // cost of 500 with a balance of 620 gives -120, which is shown as 1.
         if (levelValue < 1) {

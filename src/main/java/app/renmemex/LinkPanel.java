@@ -9,7 +9,7 @@ import app.ui.Element;
 import fontrender.Canvas;
 
 /**
- * Shows the entries held in state.clickTracker. Its buttons act on action strings in the form
+ * Shows the entries held in state.news. Its buttons act on action strings in the form
  * parsed by onTouchUp.
  */
 public class LinkPanel extends GameWidget {
@@ -44,7 +44,7 @@ public class LinkPanel extends GameWidget {
      */
     public void activate() {
         super.activate();
-        NewsParser tracker = game.game.state.clickTracker;
+        NewsParser tracker = game.game.state.news;
         title = tracker.title;
         enabled = tracker.closeable;
         heightPercent = tracker.size;
@@ -54,7 +54,7 @@ public class LinkPanel extends GameWidget {
     }
 
     public void draw(GameScreen renderer, Canvas renderer2d) {
-        for (Element btn : renderer.game.state.clickTracker.items) {
+        for (Element btn : renderer.game.state.news.items) {
             btn.draw(renderer, renderer2d, x, y, width);
         }
         if(renderer.game.state.reserved==0){
@@ -64,13 +64,13 @@ public class LinkPanel extends GameWidget {
             // This adds a button to the shared items list on the first empty draw. Once added, the
             // list is no longer empty, so the button is added only once. It is centred on offset
             // 500 (500 - 350/2 = 325).
-            if(renderer.game.state.clickTracker.items.size()==0){
+            if(renderer.game.state.news.items.size()==0){
                 DialogButton con = new DialogButton();
                 con.width=350;
                 con.offsetX = 500-350/2;
                 con.offsetY=570;
                 con.height=150;
-                renderer.game.state.clickTracker.items.add(con);
+                renderer.game.state.news.items.add(con);
             }
         }
     }
@@ -79,7 +79,7 @@ public class LinkPanel extends GameWidget {
         super.onTouchDown(pointerX, pointerY);
 
         // Only DialogButton entries react to touch. Other Element entries are only drawn.
-        for (Element btn : game.game.state.clickTracker.items) {
+        for (Element btn : game.game.state.news.items) {
             if (btn instanceof DialogButton) {
                 ((DialogButton)btn).press(pointerX, pointerY, x, y,width);
             }
@@ -93,7 +93,7 @@ public class LinkPanel extends GameWidget {
     public void onTouchUp(int pointerX, int pointerY) {
         super.onTouchUp(pointerX,pointerY);
         // The loop does not stop at the first released button.
-        for (Element buton : game.game.state.clickTracker.items) {
+        for (Element buton : game.game.state.news.items) {
             if (buton instanceof DialogButton) {
                 DialogButton btn = (DialogButton)buton;
                 if (btn.release(pointerX, pointerY, x, y,width)){

@@ -475,7 +475,7 @@ public class OptionsDialog extends GameWidget
                 // The global display mode is set first, then the production display is refreshed
                 // so already shown numbers pick up the new format.
                 BigNumber.setDisplayMode(mode);
-                game.game.player.production2.invalidateCache();
+                game.game.player.magnets.invalidateCache();
               }
             else
               {

@@ -71,7 +71,7 @@ public class UpgradesPanel extends GameWidget {
                 if (!context.game.player.ambitions.trySubtract(context.game.player.upgrades.createTier(selectedRow))) return;
                 context.game.player.upgrades.levels[0][selectedRow].add(1L);
             } else if (selectedTab == 1) {
-                if (!context.game.player.production2.trySubtractValue(context.game.player.upgrades.getIncomeAt(selectedRow))) return;
+                if (!context.game.player.magnets.trySubtractValue(context.game.player.upgrades.getIncomeAt(selectedRow))) return;
                 context.game.player.upgrades.levels[1][selectedRow].add(1L);
                 // These two rows change values held elsewhere, so those are recomputed right after
                 // the level rises.
@@ -132,7 +132,7 @@ public class UpgradesPanel extends GameWidget {
             if (upgrades.levels[selectedTab][i].get() < upgrades.limits[selectedTab][i]) {
                 boolean affordable;
                 if (selectedTab == 0) affordable = !upgrades.createTier(i).isGreaterThan(context.game.player.ambitions);
-                else if (selectedTab == 1) affordable = context.game.player.production2.isAtLeastLong(upgrades.getIncomeAt(i));
+                else if (selectedTab == 1) affordable = context.game.player.magnets.isAtLeastLong(upgrades.getIncomeAt(i));
                 else if (selectedTab == 2) affordable = !upgrades.buildPrimaryRate(i).isGreaterThan(context.game.player.inventory);
                 else affordable = !upgrades.buildCostBundle(i).isGreaterThan(context.game.player.lotteryCounter);
                 if (!affordable) {
@@ -273,7 +273,7 @@ public class UpgradesPanel extends GameWidget {
                     HudDraw.drawTextColored(rowHeight * 27 / 100.0F, x + width - buttonWidth, y + buttonSize + headerHeight + rowHeight * i + rowHeight * 40 / 100, buttonWidth, "MAX", 1, 1, 1, 1);
             } else if (selectedTab == 1) {
                 if (context.game.player.upgrades.levels[selectedTab][i].get() < context.game.player.upgrades.limits[selectedTab][i]) {
-                    float dim = context.game.player.production2.isAtLeastLong(context.game.player.upgrades.getIncomeAt(i)) ? 1 : (float) 0.45;
+                    float dim = context.game.player.magnets.isAtLeastLong(context.game.player.upgrades.getIncomeAt(i)) ? 1 : (float) 0.45;
                     TextBounds bounds = HudDraw.drawTextColored(rowHeight * 27 / 100.0F,
                             x + width - buttonWidth, y + buttonSize + headerHeight + rowHeight * i + rowHeight * 40 / 100,
                             buttonWidth, "  " + FormatUtil.formatLong(context.game.player.upgrades.getIncomeAt(i)), 1, 1, dim, dim);

@@ -89,7 +89,7 @@ public class TeamPanel extends GameWidget {
      * Requires a team, non-compact mode and a level of exactly 10.
      */
     private boolean canCycle() {
-        return this.client.connection.credentials.hasDeviceId() && !this.compact2 && this.game.game.player.tickBuffer.get() == 10L;
+        return this.client.connection.credentials.hasDeviceId() && !this.compact2 && this.game.game.player.playerLevel.get() == 10L;
     }
 
     /**
@@ -296,7 +296,7 @@ public class TeamPanel extends GameWidget {
                         this.width - dividerHeight * 3 - labelGap, this.width * 13 / 100.0F, (byte) 0, 3);
 
                 // The action button is drawn only for the user's own team above level 6.
-                if (this.team.getOwnerName().equals(this.client.connection.credentials.getDeviceId()) && screen.game.player.tickBuffer.get() > 6L) {
+                if (this.team.getOwnerName().equals(this.client.connection.credentials.getDeviceId()) && screen.game.player.playerLevel.get() > 6L) {
                     this.actionButton.width = this.actionButton.height = this.buttonSize;
                     this.actionButton.x = this.x;
                     this.actionButton.y = this.y;
@@ -684,7 +684,7 @@ public class TeamPanel extends GameWidget {
         // The score panel opens only when the stats allow viewing the score; otherwise the unlock
         // dialog is shown with 8.
         if (this.actionButton.tryRelease(x, y) && !this.recruiting) {
-            if (this.game.game.player.tickBuffer.get() < 8L) {
+            if (this.game.game.player.playerLevel.get() < 8L) {
                 this.game.game.hudSystem.infoPopup.showAttention(8L);
             } else {
                 this.game.game.hudSystem.teamLeagues.refresh(this.computeScore());

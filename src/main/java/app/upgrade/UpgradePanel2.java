@@ -57,7 +57,7 @@ public class UpgradePanel2 extends GameWidget {
             HudDraw.drawTextColored(width * 40 / 1000f, x, y+width*75/100, width, LanguageManager.translate("levelReset"), 1, 0.1f,0.1f,0.1f);
         }
         else{
-            HudDraw.drawTextColored(width * 45 / 1000f, x, y+width * 62/100, width, LanguageManager.translate("currently")+": "+LanguageManager.translate("level") + " " + screen.game.player.tickBuffer, 1, 0.7f,0.2f,0.2f);
+            HudDraw.drawTextColored(width * 45 / 1000f, x, y+width * 62/100, width, LanguageManager.translate("currently")+": "+LanguageManager.translate("level") + " " + screen.game.player.playerLevel, 1, 0.7f,0.2f,0.2f);
         }
         // The cost box is drawn as a fill, then a left-quarter sprite, then the right and left
         // edges, then the top and bottom strips.
@@ -152,6 +152,6 @@ public class UpgradePanel2 extends GameWidget {
     }
     public boolean canAfford() {
         // Affordable when the current level is at least the cost.
-        return game.game.player.tickBuffer.get() >= getCost();
+        return game.game.player.playerLevel.get() >= getCost();
     }
 }

@@ -60,7 +60,7 @@ public class UpgradePanel3 extends GameWidget {
     private long bonusFactor() {
         // The pieces meet at their boundaries: clock 100 gives 100 and clock 200 gives 300, so the
         // factor never jumps. Clock 150 gives 200, and clock 250 gives 500.
-        long factor = host.game.player.tickBuffer.get();
+        long factor = host.game.player.playerLevel.get();
         if (factor > 200) {
             return ((factor - 200) * 4) + 300;
         }

@@ -100,7 +100,7 @@ public class RewardScreen extends GameWidget
 
         }
 
-        if (screen.game.state.debtCounter.get() > 0)
+        if (screen.game.state.eventTokens.get() > 0)
         {
             secondIcon.width = width * 0.13f;
             secondIcon.height = width * 0.13f;
@@ -134,7 +134,7 @@ public class RewardScreen extends GameWidget
             // it takes the rightmost slot.
             if (screen.game.hasOffer())
                 thirdIcon.x = this.x + secondIcon.width / 6.0f;
-            else if (screen.game.state.debtCounter.get() == 0)
+            else if (screen.game.state.eventTokens.get() == 0)
                 thirdIcon.x = this.x + width - thirdIcon.width - thirdIcon.width / 6.0f;
 
             screen.fadeToHalf();
@@ -200,7 +200,7 @@ public class RewardScreen extends GameWidget
             firstIcon.tryPress(x, y);
 
         // Only pressable while it is drawn, matching the check in draw.
-        if (game.game.state.debtCounter.get() > 0)
+        if (game.game.state.eventTokens.get() > 0)
             secondIcon.tryPress(x, y);
 
         if (game.game.hasSpecialOffer())

@@ -42,7 +42,7 @@ public class TeamChallengeTest extends OnlineTest {
         Device device = TeamChatTest.inTeam();
         Object[] team = new Object[1];
         teamField(server, "tasks", team).set(team[0], TASKS.clone());
-        device.world().player.tickBuffer.set(20L);
+        device.world().player.playerLevel.set(20L);
         device.frames(2);
         tapTab(device, TeamBarPanel.originX + TeamBarPanel.viewWidth - TeamBarPanel.rowHeight / 2, 2);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Available tasks"), 5000));
@@ -69,7 +69,7 @@ public class TeamChallengeTest extends OnlineTest {
         for (String title : new String[] {"Convert barrels", "Merge barrels", "Scrapyard", "Bricks", "Rewards", "Storms"})
             assertTrue(title + " in " + device.screenTexts(), device.shows(title));
         assertTrue(device.shows("Ends in 23h"));
-        device.world().player.tickBuffer.set(19L);
+        device.world().player.playerLevel.set(19L);
         assertTrue(device.until(() -> device.shows("x20") && !device.shows("Available tasks"), 2000));
     }
 

@@ -36,7 +36,7 @@ public class TeamMapTabTest extends OnlineTest {
     /** In the team "Alpha" at a level that shows the map tab, taps that tab and waits for the tiles beside the player. */
     static Device onMap() throws Exception {
         Device device = TeamChatTest.inTeam();
-        device.world().player.tickBuffer.set(1240L);
+        device.world().player.playerLevel.set(1240L);
         device.frames(2);
         int slot = TeamBarPanel.viewWidth * 42 / 100, cell = (TeamBarPanel.viewWidth - slot) / 3;
         TeamChallengeTest.tapTab(device, TeamBarPanel.originX + slot + cell * 2 + cell / 2, 3);

@@ -62,7 +62,7 @@ public class BoardTest {
     @Test
     public void doubleTapConvertsABarrelAfterConfirm() throws Exception {
         Device device = startWithNothingOpen();
-        device.world().player.tickBuffer.set(15L);
+        device.world().player.playerLevel.set(15L);
         seconds(device, 6);
         assertEquals(1, level(device, 0, 0));
         doubleTap(device, 70, 92);

@@ -149,25 +149,25 @@ public class GameStateTest {
         world.board.loadState("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,25");
         player.ambitions.setValue(123456789L);
         player.ambitions.multiplyBy(1000000000L);
-        player.debtCounter.set(7L);
+        player.eventTokens.set(7L);
         player.ascensionCount.set(3L);
-        player.tickBuffer.set(12L);
+        player.playerLevel.set(12L);
         player.upgrades.levels[1][2].set(4L);
         String save = player.buildSaveString();
         assertFalse(player.isValidSave(save.split("/")));
 
         world.board.reset();
         player.ambitions.clear();
-        player.debtCounter.reset();
+        player.eventTokens.reset();
         player.ascensionCount.set(1L);
-        player.tickBuffer.set(1L);
+        player.playerLevel.set(1L);
         player.upgrades.levels[1][2].reset();
         player.importSave(StringDecoder.encode(world, save));
         assertEquals("1,2,3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,25,", world.board.serialize());
         assertEquals("123456789,9", player.ambitions.serialize());
-        assertEquals(7L, player.debtCounter.get());
+        assertEquals(7L, player.eventTokens.get());
         assertEquals(3L, player.ascensionCount.get());
-        assertEquals(12L, player.tickBuffer.get());
+        assertEquals(12L, player.playerLevel.get());
         assertEquals(4L, player.upgrades.levels[1][2].get());
 
         // A field that is no number: the check refuses it and an import leaves everything as it was.
@@ -175,10 +175,10 @@ public class GameStateTest {
         sections[3] = sections[3].replaceFirst("^[0-9]+;", "x;");
         String broken = String.join("/", sections);
         assertTrue(player.isValidSave(broken.split("/")));
-        player.tickBuffer.set(5L);
+        player.playerLevel.set(5L);
         String board = world.board.serialize();
         player.importSave(StringDecoder.encode(world, broken));
-        assertEquals(5L, player.tickBuffer.get());
+        assertEquals(5L, player.playerLevel.get());
         assertEquals(board, world.board.serialize());
         // So does a field past the tenth of section 2.
         sections = save.split("/");
@@ -186,6 +186,6 @@ public class GameStateTest {
         fields[13] = "x";
         sections[2] = String.join(";", fields);
         player.importSave(StringDecoder.encode(world, String.join("/", sections)));
-        assertEquals(5L, player.tickBuffer.get());
+        assertEquals(5L, player.playerLevel.get());
     }
 }

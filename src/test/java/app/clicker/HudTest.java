@@ -65,7 +65,7 @@ public class HudTest {
         BoardTest.seconds(device, 12);
         BoardTest.drag(device, 0, 0, 1, 0);
         device.frames(10);
-        assertEquals(2L, device.world().player.tickBuffer.get());
+        assertEquals(2L, device.world().player.playerLevel.get());
         assertTrue(device.screenTexts().toString(), device.shows("LEVEL UP!"));
         assertTrue(device.until(() -> device.shows("Level 2"), 3000));
     }

@@ -70,13 +70,13 @@ public class ResearchTreeTest {
         Device device = openTree();
         GameState player = device.world().player;
         TechTree tree = device.world().hudSystem.researchScreen.techTree;
-        long magnets = player.production2.toLong();
+        long magnets = player.magnets.toLong();
         tree.setUpgrade(1, true);
         for (int i = 0; i < 3; i++)
             tree.update(19_000);
-        assertEquals(magnets, player.production2.toLong());
+        assertEquals(magnets, player.magnets.toLong());
         tree.update(19_000);
-        assertTrue(player.production2.toLong() > magnets);
+        assertTrue(player.magnets.toLong() > magnets);
 
         assertFalse(device.shows("%"));
         tree.setUpgrade(82, true);

@@ -22,7 +22,7 @@ public class NewsParserTest {
     public void newsParseIntoPanelItems() throws Exception {
         Device device = new Device();
         GameState player = device.world().player;
-        NewsParser news = player.clickTracker;
+        NewsParser news = player.news;
         news.parse(" newsversion=12 <n>title=Hello<n>size=70<n>closeable=false<n>"
                 + "text{<n>x=10<n>y=20<n>w=500<n>size=40<n>align=left<n>text=a=b<n>}<n>"
                 + "button{<n>w=300<n>x=center<n>y=600<n>h=120<n>color=green<n>text=Go<n>action=share->t->x<n>} title=Ignored<n>"
@@ -46,7 +46,7 @@ public class NewsParserTest {
     @Test
     public void laterAndBrokenNews() throws Exception {
         Device device = new Device();
-        NewsParser news = device.world().player.clickTracker;
+        NewsParser news = device.world().player.news;
         news.parse("title=First<n>size=60<n>text{<n>text=one<n>}");
         news.parse("text{<n>text=two<n>}<n>button{<n>text=Ok");
         assertEquals("First", news.title);

@@ -92,13 +92,13 @@ public class BarrelsTest {
     @Test
     public void shopOpensFromLevel1250AndTellsItBefore() throws Exception {
         Device device = openBarrels(10);
-        device.world().player.tickBuffer.set(30L);
+        device.world().player.playerLevel.set(30L);
         device.frames(2);
         int[] b = box(device.world().hudSystem.barrelsScreen);
         device.tap(b[0] + b[4] * 1.5f, b[1] + b[4] / 2f);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Attention!") && device.shows("1250"), 2000));
         device.back();
-        device.world().player.tickBuffer.set(1250L);
+        device.world().player.playerLevel.set(1250L);
         device.tap(b[0] + b[4] * 1.5f, b[1] + b[4] / 2f);
         assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("Ad tokens"), 2000));
         assertTrue(device.world().hudSystem.adTokens.isActive());
@@ -125,7 +125,7 @@ public class BarrelsTest {
     public void masteryBonusFollowsMergesInPlay() throws Exception {
         Device device = openBarrels(10);
         device.back();
-        device.world().player.tickBuffer.set(600L);
+        device.world().player.playerLevel.set(600L);
         for (int barrel = 0; barrel < 10; barrel++)
             merge(device, barrel, 1);
         assertEquals(40, device.world().hudSystem.barrelMastery.getSlot1Bonus());
@@ -148,7 +148,7 @@ public class BarrelsTest {
         for (int barrel = 1; barrel < 9; barrel++)
             merge(device, barrel, 3);
         assertEquals(0, mastery.getSlot1Bonus());
-        device.world().player.tickBuffer.set(600L);
+        device.world().player.playerLevel.set(600L);
         assertEquals(0, mastery.getSlot1Bonus());
         merge(device, 9, 1);
         assertEquals(40, mastery.getSlot1Bonus());
@@ -161,7 +161,7 @@ public class BarrelsTest {
         assertEquals(80, mastery.getSlot1Bonus());
         assertEquals(50, mastery.getStormBonus());
         assertEquals(15, mastery.getBrickBonus());
-        device.world().player.tickBuffer.set(599L);
+        device.world().player.playerLevel.set(599L);
         assertEquals(0, mastery.getBrickBonus());
     }
 }

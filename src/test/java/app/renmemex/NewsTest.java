@@ -59,7 +59,7 @@ public class NewsTest extends OnlineTest {
             Device device = startWithNews();
             GameState player = device.world().player;
             // the news' picture is on the web; here a local server hands it out
-            ImageElement image = (ImageElement) player.clickTracker.items.get(1);
+            ImageElement image = (ImageElement) player.news.items.get(1);
             image.source = "link:http://127.0.0.1:" + web.getAddress().getPort() + "/pic.png";
             openNews(device);
             assertTrue(device.screenTexts().toString(), device.until(() -> device.shows("News") && device.shows("Golden barrels have arrived!") && device.shows("Read more"), 2000));

@@ -33,7 +33,7 @@ public class RewardEventsTest {
         device.frames(16, true);
         device.tap(161, 323);
         device.frames(16, true);
-        device.world().player.tickBuffer.set(level);
+        device.world().player.playerLevel.set(level);
         return device;
     }
 
@@ -51,7 +51,7 @@ public class RewardEventsTest {
         Device device = start(200);
         GameState player = device.world().player;
         RewardTimer rewards = device.world().rewardSystem;
-        player.debtCounter.set(2);
+        player.eventTokens.set(2);
         openOffer(device);
         device.tap(261, 155);
         device.frames(16, true);
@@ -59,7 +59,7 @@ public class RewardEventsTest {
         int chosen = rewards.currentReward == 1 ? 2 : 1;
         device.tap(232, 155);
         device.frames(16, true);
-        assertEquals(1, player.debtCounter.get());
+        assertEquals(1, player.eventTokens.get());
         assertEquals(chosen, rewards.currentReward);
         assertTrue(device.world().hudSystem.eventOffer.isActive());
         // an ad-skip pays for the chosen event instead of an ad
@@ -109,13 +109,13 @@ public class RewardEventsTest {
         tapArea(device, confirm);
         assertTrue(puzzle.isActive());
         int target = field(puzzle, "targetValue");
-        long magnets = player.production2.toLong();
+        long magnets = player.magnets.toLong();
         for (int i = 0; i < 9; i++)
             if (shown[i].get() == target)
                 tapArea(device, cells[i / 3][i % 3]);
         tapArea(device, confirm);
         assertFalse(puzzle.isActive());
-        assertTrue(player.production2.toLong() >= magnets + 250);
+        assertTrue(player.magnets.toLong() >= magnets + 250);
     }
 
     @Test

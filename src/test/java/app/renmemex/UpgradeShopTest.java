@@ -55,15 +55,15 @@ public class UpgradeShopTest {
         device.tap(250, 130);
         assertEquals(40, player.upgrades.levels[0][0].get());
 
-        player.production2.setValue(50);
+        player.magnets.setValue(50);
         device.tap(110, 95);
         device.tap(250, 130);
         assertEquals(1, player.upgrades.levels[1][0].get());
-        assertEquals(30, player.production2.toLong());
+        assertEquals(30, player.magnets.toLong());
         device.frames(4, true);
         assertTrue(device.shows("  40"));
         device.tap(250, 130);
         assertEquals(1, player.upgrades.levels[1][0].get());
-        assertEquals(30, player.production2.toLong());
+        assertEquals(30, player.magnets.toLong());
     }
 }

@@ -21,7 +21,7 @@ public class TeamMapTest {
     /** In the team "Alpha" at a level that shows the map tab, taps that tab and waits for the player's tile. */
     public static Device onMap() throws Exception {
         Device device = TeamChatTest.inTeam();
-        device.world().player.tickBuffer.set(1240L);
+        device.world().player.playerLevel.set(1240L);
         device.frames(10, true);
         int slot = TeamBarPanel.viewWidth * 42 / 100, cell = (TeamBarPanel.viewWidth - slot) / 3;
         device.tap(TeamBarPanel.originX + slot + cell * 2 + cell / 2, TeamBarPanel.rowHeight / 2);

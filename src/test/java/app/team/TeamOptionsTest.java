@@ -85,7 +85,7 @@ public class TeamOptionsTest {
         GameServerStub server = Device.server();
         try {
             Device device = TeamChatTest.inTeam();
-            device.world().player.tickBuffer.set(8L);
+            device.world().player.playerLevel.set(8L);
             TeamChatTest.tap(device, "i");
             assertTrue(device.until(() -> device.shows("Leader"), 5000));
             device.frames(30, true);

@@ -92,7 +92,7 @@ public class TeamTest extends OnlineTest {
 
     /** Creates the player's own team through the team list's create bar, at level 20 with the 10000 it costs. */
     public static void createTeam(Device device, String name) throws Exception {
-        device.world().player.tickBuffer.set(20L);
+        device.world().player.playerLevel.set(20L);
         device.world().player.gemPool.set(10000L);
         tapText(device, "Create team");
         device.key(name);

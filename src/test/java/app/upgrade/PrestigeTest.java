@@ -97,7 +97,7 @@ public class PrestigeTest {
         Device device = openPrestige();
         GameState player = device.world().player;
         player.prestige.goldenScrap.set(1000);
-        player.tickBuffer.set(30);
+        player.playerLevel.set(30);
         player.ambitions.setValue(500000L);
         tapTab(device, 1, 2);
         tapText(device, "Completely restart game");
@@ -105,7 +105,7 @@ public class PrestigeTest {
         tapText(device, "Yes");
         assertEquals(1, player.prestige.stars.get());
         assertEquals(0, player.prestige.goldenScrap.get());
-        assertEquals(1, player.tickBuffer.get());
+        assertEquals(1, player.playerLevel.get());
         assertFalse(device.shows("500,000"));
     }
 
@@ -141,13 +141,13 @@ public class PrestigeTest {
         GameState player = device.world().player;
         player.prestige.stars.set(10);
         player.production.buildings[0].set(5);
-        player.tickBuffer.set(30);
+        player.playerLevel.set(30);
         device.frames(2);
         tapTab(device, 3, 4);
         tapText(device, "Upgrade");
         tapText(device, "Upgrade");
         assertEquals(1, player.upgrades.levels[2][6].get());
-        assertEquals(1, player.tickBuffer.get());
+        assertEquals(1, player.playerLevel.get());
     }
 
     @Test
@@ -195,7 +195,7 @@ public class PrestigeTest {
             GameState player = device.world().player;
             player.prestige.stars.set(10);
             player.production.buildings[0].set(5);
-            player.tickBuffer.set(70);
+            player.playerLevel.set(70);
             device.frames(2);
             tapTab(device, 4, 5);
             java.lang.reflect.Field field = app.quest.SlotManager.class.getDeclaredField("slots");
@@ -208,10 +208,10 @@ public class PrestigeTest {
             assertFalse(last.isUnstarted());
             last.progress = last.goal;
             device.frames(2);
-            long before = player.gemPool.get() + player.debtCounter.get() + player.tokenPool.get() + player.production2.getValue();
+            long before = player.gemPool.get() + player.eventTokens.get() + player.tokenPool.get() + player.magnets.getValue();
             tapArea(device, last, "startButton");
             assertTrue(slots[2] != last);
-            assertTrue(player.gemPool.get() + player.debtCounter.get() + player.tokenPool.get() + player.production2.getValue() > before);
+            assertTrue(player.gemPool.get() + player.eventTokens.get() + player.tokenPool.get() + player.magnets.getValue() > before);
             // Barrels near the highest level still leave a level for a barrel quest (a rare draw) to ask for.
             device.world().board.loadState(String.join(",", java.util.Collections.nCopies(20, "565")));
             for (int seed = 0; seed < 20000; seed++) {
@@ -236,14 +236,14 @@ public class PrestigeTest {
         assertFalse(device.world().hudSystem.restartDialog.isActive());
         player.prestige.goldenScrap.set(1000);
         player.prestige.pendingGoldenScrap.set(7);
-        player.tickBuffer.set(30);
+        player.playerLevel.set(30);
         player.upgrades.levels[0][0].set(3);
         tapText(device, "Completely restart game");
         tapText(device, "Yes");
         assertEquals(1, player.prestige.stars.get());
         assertEquals(0, player.prestige.goldenScrap.get());
         assertEquals(0, player.prestige.pendingGoldenScrap.get());
-        assertEquals(1, player.tickBuffer.get());
+        assertEquals(1, player.playerLevel.get());
         assertEquals(0, player.upgrades.levels[0][0].get());
         assertTrue(device.shows("2,000"));
     }

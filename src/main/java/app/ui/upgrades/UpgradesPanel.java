@@ -165,7 +165,7 @@ public class UpgradesPanel extends GameWidget {
 
     // Вкладки 2, 3 и 4 открываются при достижении 2000, 2250 и 2500.
     private boolean isAvailable() {
-        return selectedLevel < 2 || selectedLevel < 3 && this.game.game.player.tickBuffer.get() >= 2000L || selectedLevel < 4 && this.game.game.player.tickBuffer.get() >= 2250L || this.game.game.player.tickBuffer.get() >= 2500L;
+        return selectedLevel < 2 || selectedLevel < 3 && this.game.game.player.playerLevel.get() >= 2000L || selectedLevel < 4 && this.game.game.player.playerLevel.get() >= 2250L || this.game.game.player.playerLevel.get() >= 2500L;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class GridUpgradeTest {
     public void upgradesActInPlayAndStayInTheSave() throws Exception {
         Device device = start();
         GameState player = device.world().player;
-        player.production2.setValue(400);
+        player.magnets.setValue(400);
         device.tap(94, 440);
         device.frames(16, true);
         device.tap(220, 95);
