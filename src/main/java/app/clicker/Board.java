@@ -160,14 +160,14 @@ public class Board
         this.context.fadeToHalf();
         for (int i = 0; i < 4; ++i) {
             for (int j = 0; j < 5; ++j) {
-                final float cellX = (this.boardX + cellSize * i);
+                final float cellX = this.boardX + cellSize * i;
                 final int boardY = this.boardY;
                 final float size = cellSize;
                 final float rowIndex = j;
                 // Rows are spaced 1.25 cells apart, or 1.35 on tall screens.
                 float cellY = boardY + (int)(1.25f * size * rowIndex) - 0.25f * size;
                 if (this.context.isTallScreen()) {
-                    cellY = (this.boardY + (int)(1.35f * size * rowIndex) - 0.6f * size);
+                    cellY = this.boardY + (int)(1.35f * size * rowIndex) - 0.6f * size;
                 }
                 this.tiles[i][j].render(this.context, cellX, cellY, size);
             }
@@ -218,7 +218,7 @@ public class Board
                 final float rowIndex = j;
                 float cellY = top + 1.25f * cellSize * rowIndex - 0.25f * cellSize;
                 if (this.context.isTallScreen()) {
-                    cellY = (this.boardY + 1.35f * cellSize * rowIndex - 0.6f * cellSize);
+                    cellY = this.boardY + 1.35f * cellSize * rowIndex - 0.6f * cellSize;
                 }
                 this.tiles[i][j].drawAnimated(canvas, this.context, cellX, cellY, cellSize);
             }

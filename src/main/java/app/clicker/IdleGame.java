@@ -426,8 +426,8 @@ public class IdleGame {
      * Prestige 3 with discount 21 gives 5000*100/120 = 4166.
      */
     public long requiredRevenue() {
-        double base = (this.stageCosts[(int) this.prestige.get()] * 100L);
-        double adjusted = (game.game.state.stageLevel.get() - 1L);
+        double base = this.stageCosts[(int) this.prestige.get()] * 100L;
+        double adjusted = game.game.state.stageLevel.get() - 1L;
         return (long) (base / (100.0D + adjusted));
     }
 

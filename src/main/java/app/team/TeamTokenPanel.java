@@ -131,12 +131,12 @@ public class TeamTokenPanel extends GameWidget {
             int rewardColumnWidth = this.width;
             HudDraw.drawText(rewardColumnX, rewardColumnY, rewardColumnUpY, (float)rewardColumnWidth, LanguageManager.translate("reward") + ":");
             // Integer steps truncate. A width of 500 gives 200, then 48.
-            float boxHeight = (this.width * 40 / 100 * 24 / 100);
-            float iconPanelWidth = (this.width * 23 / 100);
+            float boxHeight = this.width * 40 / 100 * 24 / 100;
+            float iconPanelWidth = this.width * 23 / 100;
             float iconPanelHeight = 14.0F * boxHeight / 10.0F;
             float singleShowY = (float)this.y + (float)this.width * 60.0F / 100.0F + (float)iconSize;
             float multipleShowY = (float)this.y + (float)this.width * 84.0F / 100.0F + (float)iconSize;
-            float timeX = (this.width * 40 / 100);
+            float timeX = this.width * 40 / 100;
             // The three cost columns sit around 52% of the width and are 127% of a panel width
             // apart, so neighbouring panels never overlap.
             float leftColumn = (float)this.x + (float)this.width * 52.0F / 100.0F - iconPanelWidth / 2.0F - 127.0F * iconPanelWidth / 100.0F;

@@ -554,7 +554,7 @@ public class PrestigeTab extends GameWidget {
 
                 // The multiplier icon is placed next to the translated button label. Each language
                 // has its own x offset, and Turkish puts the icon to the right of the text.
-                int iconValue = (width * 15 / 100);
+                int iconValue = width * 15 / 100;
                 int posY = y + width * 955 / 1000;
                 int posX = x + width * 325 / 1000;
 

@@ -143,7 +143,7 @@ public class RestartConvertDialog extends GameWidget {
         // 148 by 60, noX = x+38 and yesX = x+214, each pulled inward by 1/12 of a button width.
         buttonWidth = width*37/100;
         buttonHeight = width*15/100;
-        buttonTop = (y + height * 75/100);
+        buttonTop = y + height * 75/100;
         noX = x+width/4-buttonWidth/2+(buttonWidth/12);
         yesX = x+3*width/4-buttonWidth/2-(buttonWidth/12);
         // Each button is a full-height sprite with a half-height sprite over its lower half. A

@@ -86,7 +86,7 @@ public class UpgradePanel {
     private void drawBoostPanel() {
         float f = (float) (35 * this.scale) / 1000.0F;
         float f2 = this.x;
-        float f3 = (this.y + this.headerHeight + this.gap + 29 * this.width / 100);
+        float f3 = this.y + this.headerHeight + this.gap + 29 * this.width / 100;
         int j = this.width;
         HudDraw.drawTextColored(f, f2, f3, j, "+" + (this.game.game.player.clicksBank.get() - 1L) + "% " + LanguageManager.translate("boost"), 1, 0.1F, 0.1F, 0.1F);
         int j2 = j * 20 / 100;
@@ -109,7 +109,7 @@ public class UpgradePanel {
             PressableArea button = this.increaseButton;
             PressableArea decreaseButton = this.decreaseButton;
             int f9 = this.width;
-            float f10 = (14 * f9 / 100);
+            float f10 = 14 * f9 / 100;
             this.decreaseButton.height = f10;
             decreaseButton.width = f10;
             button.height = f10;
@@ -201,7 +201,7 @@ public class UpgradePanel {
             PressableArea button = this.increaseButton;
             PressableArea decreaseButton = this.decreaseButton;
             int f = this.width;
-            float f2 = (14 * f / 100);
+            float f2 = 14 * f / 100;
             this.decreaseButton.height = f2;
             decreaseButton.width = f2;
             button.height = f2;
@@ -252,7 +252,7 @@ public class UpgradePanel {
             PressableArea button = this.increaseButton;
             PressableArea decreaseButton = this.decreaseButton;
             int f9 = this.width;
-            float f10 = (14 * f9 / 100);
+            float f10 = 14 * f9 / 100;
             this.decreaseButton.height = f10;
             decreaseButton.width = f10;
             button.height = f10;
@@ -385,13 +385,13 @@ public class UpgradePanel {
                 || LanguageManager.currentLanguage.equals(LanguageManager.polishCode)) {
             textScale = (float) (38 * this.scale) / 1000.0F;
             textX = this.x;
-            textY = (this.y + this.headerHeight + this.gap + 160 * this.width / 1000);
+            textY = this.y + this.headerHeight + this.gap + 160 * this.width / 1000;
             lineWidth = this.width;
             titleText = LanguageManager.translate("level") + " " + level + " ";
         } else {
             textScale = (float) (47 * this.scale) / 1000.0F;
             textX = this.x;
-            textY = (this.y + this.headerHeight + this.gap + 157 * this.width / 1000);
+            textY = this.y + this.headerHeight + this.gap + 157 * this.width / 1000;
             lineWidth = this.width;
             titleText = LanguageManager.translate("level") + " " + level + " ";
         }
@@ -408,7 +408,7 @@ public class UpgradePanel {
         String scrapText = this.game.game.player.production.level < 10L ? LanguageManager.translate("scrapyard") : scrapLabel;
         float labelScale = (float) (4 * this.scale) / 100.0F;
         float labelX = this.x;
-        float labelY = (this.y + this.headerHeight + this.gap + 3 * this.width / 100);
+        float labelY = this.y + this.headerHeight + this.gap + 3 * this.width / 100;
         int labelWidth = this.width;
         HudDraw.drawTextColored(labelScale, labelX, labelY, labelWidth, scrapText, 1, 0.1F, 0.1F, 0.1F);
         boolean useSmallCounterText;
@@ -430,13 +430,13 @@ public class UpgradePanel {
         if (useSmallCounterText) {
             counterScale = (float) (28 * this.scale) / 1000.0F;
             counterX = this.x;
-            counterY = (this.y + this.headerHeight + this.gap + (threshold + 3) * this.width / 100);
+            counterY = this.y + this.headerHeight + this.gap + (threshold + 3) * this.width / 100;
             counterWidth = this.width;
             counterText = LanguageManager.translate("click") + " " + (10L - counter.get()) + " " + LanguageManager.translate("timesToLevelUp") + "!";
         } else {
             counterScale = (float) (35 * this.scale) / 1000.0F;
             counterX = this.x;
-            counterY = (this.y + this.headerHeight + this.gap + this.width * threshold / 100);
+            counterY = this.y + this.headerHeight + this.gap + this.width * threshold / 100;
             counterWidth = this.width;
             counterText = LanguageManager.translate("click") + " " + (10L - counter.get()) + " " + LanguageManager.translate("timesToLevelUp") + "!";
         }
@@ -656,7 +656,7 @@ public class UpgradePanel {
         PressableArea button = this.increaseButton;
         PressableArea decreaseButton = this.decreaseButton;
         int f = this.width;
-        float f2 = (14 * f / 100);
+        float f2 = 14 * f / 100;
         this.decreaseButton.height = f2;
         decreaseButton.width = f2;
         button.height = f2;
@@ -718,7 +718,7 @@ public class UpgradePanel {
         if (this.game.game.player.production.coins.get() < this.getMaxCount() && this.game.game.player.levelCounter.get() <= 1L) {
             float unlockTextScale = (float) (4 * scale) / 100.0F;
             float unlockTextX = x;
-            float unlockTextY = (headerHeight + y + gap + width * 37 / 100);
+            float unlockTextY = headerHeight + y + gap + width * 37 / 100;
             int unlockTextWidth = width;
             HudDraw.drawTextColored(unlockTextScale, unlockTextX, unlockTextY, unlockTextWidth, LanguageManager.translate("unlockedAt") + ":", 1, 0.1F, 0.1F, 0.1F);
             // Only the 10000 target takes this branch. The 4000000 target starts further left and
@@ -739,8 +739,8 @@ public class UpgradePanel {
                 HudDraw.drawTexture(this.game.assets.icons, (float) levelIconX, (float) levelIconY, (float) levelIconSize, (float) levelIconSize, 512, 0, 256, 256);
 
                 float levelTextScale = 5.0F * (float) scale / 100.0F;
-                float levelTextX = (x + 41 * width / 100);
-                float levelTextY = (y + 49 * scale / 100);
+                float levelTextX = x + 41 * width / 100;
+                float levelTextY = y + 49 * scale / 100;
                 HudDraw.drawTextColored(levelTextScale, levelTextX, levelTextY, width, FormatUtil.formatLong(this.getMaxCount()), 8, 0.2F, 0.2F, 0.2F);
             } else {
                 int levelIconSize = 9 * width / 100;
@@ -755,14 +755,14 @@ public class UpgradePanel {
                 HudDraw.drawTexture(this.game.assets.icons, (float) levelIconX, (float) levelIconY, (float) levelIconSize, (float) levelIconSize, 512, 0, 256, 256);
 
                 float largeLevelTextScale = 45.0F * (float) scale / 1000.0F;
-                float largeLevelTextX = (x + 38 * width / 100);
-                float largeLevelTextY = (y + 492 * scale / 1000);
+                float largeLevelTextX = x + 38 * width / 100;
+                float largeLevelTextY = y + 492 * scale / 1000;
                 HudDraw.drawTextColored(largeLevelTextScale, largeLevelTextX, largeLevelTextY, width, FormatUtil.formatLong(this.getMaxCount()), 8, 0.2F, 0.2F, 0.2F);
             }
         } else if (this.game.game.player.production.level == 10L && this.game.game.player.production.progress < this.getRequiredLevel()) {
             float labelScale = (float) (38 * this.scale) / 1000.0F;
             float labelX = x;
-            float labelY = (y + headerHeight + gap + 35 * width / 100);
+            float labelY = y + headerHeight + gap + 35 * width / 100;
             int labelWidth = width;
             String label = LanguageManager.translate("scrapyardV2UnlockedAtText1") + " " + this.getRequiredLevel() + " " + LanguageManager.translate("scrapyardV2UnlockedAtText2");
             HudDraw.drawTextColored(labelScale, labelX, labelY, labelWidth, label, 1, 0.1F, 0.1F, 0.1F);

@@ -83,7 +83,7 @@ public class CopyPasteButton {
 				this.buttonX = minX;
 			}
 			// Integer division, e.g. height 40 gives a border of 5.
-			float border = (height / 8);
+			float border = height / 8;
 			HudDraw.setOffsetFromInt(height / 20);
 			this.context.fadeToHalf();
 			HudDraw.drawIconSprite(this.buttonX - border, this.buttonY - border, this.buttonWidth + (2.0f * border), (2.0f * border) + this.buttonHeight, (byte) 0, 0);
@@ -92,7 +92,7 @@ public class CopyPasteButton {
 			HudDraw.drawIconSprite(this.buttonX - border, this.buttonY - border, this.buttonWidth + (2.0f * border), (2.0f * border) + this.buttonHeight, (byte) 0, 7);
 			HudDraw.drawIconSprite(this.buttonX, this.buttonY, this.buttonWidth, this.buttonHeight, (byte) 0, 9);
 			float textOffsetY = this.buttonHeight * 0.3f;
-			float textSize = (height * 50);
+			float textSize = height * 50;
 			if (this.showCopy) {
 				HudDraw.drawTextColored(textSize / 100.0f, this.buttonX, this.buttonY + textOffsetY, this.buttonWidth / 2.0f, "Copy", 1, 0.0f, 0.0f, 0.0f);
 				HudDraw.drawTextColored(textSize / 100.0f, this.buttonX + (this.buttonWidth / 2.0f), this.buttonY + textOffsetY, this.buttonWidth / 2.0f, "Paste", 1, 0.0f, 0.0f, 0.0f);

@@ -14,7 +14,7 @@ public class FloatingMessages {
 	}
 
 	public static void drawAll(e_2 canvas, GameScreen gameScreen) {
-		float fontScale = ((gameScreen.getViewHeight() * 4) / 100);
+		float fontScale = (gameScreen.getViewHeight() * 4) / 100;
 		for (int i = 0; i < messages.size(); i++) {
 			FloatingMessage floatingMessage = messages.get(i);
 			b_2 color = canvas.w();
