@@ -10,6 +10,8 @@ import app.game2.GameScreen;
 import app.hud.HudDraw;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Queue of outgoing text messages. Each entry starts with a two-character code, which
@@ -22,7 +24,8 @@ public class PacketLog {
     private final Credentials credentials;
     public static boolean sentFlag55;
     public static boolean sentFlag54;
-    ArrayList<String> messages;
+    // Filled by the game thread and drained by the connection's worker thread.
+    List<String> messages;
     public PlayerCard lastRecord;
     public boolean statsLogged;
 
@@ -31,7 +34,7 @@ public class PacketLog {
         this.lastHash = "";
         this.connection = serverConnection;
         this.credentials = serverConnection.credentials;
-        this.messages = new ArrayList<>();
+        this.messages = Collections.synchronizedList(new ArrayList<>());
     }
 
     public void logUserId() {
@@ -65,7 +68,7 @@ public class PacketLog {
         // The prefix always ends in "03", so it never equals the empty lastHash left by the
         // constructor or by resetHash.
         String hash = this.credentials.getUserId() + this.credentials.getServerKey() + this.credentials.getFormattedDeviceId() + "03";
-        ArrayList<String> list = this.messages;
+        List<String> list = this.messages;
         StringBuilder sb = new StringBuilder();
         sb.append("60");
         // Only the first event after a reset or an identity change carries the full prefix. Later
@@ -198,18 +201,20 @@ public class PacketLog {
         this.messages.add("07:" + first + ":" + second);
     }
 
-    // Only the newest "A7" entry is kept in the queue.
+    // Only the newest "A7" entry behind the head is kept in the queue.
     public void logUpdate(String text) {
         // Replaces an "A7" entry only when it is the last one queued. An older A7 with other
-        // entries behind it stays.
-        if (this.messages.size() > 0) {
-            ArrayList<String> list = this.messages;
-            if (list.get(list.size() - 1).startsWith("A7")) {
-                ArrayList<String> pending = this.messages;
-                pending.remove(pending.size() - 1);
+        // entries behind it stays, and so does the head, which the worker may be sending.
+        synchronized (this.messages) {
+            if (this.messages.size() > 1) {
+                List<String> list = this.messages;
+                if (list.get(list.size() - 1).startsWith("A7")) {
+                    List<String> pending = this.messages;
+                    pending.remove(pending.size() - 1);
+                }
             }
+            this.messages.add("A7:" + text);
         }
-        this.messages.add("A7:" + text);
     }
 
     public void logWithName(GameState gameState, String text) {
