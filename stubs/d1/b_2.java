@@ -48,8 +48,9 @@ public class b_2 {
 		return set(color.a, color.b, color.c, color.d);
 	}
 
-	public float getAlpha() {
-		return alpha;
+	/** The colour packed as one vertex float. */
+	public float toFloatBits() {
+		return com.badlogic.gdx.graphics.Color.toFloatBits(red, green, blue, alpha);
 	}
 
 	/** fromHsv */

@@ -143,7 +143,7 @@ public class FontCache {
             TextBounds.GlyphRun run = layout.runs.get(i);
             Array2<TextRenderer.Glyph> glyphs = run.glyphs;
             Advances xAdvances = run.advances;
-            float color = run.tint.getAlpha();
+            float color = run.tint.toFloatBits();
             float runX = run.x + x;
             float runY = run.y + y;
             int ii = 0, nn = glyphs.size;
